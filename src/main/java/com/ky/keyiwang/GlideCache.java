@@ -1,0 +1,86 @@
+package com.ky.keyiwang;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.k.a_2;
+import com.bumptech.glide.load.j.g;
+import com.ky.keyiwang.okhttp.OkHttpLoaderFactory;
+
+import java.io.InputStream;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.OkHttpClient;
+
+public class GlideCache extends a_2 {
+    @Override
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        /**
+         * 创建信任所有证书的验证管理器
+         */
+        final X509TrustManager trustAllCert = new X509TrustManager() {
+            @Override
+            public void checkClientTrusted(X509Certificate[] chain, String authType) {
+
+            }
+
+            @Override
+            public void checkServerTrusted(X509Certificate[] chain, String authType) {
+
+            }
+
+            @Override
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        };
+
+        /**
+         * 创建安全套接字协议
+         */
+        SSLContext sslContext = null;
+        try {
+            sslContext = SSLContext.getInstance("SSL");
+            sslContext.init(null, new TrustManager[]{trustAllCert}, new SecureRandom());
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (KeyManagementException e) {
+            e.printStackTrace();
+        }
+
+        /**
+         * 创建主机验证器
+         */
+        HostnameVerifier verifier = new HostnameVerifier() {
+            @Override
+            public boolean verify(String hostname, SSLSession session) {
+                return true;
+            }
+        };
+
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.sslSocketFactory(sslContext.getSocketFactory());
+        builder.hostnameVerifier(verifier);
+        builder.hostnameVerifier(new HostnameVerifier() {
+            @Override
+            public boolean verify(String hostname, SSLSession session) {
+                return true;  //验证主机
+            }
+        });
+        builder.connectTimeout(20, TimeUnit.SECONDS);  //连接超时时间
+        builder.readTimeout(20, TimeUnit.SECONDS);  //读取超时时间
+        registry.b(g.class, InputStream.class, new OkHttpLoaderFactory.OkHttpModelFactory(builder.build()));
+
+    }
+}

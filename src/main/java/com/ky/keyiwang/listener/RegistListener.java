@@ -1,0 +1,17 @@
+package com.ky.keyiwang.listener;
+
+import com.ky.keyiwang.protocol.data.mode.UserRegistTempInfo;
+
+/**
+ * One callback per registration step, each given the same UserRegistTempInfo.
+ */
+public interface RegistListener {
+    void onCreate(UserRegistTempInfo info);
+    void onSubmit(UserRegistTempInfo info);
+
+    void onVerify(UserRegistTempInfo info);
+
+    void onApprove(UserRegistTempInfo info);
+
+    void onReject(UserRegistTempInfo info);
+}
