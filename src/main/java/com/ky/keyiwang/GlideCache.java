@@ -4,8 +4,9 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.k.a_2;
-import com.bumptech.glide.load.j.g;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 import com.ky.keyiwang.okhttp.OkHttpLoaderFactory;
 
 import java.io.InputStream;
@@ -23,7 +24,8 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 
-public class GlideCache extends a_2 {
+@GlideModule
+public class GlideCache extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         /**
@@ -70,7 +72,7 @@ public class GlideCache extends a_2 {
         };
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.sslSocketFactory(sslContext.getSocketFactory());
+        builder.sslSocketFactory(sslContext.getSocketFactory(), trustAllCert);
         builder.hostnameVerifier(verifier);
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
@@ -80,7 +82,7 @@ public class GlideCache extends a_2 {
         });
         builder.connectTimeout(20, TimeUnit.SECONDS);  //连接超时时间
         builder.readTimeout(20, TimeUnit.SECONDS);  //读取超时时间
-        registry.b(g.class, InputStream.class, new OkHttpLoaderFactory.OkHttpModelFactory(builder.build()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpLoaderFactory.OkHttpModelFactory(builder.build()));
 
     }
 }

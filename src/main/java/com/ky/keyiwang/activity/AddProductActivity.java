@@ -126,7 +126,7 @@ public class AddProductActivity extends SideTransitionBaseActivity implements Vi
         submitView.setOnClickListener(this);
         uploadLayout = (LinearLayout) findViewById(R.id.ll_add_product_upload_picture);
         this.imageUploader = new ImageUploadView(this, uploadLayout, false, 1, 1);
-        this.imageUploader.setOnAddListener(new ImageAddListener() {
+        this.imageUploader.setAddListener(new ImageAddListener() {
             @Override
             public void onAddClick() {
                 f imagePicker = f.a(AddProductActivity.this);
@@ -186,22 +186,22 @@ public class AddProductActivity extends SideTransitionBaseActivity implements Vi
                     }
                 }
                 showProgress();
-                ImageUploader.getInstance().upload(files, null, true, new UploadCallback() {
+                ImageUploader.getInstance().upload(files, true, new UploadCallback() {
                     @Override
                     public void onSuccess(ArrayList<String> urls) {
                         LogUtil2.log("MyImageUploadTool", "urls = " + urls.get(0));
                         imageUploader.addLocalImages(selection);
-                        imageUploader.setUploadedUrls(selection, urls);
+                        imageUploader.addUploadedImages(selection, urls);
 
                         dismissProgress();
                     }
 
                     @Override
-                    public void onFailure(String msg) {
+                    public void onFailure() {
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onSuccess(String url) {
                     }
 
                 });

@@ -53,9 +53,9 @@ import com.ky.syntask.utils.NetworkUtil;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.umeng.analytics.MobclickAgent;
 
-import storage.db.base.dao.BaseDao;
-import storage.db.collect.CollectRecord;
-import storage.db.collect.dao.CollectDao;
+import local.db.base.dao.BaseDao;
+import local.db.collect.CollectRecord;
+import local.db.collect.dao.CollectDao;
 
 import java.util.ArrayList;
 import java.util.Arrays;

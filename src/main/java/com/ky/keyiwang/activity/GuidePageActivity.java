@@ -86,7 +86,7 @@ public class GuidePageActivity extends SideTransitionBaseActivity implements Vie
 
         adapter = new FragmentListAdapter(getSupportFragmentManager(),fragmentList);
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // Any scroll-state change while the right-edge effect is unfinished counts as
@@ -119,10 +119,9 @@ public class GuidePageActivity extends SideTransitionBaseActivity implements Vie
     }
 
     private void enterMainActivity() {
-        // Both flags are written before MainActivity starts. This activity then finishes, so Back
+        // The flag is written before MainActivity starts. This activity then finishes, so Back
         // does not return to the guide.
         LoginStore.setGuideShown(true);
-        LoginStore.setGuideFinished(true);
 
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);

@@ -21,9 +21,9 @@ import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.request.JsonRequest;
 import com.ky.syntask.utils.TaskUtil;
 import com.ky.syntask.utils.UserUtil;
-import storage.db.base.dao.BaseDao;
-import storage.db.collect.CollectRecord;
-import storage.db.collect.dao.CollectDao;
+import local.db.base.dao.BaseDao;
+import local.db.collect.CollectRecord;
+import local.db.collect.dao.CollectDao;
 
 import java.util.ArrayList;
 import java.util.HashMap;

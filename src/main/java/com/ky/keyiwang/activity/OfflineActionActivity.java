@@ -304,9 +304,9 @@ public class OfflineActionActivity extends SideTransitionBaseActivity {
             if(mSelectPaths != null && mSelectPaths.size()>0){
                 File file = new File(mSelectPaths.get(0));
                 
-                ImageUploader.getInstance().upload(file,null ,true, new UploadCallback() {
+                ImageUploader.getInstance().upload(file,true, new UploadCallback() {
                     @Override
-                    public void onStart() {
+                    public void onSuccess(ArrayList<String> urls) {
                         
                     }
 
@@ -322,7 +322,7 @@ public class OfflineActionActivity extends SideTransitionBaseActivity {
                      * 上传失败回调
                      */
                     @Override
-                    public void onFailure(ArrayList<String> failFileList) {
+                    public void onFailure() {
                     }
                 });
             }

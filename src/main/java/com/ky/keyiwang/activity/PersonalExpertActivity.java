@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.imnjh.imagepicker.util.e;
-import com.velmetia.middleplugin.toast.DisplayUtil;
+import com.velmetia.middleplugin.toast.StatusBarUtil;
 import com.velmetia.middleplugin.toast.ShareUtil;
 import com.velmetia.middleplugin.toast.ToastUtil;
 import com.ky.keyiimageview.CircleImageView;
@@ -40,9 +40,9 @@ import com.ky.syntask.utils.TaskUtil;
 import com.ky.syntask.utils.UserUtil;
 import com.netease.nim.uikit.api.NimUIKit;
 
-import storage.db.collect.CollectRecord;
-import storage.db.collect.dao.CollectDao;
-import storage.db.core.dao.BaseDao;
+import local.db.collect.CollectRecord;
+import local.db.collect.dao.CollectDao;
+import local.db.base.dao.BaseDao;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,9 +95,9 @@ public class PersonalExpertActivity extends SideTransitionBaseActivity implement
 				ViewCompat.setFitsSystemWindows(mChildView, false);
 			}
 		} else {
-			StatusBarUtil mStatusBarUtil = new StatusBarUtil(this);
+			StatusBarHelper mStatusBarUtil = new StatusBarHelper(this);
 			mStatusBarUtil.setStatusBarColor(R.color.white);
-			mStatusBarUtil.setStatusBarDarkMode(true, this);
+			mStatusBarUtil.setStatusBarTextDark(true, this);
 
 			ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
 			// 移除假的 View
@@ -313,8 +313,8 @@ public class PersonalExpertActivity extends SideTransitionBaseActivity implement
 		shareView.setOnClickListener(this);
 		// With a translucent status bar, content draws under it. Both headers are padded by its
 		// height so their contents stay below the bar.
-		topLayout.setPadding(0, DisplayUtil.getStatusBarHeight(), 0, 0);
-		findViewById(R.id.ll_header).setPadding(0, DisplayUtil.getStatusBarHeight(), 0, 0);
+		topLayout.setPadding(0, StatusBarUtil.getStatusBarHeight(), 0, 0);
+		findViewById(R.id.ll_header).setPadding(0, StatusBarUtil.getStatusBarHeight(), 0, 0);
 
 		scrollView = (NestedScrollView) findViewById(R.id.scroll_view);
 		scrollView.setOnScrollChangeListener(

@@ -44,9 +44,9 @@ import com.ky.syntask.utils.UserUtil;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.umeng.analytics.MobclickAgent;
 
-import local.data.base.dao.BaseDao;
-import local.data.collect.CollectRecord;
-import local.data.collect.dao.CollectDao;
+import local.db.base.dao.BaseDao;
+import local.db.collect.CollectRecord;
+import local.db.collect.dao.CollectDao;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -598,11 +598,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
         String shareUrl = "";
         String shareImage = "";
 
-        //shareType(0,成果 1,需求)
-        int shareType = 0;
-
         if (type == 0 && resultDetail!=null) {
-            shareType = 0;
             shareContent = resultDetail.shareContent;
             // Long text is cut to 100 characters plus "...". For example, 150 characters become
             // 103.
@@ -621,8 +617,6 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
 
             shareTitle = resultDetail.shareTitle;
         } else if (type == 1 && demandDetail!=null) {
-            shareType = 1;
-
             shareContent = demandDetail.shareContent;
             if (shareContent != null && shareContent.length() > 100)
                 shareContent = shareContent.substring(0, 100) + "...";
@@ -639,7 +633,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
             return;
         }
 
-        ShareUtil.share(this, shareTitle, shareContent, shareUrl, shareImage, shareType);
+        ShareUtil.share(this, shareTitle, shareContent, shareUrl, shareImage);
     }
 
     private void openChat() {

@@ -171,7 +171,7 @@ public class SplashActivity extends BaseActivity {
                     }
                 } else {
                     scheduleJump();
-                    handleError(resultCode, e);
+                    handleTaskError(resultCode, e);
                 }
             }
         });
@@ -201,7 +201,7 @@ public class SplashActivity extends BaseActivity {
      * read here decides between MainActivity and GuidePageActivity.
      */
     private void initPush() {
-        loggedIn = LoginStore.isLoggedIn();
+        loggedIn = LoginStore.isGuideShown();
         BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(this);
         builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;  //设置为自动消失
         builder.notificationDefaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;  //设置为铃声、震动、呼吸灯闪烁都要

@@ -40,9 +40,9 @@ import com.ky.syntask.request.JsonRequest;
 import com.ky.syntask.utils.TaskUtil;
 import com.ky.syntask.utils.UserUtil;
 import com.netease.nim.uikit.api.NimUIKit;
-import data.local.collect.CollectRecord;
-import data.local.collect.dao.CollectDao;
-import data.local.core.dao.BaseDao;
+import local.db.collect.CollectRecord;
+import local.db.collect.dao.CollectDao;
+import local.db.base.dao.BaseDao;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -703,7 +703,7 @@ public class TeamExpertActivity extends SideTransitionBaseActivity implements Vi
             }
         } else {
             StatusBarHelper statusBarHelper = new StatusBarHelper(this);
-            statusBarHelper.setStatusBarColorRes(R.color.white);
+            statusBarHelper.setStatusBarColor(R.color.white);
             statusBarHelper.setStatusBarTextDark(true, this);
             ViewGroup parentLayout = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
             View firstChild = parentLayout.getChildAt(0);

@@ -131,7 +131,7 @@ public class WebViewActivity extends SideTransitionBaseActivity implements View.
         if (bundle != null) {
             title = (String) bundle.getString("title");
             url = (String) bundle.getString("com.ky.keyiwang.string");
-            initContent(title, R.layout.single_webview_layout,
+            initContentView(title, R.layout.single_webview_layout,
                     false, 0);
 
             //初始化view

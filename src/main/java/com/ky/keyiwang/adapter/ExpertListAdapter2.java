@@ -55,21 +55,21 @@ public class ExpertListAdapter2 extends MyRefreshRecyclerBaseAdapter {
         if (info != null) {
             ExpertViewHolder holder = (ExpertViewHolder) holder1;
 
-            ImageLoader.getInstance().loadImage(info.facePhoto, holder.facePhoto);
+            ImageLoader.getInstance().loadImage(info.facePhoto, holder.ivFacePhoto);
 
             //专家：如果没有填写籍贯，即不显示该行
             if (TextUtils.isEmpty(info.province) && TextUtils.isEmpty(info.city)) {
-                holder.addressText.setVisibility(View.GONE);
+                holder.tvCity.setVisibility(View.GONE);
             } else {
-                holder.addressText.setVisibility(View.VISIBLE);
-                holder.addressText.setText(info.province + " " + info.city);
+                holder.tvCity.setVisibility(View.VISIBLE);
+                holder.tvCity.setText(info.province + " " + info.city);
             }
 
-            holder.nameText.setText(info.showName);
-            holder.subjectText.setText(info.subject);
+            holder.tvName.setText(info.showName);
+            holder.tvSubject.setText(info.subject);
 
             // The listener is replaced on every bind, so a recycled row opens its current item.
-            holder.itemLayout.setOnClickListener(new View.OnClickListener() {
+            holder.llItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openExpertDetail(info);

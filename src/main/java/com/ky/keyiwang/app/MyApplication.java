@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
-import com.velmetia.middleplugin.im.NotificationSettings;
+import com.velmetia.middleplugin.notification.NotificationSettings;
 import com.velmetia.middleplugin.im.PluginInitializer;
 import com.velmetia.middleplugin.im.chat.ChatNavigator;
 import com.velmetia.middleplugin.toast.AppContextHolder;
@@ -143,7 +143,7 @@ public class MyApplication extends MultiDexApplication {
      * 初始化第三方SDK
      */
     private void initThirdPartySdks() {
-        MobclickAgent.a(false);
+        MobclickAgent.openActivityDurationTrack(false);
         AppContextHolder.init(this, "https://ws.appsite.example?url=appsite.example", "https://webos.appsite.example/appLive/getChatLog", "https://webos.appsite.example/appLive/getImageTextList");
         MultiVideoManager.getInstance().init(this);
         InitializeService.start(this);
@@ -155,7 +155,7 @@ public class MyApplication extends MultiDexApplication {
                 "https://www.appsite.example/",
                 "https://webim.appsite.example/",
                 "https://tb.53kf.com/code/client/YOUR_CLIENT_ID/6?u_cust_id=999&device=android");
-        LoginStore.setAppId("keyi");
+        LoginStore.setApplicationName("keyi");
 
         initNim();
 
@@ -288,7 +288,9 @@ public class MyApplication extends MultiDexApplication {
     public void onTerminate() {
         super.onTerminate();
         unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
-        unregisterReceiver(netExceptionReceiver);
+        if (netExceptionReceiver != null) {
+            unregisterReceiver(netExceptionReceiver);
+        }
     }
 
     /**
@@ -303,7 +305,7 @@ public class MyApplication extends MultiDexApplication {
             switch (code) {
                 case -99:
                     try {
-                        LoginSession.logout2();
+                        LoginSession.logout();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }

@@ -30,7 +30,7 @@ public class AchievementListFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.res_achievement_layout, null, false);
     }
 

@@ -52,7 +52,7 @@ public class ActionFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.action_fragment_layout, null, false);
     }
 

@@ -1,5 +1,6 @@
 package com.ky.keyiwang.fragment;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,9 +36,13 @@ import java.util.List;
 public class BaseFragment extends Fragment {
 
     /**
-     * Returned as the fragment's view from onCreateView.
+     * Returned as the fragment's view from onCreateView when rootView is not set.
      */
     protected View contentView;//Fragment的View
+    /**
+     * The view most subclasses build; onCreateView returns it in place of contentView when set.
+     */
+    protected View rootView;
 
     //结束线程集合
     private final List<Thread> threads = new ArrayList<Thread>();
@@ -146,6 +152,23 @@ public class BaseFragment extends Fragment {
     }
 
     /**
+     * Returns true when the permission is already granted; otherwise asks for it through this
+     * fragment, so the answer arrives in onRequestPermissionsResult, and returns false.
+     */
+    protected boolean requestPermissionIfNeeded(Activity activity, String permission, int requestCode) {
+        if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        requestPermissions(new String[]{permission}, requestCode);
+        return false;
+    }
+
+    protected boolean checkCameraPermission() {
+        return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
      * show permission deny dialog
      */
     public void showPermissionDeniedDialog(int content, String permissionName) {
@@ -199,20 +222,20 @@ public class BaseFragment extends Fragment {
     /**
      * inflate view
      */
-    protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate first so a view exists before any data load. needsLoad is set afterwards, so the
         // load waits for the view.
-        inflateView(inflater, container, savedInstanceState);
+        createView(inflater, container, savedInstanceState);
         LogUtil2.log("BaseFragment", "onCreateView");
         //改变加载标志
         needsLoad = true;
         //fragment的view加载完毕的时候，并且fragment是用户可见的，加载数据
         tryLoadData();
-        return contentView;
+        return rootView != null ? rootView : contentView;
     }
 
     @Override
@@ -222,6 +245,13 @@ public class BaseFragment extends Fragment {
 
     public void onClick(View v) {
 
+    }
+
+    /**
+     * Shows the loading dialog without a task. Back or cancelLoading closes it.
+     */
+    protected void showLoading() {
+        showLoadingDialog(0, null);
     }
 
     protected synchronized void startTask(XThread xThread) {
@@ -251,7 +281,7 @@ public class BaseFragment extends Fragment {
         // the load, and needsLoad is cleared first so the load cannot repeat.
         if (needsLoad && userVisible) {
             needsLoad = false;
-            onLazyLoad();
+            loadData();
         }
     }
 
@@ -269,7 +299,7 @@ public class BaseFragment extends Fragment {
     /**
      * Hook for subclasses. The base version only logs.
      */
-    protected void onLazyLoad() {
+    protected void loadData() {
         LogUtil2.log("BaseFragment", "canLoad");
     }
 

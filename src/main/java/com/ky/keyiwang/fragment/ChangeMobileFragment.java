@@ -78,7 +78,7 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
     private String encryUserId="";
 
     @Override
-    protected void initRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A missing "type" key reads as 0, which matches no step. getArguments() returns null if
         // the fragment was created without arguments, so they must always be supplied.
         rootView=inflater.inflate(R.layout.change_mobile_fragment_layout,null,false);
@@ -90,7 +90,7 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         cleanPasswordIcon= (ImageView) rootView.findViewById(R.id.iv_clean_password);
         cleanPasswordIcon.setOnClickListener(this);
         passwordEdit = (EditText) rootView.findViewById(R.id.et_login_password);
@@ -298,7 +298,7 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().sendCheckCodeUrl);
         TaskUtil.TaskThread task= TaskUtil.createTask(request, (code, error, args) -> {
-            hideLoading();
+            cancelLoading();
             if(code==1){
                 startCountdown();
                 ToastUtil.showToast(getActivity(),"发送成功！");
@@ -307,11 +307,11 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
                 // user can retry right away.
                 checkCodeButton.setClickable(true);
                 countdownSeconds=0;
-                handleError(code,error);
+                showNetworkError(code,error);
             }
         });
-        addTask(task);
-        startThread((Thread) task);
+        startTask(task);
+        trackThread((Thread) task);
     }
 
     private void startCountdown(){
@@ -346,7 +346,7 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
         request.setResponseClass(ResetPasswordStep1Response.class);
         request.setUrl(ApiConfig.getInstance().resetPasswordStep1Url);
         TaskUtil.TaskThread task= TaskUtil.createTask(request, (code, error, args) -> {
-            hideLoading();
+            cancelLoading();
             if(code==1){
                 ResetPasswordStep1Response response= (ResetPasswordStep1Response) request.getResponse();
                 if(response!=null){
@@ -361,11 +361,11 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
                     }
                 }
             }else{
-                handleError(code,error);
+                showNetworkError(code,error);
             }
         });
-        addTask(task);
-        startThread((Thread) task);
+        startTask(task);
+        trackThread((Thread) task);
     }
 
     private void submitNewMobile(){
@@ -383,7 +383,7 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().changeMobileUrl);
         TaskUtil.TaskThread task= TaskUtil.createTask(request, (code, error, args) -> {
-            hideLoading();
+            cancelLoading();
             if(code==1){
                 // The new number is stored locally only after the server accepts the change.
                 UserUtil.saveMobile(phoneEdit.getText().toString().trim());
@@ -392,11 +392,11 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
                     callback.onTextChanged(phoneEdit.getText().toString().trim());
                 }
             }else{
-                handleError(code,error);
+                showNetworkError(code,error);
             }
         });
-        addTask(task);
-        startThread((Thread) task);
+        startTask(task);
+        trackThread((Thread) task);
     }
 
     private void submitPasswordVerify(){
@@ -411,7 +411,7 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().changeMobileByPasswordUrl);
         TaskUtil.TaskThread task= TaskUtil.createTask(request, (code, error, args) -> {
-            hideLoading();
+            cancelLoading();
             if(code==1){
                 // On success the stored mobile is replaced, and the new number is reported through
                 // callback.onError.
@@ -421,11 +421,11 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
                     callback.onError(phoneEdit.getText().toString().trim());
                 }
             }else{
-                handleError(code,error);
+                showNetworkError(code,error);
             }
         });
-        addTask(task);
-        startThread((Thread) task);
+        startTask(task);
+        trackThread((Thread) task);
     }
 
     /**

@@ -56,7 +56,7 @@ public class ChangePasswordFragment extends LazyBaseFragment implements View.OnC
 	private String captcha = "";// 手机验证通过后的验证码
 
 	@Override
-	protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// getArguments() must not be null here. A missing "type" key gives 0, which matches no
 		// mode.
 		rootView = inflater.inflate(R.layout.change_password_fragment_layout, null, false);
@@ -64,7 +64,7 @@ public class ChangePasswordFragment extends LazyBaseFragment implements View.OnC
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		ivCleanPhone = (ImageView) rootView.findViewById(R.id.iv_clean_phone);
 		ivCleanPhone.setOnClickListener(this);
 		ivCleanCode = (ImageView) rootView.findViewById(R.id.iv_clean_code);
@@ -204,7 +204,7 @@ public class ChangePasswordFragment extends LazyBaseFragment implements View.OnC
 	}
 
 	@Override
-	protected void initData() {
+	protected void loadData() {
 
 	}
 
@@ -240,7 +240,7 @@ public class ChangePasswordFragment extends LazyBaseFragment implements View.OnC
 		jsonRequest.setUrl(ApiConfig.getInstance().sendCaptchaUrl);
 		// errorCode 1 means success. The countdown starts only after a successful send.
 		TaskUtil.TaskThread taskThread = TaskUtil.createTaskThread(jsonRequest, (errorCode, exception, result) -> {
-			hideLoading();
+			cancelLoading();
 			if (errorCode == 1) {// 成功；
 				startCountdown();
 				ToastUtil.show(getActivity(), "发送成功！");
@@ -248,11 +248,11 @@ public class ChangePasswordFragment extends LazyBaseFragment implements View.OnC
 				// After a failed send the button is clickable again and no countdown is running.
 				tvGetCheckCode.setClickable(true);
 				countdown = 0;
-				handleError(errorCode, exception);
+				showNetworkError(errorCode, exception);
 			}
 		});
-		addTaskThread(taskThread);
-		startThread((Thread) taskThread);
+		startTask(taskThread);
+		trackThread((Thread) taskThread);
 	}
 
 	/**
@@ -277,7 +277,7 @@ public class ChangePasswordFragment extends LazyBaseFragment implements View.OnC
 		jsonRequest.setResponseClass(BaseResponse.class);
 		jsonRequest.setUrl(ApiConfig.getInstance().verifyCaptchaUrl);
 		TaskUtil.TaskThread taskThread = TaskUtil.createTaskThread(jsonRequest, (errorCode, exception, result) -> {
-			hideLoading();
+			cancelLoading();
 			if (errorCode == 1) {// 成功；
 				// The trimmed code goes to the host. It is the same text that validateInput
 				// checked and that was just verified.
@@ -285,11 +285,11 @@ public class ChangePasswordFragment extends LazyBaseFragment implements View.OnC
 					listener.onInput(etCode.getText().toString().trim());
 				}
 			} else {
-				handleError(errorCode, exception);
+				showNetworkError(errorCode, exception);
 			}
 		});
-		addTaskThread(taskThread);
-		startThread((Thread) taskThread);
+		startTask(taskThread);
+		trackThread((Thread) taskThread);
 	}
 
 	/**
@@ -308,18 +308,18 @@ public class ChangePasswordFragment extends LazyBaseFragment implements View.OnC
 		jsonRequest.setResponseClass(BaseResponse.class);
 		jsonRequest.setUrl(ApiConfig.getInstance().changePasswordUrl);
 		TaskUtil.TaskThread taskThread = TaskUtil.createTaskThread(jsonRequest, (errorCode, exception, result) -> {
-			hideLoading();
+			cancelLoading();
 			if (errorCode == 1) {// 成功
 				ToastUtil.show(getActivity(), "密码修改成功！");
 				if (listener != null) {
 					listener.onDismiss();
 				}
 			} else {
-				handleError(errorCode, exception);
+				showNetworkError(errorCode, exception);
 			}
 		});
-		addTaskThread(taskThread);
-		startThread((Thread) taskThread);
+		startTask(taskThread);
+		trackThread((Thread) taskThread);
 	}
 
 	/**
@@ -337,18 +337,18 @@ public class ChangePasswordFragment extends LazyBaseFragment implements View.OnC
 		jsonRequest.setResponseClass(BaseResponse.class);
 		jsonRequest.setUrl(ApiConfig.getInstance().resetPasswordUrl);
 		TaskUtil.TaskThread taskThread = TaskUtil.createTaskThread(jsonRequest, (errorCode, exception, result) -> {
-			hideLoading();
+			cancelLoading();
 			if (errorCode == 1) {// 成功
 				ToastUtil.show(getActivity(), "密码修改成功！");
 				if (listener != null) {
 					listener.onConfirm();
 				}
 			} else {
-				handleError(errorCode, exception);
+				showNetworkError(errorCode, exception);
 			}
 		});
-		addTaskThread(taskThread);
-		startThread((Thread) taskThread);
+		startTask(taskThread);
+		trackThread((Thread) taskThread);
 	}
 
 	/**

@@ -53,13 +53,13 @@ public class CollectExpertFragment extends LazyBaseFragment {
 	}
 
 	@Override
-	protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.collect_experts_list_activity, null, false);
 		type = getArguments().getInt("type");
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		// 列表
 		recyclerView = (MyRefreshRecyclerView) rootView.findViewById(R.id.rv_com_recyclerview);
 		AnimRFLinearLayoutManager layoutManager = new AnimRFLinearLayoutManager(getActivity());
@@ -69,7 +69,7 @@ public class CollectExpertFragment extends LazyBaseFragment {
 		adapter.initRecyclerView(recyclerView);
 		model = new SwipeCallback();
 		presenter = new CollectPresenter(model);
-		presenter.attachRecyclerView(recyclerView.getAnimRFRecyclerView());
+		presenter.attachToRecyclerView(recyclerView.getAnimRFRecyclerView());
 
 		adapter.setResponseCallback(new RefreshRecyclerWithDeleteBaseAdapter.ResponseCallback() {
 
@@ -106,12 +106,12 @@ public class CollectExpertFragment extends LazyBaseFragment {
 	}
 
 	@Override
-	protected void initData() {
+	protected void loadData() {
 
 	}
 
 	public void refresh() {
-		// This does nothing until initViews has assigned recyclerView.
+		// This does nothing until initView has assigned recyclerView.
 		if (recyclerView != null) {
 			recyclerView.a();
 		}

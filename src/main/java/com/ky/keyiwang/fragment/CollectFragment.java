@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.app.db.CollectRecord;
-import base.app.db.dao.CollectDao;
+import local.db.collect.CollectRecord;
+import local.db.collect.dao.CollectDao;
 
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.a.collect.CollectTypeAdapter;
@@ -149,7 +149,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Type names must be loaded before the adapter is built and before the handler indexes
         // them by record type.
         typeNames = loadTypeNames();
@@ -383,7 +383,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
             // between sending a request and handling its result.
             @Override
             public void onComplete(int code, KyException ex, Bundle args) {
-                hideLoading();
+                cancelLoading();
                 // The spinner is stopped whatever the outcome.
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
@@ -394,7 +394,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
                     BaseResponse response = (BaseResponse) request.getResponse();
                     showResponse(response);
                 } else {
-                    showError(code, ex);
+                    showNetworkError(code, ex);
                     showEmptyMessage(ex.getMessage());
                 }
                 // Re-enables the retry button disabled in its click handler, on success and
@@ -402,8 +402,8 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
                 retryButton.setClickable(true);
             }
         });
-        addThread((Thread) thread);
-        startThread(thread);
+        trackThread((Thread) thread);
+        startTask(thread);
     }
 
     private void showResponse(BaseResponse response) {

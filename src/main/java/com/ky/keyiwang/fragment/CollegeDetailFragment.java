@@ -46,7 +46,7 @@ public class CollegeDetailFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         NestedScrollView container=(NestedScrollView) rootView.findViewById(R.id.sv_college_detail_introduction);
         recycleContainer=rootView.findViewById(R.id.il_college_detail_recycle);
         introductionView= (TextView) rootView.findViewById(R.id.tv_college_detail_introduction);

@@ -105,12 +105,12 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
     private String introduction;
 
     @Override
-    protected void createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.project_regist_action_step2_layout, container, false);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View layout = inflater.inflate(R.layout.regitstration_action_expert_step2_header, null, false);
         projectListLayout = (LinearLayout) layout.findViewById(R.id.ll_action_step2_header);
@@ -141,7 +141,7 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
         endTimeView.setOnClickListener(this);
         facePhotoLayout = (LinearLayout) layout.findViewById(R.id.ll_upload_face_photo);
         imageUploader = new ImageUploadView(getActivity(), facePhotoLayout, true, 1, 1);
-        imageUploader.setOnAddListener(new ImageAddListener() {
+        imageUploader.setAddListener(new ImageAddListener() {
 
             @Override
             public void onAddClick() {
@@ -154,7 +154,7 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
             }
         });
         // fillUserInfo replaces this with the stored face photo when userInfo has one.
-        imageUploader.showImage("");
+        imageUploader.setImageUrl("");
 
         workField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -223,14 +223,14 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
                 } else if (uploading) {
                     // submit once the face photo upload has finished
                     submitPending = true;
-                    showLoadingDialog();
+                    showLoading();
                 } else {
                     submitRegistration();
                 }
             }
         });
 
-        // The header views must exist before these run. Both write into views found in initViews
+        // The header views must exist before these run. Both write into views found in initView
         // above.
         fillUserInfo();
         refreshProjectList();
@@ -323,7 +323,7 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
                 uploading = true;
                 // Only the first selected path is uploaded.
                 File image = new File(selected.get(0));
-                ImageUploader.getInstance().upload(image, null, true, new UploadCallback() {
+                ImageUploader.getInstance().upload(image, true, new UploadCallback() {
                     @Override
                     public void onFailure() {
                         uploadFailed = true;
@@ -334,8 +334,8 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
                     @Override
                     public void onSuccess(String key) {
                         uploadDone = true;
-                        imageUploader.showImage(key);
-                        imageUploader.setUploadedKey(key);
+                        imageUploader.setImageUrl(key);
+                        imageUploader.setUploadedUrl(key);
                         uploading = false;
                         if (submitPending) {
                             submitRegistration();
@@ -343,7 +343,7 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
                     }
 
                     @Override
-                    public void onListSuccess(ArrayList<String> keys) {
+                    public void onSuccess(ArrayList<String> keys) {
                         uploadDone = true;
                         uploading = false;
                     }
@@ -452,7 +452,7 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
         params.put("subject", subject);
         // A key uploaded in this session wins. Otherwise the face photo URL loaded from userInfo
         // is sent again.
-        params.put("facePhoto", !TextUtils.isEmpty(imageUploader.getUploadedKey()) ? imageUploader.getUploadedKey() : facePhotoUrl);
+        params.put("facePhoto", !TextUtils.isEmpty(imageUploader.getUploadedUrl()) ? imageUploader.getUploadedUrl() : facePhotoUrl);
         params.put("ids", projectIds);
         params.put("idTypes", idTypes);
         // Video dock fields are sent only when the switch is on. When it is off, only
@@ -475,20 +475,20 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
         TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int responseStatus, KyException exception, Bundle bundle) {
-                dismissLoadingDialog();
+                cancelLoading();
                 // In these task callbacks, status 1 means success. Any other status goes to
-                // handleTaskError.
+                // showNetworkError.
                 if (responseStatus == 1) {
                     ToastUtil.show(getActivity(), R.string.submit_success);
                     if (listener != null) {
                         listener.onRefresh();
                     }
                 } else {
-                    handleTaskError(responseStatus, exception);
+                    showNetworkError(responseStatus, exception);
                 }
             }
         });
-        addTask(thread);
+        trackThread(thread);
         startTask(thread);
     }
 
@@ -496,7 +496,7 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
         if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.facePhoto)) {
                 facePhotoUrl = userInfo.facePhoto;
-                imageUploader.showImage(facePhotoUrl);
+                imageUploader.setImageUrl(facePhotoUrl);
             }
             if (!TextUtils.isEmpty(userInfo.expertSubject)) {
                 subject = userInfo.expertSubject;
@@ -626,17 +626,17 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
         TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int responseStatus, KyException exception, Bundle bundle) {
-                dismissLoadingDialog();
+                cancelLoading();
                 if (responseStatus == 1) {
                     ToastUtil.show(getActivity(), R.string.common_delete_success);
                     removeProject(normalProjects, projectId);
                     removeProjectFromUserInfo(projectId);
                 } else {
-                    handleTaskError(responseStatus, exception);
+                    showNetworkError(responseStatus, exception);
                 }
             }
         });
-        addTask(thread);
+        trackThread(thread);
         startTask(thread);
     }
 
@@ -672,13 +672,13 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
 
     }
 
     /**
      * Clears and re-splits both project lists, so calling it again replaces rather than appends.
-     * It must run before initViews, which reads userInfo and hands techProjects to the adapter.
+     * It must run before initView, which reads userInfo and hands techProjects to the adapter.
      */
     public void setUserInfo(UserSignInfo userSignInfo, String dataId) {
         userInfo = userSignInfo;

@@ -168,7 +168,7 @@ public class HomeFragment extends LazyBaseFragment implements
     private LinearLayout resLayout;
 
     @Override
-    protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent the root layout params in the XML are not applied. The parent
         // attaches the view itself.
         rootView = inflater.inflate(R.layout.home_fragment_layout, null, false);
@@ -561,7 +561,7 @@ public class HomeFragment extends LazyBaseFragment implements
             @Override
             public void onComplete(int taskType, final KyException exception, Bundle params) {
 
-                // 1 is the success value here. Any other value goes to handleTaskError.
+                // 1 is the success value here. Any other value goes to showNetworkError.
                 if (taskType == 1) {
 
                     final GetHomePageContentResponse response =
@@ -597,12 +597,12 @@ public class HomeFragment extends LazyBaseFragment implements
 
                 } else {
 
-                    handleTaskError(taskType, exception);
+                    showNetworkError(taskType, exception);
                 }
             }
         });
 
-        addTask(requestThread);
+        trackThread(requestThread);
     }
 
     private void loadTecTopics() {
@@ -639,12 +639,12 @@ public class HomeFragment extends LazyBaseFragment implements
 
                 } else {
 
-                    handleTaskError(taskType, exception);
+                    showNetworkError(taskType, exception);
                 }
             }
         });
 
-        addTask(requestThread);
+        trackThread(requestThread);
     }
 
     private void loadHomeData() {
@@ -683,12 +683,12 @@ public class HomeFragment extends LazyBaseFragment implements
 
                 } else {
 
-                    handleTaskError(taskType, exception);
+                    showNetworkError(taskType, exception);
                 }
             }
         });
 
-        addTask(requestThread);
+        trackThread(requestThread);
     }
 
     private void bindClickListeners() {

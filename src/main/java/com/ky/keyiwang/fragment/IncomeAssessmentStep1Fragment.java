@@ -138,12 +138,12 @@ public class IncomeAssessmentStep1Fragment extends LazyBaseFragment implements V
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         //获取本地数据源
         technologyMaturityTypes = getResources().getStringArray(R.array.technology_maturity_type);
         technologyFormTypes = getResources().getStringArray(R.array.technology_form_type);
@@ -257,13 +257,13 @@ public class IncomeAssessmentStep1Fragment extends LazyBaseFragment implements V
             public void onComplete(int taskId, KyException error, Bundle extras) {
                 categoryLoaded = true;
                 // The loading indicator is dismissed only when both requests have finished. The
-                // flag is set whether or not the request succeeded. initViews sets the other flag
+                // flag is set whether or not the request succeeded. initView sets the other flag
                 // at once when the store already holds data, so one finished request is then
                 // enough.
                 if (provinceLoaded && categoryLoaded) {
-                    dismissLoading();
+                    cancelLoading();
                 }
-                // The callback treats taskId 1 as success; any other value goes to handleTaskError
+                // The callback treats taskId 1 as success; any other value goes to showNetworkError
                 // with the error.
                 if (taskId == 1) {
                     GetCategoryJsonResponse result = (GetCategoryJsonResponse) request.getResponse();
@@ -272,12 +272,12 @@ public class IncomeAssessmentStep1Fragment extends LazyBaseFragment implements V
                         buildCategoryTree(categoryThreeList);
                     }
                 } else {
-                    handleTaskError(taskId, error);
+                    showNetworkError(taskId, error);
                 }
             }
         });
-        addTask(thread);
-        startThread((Thread) thread);
+        startTask(thread);
+        trackThread((Thread) thread);
     }
 
 
@@ -331,7 +331,7 @@ public class IncomeAssessmentStep1Fragment extends LazyBaseFragment implements V
             }
         }
         // The built tree is stored in CategoryOneStore so that later fragments find it in
-        // initViews and skip the request.
+        // initView and skip the request.
         CategoryOneStore.setCategoryOneList(categoryOneList);
     }
 
@@ -351,7 +351,7 @@ public class IncomeAssessmentStep1Fragment extends LazyBaseFragment implements V
                 // Same rule as the category request: the indicator waits for both flags, and this
                 // one is set even on failure.
                 if (provinceLoaded && categoryLoaded) {
-                    dismissLoading();
+                    cancelLoading();
                 }
                 if (taskId == 1) {
                     GetPlaceJsonResponse result = (GetPlaceJsonResponse) request.getResponse();
@@ -363,11 +363,11 @@ public class IncomeAssessmentStep1Fragment extends LazyBaseFragment implements V
                         ProvinceStore.setProvinceList(result.data);
                     }
                 } else {
-                    handleTaskError(taskId, error);
+                    showNetworkError(taskId, error);
                 }
             }
         });
-        startThread((Thread) thread);
+        trackThread((Thread) thread);
     }
 
     /**
@@ -986,7 +986,7 @@ public class IncomeAssessmentStep1Fragment extends LazyBaseFragment implements V
             @Override
             public void onComplete(int taskId, KyException error, Bundle extras) {
                 // The loading indicator is dismissed on success and on failure alike.
-                dismissLoading();
+                cancelLoading();
                 if (taskId == 1) {
                     CalculateYuqiResponse result = (CalculateYuqiResponse) request.getResponse();
                     // The result reaches the host only when the response has data and a listener
@@ -995,12 +995,12 @@ public class IncomeAssessmentStep1Fragment extends LazyBaseFragment implements V
                         callback.onYuqiCalculated(technicalNameEdit.getText().toString().trim(), result.data);
                     }
                 } else {
-                    handleTaskError(taskId, error);
+                    showNetworkError(taskId, error);
                 }
             }
         });
-        addTask(thread);
-        startThread((Thread) thread);
+        startTask(thread);
+        trackThread((Thread) thread);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class MyCreateLiveFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.inc_recycleview, null, false);
         // The fragment must be created with arguments. A missing "type" key yields 0, not the
         // field's initial 1.
@@ -116,7 +116,7 @@ public class MyCreateLiveFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
         recyclerView.setRefresh(true);
     }
 

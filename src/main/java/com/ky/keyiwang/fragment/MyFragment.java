@@ -75,7 +75,7 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.my_fragment, container, false);
     }
 
@@ -102,12 +102,12 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
         refreshUserInfo();
     }
 
     public void refreshUserInfo() {
-        // rootView is null until initContentView runs, and this method is reachable earlier from
+        // rootView is null until createView runs, and this method is reachable earlier from
         // onResume and onActivityResult.
         if (rootView == null) return;
         if (UserUtil.isLogin()) {

@@ -56,16 +56,16 @@ public class MyPublishDemandFragment extends LazyBaseFragment {
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int code, KyException e, Bundle data) {
-                hideLoading();
+                cancelLoading();
                 if (code == 1) {
                     deleteItem(pos);
                 } else {
-                    handleError(code, e);
+                    showNetworkError(code, e);
                 }
             }
         });
-        addTask(taskThread);
-        showLoading((Thread) taskThread);
+        startTask(taskThread);
+        trackThread((Thread) taskThread);
     }
 
     private void shareDemand(String title, String content, String url, String imgUrl) {
@@ -83,7 +83,7 @@ public class MyPublishDemandFragment extends LazyBaseFragment {
         if (TextUtils.isEmpty(imgUrl)) {
             imgUrl = "http://upload.techportal.example/default.jpg";
         }
-        ShareUtil.share(getActivity(), title, content, url, imgUrl, 1);
+        ShareUtil.share(getActivity(), title, content, url, imgUrl);
     }
 
     private void sendRefreshBroadcast(int operateType) {
@@ -164,7 +164,7 @@ public class MyPublishDemandFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.single_recyclerview, null, false);
         Bundle bundle = getArguments();
         // The fragment must be created with arguments. A missing key gives list type 0.
@@ -207,7 +207,7 @@ public class MyPublishDemandFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
         recyclerView.setRefresh(true);
     }
 

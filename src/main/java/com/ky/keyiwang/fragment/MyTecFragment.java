@@ -40,7 +40,7 @@ public class MyTecFragment extends LazyBaseFragment {
     private PromptDialog confirmDialog;
 
     @Override
-    protected void inflateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.single_recyclerview, null, false);
         Bundle bundle = getArguments();
         listType = bundle.getInt("com.ky.keyiwang.int", 0);
@@ -150,16 +150,16 @@ public class MyTecFragment extends LazyBaseFragment {
         TaskUtil.TaskThread thread = TaskUtil.createTaskThread(task, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int taskId, KyException e, Bundle data) {
-                hideLoading();
+                cancelLoading();
                 if (taskId == 1) {
                     removeTec(pos);
                 } else {
-                    showError(taskId, e);
+                    showNetworkError(taskId, e);
                 }
             }
         });
-        addTask(thread);
-        addThread(thread);
+        startTask(thread);
+        trackThread(thread);
     }
 
     /**
@@ -236,7 +236,7 @@ public class MyTecFragment extends LazyBaseFragment {
         if (TextUtils.isEmpty(img)) {
             img = "http://upload.portal.example/default.jpg";
         }
-        ShareUtil.share(getActivity(), title, description, linkUrl, img, 0);
+        ShareUtil.share(getActivity(), title, description, linkUrl, img);
     }
 
     /**

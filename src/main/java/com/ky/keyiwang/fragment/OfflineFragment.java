@@ -50,7 +50,7 @@ public class OfflineFragment extends LazyBaseFragment {
     private SwipeRefreshLayout refreshLayout;
 
     @Override
-    protected void inflateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.offline_fragment_layout, null, false);
     }
 
@@ -135,15 +135,15 @@ public class OfflineFragment extends LazyBaseFragment {
             @Override
             @JavascriptInterface
             public void pickImage() {
-                if (!requestPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 103))
+                if (!requestPermissionIfNeeded(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 103))
                     return;
                 //API 22 以上需要申请拍照权限
                 if (Build.VERSION.SDK_INT > 22) {
-                    if (!requestPermission(getActivity(), Manifest.permission.CAMERA, 100))
+                    if (!requestPermissionIfNeeded(getActivity(), Manifest.permission.CAMERA, 100))
                         return;
                 } else {
-                    if (!hasCameraPermission()) {
-                        showPermissionTip(R.string.camera_permission_plugin, Manifest.permission.CAMERA);
+                    if (!checkCameraPermission()) {
+                        showPermissionDeniedDialog(R.string.camera_permission_plugin, Manifest.permission.CAMERA);
                         return;
                     }
                 }
@@ -173,7 +173,7 @@ public class OfflineFragment extends LazyBaseFragment {
             @Override
             @JavascriptInterface
             public void share(String title, String desc, String linkUrl, String imagePath) {
-                ShareUtil.shareWithListener(getActivity(), title, desc, linkUrl, imagePath, new ShareListener());
+                ShareUtil.share(getActivity(), title, desc, linkUrl, imagePath, new ShareListener());
             }
 
             @Override
@@ -298,9 +298,9 @@ public class OfflineFragment extends LazyBaseFragment {
             boolean isSelectedOriginal = data.getBooleanExtra("EXTRA_RESULT_ORIGINAL", false);
             if (imagePaths != null && imagePaths.size() > 0) {
                 File imgFile = new File(imagePaths.get(0));
-                ImageUploader.getInstance().upload(imgFile, null, true, new UploadCallback() {
+                ImageUploader.getInstance().upload(imgFile, true, new UploadCallback() {
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
 
                     }
 
@@ -310,7 +310,7 @@ public class OfflineFragment extends LazyBaseFragment {
                     }
 
                     @Override
-                    public void onMultiSuccess(ArrayList<String> urls) {
+                    public void onSuccess(ArrayList<String> urls) {
 
                     }
                 });

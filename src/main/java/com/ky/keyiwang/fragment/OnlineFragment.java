@@ -25,7 +25,7 @@ public class OnlineFragment extends LazyBaseFragment implements View.OnClickList
     private FairAdapter adapter;
 
     @Override
-    protected void inflateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.all_action_activity, null, false);
     }
 

@@ -19,7 +19,7 @@ public class PersonalTecFragment extends LazyBaseFragment {
     private String userId = "";
 
     @Override
-    protected void inflateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         userId = getArguments().getString("userId", "");
         rootView = inflater.inflate(R.layout.personal_tec_fragment_layout, null, false);
     }

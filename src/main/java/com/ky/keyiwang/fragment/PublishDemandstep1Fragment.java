@@ -432,7 +432,7 @@ public class PublishDemandstep1Fragment extends LazyBaseFragment implements View
     }
 
     @Override
-    protected void createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.publish_demand_step1_layout, null, false);
 
         // The arguments are read only while demandInfo is null. A view rebuilt for the same
@@ -441,7 +441,7 @@ public class PublishDemandstep1Fragment extends LazyBaseFragment implements View
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         demandTypes = getResources().getStringArray(R.array.demand_type);
         demandNameEdit = contentView.findViewById(R.id.et_name);
         industryTypeLayout = contentView.findViewById(R.id.ll_industry_type);
@@ -464,7 +464,7 @@ public class PublishDemandstep1Fragment extends LazyBaseFragment implements View
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
     }
 
     @Override

@@ -91,7 +91,7 @@ public class PublishDemandstep2Fragment extends LazyBaseFragment implements View
     private PubishDemandInfo demandInfo;
 
     @Override
-    protected void createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.publish_demand_step2_layout, null, false);
         // Reads the arguments only when demandInfo is not set yet, so an existing instance keeps
         // its own object. The arguments must hold this key, or fillForm and saveForm do nothing.
@@ -101,7 +101,7 @@ public class PublishDemandstep2Fragment extends LazyBaseFragment implements View
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The option arrays must be loaded before fillForm runs, since it indexes into them with
         // the stored values.
         endTimeOptions = getResources().getStringArray(R.array.end_time);
@@ -152,7 +152,7 @@ public class PublishDemandstep2Fragment extends LazyBaseFragment implements View
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
     }
 
     @Override

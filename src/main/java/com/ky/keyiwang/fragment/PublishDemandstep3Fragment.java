@@ -56,7 +56,7 @@ public class PublishDemandstep3Fragment extends LazyBaseFragment implements View
     private String area;
 
     @Override
-    protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.publish_demand_step3_layout, null, false);
         // The arguments must exist. demandInfo may still be null, which skips saving and the
         // post/button setup.
@@ -64,7 +64,7 @@ public class PublishDemandstep3Fragment extends LazyBaseFragment implements View
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         contactEdit = (EditText) contentView.findViewById(R.id.et_contact);
         contactEdit.setOnTouchListener(this);
         contactView = (TextView) contentView.findViewById(R.id.tv_contact);
@@ -99,7 +99,7 @@ public class PublishDemandstep3Fragment extends LazyBaseFragment implements View
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
 
     }
 

@@ -18,14 +18,14 @@ public class PublishDemandstep4Fragment extends LazyBaseFragment implements View
     private PubishDemandInfo demandInfo;
 
     @Override
-    protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.publish_demand_step4_layout, null, false);
         // The arguments must exist. demandInfo must be non-null before "modify" is tapped.
         demandInfo = (PubishDemandInfo) getArguments().getSerializable("com.ky.keyiwang.object");
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         modifyView = (TextView) contentView.findViewById(R.id.tv_modify);
         modifyView.setOnClickListener(this);
 
@@ -34,7 +34,7 @@ public class PublishDemandstep4Fragment extends LazyBaseFragment implements View
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
 
     }
 

@@ -78,11 +78,6 @@ public class PublishTecThreeFragment extends LazyBaseFragment implements View.On
         populateFromUser();
     }
 
-    @Override
-    protected void initListener() {
-
-    }
-
     /**
      * Returns true only when a showing picker was closed. The reference is dropped so the next
      * open builds a new popup.

@@ -188,7 +188,7 @@ public class PublishTecTwoFragment extends LazyBaseFragment implements View.OnCl
 
 	/**
 	 * Rebuilds the checkboxes, prices and maturity label from techInfo. It writes into the views,
-	 * so it must run after initViews has looked them up.
+	 * so it must run after initView has looked them up.
 	 */
 	private void restoreTransferState() {
 		if (techInfo == null)
@@ -396,7 +396,7 @@ public class PublishTecTwoFragment extends LazyBaseFragment implements View.OnCl
 	}
 
 	@Override
-	protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		contentView = inflater.inflate(R.layout.publish_tec_two_layout, null, false);
 	}
 
@@ -416,23 +416,23 @@ public class PublishTecTwoFragment extends LazyBaseFragment implements View.OnCl
 				}
 			}
 			showLoading();
-			ImageUploader.getInstance().upload(files, null, true, new UploadCallback() {
+			ImageUploader.getInstance().upload(files, true, new UploadCallback() {
 
 				@Override
 				public void onFailure() {
-					loadData();
+					cancelLoading();
 					ToastUtil.show(getActivity(), getString(R.string.please_upload_evaluation_pic_fail));
 				}
 
 				@Override
-				public void onProgress(String progress) {
+				public void onSuccess(String url) {
 
 				}
 
 				@Override
 				public void onSuccess(ArrayList<String> remotePaths) {
 					evaluationPicUploader.addLocalImages(paths);
-					loadData();
+					cancelLoading();
 					evaluationPicUploader.addUploadedImages(paths, remotePaths);
 
 				}
@@ -455,25 +455,25 @@ public class PublishTecTwoFragment extends LazyBaseFragment implements View.OnCl
 				}
 			}
 			showLoading();
-			ImageUploader.getInstance().upload(files, null, true, new UploadCallback() {
+			ImageUploader.getInstance().upload(files, true, new UploadCallback() {
 				@Override
 				public void onFailure() {
 					// Marks the failure so validateTransfer rejects the form until a successful
 					// upload.
 					maturityUploadState = 2;
-					loadData();
+					cancelLoading();
 					ToastUtil.show(getActivity(), getString(R.string.please_upload_maturity_pic_fail));
 				}
 
 				@Override
-				public void onProgress(String progress) {
+				public void onSuccess(String url) {
 
 				}
 
 				@Override
 				public void onSuccess(ArrayList<String> remotePaths) {
 					maturityPicUploader.addLocalImages(paths);
-					loadData();
+					cancelLoading();
 					maturityPicUploader.addUploadedImages(paths, remotePaths);
 					maturityUploadState = 1;
 				}
@@ -492,23 +492,23 @@ public class PublishTecTwoFragment extends LazyBaseFragment implements View.OnCl
 				}
 			}
 			showLoading();
-			ImageUploader.getInstance().upload(files, null, true, new UploadCallback() {
+			ImageUploader.getInstance().upload(files, true, new UploadCallback() {
 
 				@Override
 				public void onFailure() {
-					loadData();
+					cancelLoading();
 					ToastUtil.show(getActivity(), getString(R.string.qiniu_file_fail));
 				}
 
 				@Override
-				public void onProgress(String progress) {
+				public void onSuccess(String url) {
 
 				}
 
 				@Override
 				public void onSuccess(ArrayList<String> remotePaths) {
 					tecPicUploader.addLocalImages(paths);
-					loadData();
+					cancelLoading();
 					tecPicUploader.addUploadedImages(paths, remotePaths);
 
 				}
@@ -518,7 +518,7 @@ public class PublishTecTwoFragment extends LazyBaseFragment implements View.OnCl
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		maturityTypes = getResources().getStringArray(R.array.technology_maturity_types);
 		allCheckView = (ImageView) contentView.findViewById(R.id.iv_all_check);
 		allCheckView.setOnClickListener(this);
@@ -640,7 +640,7 @@ public class PublishTecTwoFragment extends LazyBaseFragment implements View.OnCl
 	}
 
 	@Override
-	protected void onLazyLoad() {
+	protected void loadData() {
 	}
 
 	@Override

@@ -54,13 +54,13 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
     private TextView expertTab;
     /**
      * 0 means no tab chosen yet. 1 is the project tab, 2 the require tab and 3 the expert tab.
-     * initViews resolves 0 from userSignInfo.
+     * initView resolves 0 from userSignInfo.
      */
     private int signType = 0;
     private TextView addressText;
     private TextView addProductButton;
     /**
-     * The order must match updateSourceTabs: index 0 company, 1 college, 2 personal. initViews
+     * The order must match updateSourceTabs: index 0 company, 1 college, 2 personal. initView
      * fills it.
      */
     private RelativeLayout[] fromLayouts = new RelativeLayout[3];
@@ -135,17 +135,17 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
         TaskUtil.TaskThread task=TaskUtil.start(request,new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int taskResultCode, KyException exception, Bundle data) {
-                dismissLoading();
+                cancelLoading();
                 if(taskResultCode==1){
                     ToastUtil.showToast(getActivity(), R.string.common_delete_success);
                     removeProductById(productId);
                 }else{
-                    handleTaskError(taskResultCode,exception);
+                    showNetworkError(taskResultCode,exception);
                 }
             }
         });
-        addTask(task);
-        addTask((Thread) task);
+        startTask(task);
+        trackThread((Thread) task);
     }
 
     private void removeProductById(int productId){
@@ -402,7 +402,7 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
                         ArrayList<String> images=new ArrayList<>();
                         images.add(userSignInfo.logo);
                         if(images.size()>0){
-                            imageUploadView.showImages(images);
+                            imageUploadView.setImages(images);
                         }
                     }
 
@@ -550,7 +550,7 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
         TaskUtil.TaskThread taskThread=TaskUtil.start(request,new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int taskResultCode, KyException exception, Bundle data) {
-                dismissLoading();
+                cancelLoading();
                 if(taskResultCode==1){
                     ToastUtil.showToast(getActivity(), R.string.save_successfully);
                     // The local copy is updated only after the server reports code 1, so a failed
@@ -561,13 +561,13 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
                         callback.onRemove(signType);
                     }
                 }else{
-                    handleTaskError(taskResultCode,exception);
+                    showNetworkError(taskResultCode,exception);
                 }
             }
         });
 
-        addTask(taskThread);
-        addTask((Thread) taskThread);
+        startTask(taskThread);
+        trackThread((Thread) taskThread);
     }
 
     private String logo = "";
@@ -664,7 +664,7 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
     }
 
     @Override
-    protected void onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // getArguments() must return a bundle; "userSignInfo" in it may be absent, leaving
         // userSignInfo null.
         rootView=inflater.inflate(R.layout.registration_action_step1,null,false);
@@ -715,26 +715,26 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
                 }
             }
 
-            showUploadProgress();
-            ImageUploader.getInstance().upload(files,null,true, new UploadCallback() {
+            showLoading();
+            ImageUploader.getInstance().upload(files,true, new UploadCallback() {
                 @Override
-                public void onUploadStart() {
+                public void onSuccess(String url) {
 
                 }
 
                 @Override
-                public void onUploadSuccess(ArrayList<String> urls) {
+                public void onSuccess(ArrayList<String> urls) {
                     // An empty first URL leaves the previous logo value in place.
                     if(!TextUtils.isEmpty(urls.get(0))){
                         logo =urls.get(0);
                     }
-                    imageUploadView.setLocalImages(images);
-                    imageUploadView.setUploadedImages(images,urls);
-                    dismissUploadProgress();
+                    imageUploadView.addLocalImages(images);
+                    imageUploadView.addUploadedImages(images,urls);
+                    cancelLoading();
                 }
 
                 @Override
-                public void onUploadFailed(String error) {
+                public void onFailure() {
 
                 }
             });
@@ -742,7 +742,7 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         projectTab=rootView.findViewById(R.id.tv_registration_action_project);
         requireTab=rootView.findViewById(R.id.tv_registration_action_require);
         expertTab=rootView.findViewById(R.id.tv_registration_action_expert);
@@ -864,7 +864,7 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
         imageUploadView=new ImageUploadView(getActivity(),collegeLogoLayout,false,1,1);
         imageUploadView.setAddListener(new ImageAddListener() {
             @Override
-            public void onAddImage() {
+            public void onAddClick() {
                 com.imnjh.imagepicker.f pickeBuilder=com.imnjh.imagepicker.f.a(getActivity());
                 pickeBuilder.a(true);
                 pickeBuilder.c(1);
@@ -874,14 +874,14 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
             }
         });
 
-        imageUploadView.showImages(new ArrayList<String>());
+        imageUploadView.setImages(new ArrayList<String>());
 
         // Runs last because it touches every view found above.
         fillFormFromUserInfo();
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
 
     }
 

@@ -231,7 +231,7 @@ public class ResetCostStep1Fragment extends LazyBaseFragment implements View.OnC
         TaskUtil.TaskThread thread = TaskUtil.createTaskThread(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int taskId, KyException error, Bundle result) {
-                hideLoading();
+                cancelLoading();
                 if (taskId == 1) {
                     CalculateYuqiResponse response = (CalculateYuqiResponse) request.getResponse();
                     if (null != response && null != response.data && null != listener) {
@@ -240,12 +240,12 @@ public class ResetCostStep1Fragment extends LazyBaseFragment implements View.OnC
                         listener.onYuqiCalculated(technicalNameEdit.getText().toString().trim(), response.data);
                     }
                 } else {
-                    handleTaskError(taskId, error);
+                    showNetworkError(taskId, error);
                 }
             }
         });
-        addTaskThread(thread);
-        startThread(thread);
+        startTask(thread);
+        trackThread(thread);
     }
 
     @Override

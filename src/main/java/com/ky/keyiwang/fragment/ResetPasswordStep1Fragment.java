@@ -121,7 +121,7 @@ public class ResetPasswordStep1Fragment extends LazyBaseFragment implements View
         TaskUtil.TaskThread thread = TaskUtil.createTaskThread(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int taskId, KyException error, Bundle result) {
-                hideLoading();
+                cancelLoading();
                 if (taskId == 1) {
                     // The countdown starts only after the code request succeeds. On failure the
                     // button is made clickable and the counter reset.
@@ -129,12 +129,12 @@ public class ResetPasswordStep1Fragment extends LazyBaseFragment implements View
                 } else {
                     getCodeText.setClickable(true);
                     countdownSeconds = 0;
-                    handleTaskError(taskId, error);
+                    showNetworkError(taskId, error);
                 }
             }
         });
-        addTaskThread(thread);
-        startThread(thread);
+        startTask(thread);
+        trackThread(thread);
     }
 
     private void startCountdown() {

@@ -66,19 +66,19 @@ public class UserCollegeInfoFragment extends LazyBaseFragment implements View.On
     private ArrayList<String> goodAtFields = new ArrayList<>();
 
     @Override
-    protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the layout's root layout_* attributes are not applied.
         rootView = inflater.inflate(R.layout.user_college_info_layout, null, false);
         userInfo = (UserBaseInfo) getArguments().getSerializable("com.ky.keyiwang.object");
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         logoContainer = (LinearLayout) rootView.findViewById(R.id.ll_facephoto);
         nameEdit = (EditText) rootView.findViewById(R.id.et_name);
         fieldEdit = (EditText) rootView.findViewById(R.id.et_field);
@@ -99,7 +99,7 @@ public class UserCollegeInfoFragment extends LazyBaseFragment implements View.On
 
         imageUploader = new ImageUploadView(getActivity(), logoContainer,
                 true, 1, 1);
-        imageUploader.setOnPickImageListener(() -> {
+        imageUploader.setAddListener(() -> {
             f qiYuPhotoPicker = f.a(UserCollegeInfoFragment.this);
             qiYuPhotoPicker.d(R.string.common_confirm);
             qiYuPhotoPicker.c(2);
@@ -291,9 +291,9 @@ public class UserCollegeInfoFragment extends LazyBaseFragment implements View.On
             if (null != mData && mData.size() > 0) {
                 final File file = new File(mData.get(0));
 
-                showLoadingDialog();
+                showLoading();
 
-                ImageUploader.getInstance().upload(file, null, true, new UploadCallback() {
+                ImageUploader.getInstance().upload(file, true, new UploadCallback() {
 
                     @Override
                     public void onSuccess(String key) {
@@ -301,19 +301,19 @@ public class UserCollegeInfoFragment extends LazyBaseFragment implements View.On
                         // URL is what validateInput reads.
                         imageUploader.setImageUrl(key);
                         imageUploader.setUploadedUrl(key);
-                        dismissLoadingDialog();
+                        cancelLoading();
                     }
 
                     @Override
-                    public void onComplete(ArrayList<String> failedParams) {
+                    public void onSuccess(ArrayList<String> urls) {
                         // The loading dialog is dismissed on every callback path so it cannot stay
                         // on screen.
-                        dismissLoadingDialog();
+                        cancelLoading();
                     }
 
                     @Override
                     public void onFailure() {
-                        dismissLoadingDialog();
+                        cancelLoading();
                         ToastUtil.show(getActivity(), getString(R.string.qiniu_file_fail));
                     }
                 });

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.velmetia.middleplugin.imageupload.ImageAddListener;
 import com.velmetia.middleplugin.imageupload.ImageUploadView;
 import com.velmetia.middleplugin.imageupload.ImageUploader;
 import com.velmetia.middleplugin.imageupload.UploadCallback;
@@ -196,9 +197,9 @@ public class UserCompanyInfoFragment extends LazyBaseFragment implements View.On
     private void showAddressPicker() {
         if (addressDialog == null) {
             addressDialog = new CityPickerPopup(getActivity());
-            addressDialog.setCityPositionChangeListener(new CityPickerPopup.CityPositionChangeListener() {
+            addressDialog.setOnAddressSelectedListener(new CityPickerPopup.OnAddressSelectedListener() {
                 @Override
-                public void onSelectChange(String province1, String city1, String area1) {
+                public void onAddressSelected(String province1, String city1, String area1) {
                     province = province1;
                     city = city1;
                     area = area1;
@@ -214,7 +215,7 @@ public class UserCompanyInfoFragment extends LazyBaseFragment implements View.On
             });
         }
         // Preselects the current values each time the popup opens.
-        addressDialog.setSelectedCity(province, city, area);
+        addressDialog.setAddress(province, city, area);
         addressDialog.showAtLocation(locationText, Gravity.LEFT | Gravity.BOTTOM, 0, 0);
     }
 
@@ -334,13 +335,13 @@ public class UserCompanyInfoFragment extends LazyBaseFragment implements View.On
     @Override
     protected void createView(LayoutInflater Inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = Inflater.inflate(R.layout.user_company_info_layout, null, false);
-        // initViews dereferences userInfo (userasunit and the industry codes), so this argument
+        // initView dereferences userInfo (userasunit and the industry codes), so this argument
         // must be present.
         userInfo = (UserBaseInfo) getArguments().getSerializable("com.ky.keyiwang.object");
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         facePhotoLayout = rootView.findViewById(R.id.ll_facephoto);
         nameEdit = rootView.findViewById(R.id.et_name);
         rootView.findViewById(R.id.ll_industry).setOnClickListener(this);
@@ -359,9 +360,9 @@ public class UserCompanyInfoFragment extends LazyBaseFragment implements View.On
         contactEdit = rootView.findViewById(R.id.et_contact);
         rootView.findViewById(R.id.tv_save).setOnClickListener(this);
         imageSelector = new ImageUploadView(getActivity(), facePhotoLayout, true, 1, 1);
-        imageSelector.setImageSelectorListener(new ImageUploadView.ImageSelectorListener() {
+        imageSelector.setAddListener(new ImageAddListener() {
             @Override
-            public void onImageSelect() {
+            public void onAddClick() {
                 // the picked image comes back in onActivityResult with request code 0
                 com.imnjh.imagepicker.f picker = com.imnjh.imagepicker.f.a(UserCompanyInfoFragment.this);
                 picker.d(R.string.common_confirm);
@@ -381,7 +382,7 @@ public class UserCompanyInfoFragment extends LazyBaseFragment implements View.On
             areaPicker = new AreaPickerView(getActivity(), R.style.my_dialog_styles, addressList, "所属行业");
             areaPicker.setAreaPickerViewCallback(new AreaPickerView.AreaPickerViewCallback() {
                 @Override
-                public void returnValue(int[] value) {
+                public void getPosition(int[] value) {
                     // value holds one index per level: value[0] into addressList, then each
                     // following index into the children of the previous level. Values are stored
                     // and the last level's label is shown.
@@ -409,7 +410,7 @@ public class UserCompanyInfoFragment extends LazyBaseFragment implements View.On
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
     }
 
     @Override
@@ -426,23 +427,23 @@ public class UserCompanyInfoFragment extends LazyBaseFragment implements View.On
                 showLoading();
                 // The image URL is set only after the upload succeeds, and validateForm reads it
                 // from imageSelector. A failed upload leaves the previous logo in place.
-                ImageUploader.getInstance().upload(file, null, true, new UploadCallback() {
+                ImageUploader.getInstance().upload(file, true, new UploadCallback() {
                     @Override
                     public void onSuccess(String filename) {
                         imageSelector.setImageUrl(filename);
-                        imageSelector.loadImage(filename);
-                        dismissLoading();
+                        imageSelector.setUploadedUrl(filename);
+                        cancelLoading();
                     }
 
                     @Override
-                    public void onFail() {
-                        dismissLoading();
+                    public void onFailure() {
+                        cancelLoading();
                         ToastUtil.show(getActivity(), getString(R.string.qiniu_file_fail));
                     }
 
                     @Override
-                    public void onMultiSuccess(ArrayList<String> keys) {
-                        dismissLoading();
+                    public void onSuccess(ArrayList<String> keys) {
+                        cancelLoading();
                     }
                 });
             }

@@ -35,7 +35,7 @@ public class UserIdentityInfoFragment extends LazyBaseFragment implements View.O
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         identityTypeNames = getResources().getStringArray(R.array.user_identity_type);
         descriptionText = rootView.findViewById(R.id.tv_description);
         gridView = rootView.findViewById(R.id.gv_list);
@@ -64,7 +64,7 @@ public class UserIdentityInfoFragment extends LazyBaseFragment implements View.O
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
     }
 
     @Override

@@ -71,7 +71,7 @@ public class UserNameInfoFragment extends LazyBaseFragment implements View.OnCli
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         nameEdit = rootView.findViewById(R.id.et_name);
         cleanButton = rootView.findViewById(R.id.iv_clean_name);
         cleanButton.setOnClickListener(this);
@@ -103,7 +103,7 @@ public class UserNameInfoFragment extends LazyBaseFragment implements View.OnCli
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
     }
 
     @Override

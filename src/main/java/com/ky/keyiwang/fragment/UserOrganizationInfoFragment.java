@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.velmetia.middleplugin.imageupload.ImageAddListener;
 import com.velmetia.middleplugin.imageupload.ImageUploadView;
 import com.velmetia.middleplugin.imageupload.ImageUploader;
 import com.velmetia.middleplugin.imageupload.UploadCallback;
@@ -272,7 +273,7 @@ public class UserOrganizationInfoFragment extends LazyBaseFragment implements Vi
         }
     }
     @Override
-    protected void inflateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.user_organization_info_layout, null, false);
         // userInfo may be null here. fillForm then leaves every view at its layout default.
         userInfo = (UserBaseInfo) getArguments().getSerializable("com.ky.keyiwang.object");
@@ -280,7 +281,7 @@ public class UserOrganizationInfoFragment extends LazyBaseFragment implements Vi
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         facePhotoLayout=(LinearLayout) rootView.findViewById(R.id.ll_facephoto);
         nameEdit=(EditText) rootView.findViewById(R.id.et_name);
         fieldEdit=(EditText) rootView.findViewById(R.id.et_field);
@@ -299,7 +300,7 @@ public class UserOrganizationInfoFragment extends LazyBaseFragment implements Vi
         contactEdit=(EditText) rootView.findViewById(R.id.et_contact);
         rootView.findViewById(R.id.tv_save).setOnClickListener(this);
         imageUploader=new ImageUploadView(getActivity(),facePhotoLayout,true,1,1);
-        imageUploader.setOnAddClickListener(new ImageUploadView.ClickCallback() {
+        imageUploader.setAddListener(new ImageAddListener() {
             @Override
             public void onAddClick() {
                 com.imnjh.imagepicker.f pickerBuilder = com.imnjh.imagepicker.f.a(UserOrganizationInfoFragment.this);
@@ -317,7 +318,7 @@ public class UserOrganizationInfoFragment extends LazyBaseFragment implements Vi
     }
 
     @Override
-    protected void lazyInit() {
+    protected void loadData() {
 
     }
 
@@ -333,11 +334,11 @@ public class UserOrganizationInfoFragment extends LazyBaseFragment implements Vi
 
             if (pathList != null && pathList.size() > 0) {
                 File file = new File(pathList.get(0));
-                showLoadingDialog();
-                ImageUploader.getInstance().upload(file, null, true, new UploadCallback() {
+                showLoading();
+                ImageUploader.getInstance().upload(file, true, new UploadCallback() {
                     @Override
                     public void onFailure() {
-                        dismissLoadingDialog();
+                        cancelLoading();
                         ToastUtil.show(getActivity(), getString(R.string.qiniu_file_fail));
                     }
 
@@ -347,13 +348,13 @@ public class UserOrganizationInfoFragment extends LazyBaseFragment implements Vi
                         // userInfo.logo. Without it, a fresh upload would not reach the saved
                         // record.
                         imageUploader.setImageUrl(url);
-                        imageUploader.setRemoteUrl(url);
-                        dismissLoadingDialog();
+                        imageUploader.setUploadedUrl(url);
+                        cancelLoading();
                     }
 
                     @Override
-                    public void onListSuccess(ArrayList<String> errorFiles) {
-                        dismissLoadingDialog();
+                    public void onSuccess(ArrayList<String> urls) {
+                        cancelLoading();
                     }
                 });
             }

@@ -85,7 +85,7 @@ public class UserOtherIndentityInfoFragment extends LazyBaseFragment implements 
         rootView.findViewById(R.id.tv_save).setOnClickListener(this);
 
         imageUploadView = new ImageUploadView(getActivity(), facePhotoLayout, true, 1,1 );
-        imageUploadView.setOnAddClickListener(() -> {
+        imageUploadView.setAddListener(() -> {
             f picker = f.a(UserOtherIndentityInfoFragment.this);
             picker.d(R.string.common_confirm);
             picker.c(2);
@@ -112,8 +112,8 @@ public class UserOtherIndentityInfoFragment extends LazyBaseFragment implements 
     private boolean validateInput(){
         // A newly uploaded image replaces the logo. Without one, the logo loaded into userInfo
         // still satisfies the check.
-        if(!TextUtils.isEmpty(imageUploadView.getImagePath())){
-            userInfo.logo = imageUploadView.getImagePath();
+        if(!TextUtils.isEmpty(imageUploadView.getImageUrl())){
+            userInfo.logo = imageUploadView.getImageUrl();
         }
         if(TextUtils.isEmpty(userInfo.logo)){
             ToastUtil.show(getActivity(), "请上传组织LOGO");
@@ -213,24 +213,24 @@ public class UserOtherIndentityInfoFragment extends LazyBaseFragment implements 
                 File dstFile = new File(selectedPhotos.get(0));
                 showLoading();
                 // Every callback dismisses the loading indicator, so it is hidden whichever one
-                // arrives. On success, the URL becomes the image path that validateInput takes as
+                // arrives. On success, the URL becomes the image URL that validateInput takes as
                 // the logo.
-                ImageUploader.getInstance().upload(dstFile,null,true,new UploadCallback(){
+                ImageUploader.getInstance().upload(dstFile,true,new UploadCallback(){
 
                     @Override
                     public void onFailure() {
-                        dismissLoading();
+                        cancelLoading();
                         ToastUtil.show(getActivity(), getString(R.string.qiniu_file_fail));
                     }
                     @Override
                     public void onSuccess(String url) {
-                        imageUploadView.setImagePath(url);
-                        imageUploadView.showImage(url);
-                        dismissLoading();
+                        imageUploadView.setImageUrl(url);
+                        imageUploadView.setUploadedUrl(url);
+                        cancelLoading();
                     }
                     @Override
-                    public void onComplete(ArrayList<String> fileList) {
-                        dismissLoading();
+                    public void onSuccess(ArrayList<String> urls) {
+                        cancelLoading();
                     }
                 });
             }
@@ -283,7 +283,7 @@ public class UserOtherIndentityInfoFragment extends LazyBaseFragment implements 
     private void fillViews(){
         if(userInfo != null){
             if(!TextUtils.isEmpty(userInfo.logo)){
-                imageUploadView.setImagePath(userInfo.logo);
+                imageUploadView.setImageUrl(userInfo.logo);
             }
             if(!TextUtils.isEmpty(userInfo.companyname)){
                 nameEdit.setText(userInfo.companyname);

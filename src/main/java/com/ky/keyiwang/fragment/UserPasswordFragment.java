@@ -205,18 +205,18 @@ public class UserPasswordFragment extends LazyBaseFragment implements View.OnCli
         request.setUrl(ApiConfig.getInstance().resetPasswordUrl);
 
         TaskUtil.TaskThread thread = TaskUtil.start(request, (code, exception, extras) -> {
-            dismissProgressDialog();
-            // Code 1 means success; every other code goes to handleError along with the exception.
+            cancelLoading();
+            // Code 1 means success; every other code goes to showNetworkError along with the exception.
             if (code == 1) {
                 ToastUtil.show(getActivity(), "您的新密码已甚至成功！您可以使用新密码重新登录");
                 if (listener != null) {
                     listener.onSubmit(userInfo);
                 }
             } else {
-                handleError(code, exception);
+                showNetworkError(code, exception);
             }
         });
-        addTask(thread);
+        startTask(thread);
         trackThread(thread);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.imnjh.imagepicker.f;
+import com.velmetia.middleplugin.imageupload.ImageAddListener;
 import com.velmetia.middleplugin.imageupload.ImageUploadView;
 import com.velmetia.middleplugin.imageupload.ImageUploader;
 import com.velmetia.middleplugin.imageupload.UploadCallback;
@@ -92,7 +93,7 @@ public class UserPersonalInfoFragment extends LazyBaseFragment implements View.O
     }
 
     @Override
-    protected void inflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.user_personal_info_layout, null, false);
         // userInfo comes from the fragment arguments under this key. fillForm returns early if it
         // is null.
@@ -100,7 +101,7 @@ public class UserPersonalInfoFragment extends LazyBaseFragment implements View.O
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         facePhotoLayout = (LinearLayout) rootView.findViewById(R.id.ll_facephoto);
         nameEdit = (EditText) rootView.findViewById(R.id.et_name);
         rootView.findViewById(R.id.ll_industry).setOnClickListener(this);
@@ -119,9 +120,9 @@ public class UserPersonalInfoFragment extends LazyBaseFragment implements View.O
         rootView.findViewById(R.id.tv_save).setOnClickListener(this);
 
         facePhotoUploader = new ImageUploadView(getActivity(), facePhotoLayout, true, 1, 1);
-        facePhotoUploader.setOnPickListener(new ImageUploadView.OnPicketListener() {
+        facePhotoUploader.setAddListener(new ImageAddListener() {
             @Override
-            public void onPicker() {
+            public void onAddClick() {
                 f imagePicker = f.a(UserPersonalInfoFragment.this);
                 imagePicker.d(R.string.common_confirm);
                 imagePicker.c(2);
@@ -133,7 +134,7 @@ public class UserPersonalInfoFragment extends LazyBaseFragment implements View.O
         });
 
         // The industry tree is parsed and the picker is built only once per fragment instance, so
-        // running bindViews again keeps the picker and its last selection.
+        // running initView again keeps the picker and its last selection.
         if (areaPicker == null) {
             Gson gson = new Gson();
             addressList = gson.fromJson(loadIndustryJson(getActivity()), new TypeToken<List<AddressBean>>() {
@@ -178,27 +179,27 @@ public class UserPersonalInfoFragment extends LazyBaseFragment implements View.O
             // Only the first selected path is uploaded, and an empty selection does nothing.
             if (selectList != null && selectList.size() > 0) {
                 File imageFile = new File(selectList.get(0));
-                showProgressDialog();
+                showLoading();
                 // 上传选中的头像图片
-                ImageUploader.getInstance().upload(imageFile, null, true, new UploadCallback() {
+                ImageUploader.getInstance().upload(imageFile, true, new UploadCallback() {
                     @Override
                     public void onFailure() {
-                        dismissProgressDialog();
+                        cancelLoading();
                         ToastUtil.showToast(getActivity(), getString(R.string.qiniu_file_fail));
                     }
 
                     @Override
                     public void onSuccess(String cloudUrl) {
-                        // The display URL and the uploaded path both take the cloud URL, and
+                        // The display URL and the uploaded URL both take the cloud URL, and
                         // validateForm reads the display URL back on save.
                         facePhotoUploader.setImageUrl(cloudUrl);
-                        facePhotoUploader.setUploadedPath(cloudUrl);
-                        dismissProgressDialog();
+                        facePhotoUploader.setUploadedUrl(cloudUrl);
+                        cancelLoading();
                     }
 
                     @Override
-                    public void onMultipleSuccess(ArrayList<String> cloudUrls) {
-                        dismissProgressDialog();
+                    public void onSuccess(ArrayList<String> cloudUrls) {
+                        cancelLoading();
                     }
                 });
             }

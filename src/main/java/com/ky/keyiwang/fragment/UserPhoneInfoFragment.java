@@ -66,7 +66,7 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleText = (TextView) rootView.findViewById(R.id.tv_title);
         descriptionText = (TextView) rootView.findViewById(R.id.tv_description);
         cleanPhoneButton = (ImageView) rootView.findViewById(R.id.iv_clean_phone);
@@ -207,7 +207,7 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 
@@ -222,7 +222,7 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        // Runs after initViews, so the views exist. Saved values from registInfo overwrite
+        // Runs after initView, so the views exist. Saved values from registInfo overwrite
         // whatever the EditTexts restored themselves, and empty values clear the fields. Types
         // other than 2, 3, 4 and 5 keep the layout's default texts.
         if (null != registInfo) {
@@ -390,19 +390,19 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
             public void taskEnd(int resultCode, KyException exception, Bundle info) {
                 // Loading is dismissed on both outcomes; the listener is called only on resultCode
                 // 1.
-                dismissLoading();
+                cancelLoading();
                 if (resultCode == 1) {
                     //回调父界面
                     if (null != listener) {
                         listener.onApprove(registInfo);
                     }
                 } else {
-                    handleError(resultCode, exception);
+                    showNetworkError(resultCode, exception);
                 }
             }
         });
-        addTask(thread);
-        startThread((Thread) thread);
+        startTask(thread);
+        trackThread((Thread) thread);
     }
 
     /**
@@ -448,13 +448,13 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
                 if (resultCode == 1) {
                     sendCheckCode();
                 } else {
-                    dismissLoading();
-                    handleError(resultCode, exception);
+                    cancelLoading();
+                    showNetworkError(resultCode, exception);
                 }
             }
         });
-        addTask(thread);
-        startThread((Thread) thread);
+        startTask(thread);
+        trackThread((Thread) thread);
     }
 
     /**
@@ -477,7 +477,7 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
         TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskRtnListener() {
             @Override
             public void taskEnd(int resultCode, KyException exception, Bundle info) {
-                dismissLoading();
+                cancelLoading();
                 if (resultCode == 1) {
                     ResetPasswordStep1Response responseData = (ResetPasswordStep1Response) request.getResponse();
                     // The flow advances only when the response carries a non-empty encry_user_id.
@@ -490,12 +490,12 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
                         }
                     }
                 } else {
-                    handleError(resultCode, exception);
+                    showNetworkError(resultCode, exception);
                 }
             }
         });
-        addTask(thread);
-        startThread((Thread) thread);
+        startTask(thread);
+        trackThread((Thread) thread);
     }
 
     /**
@@ -525,7 +525,7 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
         TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskRtnListener() {
             @Override
             public void taskEnd(int resultCode, KyException exception, Bundle info) {
-                dismissLoading();
+                cancelLoading();
                 if (resultCode == 1) {
                     startCountdown();
                     ToastUtil.showToast(getActivity(), "发送成功！");
@@ -534,12 +534,12 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
                     // cleared, so the user can retry at once.
                     getCodeText.setClickable(true);
                     countdownSeconds = 0;
-                    handleError(resultCode, exception);
+                    showNetworkError(resultCode, exception);
                 }
             }
         });
-        addTask(thread);
-        startThread((Thread) thread);
+        startTask(thread);
+        trackThread((Thread) thread);
     }
 
     /**

@@ -33,14 +33,14 @@ public class UserRegisterSuccessFragment extends LazyBaseFragment implements Vie
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         nameText = (TextView) rootView.findViewById(R.id.tv_name);
         phoneText = (TextView) rootView.findViewById(R.id.tv_phone);
         rootView.findViewById(R.id.tv_back).setOnClickListener(UserRegisterSuccessFragment.this);
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 

@@ -6,8 +6,8 @@ import android.support.v7.widget.helper.ItemTouchUIUtil;
 import android.view.View;
 
 /**
- * Draws the touched row by translating the canvas. The drag state is drawn only in b() and every
- * other state only in a(), so a row is never drawn twice.
+ * Draws the touched row by translating the canvas. The drag state is drawn only in onDrawOver and
+ * every other state only in onDraw, so a row is never drawn twice.
  */
 class ChildDrawTouchUi implements ItemTouchUIUtil {
     private void drawTranslatedChild(Canvas canvas, RecyclerView recyclerView,
@@ -23,7 +23,7 @@ class ChildDrawTouchUi implements ItemTouchUIUtil {
      * {@inheritDoc}
      */
     @Override
-    public void a(View view) {
+    public void clearView(View view) {
         view.setVisibility(View.VISIBLE);
     }
 
@@ -31,7 +31,7 @@ class ChildDrawTouchUi implements ItemTouchUIUtil {
      * {@inheritDoc}
      */
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, final View swipedView, float finalX, float finalY, int actionState, boolean isCurrentlyActive) {
+    public void onDraw(Canvas c, RecyclerView recyclerView, final View swipedView, float finalX, float finalY, int actionState, boolean isCurrentlyActive) {
         // 2: drag state
         if(actionState != 2){
             // Every state except 2 is drawn here.
@@ -43,7 +43,7 @@ class ChildDrawTouchUi implements ItemTouchUIUtil {
      * {@inheritDoc}
      */
     @Override
-    public void b(View view) {
+    public void onSelected(View view) {
         view.setVisibility(View.INVISIBLE);
     }
 
@@ -51,9 +51,9 @@ class ChildDrawTouchUi implements ItemTouchUIUtil {
      * {@inheritDoc}
      */
     @Override
-    public void b(Canvas c, RecyclerView recyclerView, final View swipedView,
+    public void onDrawOver(Canvas c, RecyclerView recyclerView, final View swipedView,
                       float finalX, float finalY, int actionState, boolean isCurrentlyActive) {
-        // Only state 2 is drawn here, which mirrors the check in a().
+        // Only state 2 is drawn here, which mirrors the check in onDraw.
         if(actionState == 2){
             drawTranslatedChild(c, recyclerView, swipedView, finalX, finalY);
         }

@@ -25,7 +25,7 @@ class ElevatedTouchUi extends TranslateTouchUi {
         for (int i = 0; i < childCount; i++) {
             View otherView = recyclerView.getChildAt(i);
             if (otherView != swipedView) {
-                final float otherElevation = ViewCompat.g(otherView);
+                final float otherElevation = ViewCompat.getElevation(otherView);
                 if (otherElevation > maxElevation) {
                     maxElevation = otherElevation;
                 }
@@ -35,27 +35,27 @@ class ElevatedTouchUi extends TranslateTouchUi {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, View view, float finalX, float finalY, int actionState, boolean isCurrentlyActive) {
+    public void onDraw(Canvas c, RecyclerView recyclerView, View view, float finalX, float finalY, int actionState, boolean isCurrentlyActive) {
         // The tag also acts as a guard, so the value is captured and raised only once per touch,
         // on the first active frame. For example, neighbours at 2 and 4 give this row 5.
         if (isCurrentlyActive && view.getTag(R.id.item_touch_helper_previous_elevation) == null) {
-            final float originalElevation = ViewCompat.g(view);
+            final float originalElevation = ViewCompat.getElevation(view);
             final float newElevation = getMaxOtherElevation(recyclerView, view) + 1;
-            ViewCompat.b(view, newElevation);
+            ViewCompat.setElevation(view, newElevation);
             view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
         }
-        super.a(c, recyclerView, view, finalX, finalY, actionState, isCurrentlyActive);
+        super.onDraw(c, recyclerView, view, finalX, finalY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void a(View view) {
+    public void clearView(View view) {
         // Restores the saved value if one was stored. The tag is cleared in every case so the next
         // touch captures a fresh value.
         final Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
         if (tag != null && tag instanceof Float) {
-            ViewCompat.b(view, (Float) tag);
+            ViewCompat.setElevation(view, (Float) tag);
         }
         view.setTag(R.id.item_touch_helper_previous_elevation, null);
-        super.a(view);
+        super.clearView(view);
     }
 }

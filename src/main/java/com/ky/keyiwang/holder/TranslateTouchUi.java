@@ -7,7 +7,8 @@ import android.support.v7.widget.helper.ItemTouchUIUtil;
 import android.view.View;
 
 /**
- * Passes the offsets to ViewCompat on every frame. The b() overloads deliberately do nothing.
+ * Passes the offsets to ViewCompat on every frame. onDrawOver and onSelected deliberately do
+ * nothing.
  */
 class TranslateTouchUi implements ItemTouchUIUtil {
     TranslateTouchUi() {
@@ -15,22 +16,22 @@ class TranslateTouchUi implements ItemTouchUIUtil {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, View view, float finalX, float finalY, int actionState, boolean isCurrentlyActive) {
-        ViewCompat.e(view, finalX);
-        ViewCompat.f(view, finalY);
+    public void onDraw(Canvas c, RecyclerView recyclerView, View view, float finalX, float finalY, int actionState, boolean isCurrentlyActive) {
+        ViewCompat.setTranslationX(view, finalX);
+        ViewCompat.setTranslationY(view, finalY);
     }
 
     @Override
-    public void a(View view) {
-        // Passes 0 for both offsets, undoing the values that a() applied.
-        ViewCompat.e(view, 0f);
-        ViewCompat.f(view, 0f);
+    public void clearView(View view) {
+        // Passes 0 for both offsets, undoing the values that onDraw applied.
+        ViewCompat.setTranslationX(view, 0f);
+        ViewCompat.setTranslationY(view, 0f);
     }
 
     @Override
-    public void b(Canvas c, RecyclerView recyclerView, final View swipedView, float finalX, float finalY, int actionState, boolean isCurrentlyActive) { }
+    public void onDrawOver(Canvas c, RecyclerView recyclerView, final View swipedView, float finalX, float finalY, int actionState, boolean isCurrentlyActive) { }
 
     @Override
-    public void b(View view) { }
+    public void onSelected(View view) { }
 
 }

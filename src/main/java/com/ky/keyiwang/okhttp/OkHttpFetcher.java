@@ -41,7 +41,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
@@ -49,8 +49,8 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
     public void loadData(Priority priority, final DataFetcher.DataCallback<? super InputStream> callback) {
         // Every header held by the GlideUrl is copied onto the request. addHeader keeps repeated
         // names rather than replacing them.
-        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.c());
-        for (Map.Entry<String, String> headerEntry : glideUrl.b().entrySet()) {
+        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
+        for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
             requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
         final Request request = requestBuilder.build();
@@ -69,7 +69,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Kept in a field so b() can close it later, because the body must stay open while
+                // Kept in a field so cleanup() can close it later, because the body must stay open while
                 // the stream is being read.
                 responseBody = response.body();
                 if (response.isSuccessful()) {
@@ -87,7 +87,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
 
 
     @Override
-    public void b() {
+    public void cleanup() {
         try {
             if (stream != null) {
                 stream.close();
@@ -110,7 +110,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public DataSource c() {
+    public DataSource getDataSource() {
         return DataSource.REMOTE;
     }
 }

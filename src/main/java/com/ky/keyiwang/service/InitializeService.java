@@ -6,7 +6,8 @@ import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.imnjh.imagepicker.e;
+import com.imnjh.imagepicker.PickerConfig;
+import com.imnjh.imagepicker.SImagePicker;
 import com.velmetia.middleplugin.imageloader.PickerImageLoader;
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.utils.LogUtil2;
@@ -27,13 +28,13 @@ public class InitializeService extends IntentService {
         JPushInterface.init(getApplicationContext());
 
 
-        // All three settings are applied before config.a() is called with no arguments to produce
-        // the value handed to f.a.
-        e.b_2 config = new e.b_2();
-        config.a(getApplicationContext());
-        config.a(new PickerImageLoader());
-        config.a(getResources().getColor(R.color.colorPrimary));
-        com.imnjh.imagepicker.f.a(config.a());
+        // All three settings are applied before config.build() produces the value handed to
+        // SImagePicker.init.
+        PickerConfig.Builder config = new PickerConfig.Builder();
+        config.setAppContext(getApplicationContext());
+        config.setImageLoader(new PickerImageLoader());
+        config.setToolbaseColor(getResources().getColor(R.color.colorPrimary));
+        SImagePicker.init(config.build());
     }
 
     /**

@@ -37,10 +37,10 @@ public class ImageLoader {
         if (AppHolder.application == null)
             return;
 
-        RequestOptions options = new RequestOptions().b().diskCacheStrategy(DiskCacheStrategy.c).a(R.drawable.face_default_img).priority(Priority.HIGH);
+        RequestOptions options = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(R.drawable.face_default_img).priority(Priority.HIGH);
         RequestBuilder<Drawable> glideBuilder = Glide.with(AppHolder.application.getApplicationContext()).load(url);
         glideBuilder.apply(options);
-        glideBuilder.a(new RequestListener<Drawable>() {
+        glideBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
@@ -59,7 +59,7 @@ public class ImageLoader {
         if (AppHolder.application == null)
             return;
 
-        RequestOptions options = new RequestOptions().b().a(R.drawable.img_down_fail).diskCacheStrategy(DiskCacheStrategy.c);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.img_down_fail).diskCacheStrategy(DiskCacheStrategy.DATA);
         RequestBuilder<Drawable> glideBuilder = Glide.with(AppHolder.application.getApplicationContext()).load(url);
         glideBuilder.apply(options);
         glideBuilder.into(view);
@@ -70,7 +70,7 @@ public class ImageLoader {
         if (AppHolder.application == null)
             return;
 
-        RequestOptions options = new RequestOptions().a(R.drawable.img_down_fail).d().diskCacheStrategy(DiskCacheStrategy.c);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.img_down_fail).circleCrop().diskCacheStrategy(DiskCacheStrategy.DATA);
         RequestBuilder<Drawable> glideBuilder = Glide.with(AppHolder.application.getApplicationContext()).load(url);
         glideBuilder.apply(options);
         glideBuilder.into(view);

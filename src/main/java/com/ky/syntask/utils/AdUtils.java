@@ -290,7 +290,7 @@ public class AdUtils {
                 break;
             case TYPE_PUBLISH_TEC: // 发布需求
                 // Publishing needs a logged-in user, and otherwise the login screen opens instead.
-                if (UserUtil.isLoggedIn()) {
+                if (UserUtil.isLogin()) {
                     jumpToModule(ctx, "com.ky.keyiwang.activity.publishTec.PublishTecActivity");
                 } else {
                     jumpToModule(ctx, "com.ky.keyiwang.activity.login.LoginActivity");

@@ -80,7 +80,7 @@ public class LoginSession {
     private static void syncLoginState(KeyiLoginInfo info) {
 
         // 保存登录返回的信息
-        LoginStore.save(info);
+        LoginStore.saveLoginInfo(info);
 
         UserUtil.saveLoginInfo(info);
 

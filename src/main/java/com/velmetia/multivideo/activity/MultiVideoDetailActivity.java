@@ -103,7 +103,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
             builder.title(getString(R.string.contact_detail));
             builder.contentLayout(R.layout.multi_video_detail_layout);
             builder.rightIcon(R.drawable.ic_share_multivideo);
-            applyTitleConfig(builder.build());
+            initContentView(builder.build());
 
             initViews();
         } else {

@@ -326,8 +326,8 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
         params.put("maxPrice", maxPrice + "");
         params.put("descript", detail);
         // 增加上传的图片
-        if (!TextUtils.isEmpty(imageUploader.getImages())) {
-            params.put("pics", imageUploader.getImages());
+        if (!TextUtils.isEmpty(imageUploader.getUrls())) {
+            params.put("pics", imageUploader.getUrls());
         }
         JsonRequest request = new JsonRequest();
         request.setUrl(ApiConfig.getInstance().addProjectUrl);
@@ -656,23 +656,23 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
                 }
                 // 开始上传并且显示初上传中的状态
                 showLoadingDialog();
-                // onUploadStart sets state 2, which blocks saving until this batch succeeds.
-                ImageUploader.getInstance().upload(images, null, true, new UploadCallback() {
+                // A failed upload sets state 2, which blocks saving until a later batch succeeds.
+                ImageUploader.getInstance().upload(images, true, new UploadCallback() {
                     @Override
-                    public void onUploadStart() {
+                    public void onFailure() {
                         uploadState = 2;
                     }
 
                     @Override
-                    public void onUploadError(String errorMsg) {
+                    public void onSuccess(String url) {
 
                     }
 
                     @Override
-                    public void onUploadSuccess(ArrayList<String> urls) {
+                    public void onSuccess(ArrayList<String> urls) {
                         imageUploader.removeImages(selection);
                         dismissLoadingDialog();
-                        imageUploader.replaceImages(selection, urls);
+                        imageUploader.addUploadedImages(selection, urls);
                         uploadState = 1;
                     }
                 });

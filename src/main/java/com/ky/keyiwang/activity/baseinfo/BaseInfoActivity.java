@@ -94,8 +94,8 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
         if (inputDialog == null) {
             inputDialog = new InputTextDialog(this);
             inputDialog.setTitleText(postTitle);
-            inputDialog.setContent(content);
-            inputDialog.setResultListener(new ResultListener() {
+            inputDialog.setDefaultText(content);
+            inputDialog.setOnInputListener(new ResultListener() {
                 @Override
                 public void onResult(Bundle data) {
 
@@ -369,7 +369,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
         params.put("mobile", phoneText.getText().toString());
         // This is either the stored face photo URL set in initViews or the URL from the latest
         // successful upload.
-        params.put("facePhoto", facePhotoUploader.getImagePath());
+        params.put("facePhoto", facePhotoUploader.getImageUrl());
 
         JsonRequest request = new JsonRequest();
         request.setUrl(ApiConfig.getInstance().updateInfoUrl);
@@ -386,7 +386,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
                         // users.
                         if (1 == status) {
                             //更新头像
-                            UserUtil.saveFacePhoto(facePhotoUploader.getImagePath());
+                            UserUtil.saveFacePhoto(facePhotoUploader.getImageUrl());
 
                             //保存用户姓名
                             if ("1".equals(UserUtil.getCurrentUser().useras)) {
@@ -398,7 +398,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
                             NameCache.save(nameText.getText().toString());
 
                             //更新缓存中的头像
-                            AvatarCache.save(facePhotoUploader.getImagePath());
+                            AvatarCache.save(facePhotoUploader.getImageUrl());
 
                             ToastUtil.show(BaseInfoActivity.this, getString(R.string.save_successfully));
                         } else {
@@ -454,9 +454,9 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
         identityOptions = getResources().getStringArray(R.array.identity_array);
         facePhotoLayout = (LinearLayout) findViewById(R.id.ll_base_info_facephoto);
         facePhotoUploader = new ImageUploadView(this, facePhotoLayout, true, 1, 1);
-        facePhotoUploader.setOnImageAddListener(new ImageAddListener() {
+        facePhotoUploader.setAddListener(new ImageAddListener() {
             @Override
-            public void onAdd() {
+            public void onAddClick() {
                 // A new pick cancels any submit that was waiting on the previous upload.
                 pendingSubmit = false;
                 f photoPicker = f.a(BaseInfoActivity.this);
@@ -472,7 +472,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
 
         // Starts with the stored face photo, so saving without picking a new one resends the
         // current URL.
-        facePhotoUploader.setImagePath(UserUtil.getFacePhotoUrl());
+        facePhotoUploader.setImageUrl(UserUtil.getFacePhotoUrl());
         showNameLayout = (LinearLayout) findViewById(R.id.ll_base_info_showname);
         nameText = (TextView) findViewById(R.id.tv_base_info_name);
         sexLayout = (LinearLayout) findViewById(R.id.ll_base_info_sex);
@@ -581,10 +581,10 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
                 uploadFailed = false;
                 uploadDone = false;
                 uploading = true;
-                ImageUploader.getInstance().upload(new File(photos.get(0)), null, true, new UploadCallback() {
+                ImageUploader.getInstance().upload(new File(photos.get(0)), true, new UploadCallback() {
 
                     @Override
-                    public void onFail() {
+                    public void onFailure() {
                         LogUtil2.log(TAG, "MyImageUploadTool = fail");
                         uploadFailed = true;
                         pendingSubmit = false;
@@ -594,10 +594,10 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
                     @Override
                     public void onSuccess(String url) {
                         LogUtil2.log(TAG, "MyImageUploadTool = url = " + url);
-                        // The uploaded URL replaces the image path, which submitInfo sends as
+                        // The uploaded URL replaces the image URL, which submitInfo sends as
                         // facePhoto.
-                        facePhotoUploader.setImagePath(url);
                         facePhotoUploader.setImageUrl(url);
+                        facePhotoUploader.setUploadedUrl(url);
 
                         uploadDone = true;
                         uploading = false;
@@ -610,7 +610,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
                     }
 
                     @Override
-                    public void onComplete(ArrayList<String> imagePaths) {
+                    public void onSuccess(ArrayList<String> urls) {
                         LogUtil2.log(TAG, "MyImageUploadTool = completes");
                         uploadDone = true;
                         uploading = false;

@@ -320,7 +320,7 @@ public class PersonalIndexActivity extends SideTransitionBaseActivity {
         } else {
             StatusBarHelper statusBarHelper = new StatusBarHelper(this);
             //暗色字体
-            statusBarHelper.apply(true, this);
+            statusBarHelper.setStatusBarTextDark(true, this);
             // On older versions, StatusBarHelper runs before the layout is set. Any first child
             // whose height equals the value used for the app bar's top padding is removed.
             ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);

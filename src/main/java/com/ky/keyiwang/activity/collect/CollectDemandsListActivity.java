@@ -19,8 +19,8 @@ import com.ky.keyiwang.view.ContentView;
 import com.ky.keyiwang.view.recyclerview.RefreshRecyclerWithDeleteBaseAdapter;
 import com.sch.rfview.MyRefreshRecyclerView;
 import com.sch.rfview.manager.AnimRFLinearLayoutManager;
-import base.data.collect.CollectRecord;
-import base.data.collect.dao.CollectDao;
+import local.db.collect.CollectRecord;
+import local.db.collect.dao.CollectDao;
 
 import java.util.ArrayList;
 import java.util.List;

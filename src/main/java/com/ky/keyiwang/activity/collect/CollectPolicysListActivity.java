@@ -20,8 +20,8 @@ import com.ky.keyiwang.view.recyclerview.RefreshRecyclerWithDeleteBaseAdapter;
 import com.sch.rfview.MyRefreshRecyclerView;
 import com.sch.rfview.manager.AnimRFLinearLayoutManager;
 
-import data.db.collect.CollectRecord;
-import data.db.collect.dao.CollectDao;
+import local.db.collect.CollectRecord;
+import local.db.collect.dao.CollectDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class CollectPolicysListActivity extends SideTransitionBaseActivity imple
 
         // items mirrors the adapter's loaded rows. deleteCallback finds a record's id by position
         // in this list.
-        adapter.setResponseCallback(new RefreshRecyclerWithDeleteBaseAdapter.ResponseCallback<CollectRecord>() {
+        adapter.setResponseCallback(new RefreshRecyclerWithDeleteBaseAdapter.ResponseCallback() {
             @Override
             public void onResponse(List<CollectRecord> list) {
                 items.clear();

@@ -415,18 +415,18 @@ public class SearchAdapter extends MyRefreshRecyclerBaseAdapter {
                 if (info == null) {
                     return;
                 }
-                policyViewHolder.tvTitle.setText(info.title);
-                policyViewHolder.tvSource.setText(info.source);
+                policyViewHolder.title.setText(info.title);
+                policyViewHolder.source.setText(info.source);
                 // The policy icon is the same on every row, but it is built and given bounds on
                 // each bind.
                 Drawable policy_drawable = mContext.getResources()
                         .getDrawable(R.drawable.ic_policy_icon);
                 policy_drawable.setBounds(0, 0, policy_drawable.getMinimumWidth(),
                         policy_drawable.getMinimumHeight());
-                policyViewHolder.tvTitle.setCompoundDrawables(policy_drawable, null, null, null);
-                policyViewHolder.tvTitle.setCompoundDrawablePadding(3);
+                policyViewHolder.title.setCompoundDrawables(policy_drawable, null, null, null);
+                policyViewHolder.title.setCompoundDrawablePadding(3);
 
-                policyViewHolder.llItem.setOnClickListener(new View.OnClickListener() {
+                policyViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openPolicyDetail(info);

@@ -178,7 +178,7 @@ public class ChatFragment extends Fragment {
                     break;
                 //点赞
                 case 3:
-                    zanAnimator.startAnimation();
+                    zanAnimator.play();
                     break;
             }
             super.handleMessage(msg);
@@ -190,7 +190,7 @@ public class ChatFragment extends Fragment {
      */
     private void zan() {
         // Animates locally at once instead of waiting for a "zan" broadcast from the server.
-        zanAnimator.startAnimation();
+        zanAnimator.play();
         sendZan();
     }
 
@@ -315,7 +315,7 @@ public class ChatFragment extends Fragment {
         lp.rightMargin = DisplayUtils.dpToPx(getActivity(), 10.0F);
         lp.bottomMargin = DisplayUtils.dpToPx(getActivity(), 30.0F);
         zanAnimator.setLayoutParams(lp);
-        zanAnimator.setDrawableIds(zanFrames);
+        zanAnimator.setImageIds(zanFrames);
         zanAnimator.prepare();
     }
 

@@ -187,9 +187,9 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                     // The chat bar is visible only in full-screen chat mode, so the like floats
                     // over the chat there and at the lower right otherwise.
                     if (chatBottomLayout.getVisibility() == View.VISIBLE) {
-                        zanAnimatorInChat.addZan();
+                        zanAnimatorInChat.play();
                     } else {
-                        zanAnimatorOutside.addZan();
+                        zanAnimatorOutside.play();
                     }
                     break;
                 }
@@ -544,9 +544,9 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         lpInChat.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lpInChat.rightMargin = DisplayUtils.dp2px(this, 10.0f);
         lpInChat.bottomMargin = DisplayUtils.dp2px(this, 20.0f);
-        zanAnimatorInChat.setIconLayoutParams(lpInChat);
-        zanAnimatorInChat.setDrawableIds(zanDrawables);
-        zanAnimatorInChat.init();
+        zanAnimatorInChat.setLayoutParams(lpInChat);
+        zanAnimatorInChat.setImageIds(zanDrawables);
+        zanAnimatorInChat.prepare();
     }
 
     /**
@@ -895,9 +895,9 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         lpOutside.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lpOutside.rightMargin = DisplayUtils.dp2px(this, 10.0f);
         lpOutside.bottomMargin = DisplayUtils.dp2px(this, 80.0f);
-        zanAnimatorOutside.setIconLayoutParams(lpOutside);
-        zanAnimatorOutside.setDrawableIds(zanDrawables);
-        zanAnimatorOutside.init();
+        zanAnimatorOutside.setLayoutParams(lpOutside);
+        zanAnimatorOutside.setImageIds(zanDrawables);
+        zanAnimatorOutside.prepare();
     }
 
     private void initTabs(){

@@ -49,9 +49,9 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
         uploadLayout = findViewById(R.id.ll_upload_picture);
         //图片选择
         imageUploader = new ImageUploadView(this, uploadLayout, false, 4, MAX_IMAGE_COUNT);
-        imageUploader.setOnAddImageListener(new ImageAddListener() {
+        imageUploader.setAddListener(new ImageAddListener() {
             @Override
-            public void onAddImage() {
+            public void onAddClick() {
                 // Only the remaining slots can be picked. For example, 3 images already added
                 // leaves 6.
                 maxImageCount = MAX_IMAGE_COUNT - imageUploader.getImageCount();
@@ -64,7 +64,7 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
             }
         });
         // Starts with an empty list, so the image count begins at 0.
-        imageUploader.setImageUrls(new ArrayList<String>());
+        imageUploader.setImages(new ArrayList<String>());
     }
 
     private boolean hasContent() {
@@ -88,7 +88,7 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
                     boolean original = data.getBooleanExtra("EXTRA_RESULT_ORIGINAL", false);
                     //返回已选择列表后，刷新列表
                     if (result != null && result.size() > 0) {
-                        imageUploader.addImages(result);
+                        imageUploader.addLocalImages(result);
                     }
                 }
                 break;
@@ -132,7 +132,7 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
         ArrayList<File> images = imageUploader.getLocalImageFiles();
         if (images.size() > 0) {
             showProgressDialog();
-            new ImageUploader().upload(images, null, true, new UploadCallback() {
+            new ImageUploader().upload(images, true, new UploadCallback() {
                 // On failure nothing is submitted, and the selected images stay in place.
                 @Override
                 public void onFailure() {
@@ -142,7 +142,7 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
                 }
 
                 @Override
-                public void onImageUploaded(String url) {
+                public void onSuccess(String url) {
                 }
 
                 @Override
@@ -150,7 +150,7 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
                     dismissProgressDialog();
                     // The local entries must be swapped for their returned URLs before submitting,
                     // since the request reads the URL string from the view.
-                    imageUploader.replaceLocalImages(imageUploader.getLocalImages(), urls);
+                    imageUploader.addUploadedImages(imageUploader.getLocalImages(), urls);
                     submitImageText();
                 }
             });
@@ -169,8 +169,8 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
         params.put("contentText", contentEdit.getText().toString().trim());
         // contentImage is left out when there is no image URL, so a text-only post sends just
         // actId and contentText.
-        if (!TextUtils.isEmpty(imageUploader.getImageUrlString())) {
-            params.put("contentImage", imageUploader.getImageUrlString());
+        if (!TextUtils.isEmpty(imageUploader.getUrls())) {
+            params.put("contentImage", imageUploader.getUrls());
         }
         final JsonRequest request = new JsonRequest();
         request.setUrl(ApiConfig.getInstance().sendImageTextUrl);
@@ -188,7 +188,7 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
                     // The caller gets back the trimmed text and the image URL string that were
                     // just sent.
                     data.putExtra("contentText", text);
-                    data.putExtra("contentImage", imageUploader.getImageUrlString());
+                    data.putExtra("contentImage", imageUploader.getUrls());
                     setResult(RESULT_OK, data);
                     finish();
                 } else {

@@ -17,11 +17,12 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.imnjh.imagepicker.f;
+import com.imnjh.imagepicker.SImagePicker;
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.utils.CachePaths;
 import com.ky.keyiwang.web.FileChooserClient;
 import com.ky.keyiwang.web.JsBridge;
+import com.ky.syntask.utils.AppHolder;
 import com.ky.syntask.utils.UserUtil;
 
 import java.io.File;
@@ -85,16 +86,16 @@ public class ServerActivity extends SideTransitionBaseActivity implements
 				}
 			}
 		});
-		webView.loadUrl(url);
+		webView.loadUrl(AppHolder.localize(url));
 	}
 
 	private void openImagePicker() {
-		f picker = f.a(this);
-		picker.d(R.string.common_confirm);
-		picker.c(1);
-		picker.a(true);
-		picker.a(CachePaths.getFacePhotoPath());
-		picker.a(1);
+		SImagePicker picker = SImagePicker.from(this);
+		picker.pickText(R.string.common_confirm);
+		picker.pickMode(1);
+		picker.showCamera(true);
+		picker.cropFilePath(CachePaths.getFacePhotoPath());
+		picker.forResult(1);
 	}
 
 	/**
@@ -103,18 +104,18 @@ public class ServerActivity extends SideTransitionBaseActivity implements
 	 */
 	private void checkPermission() {
 		// 检查用户是否授予过读写权限
-		if (checkOrRequestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+		if (requestPermissionIfNeeded(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				103)) {
 			// 检查用户是否授予过相机权限
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-				if (checkOrRequestPermission(this, Manifest.permission.CAMERA,
+				if (requestPermissionIfNeeded(this, Manifest.permission.CAMERA,
 						100)) {
 					openImagePicker();
 				}
 			} else {
 				// Before API 23 there are no runtime permissions, so whether the camera works is
 				// probed directly.
-				if (isCameraUsable()) {
+				if (checkCameraPermission()) {
 					openImagePicker();
 				} else {
 					checkSetPermissions(R.string.camera_permission_plugin,
@@ -204,7 +205,7 @@ public class ServerActivity extends SideTransitionBaseActivity implements
 					+ getResources().getString(R.string.app_name)
 					+ "app";
 		}
-		setContentLayout(getString(R.string.service),
+		initContentView(getString(R.string.service),
 				R.layout.server_activity_layout, true, R.id.ll_touch_view);
 		setRightButtonVisible(false);
 		webView = (WebView) findViewById(R.id.wv);

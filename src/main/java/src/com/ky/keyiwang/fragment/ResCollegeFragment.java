@@ -18,13 +18,13 @@ public class ResCollegeFragment extends LazyBaseFragment {
 	private int collegeId = -1;
 
 	@Override
-	protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated with a null parent, so the layout's root layout params are not applied.
 		rootView = inflater.inflate(R.layout.res_college_layout, null, false);
 	}
 
 	@Override
-	protected void refreshData() {
+	protected void loadData() {
 		recyclerView.setRefresh(true);
 	}
 

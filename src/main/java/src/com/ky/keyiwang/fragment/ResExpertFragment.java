@@ -19,13 +19,13 @@ public class ResExpertFragment extends LazyBaseFragment {
 	private int expertId;
 
 	@Override
-	protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated with a null parent, so the layout's root layout params are not applied.
 		rootView = inflater.inflate(R.layout.res_expert_layout, null, false);
 	}
 
 	@Override
-	protected void refreshData() {
+	protected void loadData() {
 		recyclerView.setRefresh(true);
 	}
 

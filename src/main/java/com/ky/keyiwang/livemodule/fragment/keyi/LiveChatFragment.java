@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velmetia.middleplugin.config.UrlConstants;
-import com.velmetia.middleplugin.fragment.LazyBaseFragment;
+import com.ky.keyiwang.fragment.LazyBaseFragment;
 import com.ky.keyiwang.livemodule.LogInfo;
 import com.ky.keyiwang.livemodule.LogResponse;
 import com.ky.keyiwang.livemodule.R;
@@ -70,7 +70,7 @@ public class LiveChatFragment extends LazyBaseFragment {
         TaskUtil.TaskThread thread = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int resultType, KyException e, Bundle mParam) {
-                hideLoading();
+                cancelLoading();
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -85,12 +85,12 @@ public class LiveChatFragment extends LazyBaseFragment {
                         }
                     }
                 } else {
-                    handleError(resultType, e);
+                    showNetworkError(resultType, e);
                 }
             }
         });
-        addTaskThread(thread);
-        showLoading((Thread) thread);
+        startTask(thread);
+        trackThread((Thread) thread);
     }
 
     private void appendLogs(ArrayList<LogInfo> list) {
@@ -125,7 +125,7 @@ public class LiveChatFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle arguments = getArguments();
         // The fragment must be created with an arguments Bundle. Without one, getArguments()
         // returns null and this line throws.
@@ -134,7 +134,7 @@ public class LiveChatFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.sr_refresh_layout);
         chatList = (ListView) rootView.findViewById(R.id.lv_live);
         inputField = (EditText) rootView.findViewById(R.id.et_content);

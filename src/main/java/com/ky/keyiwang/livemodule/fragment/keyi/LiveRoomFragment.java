@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velmetia.middleplugin.config.UrlConstants;
-import com.velmetia.middleplugin.fragment.BaseFragment;
+import com.ky.keyiwang.fragment.BaseFragment;
 import com.ky.keyiwang.livemodule.R;
 import com.ky.keyiwang.livemodule.adapter.LiveRoomAdapter;
 import com.ky.keyiwang.livemodule.keyi.SendImageTextActivity;
@@ -66,7 +66,7 @@ public class LiveRoomFragment extends BaseFragment {
         TaskUtil.TaskThread thread = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int resultType, KyException e, Bundle mParam) {
-                hideLoading();
+                cancelLoading();
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -79,12 +79,12 @@ public class LiveRoomFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    handleError(resultType, e);
+                    showNetworkError(resultType, e);
                 }
             }
         });
-        addTaskThread(thread);
-        showLoading((Thread) thread);
+        startTask(thread);
+        trackThread((Thread) thread);
     }
 
     private void appendImageTexts(ArrayList<ImageTextInfo> list) {

@@ -1143,8 +1143,8 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
         // talkDialog to null, each new reply builds a fresh dialog with its own content.
         if (talkDialog == null) {
             talkDialog = new InputTextDialog(this);
-            talkDialog.setContent(content);
-            talkDialog.setResultListener(new ResultListener() {
+            talkDialog.setHint(content);
+            talkDialog.setOnInputListener(new ResultListener() {
                 @Override
                 public void onResult(Bundle result) {
                     String inputText = result.getString("com.ky.keyiwang.string");

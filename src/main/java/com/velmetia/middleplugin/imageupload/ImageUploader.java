@@ -1,0 +1,200 @@
+package com.velmetia.middleplugin.imageupload;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.ky.syntask.utils.AppHolder;
+import com.ky.syntask.utils.LogUtils;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * 图片上传：每个文件单独以 multipart 表单（文件部分名 "file"）POST 到服务器的 uploadImageUrl，
+ * 服务器回 {"code":1,"msg":"..","data":{"url":".."}}。在后台线程上传，结果回到主线程交给 UploadCallback。
+ */
+public class ImageUploader {
+
+    private static final String TAG = "ImageUploader";
+
+    private static final MediaType IMAGE_TYPE = MediaType.parse("image/*");
+
+    /**
+     * 压缩时长边不超过这个像素数
+     */
+    private static final int MAX_SIDE = 1280;
+
+    private static ImageUploader instance;
+
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(2, TimeUnit.MINUTES)
+            .readTimeout(2, TimeUnit.MINUTES)
+            .build();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static synchronized ImageUploader getInstance() {
+        if (instance == null) {
+            instance = new ImageUploader();
+        }
+        return instance;
+    }
+
+    /**
+     * 上传一个文件，成功时回调 onSuccess(String)。
+     *
+     * @param compress true 时把大图缩小、转成 JPEG 后再上传
+     */
+    public void upload(final File file, final boolean compress, final UploadCallback callback) {
+        new Thread() {
+            @Override
+            public void run() {
+                final String url = uploadFile(file, compress);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (url == null) {
+                            callback.onFailure();
+                        } else {
+                            callback.onSuccess(url);
+                        }
+                    }
+                });
+            }
+        }.start();
+    }
+
+    /**
+     * 依次上传一组文件，全部成功时按顺序回调 onSuccess(ArrayList)，有一个失败就停下并回调 onFailure()。
+     *
+     * @param compress true 时把大图缩小、转成 JPEG 后再上传
+     */
+    public void upload(final ArrayList<File> files, final boolean compress, final UploadCallback callback) {
+        new Thread() {
+            @Override
+            public void run() {
+                final ArrayList<String> urls = new ArrayList<String>();
+                boolean failed = false;
+                for (File file : files) {
+                    String url = uploadFile(file, compress);
+                    if (url == null) {
+                        failed = true;
+                        break;
+                    }
+                    urls.add(url);
+                }
+                final boolean success = !failed;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (success) {
+                            callback.onSuccess(urls);
+                        } else {
+                            callback.onFailure();
+                        }
+                    }
+                });
+            }
+        }.start();
+    }
+
+    /**
+     * @return 服务器返回的地址，失败时为 null
+     */
+    private String uploadFile(File file, boolean compress) {
+        if (file == null || !file.exists()) {
+            return null;
+        }
+        File sendFile = compress ? compress(file) : file;
+        try {
+            RequestBody body = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("file", sendFile.getName(), RequestBody.create(IMAGE_TYPE, sendFile))
+                    .build();
+            Request request = new Request.Builder()
+                    .url(AppHolder.API_URL + "app/uploadImageUrl")
+                    .post(body)
+                    .build();
+            Response response = client.newCall(request).execute();
+            try {
+                String result = response.body() == null ? "" : response.body().string();
+                LogUtils.log(TAG, "result = " + result);
+                if (TextUtils.isEmpty(result)) {
+                    return null;
+                }
+                JSONObject json = new JSONObject(result);
+                JSONObject data = json.optJSONObject("data");
+                if (json.optInt("code") != 1 || data == null || TextUtils.isEmpty(data.optString("url"))) {
+                    return null;
+                }
+                return data.optString("url");
+            } finally {
+                response.close();
+            }
+        } catch (Exception e) {
+            LogUtils.log(TAG, "upload failed: " + e);
+            return null;
+        } finally {
+            if (sendFile != file) {
+                sendFile.delete();
+            }
+        }
+    }
+
+    /**
+     * 长边超过 MAX_SIDE 的图片缩小后存成缓存目录里的 JPEG；不是图片、不用缩小或写不出时用原文件。
+     */
+    private File compress(File file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        int longSide = Math.max(options.outWidth, options.outHeight);
+        if (longSide <= MAX_SIDE || AppHolder.application == null) {
+            return file;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (longSide / (options.inSampleSize * 2) >= MAX_SIDE) {
+            options.inSampleSize *= 2;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        if (bitmap == null) {
+            return file;
+        }
+        File out = new File(AppHolder.application.getCacheDir(), "upload_" + System.nanoTime() + ".jpg");
+        FileOutputStream stream = null;
+        try {
+            stream = new FileOutputStream(out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream);
+            return out;
+        } catch (IOException e) {
+            out.delete();
+            return file;
+        } finally {
+            bitmap.recycle();
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    // 已写完，关闭失败不影响上传
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk.RequestCallback): the result callback of an
+// asynchronous IM call.
+package com.netease.nimlib.sdk;
+
+public interface RequestCallback<T> {
+    void onSuccess(T param);
+
+    void onFailed(int code);
+
+    void onException(Throwable exception);
+}

@@ -1,0 +1,27 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk.avchat.constant.AVChatType): audio or video call.
+package com.netease.nimlib.sdk.avchat.constant;
+
+public enum AVChatType {
+    AUDIO(1),
+    VIDEO(2);
+
+    private final int value;
+
+    AVChatType(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    /** The type with the given value, or null. */
+    public static AVChatType typeOfValue(int value) {
+        for (AVChatType type : values()) {
+            if (type.value == value) {
+                return type;
+            }
+        }
+        return null;
+    }
+}
