@@ -4,6 +4,8 @@
  * URLs: <base>app/<fieldName> for JSON endpoints and <base>h5/<fieldName> for web pages, where
  * <base> is http://127.0.0.1:<port>/<host>/ and host is one of webos, api, interface, www, webim
  * (the host segment is ignored; routing is on the last path segment, the ApiConfig field name).
+ * The live module's chat log and image-text list come as <base>appLive/<name> and are served the
+ * same way.
  * /tb/... serves the customer-service chat page.
  *
  * The app posts application/x-www-form-urlencoded forms (UTF-8) and reads
@@ -77,6 +79,15 @@ public class ApiServer {
         StartApi.register(this, store);
         AccountApi.register(this, store);
         UploadApi.register(this, store);
+        TecApi.register(this, store);
+        AssessmentApi.register(this, store);
+        SettingsApi.register(this, store);
+        HomeApi.register(this, store);
+        LiveApi.register(this, store);
+        ExpertsApi.register(this, store);
+        FairsApi.register(this, store);
+        MultiVideoApi.register(this, store);
+        CardsApi.register(this, store);
     }
 
     // ------------------------------------------------------------------ registry
@@ -183,9 +194,12 @@ public class ApiServer {
                     out.write(file);
                     out.close();
                 }
+            } else if (n >= 2 && "exh".equals(segs.get(0))) {
+                // the exhibition site's web pages (e.g. /exh/m/act/app/actListHome)
+                servePage(ex, segs.get(n - 1), params);
             } else if (n >= 1 && "tb".equals(segs.get(0))) {
                 servePage(ex, CUSTOMER_SERVICE_PAGE, params);
-            } else if (n >= 2 && "app".equals(segs.get(n - 2))) {
+            } else if (n >= 2 && ("app".equals(segs.get(n - 2)) || "appLive".equals(segs.get(n - 2)))) {
                 serveApi(ex, segs.get(n - 1), params);
             } else if (n >= 2 && "h5".equals(segs.get(n - 2))) {
                 servePage(ex, segs.get(n - 1), params);

@@ -37,6 +37,40 @@ public final class StartApi {
         }
 
         server.registerPage(ApiServer.CUSTOMER_SERVICE_PAGE, req -> customerService(store));
+
+        // Start-up payload of the main screen: the signed-in user, the version and the
+        // video-docking ad, which each user (or a signed-out device) is shown once.
+        final String adImage = store.saveUpload("video_docking_ad.png", resource("/ads/video_docking_ad.png"));
+        final java.util.Set<String> adShown = new java.util.HashSet<String>();
+        server.register("loadingUrl", req -> {
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            User user = store.userById(req.userId());
+            if (user != null) {
+                data.put("user", user.toLoginInfo());
+            }
+            data.put("version", newVersion(store, server));
+            if (adShown.add(req.userId())) {
+                Map<String, Object> ad = new LinkedHashMap<String, Object>();
+                ad.put("pic", server.getBaseUrl() + "uploads/" + adImage);
+                ad.put("link", "multiVideo");
+                data.put("videoFirstAdMap", ad);
+            }
+            return data;
+        });
+    }
+
+    private static byte[] resource(String path) {
+        try (java.io.InputStream in = StartApi.class.getResourceAsStream(path)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("cannot read " + path, e);
+        }
     }
 
     /**
@@ -83,7 +117,7 @@ public final class StartApi {
         return provinces;
     }
 
-    /** A plain chat page: the seed's greeting, a message list and an input box. */
+    /** A plain chat page: the seed's greeting, a message list, an input box and an image chooser. */
     static Page customerService(Store store) {
         JsonObject cs = store.seedObject("customerService");
         String title = cs.has("title") ? str(cs, "title") : "在线客服";
@@ -102,7 +136,8 @@ public final class StartApi {
                         .replace("'", "’"))
                 .append("';document.getElementById('msgs').appendChild(r);t.value='';}return false;\">\n")
                 .append("<input id=\"t\" type=\"text\" placeholder=\"请输入您的问题\">\n")
-                .append("<button type=\"submit\">发送</button>\n</form>\n");
+                .append("<button type=\"submit\">发送</button>\n</form>\n")
+                .append("<p><label>发送图片：<input id=\"img\" type=\"file\" accept=\"image/*\"></label></p>\n");
         return Page.html(title, body.toString());
     }
 

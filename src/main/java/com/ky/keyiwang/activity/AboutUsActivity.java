@@ -84,7 +84,7 @@ public class AboutUsActivity extends SideTransitionBaseActivity implements View.
         request.setUrl(ApiConfig.getInstance().checkVersionUrl);
         request.setParams(params);
         request.setResponseClass(NewVersionResponse.class);
-        TaskUtil.TaskThread task = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int responseCode, KyException exception, Bundle bundle) {
                 // Only code 1 counts as success; anything else goes to the shared error handler.
@@ -162,7 +162,7 @@ public class AboutUsActivity extends SideTransitionBaseActivity implements View.
     }
 
     private void showVersionInfo() {
-        LogUtils.debug(tag, "SystemUtil.getCurrentVersionName() = " + VersionInfo.getVersionName());
+        LogUtils.log(tag, "SystemUtil.getCurrentVersionName() = " + VersionInfo.getVersionName());
         versionText.setText("v " + VersionInfo.getVersionName());
     }
 
@@ -182,7 +182,7 @@ public class AboutUsActivity extends SideTransitionBaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews, which looks up its views.
-        this.setupContentView(getString(R.string.about_ours), R.layout.about_us_activity, false, 0);
+        this.initContentView(getString(R.string.about_ours), R.layout.about_us_activity, false, 0);
         initViews();
     }
 

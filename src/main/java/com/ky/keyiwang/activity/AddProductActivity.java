@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.imnjh.imagepicker.f;
+import com.imnjh.imagepicker.SImagePicker;
 import com.velmetia.middleplugin.imageupload.ImageAddListener;
 import com.velmetia.middleplugin.imageupload.ImageUploadView;
 import com.velmetia.middleplugin.imageupload.ImageUploader;
@@ -69,11 +69,11 @@ public class AddProductActivity extends SideTransitionBaseActivity implements Vi
         request.setUrl(ApiConfig.getInstance().addProductUrl);
         request.setParams(params);
         request.setResponseClass(AddProductResponse.class);
-        TaskUtil.TaskThread task = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int responseCode, KyException exception, Bundle bundle) {
                 // Closes the progress dialog before checking the result, so it never stays up.
-                AddProductActivity.this.dismissTaskProgress();
+                AddProductActivity.this.dismissLoading();
                 if (responseCode == 1) {
                     AddProductResponse response = (AddProductResponse) request.getResponse();
                     // A success with no data neither finishes nor reports anything; the user stays
@@ -101,9 +101,9 @@ public class AddProductActivity extends SideTransitionBaseActivity implements Vi
                 }
             }
         });
-        // The progress dialog is shown before the task is queued, so the task's callback can
-        // always dismiss it.
-        this.showTaskProgress(task);
+        // The callback reaches the main thread only after this method returns, so it always finds
+        // the progress dialog shown.
+        this.showLoading(task);
         this.addThread((Thread) task);
     }
 
@@ -112,7 +112,7 @@ public class AddProductActivity extends SideTransitionBaseActivity implements Vi
      */
     private boolean validateInput() {
         if (TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
-            ToastUtil.showRes(this, R.string.please_input_product_name);
+            ToastUtil.show(this, R.string.please_input_product_name);
             return false;
         }
         return true;
@@ -129,12 +129,12 @@ public class AddProductActivity extends SideTransitionBaseActivity implements Vi
         this.imageUploader.setAddListener(new ImageAddListener() {
             @Override
             public void onAddClick() {
-                f imagePicker = f.a(AddProductActivity.this);
-                imagePicker.a(true);
-                imagePicker.c(1);
-                imagePicker.d(R.string.common_confirm);
-                imagePicker.b(1);
-                imagePicker.a(0);
+                SImagePicker imagePicker = SImagePicker.from(AddProductActivity.this);
+                imagePicker.showCamera(true);
+                imagePicker.pickMode(1);
+                imagePicker.pickText(R.string.common_confirm);
+                imagePicker.maxCount(1);
+                imagePicker.forResult(0);
             }
         });
         // Starts with no images; initData puts the existing one back when editing.
@@ -185,7 +185,7 @@ public class AddProductActivity extends SideTransitionBaseActivity implements Vi
                         files.add(file);
                     }
                 }
-                showProgress();
+                showLoading();
                 ImageUploader.getInstance().upload(files, true, new UploadCallback() {
                     @Override
                     public void onSuccess(ArrayList<String> urls) {
@@ -193,7 +193,7 @@ public class AddProductActivity extends SideTransitionBaseActivity implements Vi
                         imageUploader.addLocalImages(selection);
                         imageUploader.addUploadedImages(selection, urls);
 
-                        dismissProgress();
+                        dismissLoading();
                     }
 
                     @Override
@@ -218,7 +218,7 @@ public class AddProductActivity extends SideTransitionBaseActivity implements Vi
             fairId = bundle.getString("com.ky.keyiwang.fairId");
             isEdit = bundle.getBoolean("com.ky.keyiwang.boolean");
             productInfo = (ProductInfo)bundle.getSerializable("com.ky.keyiwang.object");
-            setupContentView(getResources().getString(R.string.add_product), R.layout.add_product_activity, false, 0);
+            initContentView(getResources().getString(R.string.add_product), R.layout.add_product_activity, false, 0);
             initViews();
             initData();
         } else {

@@ -57,7 +57,7 @@ public class CollegeListActivity extends SideTransitionBaseActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Drawable searchDrawable = ContextCompat.getDrawable(this, R.drawable.ic_search);
-        setContentWithTitle(getString(R.string.colleges),
+        initContentView(getString(R.string.colleges),
                 R.layout.college_list_activity, searchDrawable, false, 0);
         initViews();
     }
@@ -174,9 +174,9 @@ public class CollegeListActivity extends SideTransitionBaseActivity implements V
 
     private void reloadByRegion(String provinceName, String cityName){
         if(collegeAdapter != null){
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             collegeAdapter.setRegion(provinceName, cityName);
-            recyclerView.a();
+            recyclerView.refresh();
         }
     }
 
@@ -187,15 +187,15 @@ public class CollegeListActivity extends SideTransitionBaseActivity implements V
     public void setIndustry(int industryId){
         industryIndex = industryId;
         if(collegeAdapter != null){
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             collegeAdapter.setIndustry(industryId);
-            recyclerView.a();
+            recyclerView.refresh();
         }
     }
 
     @Override
-    protected void onTitleRightClick() {
-        super.onTitleRightClick();
+    protected void onFirstDrawableClick() {
+        super.onFirstDrawableClick();
         openSearch();
     }
 

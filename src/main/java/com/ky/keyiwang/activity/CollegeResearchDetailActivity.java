@@ -52,7 +52,7 @@ public class CollegeResearchDetailActivity extends SideTransitionBaseActivity {
             bundle.getString("showName");
             bundle.getString("facePhoto");
 
-            applyContentView(new ContentView.ContentViewBuilder().hasBackBtn(true).setlayout(
+            initContentView(new ContentView.ContentViewBuilder().hasBackBtn(true).setlayout(
                     R.layout.college_research_detaild_activity).build());
             initViews();
             initData();
@@ -71,7 +71,7 @@ public class CollegeResearchDetailActivity extends SideTransitionBaseActivity {
             @Override
             public void onClick(View v) {
                 // A logged-out user is only sent to login, and the chat is not started on return.
-                if (UserUtil.isLoggedIn()) {
+                if (UserUtil.isLogin()) {
                     startChat();
                 }else{
                     openLogin();
@@ -113,11 +113,11 @@ public class CollegeResearchDetailActivity extends SideTransitionBaseActivity {
         request.setUrl(ApiConfig.getInstance().collegeLabDetailUrl);
         request.setResponseClass(CollegeLabDetailResponse.class);
 
-        TaskUtil.TaskThread task = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int statusCode, KyException exception, Bundle data) {
                 // hideLoading runs for every outcome, before either branch.
-                hideLoading();
+                dismissLoading();
                 // Only status 1 reads the response. A null response or data leaves the views
                 // unfilled and shows no error.
                 if (statusCode == 1) {
@@ -134,7 +134,7 @@ public class CollegeResearchDetailActivity extends SideTransitionBaseActivity {
                 }
             }
         });
-        registerTask(task);
-        trackThread((Thread) task);
+        showLoading(task);
+        addThread((Thread) task);
     }
 }

@@ -62,7 +62,7 @@ public class DemandListActivity extends SideTransitionBaseActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Drawable searchDrawable = ContextCompat.getDrawable(this, R.drawable.ic_search);
-        setContentWithTitle(getString(R.string.demand),
+        initContentView(getString(R.string.demand),
                 R.layout.demand_list_activity, searchDrawable, false, 0);
         initViews();
     }
@@ -216,9 +216,9 @@ public class DemandListActivity extends SideTransitionBaseActivity implements Vi
 
     private void reloadByRegion(String provinceName, String cityName){
         if(demandAdapter != null){
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             demandAdapter.setRegion(provinceName, cityName);
-            recyclerView.a();
+            recyclerView.refresh();
         }
     }
 
@@ -237,9 +237,9 @@ public class DemandListActivity extends SideTransitionBaseActivity implements Vi
     public void setDemandType(int demandTypeId){
         demandTypeIndex = demandTypeId;
         if(demandAdapter != null){
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             demandAdapter.setDemandType(demandTypeIndex);
-            recyclerView.a();
+            recyclerView.refresh();
         }
     }
 
@@ -249,15 +249,15 @@ public class DemandListActivity extends SideTransitionBaseActivity implements Vi
     public void setIndustry(int industryId){
         industryIndex = industryId;
         if(demandAdapter != null){
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             demandAdapter.setIndustry(industryId);
-            recyclerView.a();
+            recyclerView.refresh();
         }
     }
 
     @Override
-    protected void onTitleRightClick() {
-        super.onTitleRightClick();
+    protected void onFirstDrawableClick() {
+        super.onFirstDrawableClick();
         openSearch();
     }
 

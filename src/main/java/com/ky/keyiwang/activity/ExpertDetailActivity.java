@@ -61,7 +61,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 专家详情页面
@@ -287,7 +286,7 @@ public class ExpertDetailActivity extends SideTransitionBaseActivity implements 
 			@Override
 			public int getIntrinsicWidth() {
 				// This width sets the gap between the tab titles.
-				return ScreenUtils.dpToPx(ExpertDetailActivity.this, ScreenUtils.scaleSize(20.0f));
+				return ScreenUtils.dpToPx(ExpertDetailActivity.this, ScreenUtils.scaleValue(20.0f));
 			}
 		});
 
@@ -353,7 +352,7 @@ public class ExpertDetailActivity extends SideTransitionBaseActivity implements 
 		bindClickListeners();
 	}
 
-	private void goBack() {
+	private void closeDetail() {
 		this.finish();
 	}
 
@@ -468,7 +467,7 @@ public class ExpertDetailActivity extends SideTransitionBaseActivity implements 
 	}
 
 	private void initData() {
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		final JsonRequest request = new JsonRequest();
 		params.put("expertUserId", expertUserId);
 		params.put("expertType", "" + expertType);
@@ -486,11 +485,10 @@ public class ExpertDetailActivity extends SideTransitionBaseActivity implements 
 			request.setSkipChannel(true);
 		}
 		request.setParams(params);
-		showLoading();
-		startTask(TaskUtil.execute(request, new TaskUtil.TaskCallback() {
+		showLoading(TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 			@Override
 			public void onComplete(int what, KyException e, Bundle bundle) {
-				hideLoading();
+				dismissLoading();
 				if (what == 1) {
 					ExpertDetailResponse response = (ExpertDetailResponse) request.getResponse();
 					if (response != null && response.data != null) {
@@ -521,7 +519,7 @@ public class ExpertDetailActivity extends SideTransitionBaseActivity implements 
 				} else {
 					// Any result other than 1 is treated as failure and shows the retry view.
 					showError(e.getMessage());
-					handleError(what, e);
+					handleTaskError(what, e);
 				}
 			}
 		}));
@@ -531,7 +529,7 @@ public class ExpertDetailActivity extends SideTransitionBaseActivity implements 
 		emptyView.setVisibility(View.VISIBLE);
 		emptyView.findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
 		noDataView.setText(error);
-		if (!NetworkUtil.isConnected(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			// 网络错误
 			emptyButton.setImageResource(R.drawable.ic_no_service);
 		} else {
@@ -564,7 +562,7 @@ public class ExpertDetailActivity extends SideTransitionBaseActivity implements 
 		case R.id.iv_back:
 		case R.id.iv_expert_detail_titlebar_back:
 			// 返回
-			goBack();
+			closeDetail();
 			break;
 		case R.id.iv_expert_detail_titlebar_collection:
 			// 收藏
@@ -604,7 +602,6 @@ public class ExpertDetailActivity extends SideTransitionBaseActivity implements 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setSlideEnabled(false);
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			WindowManager.LayoutParams attributes = getWindow().getAttributes();

@@ -3,6 +3,7 @@ package com.ky.keyiwang.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.ky.keyiwang.R;
@@ -14,6 +15,7 @@ import com.ky.syntask.request.JsonRequest;
 import com.ky.syntask.utils.LoginStore;
 import com.ky.syntask.utils.TaskUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -28,7 +30,14 @@ public class FairDetailTalkActivity extends SideTransitionBaseActivity {
     private View appraiseView;
 
     private void showTalkList(GetFairTalkListResponse getFairTalkListResponse){
-
+        ArrayList<String> rows = new ArrayList<String>();
+        if (getFairTalkListResponse != null && getFairTalkListResponse.data != null) {
+            for (GetFairTalkListResponse.FairTalkListInfo talk : getFairTalkListResponse.data) {
+                rows.add(talk.showName + "：" + talk.msgText + "\n" + talk.time);
+            }
+        }
+        ListView comlist = (ListView) findViewById(R.id.comListView);
+        comlist.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
     }
 
     /**
@@ -54,7 +63,7 @@ public class FairDetailTalkActivity extends SideTransitionBaseActivity {
                 }
             }
         });
-        addTask(thread);
+        addThread(thread);
     }
 
     /**
@@ -116,7 +125,7 @@ public class FairDetailTalkActivity extends SideTransitionBaseActivity {
         fairId = bundle.getString("com.ky.keyiwang.fairId");
 
         // The layout must be in place before initViews, which looks up views inside it.
-        setTitleAndLayout(R.string.fair_talk_log, R.layout.fair_detail_talk_activity, false, 0);
+        initContentView(R.string.fair_talk_log, R.layout.fair_detail_talk_activity, false, 0);
         initViews();
         loadTalkList();
     }

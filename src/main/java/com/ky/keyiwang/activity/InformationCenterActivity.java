@@ -157,7 +157,7 @@ public class InformationCenterActivity extends SideTransitionBaseActivity {
         // out-of-range values, so -1 opens tab 0 and 5 opens tab 2.
         initialTab = getIntent().getIntExtra("com.ky.keyiwang.int", 0);
         // The layout has to be applied before initViews looks up the indicator and pager.
-        applyContentView(contentView);
+        initContentView(contentView);
         initViews();
     }
 

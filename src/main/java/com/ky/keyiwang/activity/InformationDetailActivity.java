@@ -72,10 +72,10 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
 					// Re-query after a successful insert so that collections holds the new row,
 					// whose id cancelCollect later deletes.
 					queryCollectList();
-					ToastUtil.showToast(InformationDetailActivity.this,
+					ToastUtil.show(InformationDetailActivity.this,
 							getString(R.string.tribe_collect_success));
 				} else {
-					ToastUtil.showToast(InformationDetailActivity.this,
+					ToastUtil.show(InformationDetailActivity.this,
 							getString(R.string.collect_fail));
 				}
 				updateCollectIcon();
@@ -98,7 +98,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
 				sendRefreshCollectListBroadcast();
 				collected = false;
 				updateCollectIcon();
-				ToastUtil.showToast(InformationDetailActivity.this,
+				ToastUtil.show(InformationDetailActivity.this,
 						getString(R.string.tribe_cancel_collect_success));
 				break;
 			}
@@ -160,8 +160,8 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
 	}
 	
 	@Override
-	protected void onFirstButtonClick() {
-		super.onFirstButtonClick();
+	protected void onFirstDrawableClick() {
+		super.onFirstDrawableClick();
 		// Changing the collect state needs a login. After login, onActivityResult only refreshes
 		// the state and does not toggle it.
 		if (!UserUtil.isLogin()) {
@@ -223,8 +223,8 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
 	}
 	
 	@Override
-	protected void onSecondButtonClick() {
-		super.onSecondButtonClick();
+	protected void onSecondDrawableClick() {
+		super.onSecondDrawableClick();
 		// 分享
 		share();
 	}
@@ -295,7 +295,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
 		ContentView.ContentViewBuilder builder = new ContentView.ContentViewBuilder();
 		ContentView v = builder.hasBackBtn(true).setlayout(R.layout.information_detail_activity)
 				.setFirstDrawableId(collectIconRes).setSecondDrawableId(R.drawable.share).build();
-		setContentLayout(v);
+		initContentView(v);
 		initWebView();
 		initData();
 	}
@@ -321,11 +321,11 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
 		}
 		request.setResponseClass(InformationDetailResponse.class);
 
-		TaskUtil.TaskThread thead = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+		TaskUtil.TaskThread thead = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 			@Override
 			public void onComplete(int taskresult, KyException taskexception,
 					Bundle params) {
-				hideLoading();
+				dismissLoading();
 				if (taskresult == 1) {
 					InformationDetailResponse response = (InformationDetailResponse) request
 							.getResponse();
@@ -347,8 +347,8 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
 				}
 			}
 		});
-		addTaskThread(thead);
-		startThread((Thread) thead);
+		showLoading(thead);
+		addThread((Thread) thead);
 
 	}
 

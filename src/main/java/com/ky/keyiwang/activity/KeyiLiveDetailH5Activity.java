@@ -35,7 +35,7 @@ public class KeyiLiveDetailH5Activity extends SideTransitionBaseActivity{
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				KeyiLiveDetailH5Activity.this.finishWithTransition();
+				KeyiLiveDetailH5Activity.this.finish();
 			}
 		});
 	}
@@ -49,7 +49,7 @@ public class KeyiLiveDetailH5Activity extends SideTransitionBaseActivity{
 		webSettings.setJavaScriptEnabled(true);
 		// Online, pages are always fetched fresh. Offline, the default mode lets cached copies be
 		// used.
-		webSettings.setCacheMode(NetworkUtil.isNetworkConnected(KeyiLiveDetailH5Activity.this) ? WebSettings.LOAD_NO_CACHE: WebSettings.LOAD_DEFAULT);// 关闭webview缓存
+		webSettings.setCacheMode(NetworkUtil.isNetworkAvailable(KeyiLiveDetailH5Activity.this) ? WebSettings.LOAD_NO_CACHE: WebSettings.LOAD_DEFAULT);// 关闭webview缓存
 		webSettings.setSupportZoom(true);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);

@@ -36,13 +36,13 @@ public class KeyiLiveH5Activity extends SideTransitionBaseActivity{
 	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
 	private void initWebView() {
 		fullscreenContainer = (FrameLayout) findViewById(R.id.fl_webview_full);
-		webView = (WebView) findViewById(R.id.wv_live_detail);
+		webView = (WebView) findViewById(R.id.wv_com_webview);
 		
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		// Online, pages are always fetched fresh. Offline, the default mode lets cached copies be
 		// used.
-		webSettings.setCacheMode(NetworkUtil.isNetworkConnected(KeyiLiveH5Activity.this) ? WebSettings.LOAD_NO_CACHE: WebSettings.LOAD_DEFAULT);// 关闭webview缓存
+		webSettings.setCacheMode(NetworkUtil.isNetworkAvailable(KeyiLiveH5Activity.this) ? WebSettings.LOAD_NO_CACHE: WebSettings.LOAD_DEFAULT);// 关闭webview缓存
 		webSettings.setSupportZoom(true);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);

@@ -112,7 +112,7 @@ public class LiveDetailActivity extends SideTransitionBaseActivity implements Vi
             return;
         }
 
-        setupContentView(R.string.live_detail, R.layout.live_detail_activity, false, 0);
+        initContentView(R.string.live_detail, R.layout.live_detail_activity, false, 0);
         initViews();
         requestDetail();
     }
@@ -131,7 +131,7 @@ public class LiveDetailActivity extends SideTransitionBaseActivity implements Vi
         TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int errorcode, KyException error, Bundle extras) {
-                hideProgress();
+                dismissLoading();
 
                 if (errorcode == 1) {
                     KeyiLiveDetailResponse detailResponse = (KeyiLiveDetailResponse) request.getResponse();
@@ -143,12 +143,12 @@ public class LiveDetailActivity extends SideTransitionBaseActivity implements Vi
                         }
                     }
                 } else {
-                    handleError(errorcode, error);
+                    handleTaskError(errorcode, error);
                 }
             }
         });
 
-        showProgress(task);
+        showLoading(task);
 
         addThread((Thread) task);
     }
@@ -192,7 +192,7 @@ public class LiveDetailActivity extends SideTransitionBaseActivity implements Vi
         TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int errorcode, KyException error, Bundle extras) {
-                hideProgress();
+                dismissLoading();
 
                 if (errorcode == 1) {
                     // Marks the event as booked locally, without fetching again, so the button
@@ -201,12 +201,12 @@ public class LiveDetailActivity extends SideTransitionBaseActivity implements Vi
                     ToastUtil.show(LiveDetailActivity.this, R.string.book_success);
                     updateBookButton();
                 } else {
-                    handleError(errorcode, error);
+                    handleTaskError(errorcode, error);
                 }
             }
         });
 
-        showProgress(task);
+        showLoading(task);
 
         addThread((Thread) task);
     }
@@ -223,7 +223,7 @@ public class LiveDetailActivity extends SideTransitionBaseActivity implements Vi
             return;
         }
 
-        MobclickAgent.a(LiveDetailActivity.this, EventKeys.VIDEO_LIVE_DETAIL_SHARE);
+        MobclickAgent.onEvent(LiveDetailActivity.this, EventKeys.VIDEO_LIVE_DETAIL_SHARE);
         ShareUtil.share(LiveDetailActivity.this, liveDetail.shareTitle, liveDetail.shareContent,
                 liveDetail.shareUrl, liveDetail.shareImg);
     }
@@ -235,10 +235,10 @@ public class LiveDetailActivity extends SideTransitionBaseActivity implements Vi
         if (liveDetail.isReserve == 1) {//已经预定,灰色背景，不可点击
             tvBook.setBackgroundResource(R.drawable.shape_gray_border_gray_bg);
             tvBook.setClickable(false);
-            tvBook.setTextColor(ContextCompat.a(LiveDetailActivity.this, R.color.attached_word_color));
+            tvBook.setTextColor(ContextCompat.getColor(LiveDetailActivity.this, R.color.attached_word_color));
         } else {//主题色背景，可点击
             tvBook.setBackgroundResource(R.drawable.shape_theme_color_border_theme_color_bg);
-            tvBook.setTextColor(ContextCompat.a(LiveDetailActivity.this, R.color.white));
+            tvBook.setTextColor(ContextCompat.getColor(LiveDetailActivity.this, R.color.white));
             tvBook.setClickable(true);
         }
     }
@@ -290,14 +290,14 @@ public class LiveDetailActivity extends SideTransitionBaseActivity implements Vi
         params.put("type", String.valueOf(type));
 
         JsonRequest request = new JsonRequest();
-        request.setUrl(ApiConfig.getInstance().collectUrl);
+        request.setUrl(ApiConfig.getInstance().liveCollectUrl);
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
 
         TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int errorcode, KyException error, Bundle extras) {
-                hideProgress();
+                dismissLoading();
 
                 if (errorcode == 1) {
                     if (type == 0) {
@@ -306,12 +306,12 @@ public class LiveDetailActivity extends SideTransitionBaseActivity implements Vi
                         ToastUtil.show(LiveDetailActivity.this, R.string.collect_success);
                     }
                 } else {
-                    handleError(errorcode, error);
+                    handleTaskError(errorcode, error);
                 }
             }
         });
 
-        showProgress(task);
+        showLoading(task);
 
         addThread((Thread) task);
     }

@@ -31,8 +31,8 @@ public class LiveListActivity extends SideTransitionBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupContentView(getString(R.string.live_title), R.layout.live_list_activity,
-                ContextCompat.c(LiveListActivity.this, R.drawable.ic_search), false, 0);
+        initContentView(getString(R.string.live_title), R.layout.live_list_activity,
+                ContextCompat.getDrawable(LiveListActivity.this, R.drawable.ic_search), false, 0);
         initViews();
     }
 
@@ -41,15 +41,15 @@ public class LiveListActivity extends SideTransitionBaseActivity {
         super.onPause();
         // Called with the same label and context as in onResume, so the two calls stay paired
         // around the visible period.
-        MobclickAgent.a(EventKeys.VIDEO_LIVE_LIST_LABEL);
-        MobclickAgent.a(LiveListActivity.this);
+        MobclickAgent.onPageEnd(EventKeys.VIDEO_LIVE_LIST_LABEL);
+        MobclickAgent.onPause(LiveListActivity.this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(EventKeys.VIDEO_LIVE_LIST_LABEL);
-        MobclickAgent.b(LiveListActivity.this);
+        MobclickAgent.onPageStart(EventKeys.VIDEO_LIVE_LIST_LABEL);
+        MobclickAgent.onResume(LiveListActivity.this);
     }
 
     private void initViews() {
@@ -69,7 +69,7 @@ public class LiveListActivity extends SideTransitionBaseActivity {
         adapter.setOnLiveItemClickListener(new LiveListAdapter.OnLiveItemClickListener() {
             @Override
             public void onItemClick(KeyiLiveInfo item, int position) {
-                MobclickAgent.a(LiveListActivity.this, EventKeys.VIDEO_LIVE_DETAIL_PAGE_VIEW);
+                MobclickAgent.onEvent(LiveListActivity.this, EventKeys.VIDEO_LIVE_DETAIL_PAGE_VIEW);
                 int actState = item.actState;
 
                 // actState below 3 means not yet live, 3 means live now, and above 3 opens the
@@ -144,8 +144,8 @@ public class LiveListActivity extends SideTransitionBaseActivity {
 
 
     @Override
-    protected void onRightButtonClick() {
-        super.onRightButtonClick();
+    protected void onFirstDrawableClick() {
+        super.onFirstDrawableClick();
         openSearch();
     }
 }

@@ -11,19 +11,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ky.keyiwang.R;
-import com.ky.keyiwang.adapter.live.LiveSearchAdapter;
+import com.ky.keyiwang.adapter.live.LiveListAdapter;
 import com.sch.rfview.MyRefreshRecyclerView;
 import com.sch.rfview.manager.AnimRFLinearLayoutManager;
 
 /**
  * Searches live events. The layout carries its own search box and back button, so it uses
- * setContentView and not setupContentView.
+ * setContentView and not initContentView.
  */
 public class LiveSearchActivity extends SideTransitionBaseActivity {
     private EditText searchInput;
     private LinearLayout titleBack;
     private MyRefreshRecyclerView resultList;
-    private LiveSearchAdapter searchAdapter;
+    private LiveListAdapter searchAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class LiveSearchActivity extends SideTransitionBaseActivity {
                     // must not assume the adapter exists.
                     if(searchAdapter != null){
                         searchAdapter.setKeyword(mContent);
-                        resultList.a();
+                        resultList.refresh();
                     }
                     hideKeyboard();
                 }
@@ -75,7 +75,7 @@ public class LiveSearchActivity extends SideTransitionBaseActivity {
         resultList = (MyRefreshRecyclerView)findViewById(R.id.rv_recyclerview);
         AnimRFLinearLayoutManager linearLayoutManager = new AnimRFLinearLayoutManager(LiveSearchActivity.this);
         resultList.setLayoutManager(linearLayoutManager);
-        searchAdapter = new LiveSearchAdapter(LiveSearchActivity.this);
+        searchAdapter = new LiveListAdapter(LiveSearchActivity.this);
         searchAdapter.initRecyclerView(resultList);
     }
 }

@@ -3,22 +3,37 @@ package com.ky.keyiwang.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.ky.keyiwang.R;
+import com.ky.keyiwang.fragment.HomeFragment;
+import com.ky.keyiwang.dialog.AdDialog;
+import com.ky.keyiwang.protocol.data.LoadingResponse;
+import com.ky.keyiwang.protocol.data.mode.VideoFirstAdInfo;
+import com.ky.syntask.exception.KyException;
+import com.ky.syntask.request.ApiConfig;
+import com.ky.syntask.request.JsonRequest;
+import com.ky.syntask.utils.TaskUtil;
+import com.ky.keyiwang.fragment.ActionFragment;
+import com.ky.keyiwang.fragment.CollectFragment;
+import com.ky.keyiwang.fragment.MyFragment;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.io.Serializable;
+import java.util.HashMap;
 
 /**
  * The main screen: four tabs (home, activities, collections, me) under one bottom bar. The tab
  * to show comes in the "com.ky.keyiwang.int" extra.
  */
-public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
+public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener,
+        HomeFragment.OnWebLoadListener {
 
     public static final int TAB_HOME = 0;
     public static final int TAB_ACTION = 1;
@@ -57,6 +72,33 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         tabGroup.setOnCheckedChangeListener(this);
         selectTab(getIntent().getIntExtra("com.ky.keyiwang.int", TAB_HOME));
         openNotifiedChat(getIntent());
+        loadAd();
+    }
+
+    /**
+     * The start-up payload: its video-docking ad (the invitation ad first) shows in an AdDialog.
+     */
+    private void loadAd() {
+        final JsonRequest request = new JsonRequest();
+        request.setUrl(ApiConfig.getInstance().loadingUrl);
+        request.setParams(new HashMap<String, String>());
+        request.setResponseClass(LoadingResponse.class);
+        addThread(TaskUtil.execute(request, new TaskUtil.TaskCallback() {
+            @Override
+            public void onComplete(int resultCode, KyException e, Bundle data) {
+                LoadingResponse response = (LoadingResponse) request.getResponse();
+                if (resultCode != 1 || response == null || response.data == null || isFinishing()) {
+                    return;
+                }
+                VideoFirstAdInfo invited = response.data.videoInvitedAdMap;
+                VideoFirstAdInfo first = response.data.videoFirstAdMap;
+                if (invited != null && !TextUtils.isEmpty(invited.pic)) {
+                    new AdDialog(MainActivity.this, invited.pic, invited.link, 2).show();
+                } else if (first != null && !TextUtils.isEmpty(first.pic)) {
+                    new AdDialog(MainActivity.this, first.pic, first.link, 1).show();
+                }
+            }
+        }));
     }
 
     /**
@@ -102,6 +144,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment createTab(int index) {
         switch (index) {
+            case TAB_HOME:
+                return new HomeFragment();
+            case TAB_ACTION:
+                return new ActionFragment();
+            case TAB_COLLECT:
+                return new CollectFragment();
+            case TAB_MY:
+                return new MyFragment();
             default:
                 return null;
         }
@@ -129,5 +179,41 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
         transaction.commitAllowingStateLoss();
         currentTab = index;
+    }
+
+    /**
+     * The home tab asks for a page: a non-empty url opens in the web view, and the loading
+     * dialog follows showProgress.
+     */
+    @Override
+    public void onWebLoad(String url, boolean showProgress) {
+        if (showProgress) {
+            showLoading();
+        } else {
+            dismissLoading();
+        }
+        if (!TextUtils.isEmpty(url)) {
+            Intent intent = new Intent(this, WebViewActivity.class);
+            intent.putExtra("com.ky.keyiwang.string", url);
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * Back on the home tab first closes its channel grid; on the activity tab, while the offline
+     * page shows a page of its own, it goes back there.
+     */
+    @Override
+    public void onBackPressed() {
+        if (currentTab == TAB_HOME && tabs[TAB_HOME] instanceof HomeFragment
+                && ((HomeFragment) tabs[TAB_HOME]).isGridShowing()) {
+            ((HomeFragment) tabs[TAB_HOME]).showHomeView();
+            return;
+        }
+        if (actionBackEnabled && currentTab == TAB_ACTION) {
+            ((ActionFragment) tabs[TAB_ACTION]).refreshOfflineIfShown();
+            return;
+        }
+        super.onBackPressed();
     }
 }

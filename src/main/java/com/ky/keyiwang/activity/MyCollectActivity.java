@@ -100,7 +100,7 @@ public class MyCollectActivity extends SideTransitionBaseActivity
         String[] resource = getResources().getStringArray(R.array.collect_type_name_array);
         // For the "daqing" site the last two labels are dropped, so that site shows two fewer
         // types.
-        if ("daqing".equals(UserUtil.getSiteCode())) {
+        if ("daqing".equals(UserUtil.getCityCode())) {
             List<String> newResource = new ArrayList<>();
             for (int i = 0; i < resource.length - 2; i++) {
                 newResource.add(resource[i]);
@@ -490,11 +490,11 @@ public class MyCollectActivity extends SideTransitionBaseActivity
                 break;
         }
         request.setParams(params);
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request,
+        TaskUtil.TaskThread thread = TaskUtil.execute(request,
                 new TaskUtil.TaskCallback() {
                     @Override
                     public void onComplete(int status, KyException exception, Bundle data) {
-                        hideLoading();
+                        dismissLoading();
                         // Stops the pull-to-refresh spinner whatever the outcome, so it never
                         // keeps spinning after the request ends.
                         if (refreshLayout.isRefreshing()) {
@@ -503,7 +503,7 @@ public class MyCollectActivity extends SideTransitionBaseActivity
                         if (status == 1) {
                             handleResponse((BaseResponse) request.getResponse());
                         } else {
-                            handleError(status, exception);
+                            handleTaskError(status, exception);
                             showEmpty(exception.getMessage());
                         }
                         // Re-enables the retry button that was disabled in its click handler.
@@ -513,8 +513,8 @@ public class MyCollectActivity extends SideTransitionBaseActivity
 
 
         TaskUtil.TaskThread thread1 = thread;
-        runTask((Thread) thread);
-        runTask(thread1);
+        addThread((Thread) thread);
+        showLoading(thread1);
     }
 
     @Override
@@ -591,8 +591,8 @@ public class MyCollectActivity extends SideTransitionBaseActivity
     }
 
     @Override
-    protected void onTitleRightClick() {
-        super.onTitleRightClick();
+    protected void onFirstDrawableClick() {
+        super.onFirstDrawableClick();
         openSearch();
     }
 
@@ -613,7 +613,7 @@ public class MyCollectActivity extends SideTransitionBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupTitleBar(getString(R.string.my_collection),
+        initContentView(getString(R.string.my_collection),
                 R.layout.collect_fragment,
                 getResources().getDrawable(R.drawable.ic_search),
                 false,

@@ -10,7 +10,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 
-import com.velmetia.multivideo.utils.ScreenUtil;
+import com.ky.keyiwang.utils.ScreenUtils;
 import com.ky.indicator.CommonNavigator;
 import com.ky.indicator.IndicatorHelper;
 import com.ky.indicator.LinePagerIndicator;
@@ -59,7 +59,7 @@ public class MyLiveListActivity  extends SideTransitionBaseActivity {
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.2f));
                 // A 1 dp indicator line, converted to pixels for the current density.
-                float density = ScreenUtil.dip2px(context, 1.0f);
+                float density = ScreenUtils.dpToPx(context, 1.0f);
                 indicator.setLineHeight(density);
                 indicator.setColors(getResources().getColor(R.color.theme_color));
                 return indicator;
@@ -90,7 +90,7 @@ public class MyLiveListActivity  extends SideTransitionBaseActivity {
 
             @Override
             public int getIntrinsicWidth() {
-                return ScreenUtil.dip2px(MyLiveListActivity.this, ScreenUtil.dip2px(MyLiveListActivity.this, 20));
+                return ScreenUtils.dpToPx(MyLiveListActivity.this, ScreenUtils.dpToPx(MyLiveListActivity.this, 20));
             }
         });
 
@@ -148,7 +148,7 @@ public class MyLiveListActivity  extends SideTransitionBaseActivity {
         if (bundle != null) {
             selectedIndex = bundle.getInt("type");
         }
-        setupTitleBar(getString(R.string.my_live),
+        initContentView(getString(R.string.my_live),
                 R.layout.my_live_list_activity, false, 0);
         initViews();
     }

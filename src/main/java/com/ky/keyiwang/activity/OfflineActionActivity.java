@@ -133,7 +133,7 @@ public class OfflineActionActivity extends SideTransitionBaseActivity {
                         if(!requestPermissionIfNeeded(OfflineActionActivity.this, "android.permission.CAMERA", 100)){
                             return ;
                         }
-                    }else if(!isCameraAvailable()){
+                    }else if(!checkCameraPermission()){
                         checkSetPermissions(R.string.camera_permission_plugin, "android.permission.CAMERA");
                         return;
                     }
@@ -150,7 +150,7 @@ public class OfflineActionActivity extends SideTransitionBaseActivity {
             @JavascriptInterface
             @Override
             public String getPhone() {
-                return UserUtil.getPhone();
+                return UserUtil.getMobile();
             }
             
             @JavascriptInterface
@@ -244,14 +244,14 @@ public class OfflineActionActivity extends SideTransitionBaseActivity {
     
     //打开照相/图库
     private void openImagePicker() {
-        com.imnjh.imagepicker.f imagePicker = com.imnjh.imagepicker.f.a(this);
-        imagePicker.d(R.string.common_confirm);
-        imagePicker.c(2);
-        imagePicker.e(3);
-        imagePicker.a(true);
+        com.imnjh.imagepicker.SImagePicker imagePicker = com.imnjh.imagepicker.SImagePicker.from(this);
+        imagePicker.pickText(R.string.common_confirm);
+        imagePicker.pickMode(2);
+        imagePicker.rowCount(3);
+        imagePicker.showCamera(true);
         
-        imagePicker.a(CachePaths.getImageCachePath());
-        imagePicker.a(0);
+        imagePicker.cropFilePath(CachePaths.getFacePhotoPath());
+        imagePicker.forResult(0);
     }
     
     /**
@@ -333,7 +333,7 @@ public class OfflineActionActivity extends SideTransitionBaseActivity {
             // 扫描内容作为字符串字面量转义后传给网页
             webView.loadUrl("javascript:getQRcodeContent(" + JSONObject.quote(result).replace("%", "%25") + ")");
         }else if(requestCode == 3){
-            webView.loadUrl("javascript:backPhone('" + UserUtil.getPhone() + "')");
+            webView.loadUrl("javascript:backPhone('" + UserUtil.getMobile() + "')");
         }
     }
     

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.imnjh.imagepicker.util.e;
+import com.imnjh.imagepicker.util.SystemUtil;
 import com.velmetia.middleplugin.toast.StatusBarUtil;
 import com.velmetia.middleplugin.toast.ShareUtil;
 import com.velmetia.middleplugin.toast.ToastUtil;
@@ -47,7 +47,6 @@ import local.db.base.dao.BaseDao;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class PersonalExpertActivity extends SideTransitionBaseActivity implements View.OnClickListener {
 	private RelativeLayout topLayout;
@@ -75,7 +74,6 @@ public class PersonalExpertActivity extends SideTransitionBaseActivity implement
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setDefaultStatusBarEnabled(false);
 
 		Window window = getWindow();
 		// The layout draws under the status bar. initViews adds status-bar padding to compensate.
@@ -103,7 +101,7 @@ public class PersonalExpertActivity extends SideTransitionBaseActivity implement
 			// 移除假的 View
 			View child = contentView.getChildAt(0);
 			if (child != null && child.getLayoutParams() != null
-					&& child.getLayoutParams().height == e.b()) {
+					&& child.getLayoutParams().height == SystemUtil.getStatusBarHeight()) {
 				contentView.removeView(child);
 			}
 
@@ -505,18 +503,18 @@ public class PersonalExpertActivity extends SideTransitionBaseActivity implement
 	 * 加载专家数据
 	 */
 	private void initData() {
-		final Map<String, String> params = new HashMap<String, String>();
+		final HashMap<String, String> params = new HashMap<String, String>();
 		final JsonRequest request = new JsonRequest();
 		params.put("id", "" + expertId);
 		request.setUrl(ApiConfig.getInstance().expertDetailForInsideUrl);
 		request.setResponseClass(GetExpertDetailForInsideResponse.class);
 		request.setParams(params);
 
-		TaskUtil.TheadCallback callback = new TaskUtil.TheadCallback() {
+		TaskUtil.TaskCallback callback = new TaskUtil.TaskCallback() {
 			@Override
 			public void onComplete(int resultType, KyException error, Bundle resultMap) {
 				// The dialog is dismissed for every result, not only on success.
-				dismissProgressDialog();
+				dismissLoading();
 				if (resultType == 1) {
 					GetExpertDetailForInsideResponse res = (GetExpertDetailForInsideResponse) request.getResponse();
 					if (res != null && res.data != null) {
@@ -543,9 +541,9 @@ public class PersonalExpertActivity extends SideTransitionBaseActivity implement
 			}
 		};
 
-		TaskUtil.TaskThread thread = TaskUtil.startTask(request, callback);
-		addTaskThread((Thread) thread);
-		showProgressDialog(thread);
+		TaskUtil.TaskThread thread = TaskUtil.execute(request, callback);
+		addThread((Thread) thread);
+		showLoading(thread);
 	}
 
 	@Override

@@ -121,10 +121,10 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
     }
 
     @Override
-    protected void onCollectClick() {
-        super.onCollectClick();
-        // Collecting needs a user name for the record, so logged-out users go to login first.
-        if (!UserUtil.isLoggedIn()) {
+    protected void onFirstDrawableClick() {
+        super.onFirstDrawableClick();
+        // Collecting needs a user id for the record, so logged-out users go to login first.
+        if (!UserUtil.isLogin()) {
             goLogin();
             return;
         }
@@ -137,8 +137,8 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
     }
 
     @Override
-    protected void onShareClick() {
-        super.onShareClick();
+    protected void onSecondDrawableClick() {
+        super.onSecondDrawableClick();
         share();
     }
 
@@ -163,14 +163,14 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart(type == 0 ? EventKeys.RESULT_DETAIL_PAGE : EventKeys.DEMAND_DETAIL_PAGE);
+        MobclickAgent.onPageStart(type == 0 ? EventKeys.TEC_DETAIL_PAGE_LABEL : EventKeys.DEMAND_DETAIL_PAGE_LABEL);
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(type == 0 ? EventKeys.RESULT_DETAIL_PAGE : EventKeys.DEMAND_DETAIL_PAGE);
+        MobclickAgent.onPageEnd(type == 0 ? EventKeys.TEC_DETAIL_PAGE_LABEL : EventKeys.DEMAND_DETAIL_PAGE_LABEL);
         MobclickAgent.onPause(this);
     }
 
@@ -260,9 +260,9 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
                 // identical, because saveCollect writes records with collectType.
                 int type = ResultsAndDemandsDetailActivity.this.type == 0 ? 0 : 3;
 
-                // A record matches on collect type, current user name and item id. itemId + ""
+                // A record matches on collect type, current user id and item id. itemId + ""
                 // turns a null id into the text "null".
-                List<CollectRecord> list = new CollectDao(ResultsAndDemandsDetailActivity.this).query(null, "type=? and userId =? and typeId=?", new String[]{type + "", UserUtil.getUserName(), itemId + ""}, null, null, null, null);
+                List<CollectRecord> list = new CollectDao(ResultsAndDemandsDetailActivity.this).query(null, "type=? and userId =? and typeId=?", new String[]{type + "", UserUtil.getUserId(), itemId + ""}, null, null, null, null);
 
                 Message message = handler.obtainMessage();
                 message.what = 1;
@@ -281,7 +281,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
         request.setUrl(ApiConfig.getInstance().demandDetailUrl);
         request.setResponseClass(DemandsDetailResponse.class);
 
-        TaskUtil.TaskThread taskThread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread taskThread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int action, KyException e, Bundle data) {
                 dismissLoading();
@@ -301,7 +301,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
 
                             // Query the collect state once per login. Otherwise the flag is reset,
                             // so a later return from login (onActivityResult) will query again.
-                            if (UserUtil.isLoggedIn() && !collectSynced) {
+                            if (UserUtil.isLogin() && !collectSynced) {
                                 queryCollect();
                                 collectSynced = true;
                             } else {
@@ -313,7 +313,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
 
                                 // The chat bar is hidden when the logged-in user owns this demand.
                                 // When the owner is unknown, the bar is shown.
-                                if(UserUtil.isLoggedIn() && demandDetail.username.equals(UserUtil.getUserName())){
+                                if(UserUtil.isLogin() && demandDetail.username.equals(UserUtil.getUserName())){
                                     bottomLayout.setVisibility(View.GONE);
                                 }else{
                                     bottomLayout.setVisibility(View.VISIBLE);
@@ -354,12 +354,12 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
                         }
                     }
                 } else {
-                    handleError(action, e);
+                    handleTaskError(action, e);
                 }
             }
         });
-        addTask(taskThread);
-        startThread(taskThread);
+        showLoading(taskThread);
+        addThread(taskThread);
     }
 
     private void loadResultDetail() {
@@ -371,7 +371,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
         request.setUrl(ApiConfig.getInstance().resultDetailUrl);
         request.setResponseClass(ResultDetailResponse.class);
 
-        TaskUtil.TaskThread taskThread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread taskThread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int action, KyException e, Bundle data) {
                 dismissLoading();
@@ -389,7 +389,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
                                 webView.loadUrl(resultDetail.url);
                             }
 
-                            if (UserUtil.isLoggedIn() && !collectSynced) {
+                            if (UserUtil.isLogin() && !collectSynced) {
                                 queryCollect();
                                 collectSynced = true;
                             } else {
@@ -438,12 +438,12 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
                         }
                     }
                 } else {
-                    handleError(action, e);
+                    handleTaskError(action, e);
                 }
             }
         });
-        addTask(taskThread);
-        startThread(taskThread);
+        showLoading(taskThread);
+        addThread(taskThread);
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
@@ -522,8 +522,8 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
         talkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (UserUtil.isLoggedIn()) {
-                    MobclickAgent.onEvent(ResultsAndDemandsDetailActivity.this, type == 0 ? EventKeys.RESULT_DETAIL_TALK : EventKeys.DEMAND_DETAIL_TALK);
+                if (UserUtil.isLogin()) {
+                    MobclickAgent.onEvent(ResultsAndDemandsDetailActivity.this, type == 0 ? EventKeys.TEC_DETAIL_CHAT : EventKeys.DEMAND_DETAIL_CHAT);
                     openChat();
                 } else {
                     goLogin();
@@ -551,7 +551,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
                 BaseDao<CollectRecord> dao = new CollectDao(ResultsAndDemandsDetailActivity.this);
                 CollectRecord record = new CollectRecord();
                 record.type = collectType;
-                record.userId = UserUtil.getUserName();
+                record.userId = UserUtil.getUserId();
                 record.content = content;
                 record.typeId = itemId + "";
                 Log.e("==========", "==" + record.userId + record.typeId);
@@ -676,7 +676,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
         request.setResponseClass(GetUserInfoResponse.class);
         request.setUrl(ApiConfig.getInstance().userInfoUrl);
 
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int action, KyException e, Bundle data) {
 
@@ -690,11 +690,11 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
                         }
                     }
                 } else {
-                    handleError(action, e);
+                    handleTaskError(action, e);
                 }
             }
         });
-        startThread(thread);
+        addThread(thread);
     }
 
     private void initData() {

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.imnjh.imagepicker.util.e;
+import com.imnjh.imagepicker.util.SystemUtil;
 import com.velmetia.middleplugin.toast.ShareUtil;
 import com.velmetia.middleplugin.toast.StatusBarUtil;
 import com.velmetia.middleplugin.toast.ToastUtil;
@@ -456,7 +456,7 @@ public class TeamExpertActivity extends SideTransitionBaseActivity implements Vi
                 TextView postTextView = (TextView) itemView.findViewById(R.id.tv_post);
                 // face photo
                 if (!TextUtils.isEmpty(teamMemberInfo.facephoto)) {
-                    ImageLoader.getInstance().displayAvatar(teamMemberInfo.facephoto, facePhoto);
+                    ImageLoader.getInstance().loadImage(teamMemberInfo.facephoto, facePhoto);
                 } else {
                     facePhoto.setImageResource(R.drawable.face_default_img);
                 }
@@ -488,7 +488,7 @@ public class TeamExpertActivity extends SideTransitionBaseActivity implements Vi
         if (expertDetail != null) {
             // team photo
             if (!TextUtils.isEmpty(expertDetail.teamphoto)) {
-                ImageLoader.getInstance().displayImage(expertDetail.teamphoto, teamPhoto);
+                ImageLoader.getInstance().loadFallbackImage(expertDetail.teamphoto, teamPhoto);
             } else {
                 teamPhoto.setImageResource(R.drawable.personal_index_bg);
             }
@@ -525,7 +525,7 @@ public class TeamExpertActivity extends SideTransitionBaseActivity implements Vi
 
             // face photo
             if (!TextUtils.isEmpty(expertDetail.facephoto)) {
-                ImageLoader.getInstance().displayAvatar(expertDetail.facephoto, facePhoto);
+                ImageLoader.getInstance().loadImage(expertDetail.facephoto, facePhoto);
             } else {
                 facePhoto.setImageResource(R.drawable.face_default_img);
             }
@@ -598,7 +598,7 @@ public class TeamExpertActivity extends SideTransitionBaseActivity implements Vi
         final TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int statusCode, KyException e, Bundle bundle) {
-                hideLoading();
+                dismissLoading();
                 // Status code 1 is treated as success. Every other code goes to handleError. The
                 // loading view is hidden in both cases.
                 if (statusCode == 1) {
@@ -624,7 +624,7 @@ public class TeamExpertActivity extends SideTransitionBaseActivity implements Vi
                         loadCollectRecords();
                     }
                 } else {
-                    handleError(statusCode, e);
+                    handleTaskError(statusCode, e);
                 }
             }
         });
@@ -687,7 +687,6 @@ public class TeamExpertActivity extends SideTransitionBaseActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setSlideBackEnabled(false);
         Window window = getWindow();
         int currentapiVersion = Build.VERSION.SDK_INT;
         // With a translucent status bar, the layout draws under the status bar. The top bar and
@@ -708,7 +707,7 @@ public class TeamExpertActivity extends SideTransitionBaseActivity implements Vi
             ViewGroup parentLayout = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
             View firstChild = parentLayout.getChildAt(0);
             if (firstChild != null && firstChild.getLayoutParams() != null) {
-                if (firstChild.getLayoutParams().height == e.b()) {
+                if (firstChild.getLayoutParams().height == SystemUtil.getStatusBarHeight()) {
                     parentLayout.removeView(firstChild);
                 }
             }

@@ -281,9 +281,9 @@ public class TecListActivity extends SideTransitionBaseActivity
     private void loadByRegion(String regionProvince, String regionCity) {
         // Skipped until initViews has created the adapter.
         if (listController != null) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             listController.setArea(regionProvince, regionCity);
-            recyclerView.a();
+            recyclerView.refresh();
         }
     }
 
@@ -307,34 +307,34 @@ public class TecListActivity extends SideTransitionBaseActivity
     public void setIndustryIndex(int industryIndex) {
         this.industryIndex = industryIndex;
         if (listController != null) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             listController.setCategory(industryIndex);
-            recyclerView.a();
+            recyclerView.refresh();
         }
     }
 
     public void setMaturityIndex(int maturityIndex) {
         this.maturityIndex = maturityIndex;
         if (listController != null) {
-            recyclerView.a(0);
-            listController.setPatentType(this.maturityIndex);
-            recyclerView.a();
+            recyclerView.scrollToPosition(0);
+            listController.setMaturity(this.maturityIndex);
+            recyclerView.refresh();
         }
     }
 
     public void setPatentIndex(int patentIndex) {
         this.patentIndex = patentIndex;
         if (listController != null) {
-            recyclerView.a(0);
-            listController.setMaturity(this.patentIndex);
-            recyclerView.a();
+            recyclerView.scrollToPosition(0);
+            listController.setPatentType(this.patentIndex);
+            recyclerView.refresh();
         }
     }
 
     //Overrides
     @Override
-    protected void onTitleRightClick() {
-        super.onTitleRightClick();
+    protected void onFirstDrawableClick() {
+        super.onFirstDrawableClick();
         openSearch();//打开搜索页面
     }
 
@@ -372,7 +372,7 @@ public class TecListActivity extends SideTransitionBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContent(getString(R.string.technology),
+        initContentView(getString(R.string.technology),
                 R.layout.tec_list_activity, ContextCompat.getDrawable(this,
                         R.drawable.ic_search), false, 0);
         // Must follow initContent, which receives the layout whose views initViews looks up.

@@ -121,7 +121,7 @@ public class AssessmentRecordAdapter extends MyRefreshRecyclerBaseAdapter {
                     // The image is copied from assets only while the cached file is absent. Once
                     // it exists, sharing happens straight from the click on the UI thread, with no
                     // copy.
-                    File shareImgFile = new File(CachePaths.getBasePath() + "share/assessment_share_img.png");
+                    File shareImgFile = new File(CachePaths.getCacheDir() + "/share/assessment_share_img.png");
                     if (!shareImgFile.exists()) {
                         shareAssessment(record.ID, record.pvalue, shareType);
                     } else {
@@ -185,12 +185,12 @@ public class AssessmentRecordAdapter extends MyRefreshRecyclerBaseAdapter {
                 try {
                     is = context.getResources().getAssets().open("assessment_share_img.png");
 
-                    File dirFile = new File(CachePaths.getBasePath() + "share/");
+                    File dirFile = new File(CachePaths.getCacheDir() + "/share/");
                     if (!dirFile.exists()) {
                         dirFile.mkdirs();
                     }
                     // Overwrites any existing file at the same path.
-                    FileOutputStream fos = new FileOutputStream(CachePaths.getBasePath() + "share/assessment_share_img.png");
+                    FileOutputStream fos = new FileOutputStream(CachePaths.getCacheDir() + "/share/assessment_share_img.png");
                     byte[] buffer = new byte[1024];
                     int count = 0;
 
@@ -243,7 +243,7 @@ public class AssessmentRecordAdapter extends MyRefreshRecyclerBaseAdapter {
             int type = data.getInt("type");
 
             String shareSuccessUrl = "http://share.example/m/evaluate/evaluateSharePage?id=" + id + "&type=" + type;
-            String shareImgUrl = CachePaths.getBasePath() + "share/assessment_share_img.png";
+            String shareImgUrl = CachePaths.getCacheDir() + "/share/assessment_share_img.png";
             ShareUtil.share(
                     context,
                     String.format(context.getString(R.string.assessment_share_title), value),

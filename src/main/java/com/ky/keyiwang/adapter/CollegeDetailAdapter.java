@@ -380,11 +380,11 @@ public class CollegeDetailAdapter extends MyRefreshRecyclerBaseAdapter {
     public String onGetUrl() {
         switch (type) {
         case 1: // 获取成果的列表
-            return ApiConfig.getConfig().achievementListUrl;
+            return ApiConfig.getInstance().achievementListUrl;
         case 2: // 获取专家的列表
-            return ApiConfig.getConfig().expertListUrl;
+            return ApiConfig.getInstance().expertListUrl;
         case 3: // 研究所的列表
-            return ApiConfig.getConfig().instituteListUrl;
+            return ApiConfig.getInstance().instituteListUrl;
         }
         return null;
     }

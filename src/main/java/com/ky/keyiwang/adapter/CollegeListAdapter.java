@@ -75,7 +75,7 @@ public class CollegeListAdapter extends MyRefreshRecyclerBaseAdapter {
      * "com.ky.keyiwang.content". CollegeDetailActivity must read the same keys.
      */
     private void openCollegeDetail(final CollegeInfo info) {
-        MobclickAgent.a(mContext,EventKeys.COLLEGE_DETAIL_PAGE_VIEW);
+        MobclickAgent.onEvent(mContext,EventKeys.COLLEGE_DETAIL_PAGE_VIEW);
         Intent intent = new Intent(mContext, CollegeDetailActivity.class);
         intent.putExtra("id", info.collegeUserId);
         intent.putExtra("com.ky.keyiwang.content", info);

@@ -73,7 +73,7 @@ public class DemandListAdapter extends MyRefreshRecyclerBaseAdapter {
      * The id is turned into a String before being put, and "type" is always 1 here.
      */
     private void openDemandDetail(final DemandListInfoForInside info) {
-        MobclickAgent.a(mContext,EventKeys.DEMAND_DETAIL_PAGE_VIEW);
+        MobclickAgent.onEvent(mContext,EventKeys.DEMAND_DETAIL_PAGE_VIEW);
         Intent intent = new Intent(mContext, ResultsAndDemandsDetailActivity.class);
         intent.putExtra("id", "" + info.id);
         intent.putExtra("type", 1);

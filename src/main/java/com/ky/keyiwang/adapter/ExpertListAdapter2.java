@@ -115,7 +115,7 @@ public class ExpertListAdapter2 extends MyRefreshRecyclerBaseAdapter {
      * at compile time.
      */
     private void openExpertDetail(final ResExpertInfo info) {
-        MobclickAgent.a(mContext, EventKeys.EXPERT_DETAIL_PAGE_VIEW);
+        MobclickAgent.onEvent(mContext, EventKeys.EXPERT_DETAIL_PAGE_VIEW);
 
         Intent intent = new Intent();
         // Besides the numeric type and expert user id, the whole item goes under

@@ -82,7 +82,7 @@ public class FairAdapter extends MyRefreshRecyclerBaseAdapter {
     }
 
     private void openFairDetail(FairAbsInfoNew fair) {
-        MobclickAgent.a(mContext, EventKeys.ONLINE_ACTION_DETAIL_PAGE_VIEW);
+        MobclickAgent.onEvent(mContext, EventKeys.ONLINE_ACTION_DETAIL_PAGE_VIEW);
         Intent intent = new Intent();
         intent.setClass(mContext, FairDetailActivity.class);
         intent.putExtra("com.ky.keyiwang.fairId", fair.eId + "");

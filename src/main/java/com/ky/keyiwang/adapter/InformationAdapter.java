@@ -159,16 +159,16 @@ public class InformationAdapter extends MyRefreshRecyclerBaseAdapter {
     private void openDetail(PolicyInfor info) {
         if (type == 0) {
             //服务动态
-            MobclickAgent.a(mContext, EventKeys.SERVICE_DETAIL_PAGE_VIEW);
+            MobclickAgent.onEvent(mContext, EventKeys.SERVICE_DETAIL_PAGE_VIEW);
         } else if (type == 1) {
             //政策发布
-            MobclickAgent.a(mContext, EventKeys.POLICY_DETAIL_PAGE_VIEW);
+            MobclickAgent.onEvent(mContext, EventKeys.POLICY_DETAIL_PAGE_VIEW);
         } else if (type == 2) {
             //科技信息
-            MobclickAgent.a(mContext, EventKeys.TEC_INFORMATION_PAGE_VIEW);
+            MobclickAgent.onEvent(mContext, EventKeys.TEC_INFORMATION_PAGE_VIEW);
         } else if (type == 3) {
             //系统公告
-            MobclickAgent.a(mContext, EventKeys.NOTICE_DETAIL_PAGE_VIEW);
+            MobclickAgent.onEvent(mContext, EventKeys.NOTICE_DETAIL_PAGE_VIEW);
         }
 
         Intent intent = new Intent();

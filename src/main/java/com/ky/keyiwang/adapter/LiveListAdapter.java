@@ -25,14 +25,24 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Paged live list. Row clicks go to an optional OnLiveItemClickListener.
+ * Paged live list. Row clicks go to an optional OnLiveItemClickListener. With a type the list is
+ * the user's own: 1 the lives they host, 2 the lives they booked, 3 the lives they collected.
  */
 public class LiveListAdapter extends MyRefreshRecyclerBaseAdapter {
 
     private OnLiveItemClickListener listener;
+    /**
+     * 0 for all lives.
+     */
+    private int type = 0;
 
     public LiveListAdapter(Context context) {
         super(context, context.getString(R.string.no_data_tip));
+    }
+
+    public LiveListAdapter(Context context, String noDataTip, int type) {
+        super(context, noDataTip);
+        this.type = type;
     }
 
     public void setOnLiveItemClickListener(OnLiveItemClickListener listener) {
@@ -127,8 +137,11 @@ public class LiveListAdapter extends MyRefreshRecyclerBaseAdapter {
 
     @Override
     public void onSetRequestParams(HashMap<String, String> requestParams, int page) {
-        // Only the page size is sent; this list has no filters.
+        // The page size, and the type for the user's own lists.
         requestParams.put("pageSize", "10");
+        if (type > 0) {
+            requestParams.put("type", String.valueOf(type));
+        }
     }
 
     private class LiveViewHolder extends RecyclerView.ViewHolder {

@@ -47,7 +47,7 @@ public class MyInsideTecAdapter extends MyRefreshRecyclerBaseAdapter {
      * string, along with viptype.
      */
     private void openDetail(TecListInfoForInside item) {
-        MobclickAgent.a(mContext, EventKeys.TEC_DETAIL_PAGE_VIEW);
+        MobclickAgent.onEvent(mContext, EventKeys.TEC_DETAIL_PAGE_VIEW);
 
         Intent intent = new Intent(mContext, ResultsAndDemandsDetailActivity.class);
         intent.putExtra("id", "" + item.id);

@@ -1,14 +1,16 @@
 package com.ky.keyiwang.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class TabFragmentAdapter extends android.support.v4.app.k {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
 
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
-	public TabFragmentAdapter(android.support.v4.app.h fm, ArrayList<Fragment> fragments) {
+	public TabFragmentAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
 		super(fm);
         // Copies the given list, so later changes to the caller's list do not change the pages.
         // Null gives zero pages.
@@ -18,7 +20,7 @@ public class TabFragmentAdapter extends android.support.v4.app.k {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 

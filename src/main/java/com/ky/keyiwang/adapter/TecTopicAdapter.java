@@ -110,7 +110,7 @@ public class TecTopicAdapter extends BaseAdapter {
                     if (FastClickGuard.isFastClick()) {
                         return;
                     }
-                    MobclickAgent.a(context, EventKeys.TEC_TOPIC);
+                    MobclickAgent.onEvent(context, EventKeys.TEC_TOPIC);
                     openTopicPage(info.url, info.tecname);
                 }
             });

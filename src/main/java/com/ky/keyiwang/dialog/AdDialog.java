@@ -94,7 +94,7 @@ public class AdDialog extends Dialog {
                         // When offline, the toast shows and the dialog stays open, because the
                         // return skips dismiss.
                         if (!NetworkUtil.isNetworkAvailable(context)) {
-                            ToastUtil.showToast(context,
+                            ToastUtil.show(context,
                                     context.getString(R.string.exception_net_error));
                             return;
                         }

@@ -96,7 +96,10 @@ public class ProfessionPickerDialog extends BasePopup {
                     return;
                 }
                 AddressBean.CityBean child = children.get(second);
-                pickListener.onPicked(Integer.parseInt(industry.getValue()), Integer.parseInt(child.getValue()),
+                // 小类的值形如 "17-1"（大类-序号），编码为 大类*100+序号，如 1701
+                int firstCode = Integer.parseInt(industry.getValue());
+                String[] parts = child.getValue().split("-");
+                pickListener.onPicked(firstCode, firstCode * 100 + Integer.parseInt(parts[parts.length - 1]),
                         industry.getLabel(), child.getLabel());
             }
         });

@@ -40,11 +40,11 @@ public class AchievementListFragment extends LazyBaseFragment {
         // later pass it to the adapter.
         this.typeFilter = typeFilter;
         if (adapter != null) {
-            // All three setters follow the same order. They call recyclerView.a(0), then set the
-            // adapter filter, then call recyclerView.a().
-            recyclerView.a(0);
+            // All three setters follow the same order. They call recyclerView.scrollToPosition(0), then set the
+            // adapter filter, then call recyclerView.refresh().
+            recyclerView.scrollToPosition(0);
             adapter.setCategory(typeFilter);
-            recyclerView.a();
+            recyclerView.refresh();
         }
     }
 
@@ -52,9 +52,9 @@ public class AchievementListFragment extends LazyBaseFragment {
     public void setStatusFilter(int statusFilter) {
         this.statusFilter = statusFilter;
         if (adapter != null) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             adapter.setPatentType(statusFilter);
-            recyclerView.a();
+            recyclerView.refresh();
         }
     }
 
@@ -62,9 +62,9 @@ public class AchievementListFragment extends LazyBaseFragment {
     public void setSortFilter(int sortFilter) {
         this.sortFilter = sortFilter;
         if (adapter != null) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             adapter.setMaturity(sortFilter);
-            recyclerView.a();
+            recyclerView.refresh();
         }
     }
 

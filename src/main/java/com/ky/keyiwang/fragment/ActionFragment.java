@@ -168,7 +168,7 @@ public class ActionFragment extends LazyBaseFragment {
             @Override
             public int getIntrinsicWidth() {
                 // The width is converted from dp to pixels each time it is asked for.
-                return ScreenUtils.dpToPx(getActivity(), ScreenUtils.adjustSize(20));
+                return ScreenUtils.dpToPx(getActivity(), ScreenUtils.scaleValue(20));
             }
         });
         // All three page events are forwarded so the indicator follows swipes as well as title
@@ -216,12 +216,12 @@ public class ActionFragment extends LazyBaseFragment {
     public void onPause() {
         super.onPause();
         // The same page name must be passed here and in onResume.
-        MobclickAgent.a("活动列表页");
+        MobclickAgent.onPageEnd("活动列表页");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b("活动列表页");
+        MobclickAgent.onPageStart("活动列表页");
     }
 }

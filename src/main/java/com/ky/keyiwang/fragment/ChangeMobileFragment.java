@@ -184,7 +184,7 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
             switchButton.setText("通过密码验证方式修改>>");
             cleanPhoneIcon.setVisibility(View.GONE);
             // Step 1 always uses the stored mobile, and the user cannot edit it.
-            phoneEdit.setText(UserUtil.getSavedMobile());
+            phoneEdit.setText(UserUtil.getMobile());
             phoneEdit.setFocusable(false);
             phoneEdit.setFocusableInTouchMode(false);
         }else if(stepType==2) {
@@ -297,11 +297,11 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().sendCheckCodeUrl);
-        TaskUtil.TaskThread task= TaskUtil.createTask(request, (code, error, args) -> {
+        TaskUtil.TaskThread task= TaskUtil.execute(request, (code, error, args) -> {
             cancelLoading();
             if(code==1){
                 startCountdown();
-                ToastUtil.showToast(getActivity(),"发送成功！");
+                ToastUtil.show(getActivity(),"发送成功！");
             }else{
                 // On failure the button is made clickable again and the countdown reset, so the
                 // user can retry right away.
@@ -345,7 +345,7 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
         request.setParams(params);
         request.setResponseClass(ResetPasswordStep1Response.class);
         request.setUrl(ApiConfig.getInstance().resetPasswordStep1Url);
-        TaskUtil.TaskThread task= TaskUtil.createTask(request, (code, error, args) -> {
+        TaskUtil.TaskThread task= TaskUtil.execute(request, (code, error, args) -> {
             cancelLoading();
             if(code==1){
                 ResetPasswordStep1Response response= (ResetPasswordStep1Response) request.getResponse();
@@ -382,12 +382,12 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().changeMobileUrl);
-        TaskUtil.TaskThread task= TaskUtil.createTask(request, (code, error, args) -> {
+        TaskUtil.TaskThread task= TaskUtil.execute(request, (code, error, args) -> {
             cancelLoading();
             if(code==1){
                 // The new number is stored locally only after the server accepts the change.
                 UserUtil.saveMobile(phoneEdit.getText().toString().trim());
-                ToastUtil.showToast(getActivity(),"更换成功！");
+                ToastUtil.show(getActivity(),"更换成功！");
                 if(callback!=null){
                     callback.onTextChanged(phoneEdit.getText().toString().trim());
                 }
@@ -410,13 +410,13 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().changeMobileByPasswordUrl);
-        TaskUtil.TaskThread task= TaskUtil.createTask(request, (code, error, args) -> {
+        TaskUtil.TaskThread task= TaskUtil.execute(request, (code, error, args) -> {
             cancelLoading();
             if(code==1){
                 // On success the stored mobile is replaced, and the new number is reported through
                 // callback.onError.
                 UserUtil.saveMobile(phoneEdit.getText().toString().trim());
-                ToastUtil.showToast(getActivity(),"更换成功！");
+                ToastUtil.show(getActivity(),"更换成功！");
                 if(callback!=null){
                     callback.onError(phoneEdit.getText().toString().trim());
                 }
@@ -436,7 +436,7 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
         // code errors.
         if(stepType==3){
             if(TextUtils.isEmpty(passwordEdit.getText().toString())){
-                ToastUtil.showToast(getActivity(),"请输入您的密码");
+                ToastUtil.show(getActivity(),"请输入您的密码");
                 return false;
             }
         }
@@ -444,7 +444,7 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
             return false;
         }
         if(TextUtils.isEmpty(codeEdit.getText().toString().trim())){
-            ToastUtil.showToast(getActivity(), R.string.please_input_check_code);
+            ToastUtil.show(getActivity(), R.string.please_input_check_code);
             return false;
         }
         return true;
@@ -456,7 +456,7 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
         // Resets the stored mobile after the framework restores view state, so step 1 always shows
         // the saved number rather than a restored value.
         if(stepType==1) {
-            phoneEdit.setText(UserUtil.getSavedMobile());
+            phoneEdit.setText(UserUtil.getMobile());
         }
     }
 }

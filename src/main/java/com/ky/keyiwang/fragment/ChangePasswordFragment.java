@@ -239,7 +239,7 @@ public class ChangePasswordFragment extends LazyBaseFragment implements View.OnC
 		jsonRequest.setResponseClass(BaseResponse.class);
 		jsonRequest.setUrl(ApiConfig.getInstance().sendCaptchaUrl);
 		// errorCode 1 means success. The countdown starts only after a successful send.
-		TaskUtil.TaskThread taskThread = TaskUtil.createTaskThread(jsonRequest, (errorCode, exception, result) -> {
+		TaskUtil.TaskThread taskThread = TaskUtil.execute(jsonRequest, (errorCode, exception, result) -> {
 			cancelLoading();
 			if (errorCode == 1) {// 成功；
 				startCountdown();
@@ -276,7 +276,7 @@ public class ChangePasswordFragment extends LazyBaseFragment implements View.OnC
 		jsonRequest.setParams(param);
 		jsonRequest.setResponseClass(BaseResponse.class);
 		jsonRequest.setUrl(ApiConfig.getInstance().verifyCaptchaUrl);
-		TaskUtil.TaskThread taskThread = TaskUtil.createTaskThread(jsonRequest, (errorCode, exception, result) -> {
+		TaskUtil.TaskThread taskThread = TaskUtil.execute(jsonRequest, (errorCode, exception, result) -> {
 			cancelLoading();
 			if (errorCode == 1) {// 成功；
 				// The trimmed code goes to the host. It is the same text that validateInput
@@ -307,7 +307,7 @@ public class ChangePasswordFragment extends LazyBaseFragment implements View.OnC
 		jsonRequest.setParams(param);
 		jsonRequest.setResponseClass(BaseResponse.class);
 		jsonRequest.setUrl(ApiConfig.getInstance().changePasswordUrl);
-		TaskUtil.TaskThread taskThread = TaskUtil.createTaskThread(jsonRequest, (errorCode, exception, result) -> {
+		TaskUtil.TaskThread taskThread = TaskUtil.execute(jsonRequest, (errorCode, exception, result) -> {
 			cancelLoading();
 			if (errorCode == 1) {// 成功
 				ToastUtil.show(getActivity(), "密码修改成功！");
@@ -336,7 +336,7 @@ public class ChangePasswordFragment extends LazyBaseFragment implements View.OnC
 		jsonRequest.setParams(param);
 		jsonRequest.setResponseClass(BaseResponse.class);
 		jsonRequest.setUrl(ApiConfig.getInstance().resetPasswordUrl);
-		TaskUtil.TaskThread taskThread = TaskUtil.createTaskThread(jsonRequest, (errorCode, exception, result) -> {
+		TaskUtil.TaskThread taskThread = TaskUtil.execute(jsonRequest, (errorCode, exception, result) -> {
 			cancelLoading();
 			if (errorCode == 1) {// 成功
 				ToastUtil.show(getActivity(), "密码修改成功！");

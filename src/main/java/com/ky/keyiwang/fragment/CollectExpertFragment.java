@@ -113,7 +113,7 @@ public class CollectExpertFragment extends LazyBaseFragment {
 	public void refresh() {
 		// This does nothing until initView has assigned recyclerView.
 		if (recyclerView != null) {
-			recyclerView.a();
+			recyclerView.refresh();
 		}
 	}
 

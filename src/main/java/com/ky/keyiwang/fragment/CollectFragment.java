@@ -47,7 +47,7 @@ import com.ky.keyiwang.protocol.data.mode.PolicyInfor;
 import com.ky.keyiwang.protocol.data.mode.PolicyInforChange;
 import com.ky.keyiwang.protocol.data.mode.ProviderInfo;
 import com.ky.keyiwang.utils.FastClickGuard;
-import com.ky.keyiwang.utils.LogUtil;
+import com.ky.keyiwang.utils.LogUtil2;
 import com.ky.keyiwang.utils.ScreenUtils;
 import com.ky.syntask.image.ImageLoader;
 import com.ky.syntask.request.ApiConfig;
@@ -288,15 +288,19 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
                     // example, record types [0, 0, 3] give {name0: 2, name3: 1}.
                     typeCounts = new HashMap<>();
                     for (CollectRecord record : records) {
-                        // record.type is used as an index into typeNames, so it must be smaller
-                        // than the current name array length.
-                        int t = record.type;
+                        // record.type indexes typeNames; personal (11) and team (12) experts
+                        // count as experts (1), as in MyCollectActivity, and types with no name
+                        // in the current array are skipped.
+                        int t = record.type == 11 || record.type == 12 ? 1 : record.type;
+                        if (record.type == 1 || t >= typeNames.length) {
+                            continue;
+                        }
                         if (typeCounts == null || typeCounts.get(typeNames[t]) == null) {
                             typeCounts.put(typeNames[t], 1);
                         } else {
                             typeCounts.put(typeNames[t], typeCounts.get(typeNames[t]) + 1);
                         }
-                        LogUtil.log("handleMessage", "type===" + record.type + " count===" + typeCounts.get(typeNames[t]) + "name:" + typeNames[t]);
+                        LogUtil2.log("handleMessage", "type===" + record.type + " count===" + typeCounts.get(typeNames[t]) + "name:" + typeNames[t]);
                     }
                     break;
                 case 1:

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jzxiang.pickerview.TimePickerDialog;
-import com.jzxiang.pickerview.d.a_2;
+import com.jzxiang.pickerview.listener.OnDateSetListener;
 import com.jzxiang.pickerview.data.Type;
 import com.velmetia.middleplugin.imageupload.ImageAddListener;
 import com.velmetia.middleplugin.imageupload.ImageUploadView;
@@ -92,8 +92,8 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
     private String idTypes = "";
     private String facePhotoUrl;
     private PromptDialog deleteDialog;
-    private a_2 startTimeListener;
-    private a_2 endTimeListener;
+    private OnDateSetListener startTimeListener;
+    private OnDateSetListener endTimeListener;
     private TimePickerDialog startTimeDialog;
     private TimePickerDialog endTimeDialog;
     private String beginTime = "";
@@ -145,12 +145,12 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
 
             @Override
             public void onAddClick() {
-                com.imnjh.imagepicker.f picker = com.imnjh.imagepicker.f.a(ExpertRegistActionStep2Fragment.this);
-                picker.d(R.string.common_confirm);
-                picker.c(2);
-                picker.a(true);
-                picker.a(CachePaths.getFacePhotoPath());
-                picker.a(0);
+                com.imnjh.imagepicker.SImagePicker picker = com.imnjh.imagepicker.SImagePicker.from(ExpertRegistActionStep2Fragment.this);
+                picker.pickText(R.string.common_confirm);
+                picker.pickMode(2);
+                picker.showCamera(true);
+                picker.cropFilePath(CachePaths.getFacePhotoPath());
+                picker.forResult(0);
             }
         });
         // fillUserInfo replaces this with the stored face photo when userInfo has one.
@@ -195,7 +195,7 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
         // userInfo is dereferenced here without a null check. setUserInfo must run before the
         // views are initialised.
         projectAdapter.setIndustryTypes(userInfo.industryType);
-        projectRecyclerView.a(layout);
+        projectRecyclerView.addHeaderView(layout);
         AnimRFLinearLayoutManager linerLayoutManager = new AnimRFLinearLayoutManager(
                 getActivity());
         projectRecyclerView.setLayoutManager(linerLayoutManager);
@@ -286,18 +286,18 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
         // Picked times are stored in the same pattern that showStartTimePicker and
         // showEndTimePicker parse. This lets the next opening of a picker start at the last
         // choice.
-        startTimeListener = new a_2() {
+        startTimeListener = new OnDateSetListener() {
             @Override
-            public void a(TimePickerDialog timePickerView, long millseconds) {
+            public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                 Date selectedDate = new Date(millseconds);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 videoDockBeginTime = sdf.format(selectedDate);
                 startTimeView.setText(videoDockBeginTime);
             }
         };
-        endTimeListener = new a_2() {
+        endTimeListener = new OnDateSetListener() {
             @Override
-            public void a(TimePickerDialog timePickerView, long millseconds) {
+            public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                 Date selectedDate = new Date(millseconds);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 videoDockEndTime = sdf.format(selectedDate);
@@ -472,7 +472,7 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
         request.setUrl(ApiConfig.getInstance().expertSignUpUrl);
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int responseStatus, KyException exception, Bundle bundle) {
                 cancelLoading();
@@ -623,7 +623,7 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
         request.setUrl(ApiConfig.getInstance().deleteProjectUrl);
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int responseStatus, KyException exception, Bundle bundle) {
                 cancelLoading();
@@ -748,27 +748,27 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
         } catch (Exception e) {
 
         }
-        TimePickerDialog.a_2 startDate = new TimePickerDialog.a_2();
-        startDate.a(startTimeListener);
-        startDate.a("取消");
-        startDate.f("确认");
-        startDate.g("选择开始时间");
-        startDate.h("年");
-        startDate.e("月");
-        startDate.b("日");
-        startDate.c("时");
-        startDate.d("分");
-        startDate.a(false);
-        startDate.c(beginDate.getTime());
-        startDate.b(endDate.getTime());
-        startDate.a(videoDockBeginDate.getTime());
-        startDate.a(getResources().getColor(R.color.theme_color));
-        startDate.a(Type.ALL);
-        startDate.b(getResources().getColor(R.color.content_text_color));
-        startDate.c(getResources().getColor(R.color.theme_color));
-        startDate.d(14);
-        startTimeDialog = startDate.a();
-        startTimeDialog.a(getActivity().getSupportFragmentManager(), "ALL");
+        TimePickerDialog.Builder startDate = new TimePickerDialog.Builder();
+        startDate.setCallBack(startTimeListener);
+        startDate.setCancelStringId("取消");
+        startDate.setSureStringId("确认");
+        startDate.setTitleStringId("选择开始时间");
+        startDate.setYearText("年");
+        startDate.setMonthText("月");
+        startDate.setDayText("日");
+        startDate.setHourText("时");
+        startDate.setMinuteText("分");
+        startDate.setCyclic(false);
+        startDate.setMinMillseconds(beginDate.getTime());
+        startDate.setMaxMillseconds(endDate.getTime());
+        startDate.setCurrentMillseconds(videoDockBeginDate.getTime());
+        startDate.setThemeColor(getResources().getColor(R.color.theme_color));
+        startDate.setType(Type.ALL);
+        startDate.setWheelItemTextNormalColor(getResources().getColor(R.color.content_text_color));
+        startDate.setWheelItemTextSelectorColor(getResources().getColor(R.color.theme_color));
+        startDate.setWheelItemTextSize(14);
+        startTimeDialog = startDate.build();
+        startTimeDialog.show(getActivity().getSupportFragmentManager(), "ALL");
     }
 
     /**
@@ -786,27 +786,27 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
         } catch (Exception e) {
 
         }
-        TimePickerDialog.a_2 endDate2 = new TimePickerDialog.a_2();
-        endDate2.a(endTimeListener);
-        endDate2.a("取消");
-        endDate2.f("确认");
-        endDate2.g("选择开始时间");
-        endDate2.h("年");
-        endDate2.e("月");
-        endDate2.b("日");
-        endDate2.c("时");
-        endDate2.d("分");
-        endDate2.a(false);
-        endDate2.c(beginDate.getTime());
-        endDate2.b(endDate.getTime());
-        endDate2.a(videoDockEndtDate.getTime());
-        endDate2.a(getResources().getColor(R.color.theme_color));
-        endDate2.a(Type.ALL);
-        endDate2.b(getResources().getColor(R.color.content_text_color));
-        endDate2.c(getResources().getColor(R.color.theme_color));
-        endDate2.d(14);
-        endTimeDialog = endDate2.a();
-        endTimeDialog.a(getActivity().getSupportFragmentManager(), "ALL");
+        TimePickerDialog.Builder endDate2 = new TimePickerDialog.Builder();
+        endDate2.setCallBack(endTimeListener);
+        endDate2.setCancelStringId("取消");
+        endDate2.setSureStringId("确认");
+        endDate2.setTitleStringId("选择开始时间");
+        endDate2.setYearText("年");
+        endDate2.setMonthText("月");
+        endDate2.setDayText("日");
+        endDate2.setHourText("时");
+        endDate2.setMinuteText("分");
+        endDate2.setCyclic(false);
+        endDate2.setMinMillseconds(beginDate.getTime());
+        endDate2.setMaxMillseconds(endDate.getTime());
+        endDate2.setCurrentMillseconds(videoDockEndtDate.getTime());
+        endDate2.setThemeColor(getResources().getColor(R.color.theme_color));
+        endDate2.setType(Type.ALL);
+        endDate2.setWheelItemTextNormalColor(getResources().getColor(R.color.content_text_color));
+        endDate2.setWheelItemTextSelectorColor(getResources().getColor(R.color.theme_color));
+        endDate2.setWheelItemTextSize(14);
+        endTimeDialog = endDate2.build();
+        endTimeDialog.show(getActivity().getSupportFragmentManager(), "ALL");
     }
 
     /**

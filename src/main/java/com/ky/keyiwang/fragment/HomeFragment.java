@@ -79,7 +79,7 @@ import java.util.List;
  */
 public class HomeFragment extends LazyBaseFragment implements
         AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener,
-        View.OnClickListener, BGABanner.d, BGABanner.b_2 {
+        View.OnClickListener, BGABanner.Delegate, BGABanner.Adapter {
 
     /**
      * The host activity must implement this, because onAttach casts the activity to it.
@@ -175,7 +175,7 @@ public class HomeFragment extends LazyBaseFragment implements
     }
 
     @Override
-    public void a(BGABanner banner, View itemView, Object model, int position) {
+    public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
 
         if (banner == qaBanner) {
             String url = linkUrls.get(position);
@@ -194,7 +194,7 @@ public class HomeFragment extends LazyBaseFragment implements
 
             if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 
-                ToastUtil.showToast(getActivity(), getString(R.string.exception_net_error));
+                ToastUtil.show(getActivity(), getString(R.string.exception_net_error));
 
                 return;
             }
@@ -202,12 +202,12 @@ public class HomeFragment extends LazyBaseFragment implements
             AdUtils.openLink(getActivity(), url);
 
             // The event key is 1-based: position 0 gives HOME_AD_PREFIX + "1".
-            MobclickAgent.a(getActivity(), EventKeys.HOME_AD_PREFIX + (position + 1));
+            MobclickAgent.onEvent(getActivity(), EventKeys.HOME_AD_PREFIX + (position + 1));
 
         } else if (banner == tecBanner) {
 
             // This branch has no fast-click guard. The network check happens inside openWebPage.
-            MobclickAgent.a(getActivity(), EventKeys.TEC_INNOVATION_SERVICE_AD_PREFIX + (position + 1));
+            MobclickAgent.onEvent(getActivity(), EventKeys.TEC_INNOVATION_SERVICE_AD_PREFIX + (position + 1));
 
             openWebPage(tecAdUrls.get(position), tecAdTitles.get(position));
         }
@@ -219,9 +219,9 @@ public class HomeFragment extends LazyBaseFragment implements
     }
 
     @Override
-    public void b(BGABanner banner, View itemView, Object model, int position) {
+    public void fillBannerItem(BGABanner banner, View itemView, Object model, int position) {
 
-        RequestOptions options = new RequestOptions().b(R.drawable.img_down_fail);
+        RequestOptions options = new RequestOptions().error(R.drawable.img_down_fail);
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(model);
         requestBuilder.apply(options);
@@ -344,23 +344,23 @@ public class HomeFragment extends LazyBaseFragment implements
         switch (view.getId()) {
 
             case R.id.iv_policy_pair:
-                MobclickAgent.a(getActivity(), EventKeys.POLICY_MATCH_PAGE_VIEW);
+                MobclickAgent.onEvent(getActivity(), EventKeys.POLICY_MATCH_PAGE_VIEW);
                 openWebPage("https://zcznz.portal.example/znz/h5/visitornew/sharepage", "政策速配");
                 break;
 
             case R.id.iv_enterprise_diagnosis:
-                MobclickAgent.a(getActivity(), EventKeys.HIGH_DIAGNOSIS_PAGE_VIEW);
+                MobclickAgent.onEvent(getActivity(), EventKeys.HIGH_DIAGNOSIS_PAGE_VIEW);
                 openWebPage("https://xm.portal.example/zcfw/gqcp/", "高企诊断");
                 break;
 
             case R.id.iv_technical_evaluation:
-                MobclickAgent.a(getActivity(), EventKeys.TEC_ASSESSMENT_PAGE_VIEW);
+                MobclickAgent.onEvent(getActivity(), EventKeys.TEC_ASSESSMENT_PAGE_VIEW);
                 activityClass = TecEvaluationActivity.class;
 
                 break;
 
             case R.id.iv_video_docking:
-                MobclickAgent.a(getActivity(), EventKeys.VIDEO_DOCKING_PAGE_VIEW);
+                MobclickAgent.onEvent(getActivity(), EventKeys.VIDEO_DOCKING_PAGE_VIEW);
                 openMultiVideo();
                 break;
 
@@ -381,7 +381,7 @@ public class HomeFragment extends LazyBaseFragment implements
                 break;
 
             case R.id.ll_tec_topic_more:
-                MobclickAgent.a(getActivity(), EventKeys.TEC_TOPIC_MORE);
+                MobclickAgent.onEvent(getActivity(), EventKeys.TEC_TOPIC_MORE);
                 openWebPage("https://www.portal.example/tec/zt/5/1", "技术专题");
                 break;
 
@@ -393,22 +393,22 @@ public class HomeFragment extends LazyBaseFragment implements
                 break;
 
             case R.id.tv_tec:
-                MobclickAgent.a(getActivity(), EventKeys.TEC_LIST_PAGE_VIEW);
+                MobclickAgent.onEvent(getActivity(), EventKeys.TEC_LIST_PAGE_VIEW);
                 activityClass = TecListActivity.class;
                 break;
 
             case R.id.tv_demand:
-                MobclickAgent.a(getActivity(), EventKeys.DEMAND_LIST_PAGE_VIEW);
+                MobclickAgent.onEvent(getActivity(), EventKeys.DEMAND_LIST_PAGE_VIEW);
                 activityClass = DemandListActivity.class;
                 break;
 
             case R.id.tv_expert:
-                MobclickAgent.a(getActivity(), EventKeys.EXPERT_LIST_PAGE_VIEW);
+                MobclickAgent.onEvent(getActivity(), EventKeys.EXPERT_LIST_PAGE_VIEW);
                 activityClass = ExpertListActivity.class;
                 break;
 
             case R.id.tv_college:
-                MobclickAgent.a(getActivity(), EventKeys.COLLEGE_LIST_PAGE_VIEW);
+                MobclickAgent.onEvent(getActivity(), EventKeys.COLLEGE_LIST_PAGE_VIEW);
                 activityClass = CollegeListActivity.class;
                 break;
             case R.id.iv_dynamic:
@@ -511,7 +511,7 @@ public class HomeFragment extends LazyBaseFragment implements
 
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 
-            ToastUtil.showToast(getActivity(), getString(R.string.exception_net_error));
+            ToastUtil.show(getActivity(), getString(R.string.exception_net_error));
 
             return;
         }
@@ -556,7 +556,7 @@ public class HomeFragment extends LazyBaseFragment implements
         request.setResponseClass(GetHomePageContentResponse.class);
         request.setParams(params);
 
-        final Thread requestThread = (Thread) TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
+        final Thread requestThread = (Thread) TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int taskType, final KyException exception, Bundle params) {
@@ -573,7 +573,7 @@ public class HomeFragment extends LazyBaseFragment implements
                         // keeps its old data.
                         if (tecTransferAdsList != null && tecTransferAdsList.size() > 0) {
                             rootView.findViewById(R.id.ll_tec_transfer).setVisibility(View.VISIBLE);
-                            tecTransferAdapter.setData(response.data.tecTransfer);
+                            tecTransferAdapter.setItems(response.data.tecTransfer);
                         } else {
                             rootView.findViewById(R.id.ll_tec_transfer).setVisibility(View.GONE);
                         }
@@ -581,7 +581,7 @@ public class HomeFragment extends LazyBaseFragment implements
                         ArrayList<HomePageContentInfo> productSolutionsList = response.data.productSolutions;
                         if (productSolutionsList != null && productSolutionsList.size() > 0) {
                             rootView.findViewById(R.id.ll_product_solutions).setVisibility(View.VISIBLE);
-                            productSolutionsAdapter.setData(response.data.productSolutions);
+                            productSolutionsAdapter.setItems(response.data.productSolutions);
                         } else {
                             rootView.findViewById(R.id.ll_product_solutions).setVisibility(View.GONE);
                         }
@@ -589,7 +589,7 @@ public class HomeFragment extends LazyBaseFragment implements
                         ArrayList<HomePageContentInfo> specialServiceList = response.data.specialService;
                         if (specialServiceList != null && specialServiceList.size() > 0) {
                             rootView.findViewById(R.id.ll_special_service).setVisibility(View.VISIBLE);
-                            specialServiceAdapter.setData(response.data.specialService);
+                            specialServiceAdapter.setItems(response.data.specialService);
                         } else {
                             rootView.findViewById(R.id.ll_special_service).setVisibility(View.GONE);
                         }
@@ -616,7 +616,7 @@ public class HomeFragment extends LazyBaseFragment implements
         request.setResponseClass(GetTecTopiclistResponse.class);
         request.setParams(params);
 
-        final Thread requestThread = (Thread) TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
+        final Thread requestThread = (Thread) TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int taskType, final KyException exception, Bundle params) {
@@ -656,7 +656,7 @@ public class HomeFragment extends LazyBaseFragment implements
         request.setResponseClass(KeYiHomeResponse.class);
         request.setParams(params);
 
-        final Thread requestThread = (Thread) TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
+        final Thread requestThread = (Thread) TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int taskType, final KyException exception, Bundle params) {
@@ -694,8 +694,8 @@ public class HomeFragment extends LazyBaseFragment implements
     private void bindClickListeners() {
 
         searchImage.setOnClickListener(this);
-        qaBanner.setOnItemClickListener(this);
-        tecBanner.setOnItemClickListener(this);
+        qaBanner.setDelegate(this);
+        tecBanner.setDelegate(this);
         dynamicImage.setOnClickListener(this);
         tecText.setOnClickListener(this);
         patentText.setOnClickListener(this);
@@ -988,10 +988,10 @@ public class HomeFragment extends LazyBaseFragment implements
 
         Intent intent = new Intent();
         intent.putExtra("id", id);
-        // The nationwide "keyi" channel uses INFO_TYPES[0]. Every other channel uses
-        // INFO_TYPES[3].
+        // The nationwide "keyi" channel uses NEWS_TYPES[0]. Every other channel uses
+        // NEWS_TYPES[3].
         intent.putExtra("type", "keyi".equals(UserUtil.getChannelId()) ?
-                InformationDetailActivity.INFO_TYPES[0] : InformationDetailActivity.INFO_TYPES[3]);
+                InformationDetailActivity.NEWS_TYPES[0] : InformationDetailActivity.NEWS_TYPES[3]);
         intent.setClass(getActivity(), InformationDetailActivity.class);
         startActivity(intent);
     }

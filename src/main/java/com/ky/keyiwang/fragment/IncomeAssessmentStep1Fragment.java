@@ -252,7 +252,7 @@ public class IncomeAssessmentStep1Fragment extends LazyBaseFragment implements V
         request.setUrl(ApiConfig.getInstance().getCategoryJsonUrl);
         request.setParams(params);
         request.setResponseClass(GetCategoryJsonResponse.class);
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int taskId, KyException error, Bundle extras) {
                 categoryLoaded = true;
@@ -344,7 +344,7 @@ public class IncomeAssessmentStep1Fragment extends LazyBaseFragment implements V
         request.setUrl(ApiConfig.getInstance().getPlaceJsonUrl);
         request.setParams(params);
         request.setResponseClass(GetPlaceJsonResponse.class);
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int taskId, KyException error, Bundle extras) {
                 provinceLoaded = true;
@@ -982,7 +982,7 @@ public class IncomeAssessmentStep1Fragment extends LazyBaseFragment implements V
         request.setUrl(ApiConfig.getInstance().calculateYuqiUrl);
         request.setParams(params);
         request.setResponseClass(CalculateYuqiResponse.class);
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int taskId, KyException error, Bundle extras) {
                 // The loading indicator is dismissed on success and on failure alike.

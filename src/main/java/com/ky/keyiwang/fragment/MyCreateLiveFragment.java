@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.velmetia.middleplugin.toast.ToastUtil;
 import com.ky.keyiwang.R;
-import com.ky.keyiwang.adapter.LiveListAdapter2;
+import com.ky.keyiwang.adapter.LiveListAdapter;
 import com.ky.keyiwang.activity.LiveDetailActivity;
 import com.ky.keyiwang.activity.WebViewActivity;
 import com.ky.keyiwang.protocol.data.mode.KeyiLiveInfo;
@@ -24,7 +24,7 @@ import com.sch.rfview.manager.AnimRFLinearLayoutManager;
 public class MyCreateLiveFragment extends LazyBaseFragment {
 
     private MyRefreshRecyclerView recyclerView;
-    private LiveListAdapter2 liveAdapter;
+    private LiveListAdapter liveAdapter;
     private int liveType = 1;
 
     private void openWebView(String url) {
@@ -50,7 +50,7 @@ public class MyCreateLiveFragment extends LazyBaseFragment {
     //进入直播详情
     private void openLiveDetail(int actId, String id) {
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            ToastUtil.showToast(getActivity(), R.string.net_no_work);
+            ToastUtil.show(getActivity(), R.string.net_no_work);
             return;
         }
         Intent intent = new Intent();
@@ -87,9 +87,9 @@ public class MyCreateLiveFragment extends LazyBaseFragment {
         recyclerView = (MyRefreshRecyclerView) rootView.findViewById(R.id.rv_recyclerview);
         AnimRFLinearLayoutManager layoutManager = new AnimRFLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        liveAdapter = new LiveListAdapter2(getActivity(), getString(R.string.my_live_list_no_data_tip), liveType);
+        liveAdapter = new LiveListAdapter(getActivity(), getString(R.string.my_live_list_no_data_tip), liveType);
         liveAdapter.initRecyclerView(recyclerView);
-        liveAdapter.setOnItemClickListener(new LiveListAdapter2.OnLiveItemClickListener() {
+        liveAdapter.setOnLiveItemClickListener(new LiveListAdapter.OnLiveItemClickListener() {
             @Override
             public void onItemClick(KeyiLiveInfo liveInfo, int position) {
                 int state = liveInfo.actState;

@@ -28,7 +28,6 @@ import com.sch.rfview.MyRefreshRecyclerView;
 import com.sch.rfview.manager.AnimRFLinearLayoutManager;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Lists the user's demands of one list type (from the arguments), with edit, delete, share and
@@ -46,14 +45,14 @@ public class MyPublishDemandFragment extends LazyBaseFragment {
      * dialog opens, so it must still index the same row when the callback arrives.
      */
     private void deleteDemand(final int demandId, final int pos) {
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("demandid", demandId + "");
         params.put("username", UserUtil.getUserId());
         JsonRequest request = new JsonRequest();
         request.setUrl(ApiConfig.getInstance().deleteDemandUrl);
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
-        TaskUtil.TaskThread taskThread = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread taskThread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int code, KyException e, Bundle data) {
                 cancelLoading();
@@ -65,7 +64,7 @@ public class MyPublishDemandFragment extends LazyBaseFragment {
             }
         });
         startTask(taskThread);
-        trackThread((Thread) taskThread);
+        trackThread(taskThread);
     }
 
     private void shareDemand(String title, String content, String url, String imgUrl) {
@@ -100,11 +99,11 @@ public class MyPublishDemandFragment extends LazyBaseFragment {
         if (deleteDialog == null) {
             deleteDialog = new PromptDialog(getActivity());
         }
-        deleteDialog.setContent(getResources().getString(R.string.delete_demand_tip));
-        deleteDialog.setCancelText(getResources().getString(R.string.common_cancel));
-        deleteDialog.setConfirmText(getResources().getString(R.string.common_confirm));
-        deleteDialog.setConfirmColor(getResources().getColor(R.color.theme_color));
-        deleteDialog.setResultListener(new ResultListener() {
+        deleteDialog.setContentText(getResources().getString(R.string.delete_demand_tip));
+        deleteDialog.setLeftText(getResources().getString(R.string.common_cancel));
+        deleteDialog.setRightText(getResources().getString(R.string.common_confirm));
+        deleteDialog.setRightColor(getResources().getColor(R.color.theme_color));
+        deleteDialog.setCallback(new ResultListener() {
             @Override
             public void onResult(Bundle data) {
                 deleteDemand(demandId, pos);
@@ -159,7 +158,7 @@ public class MyPublishDemandFragment extends LazyBaseFragment {
     }
 
     private void deleteItem(int pos) {
-        ToastUtil.showToast(getActivity(), getResources().getString(R.string.delete_success));
+        ToastUtil.show(getActivity(), getResources().getString(R.string.delete_success));
         demandAdapter.reMove(pos);
     }
 
@@ -213,7 +212,7 @@ public class MyPublishDemandFragment extends LazyBaseFragment {
 
     public void refreshList() {
         if (recyclerView != null) {
-            recyclerView.a();
+            recyclerView.refresh();
         }
     }
 

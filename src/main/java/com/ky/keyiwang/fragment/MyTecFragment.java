@@ -99,7 +99,7 @@ public class MyTecFragment extends LazyBaseFragment {
      */
     public void refreshList() {
         if (recyclerView != null)
-            recyclerView.a();
+            recyclerView.refresh();
     }
 
     /**
@@ -147,7 +147,7 @@ public class MyTecFragment extends LazyBaseFragment {
         task.setUrl(ApiConfig.getInstance().deleteTecUrl);
         task.setParams(params);
         task.setResponseClass(BaseResponse.class);
-        TaskUtil.TaskThread thread = TaskUtil.createTaskThread(task, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(task, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int taskId, KyException e, Bundle data) {
                 cancelLoading();

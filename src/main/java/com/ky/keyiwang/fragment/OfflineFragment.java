@@ -30,6 +30,7 @@ import com.ky.keyiwang.activity.OfflineActionActivity;
 import com.ky.keyiwang.activity.login.LoginActivity;
 import com.ky.keyiwang.myInterface.OfflineInterface;
 import com.ky.keyiwang.utils.CachePaths;
+import com.ky.syntask.utils.AppHolder;
 import com.ky.syntask.utils.NetworkUtil;
 import com.ky.syntask.utils.UserUtil;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -62,7 +63,7 @@ public class OfflineFragment extends LazyBaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                webView.loadUrl("https://exh.portal.example/m/act/app/actListHome");
+                webView.loadUrl(AppHolder.localize("https://exh.portal.example/m/act/app/actListHome"));
                 refreshLayout.setRefreshing(false);
             }
         });
@@ -71,7 +72,7 @@ public class OfflineFragment extends LazyBaseFragment {
     @Override
     protected void loadData() {
         MainActivity.actionBackEnabled = true;
-        webView.loadUrl("https://exh.portal.example/m/act/app/actListHome");
+        webView.loadUrl(AppHolder.localize("https://exh.portal.example/m/act/app/actListHome"));
     }
 
     /**
@@ -160,13 +161,13 @@ public class OfflineFragment extends LazyBaseFragment {
             @Override
             @JavascriptInterface
             public String getPhone() {
-                return UserUtil.getPhone();
+                return UserUtil.getMobile();
             }
 
             @Override
             @JavascriptInterface
             public void actDetail(String url) {
-                MobclickAgent.a(getActivity(), EventKeys.OFFLINE_ACTION_DETAIL_PAGE_VIEW);
+                MobclickAgent.onEvent(getActivity(), EventKeys.OFFLINE_ACTION_DETAIL_PAGE_VIEW);
                 openActivityWithUrl(url);
             }
 
@@ -204,7 +205,7 @@ public class OfflineFragment extends LazyBaseFragment {
                         + "&actState=" + conNum
                         + "&isApp=+" + projectId
                         + "&city=" + city;
-                openActivityWithUrl(url);
+                openActivityWithUrl(AppHolder.localize(url));
             }
 
             @Override
@@ -217,7 +218,7 @@ public class OfflineFragment extends LazyBaseFragment {
                         + "&actType=" + actName
                         + "&actState=" + conNum
                         + "&isApp=+" + projectId;
-                openActivityWithUrl(url);
+                openActivityWithUrl(AppHolder.localize(url));
             }
 
             @Override
@@ -235,7 +236,7 @@ public class OfflineFragment extends LazyBaseFragment {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                if (!"https://exh.portal.example/m/act/app/actListHome".equals(url))
+                if (!AppHolder.localize("https://exh.portal.example/m/act/app/actListHome").equals(url))
                     MainActivity.actionBackEnabled = true;
                 super.onPageStarted(view, url, favicon);
             }
@@ -255,13 +256,13 @@ public class OfflineFragment extends LazyBaseFragment {
      * 打开图片选取器
      */
     private void openImagePicker() {
-        com.imnjh.imagepicker.f imagePicker = com.imnjh.imagepicker.f.a(this);
-        imagePicker.d(R.string.common_confirm);
-        imagePicker.c(2);
-        imagePicker.e(3);
-        imagePicker.a(true);
-        imagePicker.a(CachePaths.getFacePhotoPath());
-        imagePicker.a(0);
+        com.imnjh.imagepicker.SImagePicker imagePicker = com.imnjh.imagepicker.SImagePicker.from(this);
+        imagePicker.pickText(R.string.common_confirm);
+        imagePicker.pickMode(2);
+        imagePicker.rowCount(3);
+        imagePicker.showCamera(true);
+        imagePicker.cropFilePath(CachePaths.getFacePhotoPath());
+        imagePicker.forResult(0);
     }
 
     /**
@@ -270,7 +271,7 @@ public class OfflineFragment extends LazyBaseFragment {
     private void openScanner() {
         Intent intent = new Intent();
         intent.setClass(getActivity(), CaptureActivity.class);
-        intent.putExtra("from", CaptureActivity.E);
+        intent.putExtra("from", CaptureActivity.FROM_OFFLINE_ACTION);
         startActivityForResult(intent, 2);
     }
 
@@ -320,7 +321,7 @@ public class OfflineFragment extends LazyBaseFragment {
             webView.loadUrl(Url);
         } else if (requestCode == 2) { //二维码界面返回
             if (data != null) {
-                String result = data.getStringExtra(CaptureActivity.F);
+                String result = data.getStringExtra(CaptureActivity.EXTRA_SCAN_RESULT);
                 String url = "javascript:getQRcodeContent(" + toJsStringLiteral(result) + ")";
                 webView.loadUrl(url);
             }

@@ -54,7 +54,7 @@ public class OnlineFragment extends LazyBaseFragment implements View.OnClickList
      */
     public void refreshList() {
         if (recyclerView != null)
-            recyclerView.a();
+            recyclerView.refresh();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class OnlineFragment extends LazyBaseFragment implements View.OnClickList
                 break;
             case R.id.iv_top:
                 if (recyclerView != null)
-                recyclerView.b(0);
+                recyclerView.smoothScrollToPosition(0);
                 break;
         }
     }

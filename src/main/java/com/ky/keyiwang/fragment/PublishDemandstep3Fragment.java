@@ -201,7 +201,7 @@ public class PublishDemandstep3Fragment extends LazyBaseFragment implements View
         if (TextUtils.isEmpty(truename)) {
             if (TextUtils.isEmpty(contactEdit.getText().toString().trim()) ||
                     contactEdit.getText().toString().trim().length() < 2 || contactEdit.getText().toString().trim().length() > 8) {
-                ToastUtil.showToast(getActivity(), getString(R.string.contact_length_tip));
+                ToastUtil.show(getActivity(), getString(R.string.contact_length_tip));
                 return false;
 
             } else {
@@ -209,14 +209,14 @@ public class PublishDemandstep3Fragment extends LazyBaseFragment implements View
             }
         }
         if (TextUtils.isEmpty(mobile)) {
-            if (!ValidatorUtils.checkPhone(phoneEdit.getText().toString().trim())) {
+            if (!ValidatorUtils.isValidPhone(phoneEdit.getText().toString().trim())) {
                 return false;
             } else {
                 mobile = phoneEdit.getText().toString().trim();
             }
         }
         if (TextUtils.isEmpty(email)) {
-            if (!ValidatorUtils.checkEmail(emailEdit.getText().toString().trim())) {
+            if (!ValidatorUtils.isValidEmail(emailEdit.getText().toString().trim())) {
                 return false;
             } else {
                 email = emailEdit.getText().toString().trim();
@@ -225,7 +225,7 @@ public class PublishDemandstep3Fragment extends LazyBaseFragment implements View
         if (TextUtils.isEmpty(companyName)) {
             if (TextUtils.isEmpty(unitEdit.getText().toString().trim()) ||
                     unitEdit.getText().toString().trim().length() < 4 || unitEdit.getText().toString().trim().length() > 20) {
-                ToastUtil.showToast(getActivity(), getString(R.string.unit_name_length_tip));
+                ToastUtil.show(getActivity(), getString(R.string.unit_name_length_tip));
                 return false;
 
             } else {
@@ -236,7 +236,7 @@ public class PublishDemandstep3Fragment extends LazyBaseFragment implements View
         // The address check uses the displayed text, not the province/city/area fields. A picker
         // selection that left the text unchanged still fails here.
         if (TextUtils.isEmpty(addressView.getText().toString())) {
-            ToastUtil.showToast(getActivity(), getString(R.string.please_select_address_tip));
+            ToastUtil.show(getActivity(), getString(R.string.please_select_address_tip));
             return false;
         }
         return true;

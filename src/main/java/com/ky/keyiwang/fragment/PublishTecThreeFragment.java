@@ -137,7 +137,7 @@ public class PublishTecThreeFragment extends LazyBaseFragment implements View.On
         info.area = area;
         info.isdraft = isDraft;
         if (listener != null)
-            listener.onPublish(info);
+            listener.onStepDataReady(info);
     }
 
     //校验数据
@@ -149,7 +149,7 @@ public class PublishTecThreeFragment extends LazyBaseFragment implements View.On
             if (TextUtils.isEmpty(contactEdit.getText().toString().trim())
                     || contactEdit.getText().toString().trim().length() < 2
                     || contactEdit.getText().toString().trim().length() > 8) {
-                ToastUtil.showToast(getActivity(), getString(R.string.contact_length_tip));
+                ToastUtil.show(getActivity(), getString(R.string.contact_length_tip));
                 return false;
             } else {
                 trueName = contactEdit.getText().toString().trim();
@@ -169,7 +169,7 @@ public class PublishTecThreeFragment extends LazyBaseFragment implements View.On
             if (TextUtils.isEmpty(unitEdit.getText().toString().trim())
                     || unitEdit.getText().toString().trim().length() < 4
                     || unitEdit.getText().toString().trim().length() > 20) {
-                ToastUtil.showToast(getActivity(), getString(R.string.unit_name_length_tip));
+                ToastUtil.show(getActivity(), getString(R.string.unit_name_length_tip));
                 return false;
             } else {
                 companyName = unitEdit.getText().toString().trim();
@@ -178,7 +178,7 @@ public class PublishTecThreeFragment extends LazyBaseFragment implements View.On
         // This checks the shown text, not province/city/area. The picker updates that text only
         // when both province and area are set.
         if (TextUtils.isEmpty(addressText.getText().toString())) {
-            ToastUtil.showToast(getActivity(), getString(R.string.please_select_address_tip));
+            ToastUtil.show(getActivity(), getString(R.string.please_select_address_tip));
             return false;
         }
 

@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.imnjh.imagepicker.f;
+import com.imnjh.imagepicker.SImagePicker;
 import com.velmetia.middleplugin.imageupload.ImageAddListener;
 import com.velmetia.middleplugin.imageupload.ImageUploadView;
 import com.velmetia.middleplugin.imageupload.ImageUploader;
 import com.velmetia.middleplugin.imageupload.UploadCallback;
 import com.velmetia.middleplugin.toast.ToastUtil;
 import com.ky.keyiwang.R;
-import com.ky.keyiwang.callback.PublishTecCallback;
+import com.ky.keyiwang.listener.PublishTecCallback;
 import com.ky.keyiwang.protocol.data.mode.PubishTecInfo;
 import com.ky.keyiwang.protocol.data.mode.TecPicInfo;
 import com.ky.keyiwang.protocol.data.mode.TransferTypeInfo;
@@ -327,7 +327,7 @@ public class PublishTecTwoFragment extends LazyBaseFragment implements View.OnCl
 		}
 
 		if (callback != null) {
-			callback.onSaveTecInfo(techInfo);
+			callback.onStepDataReady(techInfo);
 		}
 
 	}
@@ -556,14 +556,14 @@ public class PublishTecTwoFragment extends LazyBaseFragment implements View.OnCl
 		tecPicUploader.setAddListener(new ImageAddListener() {
 			@Override
 			public void onAddClick() {
-				f imagePicker = f.a(getActivity());
-				imagePicker.a(true);
-				imagePicker.c(1);
-				imagePicker.d(R.string.common_confirm);
+				SImagePicker imagePicker = SImagePicker.from(getActivity());
+				imagePicker.showCamera(true);
+				imagePicker.pickMode(1);
+				imagePicker.pickText(R.string.common_confirm);
 				// Offers the remaining room out of 10. With 3 pictures already held, this passes
 				// 7.
-				imagePicker.b(10 - tecPicUploader.getImageCount());
-				imagePicker.a(0);
+				imagePicker.maxCount(10 - tecPicUploader.getImageCount());
+				imagePicker.forResult(0);
 			}
 		});
 		tecPicUploader.setImages(new ArrayList<String>());
@@ -573,12 +573,12 @@ public class PublishTecTwoFragment extends LazyBaseFragment implements View.OnCl
 		maturityPicUploader.setAddListener(new ImageAddListener() {
 			@Override
 			public void onAddClick() {
-				f imagePicker = f.a(getActivity());
-				imagePicker.a(true);
-				imagePicker.c(1);
-				imagePicker.d(R.string.common_confirm);
-				imagePicker.b(10 - maturityPicUploader.getImageCount());
-				imagePicker.a(1);
+				SImagePicker imagePicker = SImagePicker.from(getActivity());
+				imagePicker.showCamera(true);
+				imagePicker.pickMode(1);
+				imagePicker.pickText(R.string.common_confirm);
+				imagePicker.maxCount(10 - maturityPicUploader.getImageCount());
+				imagePicker.forResult(1);
 			}
 		});
 		maturityPicUploader.setImages(new ArrayList<String>());
@@ -588,12 +588,12 @@ public class PublishTecTwoFragment extends LazyBaseFragment implements View.OnCl
 		evaluationPicUploader.setAddListener(new ImageAddListener() {
 			@Override
 			public void onAddClick() {
-				f imagePicker = f.a(getActivity());
-				imagePicker.a(true);
-				imagePicker.c(1);
-				imagePicker.d(R.string.common_confirm);
-				imagePicker.b(1);
-				imagePicker.a(2);
+				SImagePicker imagePicker = SImagePicker.from(getActivity());
+				imagePicker.showCamera(true);
+				imagePicker.pickMode(1);
+				imagePicker.pickText(R.string.common_confirm);
+				imagePicker.maxCount(1);
+				imagePicker.forResult(2);
 			}
 		});
 		evaluationPicUploader.setImages(new ArrayList<String>());

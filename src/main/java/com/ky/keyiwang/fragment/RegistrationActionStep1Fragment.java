@@ -132,12 +132,12 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
 
-        TaskUtil.TaskThread task=TaskUtil.start(request,new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task=TaskUtil.execute(request,new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int taskResultCode, KyException exception, Bundle data) {
                 cancelLoading();
                 if(taskResultCode==1){
-                    ToastUtil.showToast(getActivity(), R.string.common_delete_success);
+                    ToastUtil.show(getActivity(), R.string.common_delete_success);
                     removeProductById(productId);
                 }else{
                     showNetworkError(taskResultCode,exception);
@@ -217,24 +217,24 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
      */
     private boolean validateForm(){
         if(signType==1 && source==0){
-            ToastUtil.showToast(getActivity(),R.string.please_select_project_from);
+            ToastUtil.show(getActivity(),R.string.please_select_project_from);
             return false;
         }
 
         if(TextUtils.isEmpty(contactEdit.getText().toString().trim())){
-            ToastUtil.showToast(getActivity(),R.string.contact_null_tip);
+            ToastUtil.show(getActivity(),R.string.contact_null_tip);
             return false;
         }
 
         // The 2 to 8 length limit is measured on the untrimmed text.
         if(contactEdit.getText().toString().length()<2 || contactEdit.getText().toString().length()>8){
-            ToastUtil.showToast(getActivity(),R.string.contact_length_tip);
+            ToastUtil.show(getActivity(),R.string.contact_length_tip);
             return false;
         }
 
         //地址必填
         if(TextUtils.isEmpty(province)||TextUtils.isEmpty(city)||TextUtils.isEmpty(area)){
-            ToastUtil.showToast(getActivity(),R.string.address_all_tip);
+            ToastUtil.show(getActivity(),R.string.address_all_tip);
             return false;
         }
 
@@ -253,53 +253,53 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
         if(signType==1){
             if(source==4){//公司
                 if(TextUtils.isEmpty(unitNameEdit.getText().toString().trim())){
-                    ToastUtil.showToast(getActivity(),R.string.unit_name_null_tip);
+                    ToastUtil.show(getActivity(),R.string.unit_name_null_tip);
                     return false;
                 }
 
                 // The 4 to 20 length limit is measured on the untrimmed text here. The college
                 // branch below trims first.
                 if(unitNameEdit.getText().toString().length()<4 || unitNameEdit.getText().toString().length()>20){
-                    ToastUtil.showToast(getActivity(),R.string.unit_name_length_tip);
+                    ToastUtil.show(getActivity(),R.string.unit_name_length_tip);
                     return false;
                 }
             }else if(source==2){//高校
                 if(TextUtils.isEmpty(unitNameEdit.getText().toString().trim())
                   || unitNameEdit.getText().toString().trim().length()<4
                         || unitNameEdit.getText().toString().trim().length()>20){
-                    ToastUtil.showToast(getActivity(),R.string.college_name_length_tip);
+                    ToastUtil.show(getActivity(),R.string.college_name_length_tip);
                     return false;
                 }
 
                 // College origin needs one uploaded logo before it can pass.
                 if(imageUploadView.getImageCount()<=0){
-                    ToastUtil.showToast(getActivity(), R.string.upload_logo_tip);
+                    ToastUtil.show(getActivity(), R.string.upload_logo_tip);
                     return false;
                 }
 
                 if(TextUtils.isEmpty(collegeIntroEdit.getText().toString().trim())){
-                    ToastUtil.showToast(getActivity(),R.string.please_input_college_introduction);
+                    ToastUtil.show(getActivity(),R.string.please_input_college_introduction);
                     return false;
                 }
             }
         }else if(signType==2){//需求方
             if(TextUtils.isEmpty(unitNameEdit.getText().toString().trim())){
-                ToastUtil.showToast(getActivity(),R.string.unit_name_null_tip);
+                ToastUtil.show(getActivity(),R.string.unit_name_null_tip);
                 return false;
             }
 
             if(unitNameEdit.getText().toString().length()<4 || unitNameEdit.getText().toString().length()>20){
-                ToastUtil.showToast(getActivity(),R.string.unit_name_length_tip);
+                ToastUtil.show(getActivity(),R.string.unit_name_length_tip);
                 return false;
             }
         }else if(signType==3){//专家
             if(TextUtils.isEmpty(unitNameEdit.getText().toString().trim())){
-                ToastUtil.showToast(getActivity(),R.string.unit_name_null_tip);
+                ToastUtil.show(getActivity(),R.string.unit_name_null_tip);
                 return false;
             }
 
             if(unitNameEdit.getText().toString().length()<4 || unitNameEdit.getText().toString().length()>20){
-                ToastUtil.showToast(getActivity(),R.string.unit_name_length_tip);
+                ToastUtil.show(getActivity(),R.string.unit_name_length_tip);
                 return false;
             }
         }
@@ -547,12 +547,12 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
 
-        TaskUtil.TaskThread taskThread=TaskUtil.start(request,new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread taskThread=TaskUtil.execute(request,new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int taskResultCode, KyException exception, Bundle data) {
                 cancelLoading();
                 if(taskResultCode==1){
-                    ToastUtil.showToast(getActivity(), R.string.save_successfully);
+                    ToastUtil.show(getActivity(), R.string.save_successfully);
                     // The local copy is updated only after the server reports code 1, so a failed
                     // submit keeps the previous values.
                     saveLocalUserInfo();
@@ -865,12 +865,12 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
         imageUploadView.setAddListener(new ImageAddListener() {
             @Override
             public void onAddClick() {
-                com.imnjh.imagepicker.f pickeBuilder=com.imnjh.imagepicker.f.a(getActivity());
-                pickeBuilder.a(true);
-                pickeBuilder.c(1);
-                pickeBuilder.d(R.string.common_confirm);
-                pickeBuilder.b(1);
-                pickeBuilder.a(0);
+                com.imnjh.imagepicker.SImagePicker pickeBuilder=com.imnjh.imagepicker.SImagePicker.from(getActivity());
+                pickeBuilder.showCamera(true);
+                pickeBuilder.pickMode(1);
+                pickeBuilder.pickText(R.string.common_confirm);
+                pickeBuilder.maxCount(1);
+                pickeBuilder.forResult(0);
             }
         });
 

@@ -177,19 +177,19 @@ public class ResetCostStep1Fragment extends LazyBaseFragment implements View.OnC
      */
     private boolean validateInput() {
         if (TextUtils.isEmpty(technicalNameEdit.getText().toString().trim())) {
-            ToastUtil.showToast(getActivity(), getString(R.string.please_input_technical_name));
+            ToastUtil.show(getActivity(), getString(R.string.please_input_technical_name));
             return false;
         } else if (technicalFormIndex == -1 && technicalFormSubIndex == -1) {
-            ToastUtil.showToast(getActivity(), getString(R.string.please_select_technical_form));
+            ToastUtil.show(getActivity(), getString(R.string.please_select_technical_form));
             return false;
         } else if (TextUtils.isEmpty(developmentAgeEdit.getText().toString().trim())) {
-            ToastUtil.showToast(getActivity(), getString(R.string.please_input_development_age_tip));
+            ToastUtil.show(getActivity(), getString(R.string.please_input_development_age_tip));
             return false;
         } else if (TextUtils.isEmpty(directCostText.getText().toString())) {
-            ToastUtil.showToast(getActivity(), getString(R.string.please_input_direct_cost_tip));
+            ToastUtil.show(getActivity(), getString(R.string.please_input_direct_cost_tip));
             return false;
         } else if (TextUtils.isEmpty(indirectCostText.getText().toString())) {
-            ToastUtil.showToast(getActivity(), getString(R.string.please_input_indirect_cost_tip));
+            ToastUtil.show(getActivity(), getString(R.string.please_input_indirect_cost_tip));
             return false;
         } else {
             return true;
@@ -228,7 +228,7 @@ public class ResetCostStep1Fragment extends LazyBaseFragment implements View.OnC
         request.setUrl(ApiConfig.getInstance().calculateYuqiUrl);
         request.setParams(params);
         request.setResponseClass(CalculateYuqiResponse.class);
-        TaskUtil.TaskThread thread = TaskUtil.createTaskThread(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int taskId, KyException error, Bundle result) {
                 cancelLoading();

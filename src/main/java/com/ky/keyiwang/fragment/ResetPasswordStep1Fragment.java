@@ -97,7 +97,7 @@ public class ResetPasswordStep1Fragment extends LazyBaseFragment implements View
         if (!ValidatorUtils.isValidPhone(phone)) {
             return false;
         } else if (TextUtils.isEmpty(checkCode)) {
-            ToastUtil.showToast(getActivity(), R.string.please_input_check_code);
+            ToastUtil.show(getActivity(), R.string.please_input_check_code);
             return false;
         } else {
             return true;
@@ -118,7 +118,7 @@ public class ResetPasswordStep1Fragment extends LazyBaseFragment implements View
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().checkCodeUrl);
 
-        TaskUtil.TaskThread thread = TaskUtil.createTaskThread(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int taskId, KyException error, Bundle result) {
                 cancelLoading();

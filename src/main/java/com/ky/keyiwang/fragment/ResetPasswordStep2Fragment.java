@@ -91,19 +91,19 @@ public class ResetPasswordStep2Fragment extends LazyBaseFragment implements View
         // confirmation exactly.
         password = passwordEdit.getText().toString();
         if (0 == selectedUserType) {
-            ToastUtil.showToast(getActivity(), getString(R.string.user_type_tip));
+            ToastUtil.show(getActivity(), getString(R.string.user_type_tip));
             return false;
         } else if (TextUtils.isEmpty(password)) {
-            ToastUtil.showToast(getActivity(), getString(R.string.please_input_reset_password_hint));
+            ToastUtil.show(getActivity(), getString(R.string.please_input_reset_password_hint));
             return false;
         } else if (password.length() < 6 || password.length() > 16) {
-            ToastUtil.showToast(getActivity(), getString(R.string.password_lenght_tip));
+            ToastUtil.show(getActivity(), getString(R.string.password_lenght_tip));
             return false;
         } else if (TextUtils.isEmpty(confirmPasswordEdit.getText().toString())) {
-            ToastUtil.showToast(getActivity(), getString(R.string.please_input_confirm_password_hint));
+            ToastUtil.show(getActivity(), getString(R.string.please_input_confirm_password_hint));
             return false;
         } else if (!password.equals(confirmPasswordEdit.getText().toString())) {
-            ToastUtil.showToast(getActivity(), getString(R.string.new_psw_and_sure_psw_not_match));
+            ToastUtil.show(getActivity(), getString(R.string.new_psw_and_sure_psw_not_match));
             return false;
         } else {
             return true;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.imnjh.imagepicker.f;
+import com.imnjh.imagepicker.SImagePicker;
 import com.velmetia.middleplugin.imageupload.ImageUploadView;
 import com.velmetia.middleplugin.imageupload.ImageUploader;
 import com.velmetia.middleplugin.imageupload.UploadCallback;
@@ -100,13 +100,13 @@ public class UserCollegeInfoFragment extends LazyBaseFragment implements View.On
         imageUploader = new ImageUploadView(getActivity(), logoContainer,
                 true, 1, 1);
         imageUploader.setAddListener(() -> {
-            f qiYuPhotoPicker = f.a(UserCollegeInfoFragment.this);
-            qiYuPhotoPicker.d(R.string.common_confirm);
-            qiYuPhotoPicker.c(2);
-            qiYuPhotoPicker.e(0);
-            qiYuPhotoPicker.a(true);
-            qiYuPhotoPicker.a(CachePaths.getFacePhotoPath());
-            qiYuPhotoPicker.a(0);
+            SImagePicker qiYuPhotoPicker = SImagePicker.from(UserCollegeInfoFragment.this);
+            qiYuPhotoPicker.pickText(R.string.common_confirm);
+            qiYuPhotoPicker.pickMode(2);
+            qiYuPhotoPicker.rowCount(0);
+            qiYuPhotoPicker.showCamera(true);
+            qiYuPhotoPicker.cropFilePath(CachePaths.getFacePhotoPath());
+            qiYuPhotoPicker.forResult(0);
         });
         fillForm();
     }

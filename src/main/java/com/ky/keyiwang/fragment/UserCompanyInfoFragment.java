@@ -364,13 +364,13 @@ public class UserCompanyInfoFragment extends LazyBaseFragment implements View.On
             @Override
             public void onAddClick() {
                 // the picked image comes back in onActivityResult with request code 0
-                com.imnjh.imagepicker.f picker = com.imnjh.imagepicker.f.a(UserCompanyInfoFragment.this);
-                picker.d(R.string.common_confirm);
-                picker.c(2);
-                picker.e(0);
-                picker.a(true);
-                picker.a(CachePaths.getCropPath());
-                picker.a(0);
+                com.imnjh.imagepicker.SImagePicker picker = com.imnjh.imagepicker.SImagePicker.from(UserCompanyInfoFragment.this);
+                picker.pickText(R.string.common_confirm);
+                picker.pickMode(2);
+                picker.rowCount(0);
+                picker.showCamera(true);
+                picker.cropFilePath(CachePaths.getFacePhotoPath());
+                picker.forResult(0);
             }
         });
 

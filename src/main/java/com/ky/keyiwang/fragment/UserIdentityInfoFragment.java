@@ -43,7 +43,7 @@ public class UserIdentityInfoFragment extends LazyBaseFragment implements View.O
         gridView.setAdapter(adapter);
         adapter.setOnItemSelectListener(new IdentityTypeAdapter.OnItemSelectListener() {
             @Override
-            public void onSelect(int pos) {
+            public void select(int pos) {
                 adapter.setSelectedIndex(pos);
                 if (registInfo == null) {
                     registInfo = new UserRegistTempInfo();

@@ -303,13 +303,13 @@ public class UserOrganizationInfoFragment extends LazyBaseFragment implements Vi
         imageUploader.setAddListener(new ImageAddListener() {
             @Override
             public void onAddClick() {
-                com.imnjh.imagepicker.f pickerBuilder = com.imnjh.imagepicker.f.a(UserOrganizationInfoFragment.this);
-                pickerBuilder.d(R.string.common_confirm);
-                pickerBuilder.c(2);
-                pickerBuilder.e(0);
-                pickerBuilder.a(true);
-                pickerBuilder.a(CachePaths.getFacePhotoPath());
-                pickerBuilder.a(0);
+                com.imnjh.imagepicker.SImagePicker pickerBuilder = com.imnjh.imagepicker.SImagePicker.from(UserOrganizationInfoFragment.this);
+                pickerBuilder.pickText(R.string.common_confirm);
+                pickerBuilder.pickMode(2);
+                pickerBuilder.rowCount(0);
+                pickerBuilder.showCamera(true);
+                pickerBuilder.cropFilePath(CachePaths.getFacePhotoPath());
+                pickerBuilder.forResult(0);
             }
         });
 

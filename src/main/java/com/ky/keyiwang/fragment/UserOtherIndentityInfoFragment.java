@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.imnjh.imagepicker.f;
+import com.imnjh.imagepicker.SImagePicker;
 import com.velmetia.middleplugin.imageupload.ImageUploadView;
 import com.velmetia.middleplugin.imageupload.ImageUploader;
 import com.velmetia.middleplugin.imageupload.UploadCallback;
@@ -86,13 +86,13 @@ public class UserOtherIndentityInfoFragment extends LazyBaseFragment implements 
 
         imageUploadView = new ImageUploadView(getActivity(), facePhotoLayout, true, 1,1 );
         imageUploadView.setAddListener(() -> {
-            f picker = f.a(UserOtherIndentityInfoFragment.this);
-            picker.d(R.string.common_confirm);
-            picker.c(2);
-            picker.e(0);
-            picker.a(true);
-            picker.a(CachePaths.getFacePhotoPath());
-            picker.a(0);
+            SImagePicker picker = SImagePicker.from(UserOtherIndentityInfoFragment.this);
+            picker.pickText(R.string.common_confirm);
+            picker.pickMode(2);
+            picker.rowCount(0);
+            picker.showCamera(true);
+            picker.cropFilePath(CachePaths.getFacePhotoPath());
+            picker.forResult(0);
 
         });
         // Runs after every view and imageUploadView are bound, because it writes into all of them.

@@ -204,7 +204,7 @@ public class UserPasswordFragment extends LazyBaseFragment implements View.OnCli
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().resetPasswordUrl);
 
-        TaskUtil.TaskThread thread = TaskUtil.start(request, (code, exception, extras) -> {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, (code, exception, extras) -> {
             cancelLoading();
             // Code 1 means success; every other code goes to showNetworkError along with the exception.
             if (code == 1) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.imnjh.imagepicker.f;
+import com.imnjh.imagepicker.SImagePicker;
 import com.velmetia.middleplugin.imageupload.ImageAddListener;
 import com.velmetia.middleplugin.imageupload.ImageUploadView;
 import com.velmetia.middleplugin.imageupload.ImageUploader;
@@ -123,13 +123,13 @@ public class UserPersonalInfoFragment extends LazyBaseFragment implements View.O
         facePhotoUploader.setAddListener(new ImageAddListener() {
             @Override
             public void onAddClick() {
-                f imagePicker = f.a(UserPersonalInfoFragment.this);
-                imagePicker.d(R.string.common_confirm);
-                imagePicker.c(2);
-                imagePicker.e(0);
-                imagePicker.a(true);
-                imagePicker.a(CachePaths.getFacePhotoPath());
-                imagePicker.a(0);
+                SImagePicker imagePicker = SImagePicker.from(UserPersonalInfoFragment.this);
+                imagePicker.pickText(R.string.common_confirm);
+                imagePicker.pickMode(2);
+                imagePicker.rowCount(0);
+                imagePicker.showCamera(true);
+                imagePicker.cropFilePath(CachePaths.getFacePhotoPath());
+                imagePicker.forResult(0);
             }
         });
 
@@ -185,7 +185,7 @@ public class UserPersonalInfoFragment extends LazyBaseFragment implements View.O
                     @Override
                     public void onFailure() {
                         cancelLoading();
-                        ToastUtil.showToast(getActivity(), getString(R.string.qiniu_file_fail));
+                        ToastUtil.show(getActivity(), getString(R.string.qiniu_file_fail));
                     }
 
                     @Override
@@ -271,16 +271,16 @@ public class UserPersonalInfoFragment extends LazyBaseFragment implements View.O
         // Emptiness is tested on the trimmed name, but the 2 to 8 length rule counts the untrimmed
         // text, spaces included.
         if (TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
-            ToastUtil.showToast(getActivity(), "请输入姓名");
+            ToastUtil.show(getActivity(), "请输入姓名");
             return false;
         }
         if (nameEdit.getText().toString().length() < 2 || nameEdit.getText().toString().length() > 8) {
-            ToastUtil.showToast(getActivity(), "姓名为2-8字");
+            ToastUtil.show(getActivity(), "姓名为2-8字");
             return false;
         }
         userInfo.truename = nameEdit.getText().toString();
         if (TextUtils.isEmpty(industry1) || TextUtils.isEmpty(industry2) || TextUtils.isEmpty(industry3) || TextUtils.isEmpty(industry4)) {
-            ToastUtil.showToast(getActivity(), "请选择所属行业");
+            ToastUtil.show(getActivity(), "请选择所属行业");
             return false;
         }
         userInfo.industry1 = industry1;
@@ -291,7 +291,7 @@ public class UserPersonalInfoFragment extends LazyBaseFragment implements View.O
         //判断职务
         if (!TextUtils.isEmpty(positionEdit.getText().toString())) {
             if (positionEdit.getText().toString().length() < 2 || positionEdit.getText().toString().length() > 10) {
-                ToastUtil.showToast(getActivity(), "职务为2-10字");
+                ToastUtil.show(getActivity(), "职务为2-10字");
                 return false;
             }
             userInfo.position = positionEdit.getText().toString();
@@ -306,19 +306,19 @@ public class UserPersonalInfoFragment extends LazyBaseFragment implements View.O
         userInfo.email = emailEdit.getText().toString();
 
         if (TextUtils.isEmpty(unitEdit.getText().toString().trim())) {
-            ToastUtil.showToast(getActivity(), "请输入所在单位");
+            ToastUtil.show(getActivity(), "请输入所在单位");
             return false;
         }
         // The 4 to 30 length limit counts the untrimmed text.
         if (unitEdit.getText().toString().length() < 4 || unitEdit.getText().toString().length() > 30) {
-            ToastUtil.showToast(getActivity(), "所在单位为4-30字");
+            ToastUtil.show(getActivity(), "所在单位为4-30字");
             return false;
         }
         userInfo.companyname = unitEdit.getText().toString();
 
         //判断地址
         if (TextUtils.isEmpty(province) && TextUtils.isEmpty(city) && TextUtils.isEmpty(area)) {
-            ToastUtil.showToast(getActivity(), getString(R.string.please_select_address_tip));
+            ToastUtil.show(getActivity(), getString(R.string.please_select_address_tip));
             return false;
         }
         userInfo.province = province;

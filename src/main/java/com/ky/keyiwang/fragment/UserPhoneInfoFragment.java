@@ -351,7 +351,7 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
     private void openWebPage(String url, String title) {
         // Without a network the page is not opened at all; only a toast is shown.
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            ToastUtil.showToast(getActivity(), getResources().getString(R.string.exception_net_error));
+            ToastUtil.show(getActivity(), getResources().getString(R.string.exception_net_error));
             return;
         }
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
@@ -385,9 +385,9 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().verifyCaptchaUrl);
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskRtnListener() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
-            public void taskEnd(int resultCode, KyException exception, Bundle info) {
+            public void onComplete(int resultCode, KyException exception, Bundle info) {
                 // Loading is dismissed on both outcomes; the listener is called only on resultCode
                 // 1.
                 cancelLoading();
@@ -419,7 +419,7 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
         if (!TextUtils.isEmpty(codeTxt)) {
             return true;
         } else {
-            ToastUtil.showToast(getActivity(), R.string.please_input_check_code);
+            ToastUtil.show(getActivity(), R.string.please_input_check_code);
             return false;
         }
     }
@@ -440,9 +440,9 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().checkThirdMobileUrl);
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskRtnListener() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
-            public void taskEnd(int resultCode, KyException exception, Bundle info) {
+            public void onComplete(int resultCode, KyException exception, Bundle info) {
                 // On success the loading state is left up, because sendCheckCode's callback
                 // dismisses it. Only the failure branch dismisses it here.
                 if (resultCode == 1) {
@@ -474,9 +474,9 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
         request.setParams(params);
         request.setResponseClass(ResetPasswordStep1Response.class);
         request.setUrl(ApiConfig.getInstance().resetPasswordStep1Url);
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskRtnListener() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
-            public void taskEnd(int resultCode, KyException exception, Bundle info) {
+            public void onComplete(int resultCode, KyException exception, Bundle info) {
                 cancelLoading();
                 if (resultCode == 1) {
                     ResetPasswordStep1Response responseData = (ResetPasswordStep1Response) request.getResponse();
@@ -522,13 +522,13 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().sendCaptchaUrl);
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskRtnListener() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
-            public void taskEnd(int resultCode, KyException exception, Bundle info) {
+            public void onComplete(int resultCode, KyException exception, Bundle info) {
                 cancelLoading();
                 if (resultCode == 1) {
                     startCountdown();
-                    ToastUtil.showToast(getActivity(), "发送成功！");
+                    ToastUtil.show(getActivity(), "发送成功！");
                 } else {
                     // After a failed send the button is clickable again and the counter is
                     // cleared, so the user can retry at once.

@@ -6,7 +6,7 @@ import com.ky.keyiwang.protocol.data.mode.UserRegistTempInfo;
  * One callback per registration step, each given the same UserRegistTempInfo.
  */
 public interface RegistListener {
-    void onCreate(UserRegistTempInfo info);
+    void onCreate2(UserRegistTempInfo info);
     void onSubmit(UserRegistTempInfo info);
 
     void onVerify(UserRegistTempInfo info);

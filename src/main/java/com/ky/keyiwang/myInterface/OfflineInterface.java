@@ -61,6 +61,10 @@ public interface OfflineInterface {
     @JavascriptInterface
     void finish();
 
+    /* 按网页给出的列表地址回到活动列表 */
+    @JavascriptInterface
+    void searchActList(String url);
+
     /* 扫描二维码 */
     @JavascriptInterface
     void scanQRcode();

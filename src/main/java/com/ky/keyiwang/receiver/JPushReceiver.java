@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.velmetia.multivideo.activity.MultiVideoActivity;
@@ -258,16 +258,16 @@ public class JPushReceiver extends BroadcastReceiver {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
         }
-        u.b_2 mBuilder = new u.b_2(context);
-        mBuilder.c(context.getApplicationInfo().icon);
-        mBuilder.b((notificationMsg));
-        mBuilder.a(true);
-        mBuilder.a((CharSequence) ("对接主题：" + dockTitle));
-        mBuilder.a(Notification.DEFAULT_ALL);
-        mBuilder.a(context.getPackageName());
-        mBuilder.b(1);
-        mBuilder.a(pit);
-        notificationManager.notify(notifid, mBuilder.a());
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        mBuilder.setSmallIcon(context.getApplicationInfo().icon);
+        mBuilder.setContentText((notificationMsg));
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentTitle((CharSequence) ("对接主题：" + dockTitle));
+        mBuilder.setDefaults(Notification.DEFAULT_ALL);
+        mBuilder.setChannelId(context.getPackageName());
+        mBuilder.setPriority(1);
+        mBuilder.setContentIntent(pit);
+        notificationManager.notify(notifid, mBuilder.build());
     }
 
     //发视频呼叫广播

@@ -106,4 +106,18 @@ public class ScreenUtils {
         return screenHeight;
     }
     
+
+    /**
+     * Design width, in dp, that layout values are given for.
+     */
+    private static final float DESIGN_WIDTH_DP = 375f;
+
+    /**
+     * Scales a dp value given for the design width to this screen's width in dp, so gaps keep
+     * their share of the screen, e.g. 15 on a 360 dp wide screen gives 14.4.
+     */
+    public static float scaleValue(float dp) {
+        DisplayMetrics metrics = MyApplication.getInstance().getResources().getDisplayMetrics();
+        return dp * (metrics.widthPixels / metrics.density) / DESIGN_WIDTH_DP;
+    }
 }

@@ -27,6 +27,10 @@ public class ApiConfig {
     public final String videoDetailUrl = AppHolder.WEBOS_URL + "app/videoDetailUrl";
     public final String videoSignUpUrl = AppHolder.WEBOS_URL + "app/videoSignUpUrl";
     public final String videoCollectUrl = AppHolder.WEBOS_URL + "app/videoCollectUrl";
+    public final String createVideoUrl = AppHolder.WEBOS_URL + "app/createVideoUrl";
+    public final String videoSearchUrl = AppHolder.WEBOS_URL + "app/videoSearchUrl";
+    public final String myVideoListUrl = AppHolder.WEBOS_URL + "app/myVideoListUrl";
+    public final String videoReservationListUrl = AppHolder.WEBOS_URL + "app/videoReservationListUrl";
     public final String educationOptions = AppHolder.WEBOS_URL + "app/educationOptions";
 
     // api
@@ -62,6 +66,7 @@ public class ApiConfig {
     public final String checkVersionUrl = AppHolder.API_URL + "app/checkVersionUrl";
     public final String feedbackApiUrl = AppHolder.API_URL + "app/feedbackApiUrl";
     public final String allPlacesUrl = AppHolder.API_URL + "app/allPlacesUrl";
+    public final String loadingUrl = AppHolder.API_URL + "app/loadingUrl";
 
     // interface
     public final String tecListUrl = AppHolder.INTERFACE_URL + "app/tecListUrl";
@@ -81,6 +86,7 @@ public class ApiConfig {
     public final String cancelCollectUrl = AppHolder.INTERFACE_URL + "app/cancelCollectUrl";
     public final String addCommentUrl = AppHolder.INTERFACE_URL + "app/addCommentUrl";
     public final String serviceMallListUrl = AppHolder.INTERFACE_URL + "app/serviceMallListUrl";
+    public final String tecServerCompanyUrl = AppHolder.INTERFACE_URL + "app/tecServerCompanyUrl";
     public final String demandListUrl = AppHolder.INTERFACE_URL + "app/demandListUrl";
     public final String demandDetailUrl = AppHolder.INTERFACE_URL + "app/demandDetailUrl";
     public final String demandListForInsideUrl = AppHolder.INTERFACE_URL + "app/demandListForInsideUrl";
@@ -93,6 +99,7 @@ public class ApiConfig {
     public final String expertDetailForInsideUrl = AppHolder.INTERFACE_URL + "app/expertDetailForInsideUrl";
     public final String collegeListUrl = AppHolder.INTERFACE_URL + "app/collegeListUrl";
     public final String collegeLabDetailUrl = AppHolder.INTERFACE_URL + "app/collegeLabDetailUrl";
+    public final String collegeDetailUrl = AppHolder.INTERFACE_URL + "app/collegeDetailUrl";
     public final String achievementListUrl = AppHolder.INTERFACE_URL + "app/achievementListUrl";
     public final String instituteListUrl = AppHolder.INTERFACE_URL + "app/instituteListUrl";
     public final String fairListUrl = AppHolder.INTERFACE_URL + "app/fairListUrl";
@@ -138,6 +145,9 @@ public class ApiConfig {
     public final String getResetCostDetailUrl = AppHolder.INTERFACE_URL + "app/getResetCostDetailUrl";
     public final String newestRecordUrl = AppHolder.INTERFACE_URL + "app/newestRecordUrl";
     public final String assessmentRecordUrl = AppHolder.INTERFACE_URL + "app/assessmentRecordUrl";
+    public final String fairProjectListUrl = AppHolder.INTERFACE_URL + "app/fairProjectListUrl";
+    public final String fairRequireListUrl = AppHolder.INTERFACE_URL + "app/fairRequireListUrl";
+    public final String fairExpertListUrl = AppHolder.INTERFACE_URL + "app/fairExpertListUrl";
 
     // webim
     public final String nimUserUrl = AppHolder.WEBIM_URL + "app/nimUserUrl";
@@ -148,6 +158,7 @@ public class ApiConfig {
     public final String collectCardUrl = AppHolder.WEBIM_URL + "app/collectCardUrl";
     public final String cardCollectListUrl = AppHolder.WEBIM_URL + "app/cardCollectListUrl";
     public final String cardRecordListUrl = AppHolder.WEBIM_URL + "app/cardRecordListUrl";
+    public final String localNotificationUrl = AppHolder.WEBIM_URL + "app/localNotificationUrl";
     public final String appraiseListUrl = AppHolder.WEBIM_URL + "app/appraiseListUrl";
     public final String appraiseReplyUrl = AppHolder.WEBIM_URL + "app/appraiseReplyUrl";
     public final String fairTalkListUrl = AppHolder.WEBIM_URL + "app/fairTalkListUrl";

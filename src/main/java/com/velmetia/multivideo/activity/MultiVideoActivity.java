@@ -21,13 +21,13 @@ import com.guideview.GuideBuilder;
 import com.guideview.GuideView;
 import com.guideview.LightType;
 import com.guideview.component.DecorComponent;
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.ky.keyiwang.activity.SideTransitionBaseActivity;
 import com.velmetia.multivideo.R;
-import com.velmetia.multivideo.adapter.MultiVideoPagerAdapter;
 import com.velmetia.multivideo.fragment.MultiVideoListFragment;
 import com.velmetia.multivideo.fragment.MyMultiVideoFragment;
 import com.velmetia.multivideo.task.data.DockCenterListResponse;
-import com.velmetia.multivideo.view.NoScrollViewPager;
+import com.ky.keyiwang.adapter.TabFragmentAdapter;
+import com.ky.keyiwang.view.NoScrollViewPager;
 import com.ky.syntask.exception.KyException;
 import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.request.JsonRequest;
@@ -56,7 +56,7 @@ public class MultiVideoActivity extends SideTransitionBaseActivity implements Vi
 
     /**
      * Always 1 or 2 in practice, and the shown page index is type - 1: type 1 is the suggestion
-     * page (0), type 2 is the mine page (1). onRightClick opens search only while it is 1.
+     * page (0), type 2 is the mine page (1). onFirstDrawableClick opens search only while it is 1.
      */
     private int type = 1;
     private String from = "";
@@ -79,7 +79,7 @@ public class MultiVideoActivity extends SideTransitionBaseActivity implements Vi
         if (index == 0) {
             type = 1;
             setTitleText(getResources().getString(R.string.multi_video_title));
-            setRightIcon(R.drawable.ic_search);
+            setFirstDrawable(R.drawable.ic_search);
             findViewById(R.id.rl_suggestion).setBackgroundColor(ContextCompat.getColor(this, R.color.theme_color));
             findViewById(R.id.rl_multi_video_mine).setBackgroundColor(ContextCompat.getColor(this, R.color.white));
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_suggestion_select);
@@ -96,7 +96,7 @@ public class MultiVideoActivity extends SideTransitionBaseActivity implements Vi
             type = 2;
             setTitleText(getResources().getString(R.string.my_video_contact));
             // Zero clears the right icon, because search is only offered on the suggestion tab.
-            setRightIcon(0);
+            setFirstDrawable(0);
             findViewById(R.id.rl_multi_video_mine).setBackgroundColor(ContextCompat.getColor(this, R.color.theme_color));
             findViewById(R.id.rl_suggestion).setBackgroundColor(ContextCompat.getColor(this, R.color.white));
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_multi_video_mine_select);
@@ -137,7 +137,7 @@ public class MultiVideoActivity extends SideTransitionBaseActivity implements Vi
         request.setUrl(ApiConfig.getInstance().dockCenterListUrl);
         request.setParams(params);
         request.setResponseClass(DockCenterListResponse.class);
-        TaskUtil.TaskThread task=TaskUtil.newTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task=TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int state, KyException exception, Bundle bundle) {
                 // This runs on every outcome, success or error.
@@ -156,8 +156,8 @@ public class MultiVideoActivity extends SideTransitionBaseActivity implements Vi
                 }
             }
         });
-        addTask(task);
-        startThread((Thread)task);
+        showLoading(task);
+        addThread(task);
     }
 
     private void bindClickListeners(){
@@ -174,7 +174,7 @@ public class MultiVideoActivity extends SideTransitionBaseActivity implements Vi
         mineFragment=new MyMultiVideoFragment();
         fragments.add(listFragment);  //加入主页Fragment
         fragments.add(mineFragment);  //加入我的Fragment
-        MultiVideoPagerAdapter adapter=new MultiVideoPagerAdapter(getSupportFragmentManager(), fragments);
+        TabFragmentAdapter adapter=new TabFragmentAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         viewPager.setNoScroll(false); //是否禁止滑动
         // The first page follows the intent's type. selectTab is called directly here because the
@@ -193,7 +193,7 @@ public class MultiVideoActivity extends SideTransitionBaseActivity implements Vi
             public void onPageSelected(int position) {
                 // Reaching the mine page while logged out moves back to page 0 and opens login, so
                 // the mine tab is never styled for a guest.
-                if(position==1 && !UserUtil.isLoggedIn()){
+                if(position==1 && !UserUtil.isLogin()){
                     viewPager.setCurrentItem(0);
                     openLogin();
                 }else{
@@ -280,8 +280,8 @@ public class MultiVideoActivity extends SideTransitionBaseActivity implements Vi
     }
 
     @Override
-    protected void onRightClick(){
-        super.onRightClick();
+    protected void onFirstDrawableClick(){
+        super.onFirstDrawableClick();
         if(type == 1){
             openSearch();
         }
@@ -310,7 +310,7 @@ public class MultiVideoActivity extends SideTransitionBaseActivity implements Vi
         }else if(v.getId() == R.id.rl_create_multi_video){
 			// Creating needs a login and then a bound mobile number. An empty mobile sends the
 			// user to bind one first.
-			if(UserUtil.isLoggedIn()){
+			if(UserUtil.isLogin()){
 			    if(TextUtils.isEmpty(UserUtil.getMobile())){
 			        openBindMobile();
 			    }else{
@@ -321,7 +321,7 @@ public class MultiVideoActivity extends SideTransitionBaseActivity implements Vi
 			}
 		}else if(v.getId() == R.id.rl_multi_video_mine){
             // A tap from a guest opens login without changing the page.
-            if(!UserUtil.isLoggedIn()){
+            if(!UserUtil.isLogin()){
                 openLogin();
             } else {
                 viewPager.setCurrentItem(1);

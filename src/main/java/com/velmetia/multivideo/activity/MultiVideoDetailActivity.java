@@ -16,21 +16,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.ky.keyiwang.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.toast.EventKeys;
 import com.velmetia.middleplugin.toast.ShareUtil;
 import com.velmetia.middleplugin.toast.ToastUtil;
 import com.velmetia.middleplugin.view.titlebar.TitleBarBuilder;
 import com.velmetia.multivideo.R;
-import com.velmetia.multivideo.callback.DialogCallback;
-import com.velmetia.multivideo.dialog.ConfirmDialog;
 import com.velmetia.multivideo.dialog.SignUpPopup;
-import com.velmetia.multivideo.util.ScreenUtil;
 import com.velmetia.multivideo.entity.MultiVideo;
 import com.velmetia.multivideo.task.data.MultiVideoDetailResponse;
 import com.velmetia.multivideo.task.data.mode.MultiVideoDetail;
 import com.velmetia.multivideo.task.data.mode.MultiVideoInfo;
 import com.ky.keyiimageview.CircleImageView;
+import com.ky.keyiwang.dialog.PromptDialog;
+import com.ky.keyiwang.listener.ResultListener;
+import com.ky.keyiwang.utils.ScreenUtils;
 import com.ky.syntask.exception.KyException;
 import com.ky.syntask.image.ImageLoader;
 import com.ky.syntask.protocol.data.BaseResponse;
@@ -77,7 +77,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
     //报名弹出框
     private SignUpPopup signUpPopup;
     //确认对话框
-    private ConfirmDialog confirmDialog;
+    private PromptDialog confirmDialog;
 
     private MultiVideo multiVideo;
 
@@ -107,7 +107,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
 
             initViews();
         } else {
-            initTitleLayout(R.string.contact_detail, R.layout.multi_video_detail_layout, false, 0);
+            initContentView(R.string.contact_detail, R.layout.multi_video_detail_layout, false, 0);
             initViews();
             bindMultiVideoInfo();
         }
@@ -205,7 +205,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
         // Preview mode has no server detail, so the bottom actions and status icon are hidden. The
         // current user's face and name are shown and the count is fixed at 0.
         findViewById(R.id.ll_bottom).setVisibility(View.GONE);
-        ImageLoader.getInstance().loadImage(UserUtil.getFaceUrl(), faceView);
+        ImageLoader.getInstance().loadImage(UserUtil.getFacePhoto(), faceView);
         nameView.setText(UserUtil.getShowName());
         ImageLoader.getInstance().loadFallbackImage(multiVideo.img, videoImageView);
         statusImageView.setVisibility(View.GONE);
@@ -277,10 +277,10 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
         updateCollectButton();
         // This runs after the button state is set and only overrides visibility. An auditState
         // outside 1 to 3 keeps the previous visibility. The share icon appears only for state 2,
-        // matching share().
+        // matching onFirstDrawableClick().
         switch (detail.auditState) {
             case 1://待审核
-                setRightIcon(0);
+                setFirstDrawable(0);
                 failReasonView.setVisibility(View.GONE);
                 collectLayout.setVisibility(View.GONE);
                 joinContactView.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
                 statusImageView.setVisibility(View.GONE);
                 break;
             case 2://审核通过
-                setRightIcon(R.drawable.ic_share_multivideo);
+                setFirstDrawable(R.drawable.ic_share_multivideo);
                 failReasonView.setVisibility(View.GONE);
                 collectLayout.setVisibility(View.VISIBLE);
                 joinContactView.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
                 statusImageView.setVisibility(View.VISIBLE);
                 break;
             case 3://审核失败
-                setRightIcon(0);
+                setFirstDrawable(0);
                 failReasonView.setVisibility(View.VISIBLE);
                 // With an empty failure reason the reason line is hidden instead of showing a
                 // blank format.
@@ -355,7 +355,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
         request.setUrl(ApiConfig.getInstance().videoSignUpUrl);
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
-        TaskUtil.TaskThread task = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int eventId, KyException e, Bundle bundle) {
                 dismissLoading();
@@ -373,8 +373,8 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
                 }
             }
         });
-        addTask(task);
-        startThread((Thread) task);
+        showLoading(task);
+        addThread(task);
     }
 
     /**
@@ -388,16 +388,16 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
         // dismissal builds a new one. The callback is replaced each call so it uses the current
         // action.
         if (confirmDialog == null) {
-            confirmDialog = new ConfirmDialog(this);
+            confirmDialog = new PromptDialog(this);
         }
 
-        confirmDialog.setMessage(message);
-        confirmDialog.setCancelText(getResources().getString(R.string.common_cancel));
-        confirmDialog.setConfirmText(getResources().getString(R.string.common_confirm));
-        confirmDialog.setConfirmTextColor(getResources().getColor(R.color.theme_color));
-        confirmDialog.setCallback(new DialogCallback() {
+        confirmDialog.setContentText(message);
+        confirmDialog.setLeftText(getResources().getString(R.string.common_cancel));
+        confirmDialog.setRightText(getResources().getString(R.string.common_confirm));
+        confirmDialog.setRightColor(getResources().getColor(R.color.theme_color));
+        confirmDialog.setCallback(new ResultListener() {
             @Override
-            public void onConfirm(Bundle bundle) {
+            public void onResult(Bundle bundle) {
                 if (action == 1) {
                     startRegistrationActivity(detail.exhId);
                 } else if (action == 2) {
@@ -472,7 +472,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
         request.setUrl(ApiConfig.getInstance().videoDetailUrl);
         request.setParams(params);
         request.setResponseClass(MultiVideoDetailResponse.class);
-        TaskUtil.TaskThread task = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int eventId, KyException e, Bundle bundle) {
                 dismissLoading();
@@ -488,8 +488,8 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
                 }
             }
         });
-        addTask(task);
-        startThread((Thread) task);
+        showLoading(task);
+        addThread(task);
     }
 
     /**
@@ -514,7 +514,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
         // This gives a 16:9 image spanning the screen minus 20dp. At 1080px wide and density 3,
         // 20dp is 60px, so the width is 1020 and the height is 1020*9/16 = 573 by integer
         // division.
-        params.width = ScreenUtil.getScreenWidth(this) - ScreenUtil.dpToPx(this, 20f);
+        params.width = ScreenUtils.getScreenWidth(this) - ScreenUtils.dpToPx(this, 20f);
         params.height = params.width * 9 / 16;
         videoImageView.setLayoutParams(params);
 
@@ -606,7 +606,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
         request.setUrl(ApiConfig.getInstance().videoCollectUrl);
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
-        TaskUtil.TaskThread task = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int eventId, KyException e, Bundle bundle) {
                 dismissLoading();
@@ -638,8 +638,8 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
                 }
             }
         });
-        addTask(task);
-        startThread((Thread) task);
+        showLoading(task);
+        addThread(task);
     }
 
     /**
@@ -692,7 +692,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
             }
             // The join event is counted before the mobile check, so users without a bound mobile
             // are counted too.
-            MobclickAgent.onEvent(this, EventKeys.MULTI_VIDEO_JOIN);
+            MobclickAgent.onEvent(this, EventKeys.VIDEO_DOCKING_DETAIL_JOIN);
             if (TextUtils.isEmpty(UserUtil.getMobile())) {
                 startBindMobileActivity();
                 return;
@@ -722,13 +722,13 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
     }
 
     @Override
-    protected void share() {
+    protected void onFirstDrawableClick() {
         if (detail == null) {
             return;
         }
         // Sharing is allowed only for auditState 2, matching the share icon set in bindDetail.
         if (detail.auditState == 2) {
-            MobclickAgent.onEvent(this, EventKeys.MULTI_VIDEO_SHARE);
+            MobclickAgent.onEvent(this, EventKeys.VIDEO_DOCKING_DETAIL_SHARE);
             ShareUtil.share(this, detail.shareTitle, detail.shareContent, detail.shareUrl, detail.shareImg);
         }
     }
@@ -742,7 +742,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
             if (!UserUtil.isLogin()) {
                 startLoginActivity();
             } else if (detail != null && detail.userId.equals(UserUtil.getUserId())) {
-                MobclickAgent.onEvent(this, EventKeys.MULTI_VIDEO_SHARE);
+                MobclickAgent.onEvent(this, EventKeys.VIDEO_DOCKING_DETAIL_SHARE);
                 ShareUtil.share(this, detail.shareTitle, detail.shareContent, detail.shareUrl, detail.shareImg);
             } else {
                 toggleCollect();

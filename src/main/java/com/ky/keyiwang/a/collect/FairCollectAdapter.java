@@ -106,16 +106,16 @@ public class FairCollectAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
 		viewHolder.contentView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (deleteCallback != null) {
-					deleteCallback.deleteCallback(position);
-				}
+				openDetail(info);
 			}
 		});
 
 		viewHolder.deleteAction.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openDetail(info);
+				if (deleteCallback != null) {
+					deleteCallback.deleteCallback(position);
+				}
 			}
 		});
 	}

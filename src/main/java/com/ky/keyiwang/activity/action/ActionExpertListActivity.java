@@ -43,7 +43,7 @@ public class ActionExpertListActivity extends SideTransitionBaseActivity {
 		recyclerView = (MyRefreshRecyclerView) findViewById(R.id.rv_com_recyclerview);
 		LinearLayoutManager manager = new AnimRFLinearLayoutManager(this);
 		recyclerView.setLayoutManager(manager);
-		recyclerView.a(new UnScaleDecoration(this, manager.J(), false, false, ScreenUtils.dpToPx(10.0F)));
+		recyclerView.addItemDecoration(new UnScaleDecoration(this, manager.getOrientation(), false, false, ScreenUtils.dpToPx(10.0F)));
 		ExpertListLoader loader = new ExpertListLoader(this,fairId,status,title);
 		loader.initRecyclerView(recyclerView);
 		recyclerView.setRefresh(true);

@@ -51,7 +51,7 @@ public class ActionProjectListActivity extends SideTransitionBaseActivity {
         projectAdapter = new ProjectListAdapter(this,fairId,username);
         LinearLayoutManager manager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
-        recyclerView.a(new UnScaleDecoration(this, manager.J(), false, false, ScreenUtils.dpToPx(10.0F)));
+        recyclerView.addItemDecoration(new UnScaleDecoration(this, manager.getOrientation(), false, false, ScreenUtils.dpToPx(10.0F)));
         projectAdapter.initRecyclerView(recyclerView);
         recyclerView.setRefresh(true);
 

@@ -134,18 +134,18 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
 
     private void loadExpertDetail() {
         final JsonRequest request = new JsonRequest();
-        HashMap<String,Object>  params = new HashMap<String, Object>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("eId", "" + fairId);
         params.put("expertUserId", "" + itemId);
         request.setParams(params);
         request.setUrl(ApiConfig.getInstance().expertDetailUrl);
 
         request.setResponseClass(GetExpertDetailResponse.class);
-        TaskUtil.TaskThread task = TaskUtil.runTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int taskId, KyException e, Bundle reqExtra) {
-                dismissProgressDialog();
+                dismissLoading();
                 if (taskId == 1) {
                     GetExpertDetailResponse response = (GetExpertDetailResponse) request.getResponse();
                     if (response != null) {
@@ -169,24 +169,24 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
                 }
             }
         });
-        registerTask(task);
-        showProgressDialog(task);
+        addThread(task);
+        showLoading(task);
     }
 
     private void loadProjectDetail(){
         final JsonRequest request = new JsonRequest();
-        HashMap<String,Object>  params = new HashMap<String, Object>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("eId", "" + fairId);
         params.put("id", "" + itemId);
         request.setParams(params);
         request.setUrl(ApiConfig.getInstance().projectDetailUrl);
 
         request.setResponseClass(GetProjectDetailResponse.class);
-        TaskUtil.TaskThread task = TaskUtil.runTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int taskId, KyException e, Bundle reqExtra) {
-                dismissProgressDialog();
+                dismissLoading();
                 if (taskId == 1) {
                     GetProjectDetailResponse response = (GetProjectDetailResponse) request.getResponse();
                     if (response != null) {
@@ -209,24 +209,24 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
                 }
             }
         });
-        registerTask(task);
-        showProgressDialog(task);
+        addThread(task);
+        showLoading(task);
     }
 
     private void loadRequireDetail(){
         final JsonRequest request = new JsonRequest();
-        HashMap<String,Object>  params = new HashMap<String, Object>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("eId", "" + fairId);
         params.put("id", "" + itemId);
         request.setParams(params);
         request.setUrl(ApiConfig.getInstance().requireDetailUrl);
 
         request.setResponseClass(GetRequireDetailResponse.class);
-        TaskUtil.TaskThread task = TaskUtil.runTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int taskId, KyException e, Bundle reqExtra) {
-                dismissProgressDialog();
+                dismissLoading();
                 if (taskId == 1) {
                     GetRequireDetailResponse response = (GetRequireDetailResponse) request.getResponse();
                     if (response != null) {
@@ -249,13 +249,12 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
                 }
             }
         });
-        registerTask(task);
-        showProgressDialog(task);
+        addThread(task);
+        showLoading(task);
     }
 
     @Override
-    protected void onTransitionEnd() {
-        super.onTransitionEnd();
+    protected void onFirstDrawableClick() {
         if(FastClickGuard.isFastClick()){
             return;
         }
@@ -341,7 +340,7 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
         String loginUserId = UserUtil.getUserId();
 
         if(loginUserId.equals(userId)){
-            ToastUtil.showToast(this, R.string.can_not_chat_whit_yourselft);
+            ToastUtil.show(this, R.string.can_not_chat_whit_yourselft);
             return;
         }
 
@@ -495,7 +494,7 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
 
         } else {
 
-            ToastUtil.showToast(this, R.string.network_is_not_available);
+            ToastUtil.show(this, R.string.network_is_not_available);
         }
     }
 
@@ -578,7 +577,7 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
             @JavascriptInterface
             public void videoRoomApp(String mId) {
                 if (!NetworkUtil.isNetworkAvailable(ActionRequireDetailActivity.this)) {
-                    ToastUtil.showToast(ActionRequireDetailActivity.this, R.string.net_no_work);
+                    ToastUtil.show(ActionRequireDetailActivity.this, R.string.net_no_work);
                     return;
                 }
 

@@ -45,7 +45,7 @@ public class ActionRequireListActivity extends SideTransitionBaseActivity {
 		requireAdapter = new RequireListAdapter(this,fairId);
 		LinearLayoutManager manager = new AnimRFLinearLayoutManager(this);
 		recyclerView.setLayoutManager(manager);
-		recyclerView.a(new UnScaleDecoration(this, manager.J(), false, false, ScreenUtils.dpToPx(10.0F)));
+		recyclerView.addItemDecoration(new UnScaleDecoration(this, manager.getOrientation(), false, false, ScreenUtils.dpToPx(10.0F)));
 		requireAdapter.initRecyclerView(recyclerView);
 		requireAdapter.setOnItemClickListener(new RequireListAdapter.OnItemClickListener() {
 			@Override

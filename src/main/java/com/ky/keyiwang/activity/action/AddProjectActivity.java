@@ -86,7 +86,7 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
             finish();
             return;
         }
-        init(R.string.add_project, R.layout.add_project_layout, false, 0);
+        initContentView(R.string.add_project, R.layout.add_project_layout, false, 0);
         // The name lists must be filled before initViews, because the populators are built from
         // them there.
         fillIndustryNames();
@@ -113,7 +113,7 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
         TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int result, KyException exception, Bundle data) {
-                dismissProgressDialog();
+                dismissLoading();
                 // A result of 1 is success. Anything else goes to handleTaskError.
                 if (result == 1) {
                     EProjectDetailResponse response = (EProjectDetailResponse) request.getResponse();
@@ -123,8 +123,8 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
                 }
             }
         });
-        addTask(task);
-        startTask((Thread) task);
+        showLoading(task);
+        addThread(task);
     }
 
     /**
@@ -279,12 +279,12 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
         imageUploader.setAddListener(new ImageAddListener() {
             @Override
             public void onAddClick() {
-                com.imnjh.imagepicker.f imagePicker = com.imnjh.imagepicker.f.a(AddProjectActivity.this);
-                imagePicker.a(true);
-                imagePicker.c(1);
-                imagePicker.d(R.string.common_confirm);
-                imagePicker.b(9);
-                imagePicker.a(0);
+                com.imnjh.imagepicker.SImagePicker imagePicker = com.imnjh.imagepicker.SImagePicker.from(AddProjectActivity.this);
+                imagePicker.showCamera(true);
+                imagePicker.pickMode(1);
+                imagePicker.pickText(R.string.common_confirm);
+                imagePicker.maxCount(9);
+                imagePicker.forResult(0);
             }
         });
         // Starts with an empty picture list. In edit mode showProjectDetail may replace it.
@@ -336,13 +336,13 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
         TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int result, KyException exception, Bundle data) {
-                dismissProgressDialog();
+                dismissLoading();
                 if (result == 1) {
                     AddUserProjcetReponse response = (AddUserProjcetReponse) request.getResponse();
                     // A successful call with no parsed response shows nothing and keeps the screen
                     // open.
                     if (null != response) {
-                        ToastUtil.showToast(AddProjectActivity.this, R.string.common_successfully);
+                        ToastUtil.show(AddProjectActivity.this, R.string.common_successfully);
                         Intent intent = new Intent();
                         // The caller gets the project id, the title and whether this was an edit.
                         intent.putExtra("id", response.data.id);
@@ -356,8 +356,8 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
                 }
             }
         });
-        addTask(task);
-        startTask((Thread) task);
+        showLoading(task);
+        addThread(task);
     }
 
     /**
@@ -551,53 +551,53 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
     private boolean isInputValid() {
         projectName = projectNameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(projectName)) {
-            ToastUtil.showToast(this, R.string.project_name_null_tip);
+            ToastUtil.show(this, R.string.project_name_null_tip);
             return false;
         }
         if (industryId == -1) {
-            ToastUtil.showToast(this, R.string.industry_type_null_tip);
+            ToastUtil.show(this, R.string.industry_type_null_tip);
             return false;
         }
         if (patentType == -1) {
-            ToastUtil.showToast(this, R.string.tec_type_null_tip);
+            ToastUtil.show(this, R.string.tec_type_null_tip);
             return false;
         }
         patentNo = patentNoEdit.getText().toString().trim();
         if (patentType != 9 && TextUtils.isEmpty(patentNo)) {
-            ToastUtil.showToast(this, R.string.please_input_patent_no);
+            ToastUtil.show(this, R.string.please_input_patent_no);
             return false;
         }
         if (maturity == -1) {
-            ToastUtil.showToast(this, R.string.technology_maturity_null_tip);
+            ToastUtil.show(this, R.string.technology_maturity_null_tip);
             return false;
         }
         if (transferType == -1) {
-            ToastUtil.showToast(this, R.string.change_type_null_tip);
+            ToastUtil.show(this, R.string.change_type_null_tip);
             return false;
         }
         minPrice = minPriceEdit.getText().toString().trim();
         maxPrice = maxPriceEdit.getText().toString().trim();
         if (!isNegotiable) {
             if (TextUtils.isEmpty(minPrice)) {
-                ToastUtil.showToast(this, R.string.please_input_min_price);
+                ToastUtil.show(this, R.string.please_input_min_price);
                 return false;
             }
             // An empty min price has already returned above, so parsing only sees non-empty text.
             double minPriceValue = Double.parseDouble(minPrice);
             if (TextUtils.isEmpty(maxPrice)) {
-                ToastUtil.showToast(this, R.string.please_input_max_price);
+                ToastUtil.show(this, R.string.please_input_max_price);
                 return false;
             }
             double maxPriceValue = Double.parseDouble(maxPrice);
             if (minPriceValue > maxPriceValue) {
-                ToastUtil.showToast(this, R.string.max_lager_min);
+                ToastUtil.show(this, R.string.max_lager_min);
                 return false;
             }
             // Zero for both prices is how a negotiable project is stored (see showProjectDetail
             // and the else branch below). So a non-negotiable 0–0 range is rejected to keep that
             // encoding unambiguous.
             if (minPriceValue == 0 && maxPriceValue == 0) {
-                ToastUtil.showToast(this, R.string.max_lager_min);
+                ToastUtil.show(this, R.string.max_lager_min);
                 return false;
             }
             double minPriceNew = ValidatorUtils.roundToTwoDecimals(minPriceValue);
@@ -614,12 +614,12 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
         }
         detail = detailEdit.getText().toString().trim();
         if (TextUtils.isEmpty(detail)) {
-            ToastUtil.showToast(this, R.string.project_detail_null_tip);
+            ToastUtil.show(this, R.string.project_detail_null_tip);
             return false;
         }
         // The limit is 10000 characters, counted after trimming.
         if (detail.length() <= 0 || detail.length() > 10000) {
-            ToastUtil.showToast(this, R.string.project_detail_length_tip);
+            ToastUtil.show(this, R.string.project_detail_length_tip);
             return false;
         }
         return true;
@@ -655,7 +655,7 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
                     }
                 }
                 // 开始上传并且显示初上传中的状态
-                showLoadingDialog();
+                showLoading();
                 // A failed upload sets state 2, which blocks saving until a later batch succeeds.
                 ImageUploader.getInstance().upload(images, true, new UploadCallback() {
                     @Override
@@ -671,7 +671,7 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
                     @Override
                     public void onSuccess(ArrayList<String> urls) {
                         imageUploader.removeImages(selection);
-                        dismissLoadingDialog();
+                        dismissLoading();
                         imageUploader.addUploadedImages(selection, urls);
                         uploadState = 1;
                     }

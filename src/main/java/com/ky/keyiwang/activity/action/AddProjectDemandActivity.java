@@ -178,19 +178,19 @@ public class AddProjectDemandActivity extends SideTransitionBaseActivity {
 
 			@Override
 			public void onComplete(int status, KyException exception, Bundle result) {
-				hideProgress();
+				dismissLoading();
 				if (status == 1) {
 					ProjectRequireInforResponse response = (ProjectRequireInforResponse) request.getResponse();
 					requireInfo = response.data;
 					fillFromRequireInfo();
 				} else {
-					handleError(status, exception);
+					handleTaskError(status, exception);
 				}
 			}
 		});
 
-		trackThread(task);
-		trackThread((Thread) task);
+		showLoading(task);
+		addThread(task);
 	}
 
 	private void initPopulators() {
@@ -299,20 +299,20 @@ public class AddProjectDemandActivity extends SideTransitionBaseActivity {
 
 			@Override
 			public void onComplete(int status, KyException exception, Bundle result) {
-				hideProgress();
+				dismissLoading();
 				if (status == 1) {
 					AddUserDemandResponse response = (AddUserDemandResponse) request.getResponse();
 					demandId = response.data.id;
 					ToastUtil.show(AddProjectDemandActivity.this, getString(R.string.save_successfully));
 					finishWithResult();
 				} else {
-					handleError(status, exception);
+					handleTaskError(status, exception);
 				}
 			}
 		});
 
-		trackThread(task);
-		trackThread((Thread) task);
+		showLoading(task);
+		addThread(task);
 	}
 
 	private void initData() {
@@ -344,7 +344,7 @@ public class AddProjectDemandActivity extends SideTransitionBaseActivity {
 			finish();
 			return;
 		}
-		setupTitleBar(R.string.add_require, R.layout.add_project_demand_activity, false, 0);
+		initContentView(R.string.add_require, R.layout.add_project_demand_activity, false, 0);
 		buildIndustryNames();
 		initData();
 		initViews();

@@ -68,7 +68,7 @@ public class FairCollegeDetailActivity extends SideTransitionBaseActivity {
 					return;
 				}
 
-				if (UserUtil.isLoggedIn()) {
+				if (UserUtil.isLogin()) {
 					startChat(linkID);
 				} else {
 					goToLogin();
@@ -94,7 +94,7 @@ public class FairCollegeDetailActivity extends SideTransitionBaseActivity {
 					return;
 				}
 
-				if (UserUtil.isLoggedIn()) {
+				if (UserUtil.isLogin()) {
 					startVideoCall(linkID, title);
 				} else {
 					goToLogin();
@@ -135,8 +135,8 @@ public class FairCollegeDetailActivity extends SideTransitionBaseActivity {
 					return;
 				}
 			} else {
-				if (!checkPermission(this, "android.permission.CAMERA", 100)
-						|| !checkPermission(this, "android.permission.RECORD_AUDIO", 106)) {
+				if (!requestPermissionIfNeeded(this, "android.permission.CAMERA", 100)
+						|| !requestPermissionIfNeeded(this, "android.permission.RECORD_AUDIO", 106)) {
 					return;
 				}
 			}
@@ -169,8 +169,7 @@ public class FairCollegeDetailActivity extends SideTransitionBaseActivity {
 	}
 
 	@Override
-	protected void initShareBar() {
-		super.initShareBar();
+	protected void onFirstDrawableClick() {
 		shareInfo();
 	}
 
@@ -195,7 +194,7 @@ public class FairCollegeDetailActivity extends SideTransitionBaseActivity {
 			status = b.getInt("com.ky.keyiwang.status", 1);
 			actionTitle = b.getString("com.ky.keyiwang.title");
 
-			setupTitleBar(title, R.layout.fair_college_detail_activity_layout, getResources().getDrawable(R.drawable.share), false, 0);
+			initContentView(title, R.layout.fair_college_detail_activity_layout, getResources().getDrawable(R.drawable.share), false, 0);
 			initWebView();
 		} else {
 			finish();

@@ -42,7 +42,7 @@ public class FairCollegeListActivity extends SideTransitionBaseActivity {
 
 			@Override
 			public void onComplete(int status, KyException exception, Bundle result) {
-				hideProgress();
+				dismissLoading();
 				if (status == 1) {
 					OnlineActionCollegeListResponse response = (OnlineActionCollegeListResponse) request.getResponse();
 					if (response == null || response.data == null || response.data.collegeList == null || response.data.collegeList.size() <= 0) {
@@ -52,13 +52,13 @@ public class FairCollegeListActivity extends SideTransitionBaseActivity {
 						collegeAdapter.setData(response.data.collegeList);
 					}
 				} else {
-					handleError(status, exception);
+					handleTaskError(status, exception);
 				}
 			}
 		});
 
-		trackThread(task);
-		trackThread((Thread) task);
+		showLoading(task);
+		addThread((Thread) task);
 	}
 
 	private void initList() {
@@ -71,8 +71,8 @@ public class FairCollegeListActivity extends SideTransitionBaseActivity {
 			public void onCall(String toAccount, String name) {
 				if (NetworkUtil.isNetworkAvailable(FairCollegeListActivity.this)) {
 					if (Build.VERSION.SDK_INT > 22) {
-						if (!checkPermission(FairCollegeListActivity.this, "android.permission.CAMERA", 100)
-								|| !checkPermission(FairCollegeListActivity.this, "android.permission.RECORD_AUDIO", 106)) {
+						if (!requestPermissionIfNeeded(FairCollegeListActivity.this, "android.permission.CAMERA", 100)
+								|| !requestPermissionIfNeeded(FairCollegeListActivity.this, "android.permission.RECORD_AUDIO", 106)) {
 							return;
 						}
 					} else {
@@ -103,7 +103,7 @@ public class FairCollegeListActivity extends SideTransitionBaseActivity {
 			status = b.getInt("com.ky.keyiwang.status");
 			fairId = b.getString("com.ky.keyiwang.fairId");
 			title = b.getString("com.ky.keyiwang.title");
-			setupTitleBar(R.string.fair_insitute_list_title, R.layout.fair_inisitute_list_activity, false, 0);
+			initContentView(R.string.fair_insitute_list_title, R.layout.fair_inisitute_list_activity, false, 0);
 			initList();
 			loadColleges();
 		} else {

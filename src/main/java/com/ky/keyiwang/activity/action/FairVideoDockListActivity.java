@@ -55,11 +55,11 @@ public class FairVideoDockListActivity extends SideTransitionBaseActivity {
 		request.setParams(params);
 		request.setResponseClass(GetExhVideoDockListResponse.class);
 		
-		TaskUtil.TaskThread taskThread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+		TaskUtil.TaskThread taskThread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 			
 			@Override
 			public void onComplete(int taskState, KyException e, Bundle bundle) {
-				hideProgress();
+				dismissLoading();
 				// A taskState of 1 means the task finished. Every other value goes to the shared
 				// error handling.
 				if(taskState == 1) { // 任务完成
@@ -77,10 +77,10 @@ public class FairVideoDockListActivity extends SideTransitionBaseActivity {
 				}
 			}
 		});
-		// The progress is tied to this task before the thread starts. It is hidden first thing in
-		// onComplete, whatever the outcome.
-		showProgress(taskThread);
-		runThread((Thread) taskThread);
+		// The progress is tied to this task. It is hidden first thing in onComplete, whatever the
+		// outcome.
+		showLoading(taskThread);
+		addThread((Thread) taskThread);
 	}
 	
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -156,10 +156,10 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
 		bundle.putString("fairId", fairId);
 		bundle.putSerializable("userSignInfo", signInfo);
 		fragment.setArguments(bundle);
-		m ft = getSupportFragmentManager().a();
-		ft.b(R.id.ll_registration_step_container, fragment);
-		ft.a((String) null);
-		ft.a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.ll_registration_step_container, fragment);
+		ft.addToBackStack((String) null);
+		ft.commit();
     	refreshStep2Fragment();
     }
 	
@@ -168,7 +168,7 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
 	 * @Description: 回退 Fragment 返回栈
 	 */
 	private void clearBackStack() {
-		getSupportFragmentManager().e();
+		getSupportFragmentManager().popBackStack();
 	}
 	
 	/**
@@ -190,7 +190,7 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
 		request.setUrl(ApiConfig.getInstance().userSignInfoUrl);
 		request.setParams(params);
 		request.setResponseClass(UserSignInfoResponse.class);
-		TaskUtil.TaskThread taskThread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+		TaskUtil.TaskThread taskThread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 			
 			@Override
 			public void onComplete(int taskState, KyException e, Bundle bundle) {
@@ -209,7 +209,7 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
 				}
 			}
 		});
-		runThread((Thread) taskThread);
+		addThread(taskThread);
 	}
 	
 	/**

@@ -2,7 +2,7 @@ package com.ky.keyiwang.activity.assessment;
 
 import android.os.Bundle;
 
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.ky.keyiwang.activity.SideTransitionBaseActivity;
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.adapter.AssessmentRecordAdapter;
 import com.sch.rfview.MyRefreshRecyclerView;
@@ -21,7 +21,7 @@ public class AssessmentRecordActivity extends SideTransitionBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initTitleLayout(getString(R.string.my_assessment_record), R.layout.assessment_record_activity_layout, false, 0);
+        initContentView(getString(R.string.my_assessment_record), R.layout.assessment_record_activity_layout, false, 0);
 
         initViews();
     }

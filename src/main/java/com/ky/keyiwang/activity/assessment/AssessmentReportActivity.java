@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.ky.keyiwang.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.toast.EventKeys;
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.adapter.ProvinceResultAdapter;
@@ -97,7 +97,7 @@ public class AssessmentReportActivity extends SideTransitionBaseActivity {
      * service title.
      */
     private void openServiceActivity(String url) {
-        MobclickAgent.a(this, EventKeys.ADVISORY_APPRAISER);
+        MobclickAgent.onEvent(this, EventKeys.ADVISORY_APPRAISER);
 
         Intent intent = new Intent();
         intent.setClass(this, ServerActivity.class);
@@ -116,7 +116,7 @@ public class AssessmentReportActivity extends SideTransitionBaseActivity {
             this.reportId = bundle.getInt("id");
         }
 
-        initTitleLayout(getString(R.string.assessment_report), R.layout.assessment_report_activity_layout, false, 0);
+        initContentView(getString(R.string.assessment_report), R.layout.assessment_report_activity_layout, false, 0);
 
         initViews();
 
@@ -187,7 +187,7 @@ public class AssessmentReportActivity extends SideTransitionBaseActivity {
         request.setUrl(ApiConfig.getInstance().getPlaceJsonUrl);
         request.setParams(params);
         request.setResponseClass(GetPlaceJsonResponse.class);
-        Thread task = TaskUtil.runTask(request, new TaskUtil.TaskCallback() {
+        Thread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int requestCode, KyException exp, Bundle extras) {
                 // The flag is set before the result is checked, so a failed request still counts
@@ -214,7 +214,7 @@ public class AssessmentReportActivity extends SideTransitionBaseActivity {
                 }
             }
         });
-        showLoading(task);
+        addThread(task);
     }
 
     private void loadIncomeDetail() {
@@ -224,7 +224,7 @@ public class AssessmentReportActivity extends SideTransitionBaseActivity {
         request.setUrl(ApiConfig.getInstance().getYuQiDetailUrl);
         request.setParams(params);
         request.setResponseClass(GetYuQiDetailResponse.class);
-        TaskUtil.TaskThread task = TaskUtil.runTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int requestCode, KyException exp, Bundle extras) {
@@ -244,8 +244,8 @@ public class AssessmentReportActivity extends SideTransitionBaseActivity {
                 }
             }
         });
-        addTask(task);
-        showLoading((Thread) task);
+        showLoading(task);
+        addThread(task);
     }
 
     private void loadResetCostDetail() {
@@ -255,7 +255,7 @@ public class AssessmentReportActivity extends SideTransitionBaseActivity {
         request.setUrl(ApiConfig.getInstance().getResetCostDetailUrl);
         request.setParams(params);
         request.setResponseClass(GetResetCostDetailResponse.class);
-        TaskUtil.TaskThread task = TaskUtil.runTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int requestCode, KyException exp, Bundle extras) {
@@ -273,8 +273,8 @@ public class AssessmentReportActivity extends SideTransitionBaseActivity {
                 }
             }
         });
-        addTask(task);
-        showLoading((Thread) task);
+        showLoading(task);
+        addThread(task);
     }
 
     /**

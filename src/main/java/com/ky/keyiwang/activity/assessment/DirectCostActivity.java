@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.ky.keyiwang.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.toast.ToastUtil;
 import com.ky.keyiwang.R;
 
@@ -60,7 +60,7 @@ public class DirectCostActivity extends SideTransitionBaseActivity {
             this.otherValue = bundle.getString("other");
         }
 
-        initTitleLayoutWithRightText(getString(R.string.direct_cost), R.layout.direct_cost_activity_layout,
+        initContentView(getString(R.string.direct_cost), R.layout.direct_cost_activity_layout,
                 getString(R.string.common_save), false, 0);
         initViews();
     }
@@ -117,8 +117,8 @@ public class DirectCostActivity extends SideTransitionBaseActivity {
      * validateInputs.
      */
     @Override
-    protected void onRightTextClick() {
-        super.onRightTextClick();
+    protected void onRightClick() {
+        super.onRightClick();
         if (validateInputs()) {
             // The keyboard was forced visible in initViews, so it is hidden before finishing.
             hideKeyboard();

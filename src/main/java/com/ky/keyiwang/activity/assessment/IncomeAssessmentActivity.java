@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velmetia.middleplugin.activity.BaseActivity;
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.ky.keyiwang.activity.BaseActivity;
+import com.ky.keyiwang.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.toast.EventKeys;
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.listener.YuqiListener;

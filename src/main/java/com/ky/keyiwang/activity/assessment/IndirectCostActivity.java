@@ -8,7 +8,7 @@ import android.text.TextWatcher;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.ky.keyiwang.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.toast.ToastUtil;
 import com.ky.keyiwang.R;
 
@@ -46,7 +46,7 @@ public class IndirectCostActivity extends SideTransitionBaseActivity {
         }
 
         if (resId != 0) {
-            ToastUtil.showToast(IndirectCostActivity.this, getString(resId));
+            ToastUtil.show(IndirectCostActivity.this, getString(resId));
             return false;
         }
         return true;

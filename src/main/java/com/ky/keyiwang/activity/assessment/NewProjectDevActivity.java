@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.ky.keyiwang.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.toast.ToastUtil;
 import com.ky.keyiwang.R;
 
@@ -43,7 +43,7 @@ public class NewProjectDevActivity extends SideTransitionBaseActivity {
         }
 
         if (resId != 0) {
-            ToastUtil.showToast(NewProjectDevActivity.this, getString(resId));
+            ToastUtil.show(NewProjectDevActivity.this, getString(resId));
             return false;
         }
         return true;

@@ -9,14 +9,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velmetia.middleplugin.activity.BaseActivity;
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.ky.keyiwang.activity.BaseActivity;
+import com.ky.keyiwang.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.toast.EventKeys;
 import com.velmetia.middleplugin.view.UpView;
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.activity.ServerActivity;
 import com.ky.keyiwang.activity.login.LoginActivity;
-import com.ky.keyiwang.dialog.TecEvaluationDialog;
+import com.ky.keyiwang.dialog.PromptDialog;
 import com.ky.keyiwang.listener.ResultListener;
 import com.ky.keyiwang.protocol.data.GetNewestRecordResponse;
 import com.ky.keyiwang.protocol.data.mode.NewestRecordInfo;
@@ -41,7 +41,7 @@ public class TecEvaluationActivity extends SideTransitionBaseActivity implements
     private ImageView assessmentIcon;
     private ImageView assessmentMarkIcon;
     private UpView scrollBanner;
-    private TecEvaluationDialog ruleDialog;
+    private PromptDialog ruleDialog;
 
     /**
      * 打开指定页面
@@ -65,7 +65,7 @@ public class TecEvaluationActivity extends SideTransitionBaseActivity implements
         // Only one rule dialog exists at a time. The dismiss listener clears the field, so the
         // next tap builds a fresh dialog with the texts for the tapped icon.
         if (ruleDialog == null) {
-            ruleDialog = new TecEvaluationDialog(TecEvaluationActivity.this, title, content, leftText,
+            ruleDialog = new PromptDialog(TecEvaluationActivity.this, title, content, leftText,
                     rightText);
             // Both callbacks are empty, so neither button result is acted on here.
             ruleDialog.setCallback(new ResultListener() {
@@ -137,7 +137,7 @@ public class TecEvaluationActivity extends SideTransitionBaseActivity implements
         request.setUrl(ApiConfig.getInstance().newestRecordUrl);
         request.setParams(params);
         request.setResponseClass(GetNewestRecordResponse.class);
-        TaskUtil.TaskThread thread = TaskUtil.createTaskThread(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int result, KyException exception, Bundle args) {
@@ -159,8 +159,8 @@ public class TecEvaluationActivity extends SideTransitionBaseActivity implements
                 }
             }
         });
-        addTaskThread(thread);
-        startThread(thread);
+        showLoading(thread);
+        addThread(thread);
     }
 
     /**
@@ -189,8 +189,8 @@ public class TecEvaluationActivity extends SideTransitionBaseActivity implements
     }
 
     @Override
-    protected void onLeftClick() {
-        super.onLeftClick();
+    protected void goBack() {
+        super.goBack();
     }
 
     @Override

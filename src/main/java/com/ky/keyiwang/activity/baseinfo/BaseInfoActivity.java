@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.imnjh.imagepicker.f;
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.imnjh.imagepicker.SImagePicker;
+import com.ky.keyiwang.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.cache.AvatarCache;
 import com.velmetia.middleplugin.imageupload.ImageAddListener;
 import com.velmetia.middleplugin.imageupload.ImageUploadView;
@@ -38,7 +38,6 @@ import com.ky.syntask.utils.UserUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 完善基本信息界面
@@ -304,7 +303,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
     private boolean validateInput() {
         String errorMsg = null;
         if (!TextUtils.isEmpty(province) || !TextUtils.isEmpty(city) || !TextUtils.isEmpty(area)) {
-            if ("1".equals(UserUtil.getCurrentUser().useras)) {
+            if ("1".equals(UserUtil.getUserInfo().useras)) {
                 if (TextUtils.isEmpty(nameText.getText().toString())) {
                     errorMsg = getString(R.string.please_input_name_tip);
                 } else if (nameText.getText().toString().length() < 2 || nameText.getText().toString().length() > 8) {
@@ -312,7 +311,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
                 } else if (TextUtils.isEmpty(sexText.getText().toString())) {
                     errorMsg = getString(R.string.please_select_sex_tip);
                 }
-            } else if ("2".equals(UserUtil.getCurrentUser().useras)) {
+            } else if ("2".equals(UserUtil.getUserInfo().useras)) {
                 if (userasUnit == -1) {
                     errorMsg = getString(R.string.please_select_identity_tip);
                 } else if (TextUtils.isEmpty(contactText.getText().toString())
@@ -347,11 +346,11 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
      * text is neither "女" nor "男".
      */
     private void submitInfo() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("province", province);
         params.put("city", city);
         params.put("area", area);
-        if ("1".equals(UserUtil.getCurrentUser().useras)) {
+        if ("1".equals(UserUtil.getUserInfo().useras)) {
             //个人信息：姓名	性别
             params.put("trueName", nameText.getText().toString());
             if ("女".equals(sexText.getText().toString())) {
@@ -359,7 +358,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
             } else if ("男".equals(sexText.getText().toString())) {
                 params.put("sex", "1");
             }
-        } else if ("2".equals(UserUtil.getCurrentUser().useras)) {
+        } else if ("2".equals(UserUtil.getUserInfo().useras)) {
             //单位信息：身份	联系人
             params.put("userasUnit", "" + userasUnit);
             params.put("contactName", contactText.getText().toString());
@@ -376,11 +375,11 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
 
-        final TaskUtil.TaskThread th = TaskUtil.createTask(request,
+        final TaskUtil.TaskThread th = TaskUtil.execute(request,
                 new TaskUtil.TaskCallback() {
                     @Override
                     public void onComplete(int status, KyException e, Bundle data) {
-                        finishLoading();
+                        dismissLoading();
                         // On success the local caches follow the sent values. The saved name is
                         // the person's name for personal users and the company name for unit
                         // users.
@@ -389,9 +388,9 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
                             UserUtil.saveFacePhoto(facePhotoUploader.getImageUrl());
 
                             //保存用户姓名
-                            if ("1".equals(UserUtil.getCurrentUser().useras)) {
+                            if ("1".equals(UserUtil.getUserInfo().useras)) {
                                 UserUtil.saveName(nameText.getText().toString());
-                            } else if ("2".equals(UserUtil.getCurrentUser().useras)) {
+                            } else if ("2".equals(UserUtil.getUserInfo().useras)) {
                                 UserUtil.saveName(companyNameText.getText().toString());
                             }
 
@@ -406,8 +405,8 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
                         }
                     }
                 });
-        registerTask(th);
-        startTask((Thread) th);
+        showLoading(th);
+        addThread(th);
     }
 
     /**
@@ -416,17 +415,17 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
      */
     private void loadUserInfo() {
         final JsonRequest request = new JsonRequest();
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("userName", UserUtil.getUserName());
         request.setParams(params);
         request.setResponseClass(GetUserInfoResponse.class);
         request.setUrl(ApiConfig.getInstance().getUserInfoUrl);
-        TaskUtil.TaskThread th = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread th = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int status, KyException e, Bundle data) {
                 // Runs on both outcomes so the loading indicator always ends.
-                finishLoading();
+                dismissLoading();
                 if (1 == status) {
                     GetUserInfoResponse result = (GetUserInfoResponse) request.getResponse();
                     if (result == null) {
@@ -443,8 +442,8 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
                 }
             }
         });
-        startTask((Thread) th);
-        registerTask(th);
+        addThread(th);
+        showLoading(th);
     }
 
     private void initViews() {
@@ -459,20 +458,20 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
             public void onAddClick() {
                 // A new pick cancels any submit that was waiting on the previous upload.
                 pendingSubmit = false;
-                f photoPicker = f.a(BaseInfoActivity.this);
-                photoPicker.d(R.string.common_confirm);
-                photoPicker.c(2);
-                photoPicker.e(0);
-                photoPicker.a(true);
-                photoPicker.a(CachePaths.getFacePhotoPath());
-                photoPicker.a(0);
+                SImagePicker photoPicker = SImagePicker.from(BaseInfoActivity.this);
+                photoPicker.pickText(R.string.common_confirm);
+                photoPicker.pickMode(2);
+                photoPicker.rowCount(0);
+                photoPicker.showCamera(true);
+                photoPicker.cropFilePath(CachePaths.getFacePhotoPath());
+                photoPicker.forResult(0);
             }
         });
 
 
         // Starts with the stored face photo, so saving without picking a new one resends the
         // current URL.
-        facePhotoUploader.setImageUrl(UserUtil.getFacePhotoUrl());
+        facePhotoUploader.setImageUrl(UserUtil.getFacePhoto());
         showNameLayout = (LinearLayout) findViewById(R.id.ll_base_info_showname);
         nameText = (TextView) findViewById(R.id.tv_base_info_name);
         sexLayout = (LinearLayout) findViewById(R.id.ll_base_info_sex);
@@ -501,13 +500,13 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
         emailLayout.setOnClickListener(this);
         // Personal users see name and sex, unit users see identity and contact, and both see
         // phone. Any other useras keeps the layout's default visibility.
-        if ("1".equals(UserUtil.getCurrentUser().useras)) {
+        if ("1".equals(UserUtil.getUserInfo().useras)) {
             showNameLayout.setVisibility(View.VISIBLE);
             sexLayout.setVisibility(View.VISIBLE);
             identityLayout.setVisibility(View.GONE);
             phoneLayout.setVisibility(View.VISIBLE);
             contactLayout.setVisibility(View.GONE);
-        } else if ("2".equals(UserUtil.getCurrentUser().useras)) {
+        } else if ("2".equals(UserUtil.getUserInfo().useras)) {
             showNameLayout.setVisibility(View.GONE);
             sexLayout.setVisibility(View.GONE);
             identityLayout.setVisibility(View.VISIBLE);
@@ -560,7 +559,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
                 } else if (uploading) {
                     //头像仍在上传，上传成功后再提交
                     pendingSubmit = true;
-                    showWaiting();
+                    showLoading();
                     return;
                 }
             }
@@ -604,7 +603,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
                         // Submit here only if save was pressed during the upload; otherwise the
                         // next save submits directly.
                         if (pendingSubmit) {
-                            hideWaiting();
+                            dismissLoading();
                             submitInfo();
                         }
                     }
@@ -700,9 +699,9 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The title depends on getUserType, while field visibility in initViews depends on
-        // getCurrentUser().useras.
-        setupLayout("2".equals(UserUtil.getUserType()) ? getString(R.string.unit_info)
+        // The title depends on getUserType, and field visibility in initViews on
+        // getUserInfo().useras: the same field.
+        initContentView("2".equals(UserUtil.getUserType()) ? getString(R.string.unit_info)
                 : getString(R.string.perfect_info), R.layout.base_info_activity,
                 getString(R.string.common_save), false, 0);
         // Views must exist before loadUserInfo, whose callback writes into them.

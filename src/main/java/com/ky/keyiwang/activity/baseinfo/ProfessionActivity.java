@@ -75,11 +75,11 @@ public class ProfessionActivity extends SideTransitionBaseActivity implements Vi
         request.setResponseClass(GetUserInfoMoreResponse.class);
         request.setUrl(ApiConfig.getInstance().getUserInfoMoreUrl);
 
-        TaskUtil.TaskThread taskThread = TaskUtil.newTaskThread(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread taskThread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int task, KyException exception, Bundle params) {
-                hideLoading();
-                // A task value of 1 means success. Every other value goes to onTaskError. The
+                dismissLoading();
+                // A task value of 1 means success. Every other value goes to handleTaskError. The
                 // loading indicator is hidden first on both paths.
                 if (task == 1) {
                     GetUserInfoMoreResponse response = (GetUserInfoMoreResponse) request.getResponse();
@@ -93,13 +93,13 @@ public class ProfessionActivity extends SideTransitionBaseActivity implements Vi
                         }
                     }
                 } else {
-                    onTaskError(task, exception);
+                    handleTaskError(task, exception);
                 }
             }
         });
 
-        addTask(taskThread);
-        startThread((Thread) taskThread);
+        showLoading(taskThread);
+        addThread(taskThread);
     }
 
     /** 保存用户职业信息 */
@@ -129,20 +129,20 @@ public class ProfessionActivity extends SideTransitionBaseActivity implements Vi
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().updateUserInfoMoreUrl);
-        TaskUtil.TaskThread taskThread = TaskUtil.newTaskThread(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread taskThread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int task, KyException exception, Bundle params) {
-                hideLoading();
+                dismissLoading();
                 if (task == 1) {
                     ToastUtil.show(ProfessionActivity.this,
                             getString(R.string.save_successfully));
                 } else {
-                    onTaskError(task, exception);
+                    handleTaskError(task, exception);
                 }
             }
         });
-        addTask(taskThread);
-        startThread((Thread) taskThread);
+        showLoading(taskThread);
+        addThread(taskThread);
     }
 
     /** 初始化视图 */
@@ -312,9 +312,9 @@ public class ProfessionActivity extends SideTransitionBaseActivity implements Vi
     }
 
     @Override
-    protected void onSave() {
+    protected void onRightClick() {
         // The base class runs first, then the current text of the fields is sent.
-        super.onSave();
+        super.onRightClick();
         saveProfession();
     }
 
@@ -377,7 +377,7 @@ public class ProfessionActivity extends SideTransitionBaseActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupTitleBar(getString(R.string.vocational_ability), R.layout.profession_activity,
+        initContentView(getString(R.string.vocational_ability), R.layout.profession_activity,
                 getString(R.string.common_save), false, 0);
 
         // The views and educationOptions must exist before requestUserInfo, because its callback

@@ -40,7 +40,7 @@ public class CardCollectListActivity extends SideTransitionBaseActivity {
                 // A tap is ignored whenever FastClickGuard.isFastClick() returns true, so repeated
                 // taps do not stack several detail pages.
                 if (FastClickGuard.isFastClick()) return;
-                MobclickAgent.a(CardCollectListActivity.this, EventKeys.ENTER_INDEX);
+                MobclickAgent.onEvent(CardCollectListActivity.this, EventKeys.ENTER_INDEX);
                 // identityType 1 opens the personal index, 2 the expert page and 3 the college
                 // page. Any other value opens nothing.
                 if (identityType == 1) {
@@ -124,10 +124,10 @@ public class CardCollectListActivity extends SideTransitionBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MobclickAgent.a(this, EventKeys.CARD_LIST_PAGE_VIEW);
+        MobclickAgent.onEvent(this, EventKeys.CARD_LIST_PAGE_VIEW);
         // Must run before setupRecyclerView, which looks up rv_com_recyclerview in the layout
         // passed here.
-        setupTitlePage("名片夹",
+        initContentView("名片夹",
                 R.layout.card_collect_list_activity_layout, false, 0);
 
         setupRecyclerView();

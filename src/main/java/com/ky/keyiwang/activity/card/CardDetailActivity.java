@@ -78,13 +78,13 @@ public class CardDetailActivity extends SideTransitionBaseActivity implements Vi
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
 
-        TaskUtil.TaskThread task = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int result, KyException exception,
                                    Bundle data) {
 
                 // Runs for success and failure alike.
-                hideLoading();
+                dismissLoading();
 
                 if (result == 1) {
                     if (isCollected) {
@@ -93,7 +93,7 @@ public class CardDetailActivity extends SideTransitionBaseActivity implements Vi
                         submitText.setTextColor(getResources().getColor(R.color.white));
                         submitText.setBackgroundResource(R.drawable.shape_theme_color_border_red_bg_3dp);
                     } else {
-                        MobclickAgent.a(CardDetailActivity.this, EventKeys.COLLECT_CARD);
+                        MobclickAgent.onEvent(CardDetailActivity.this, EventKeys.COLLECT_CARD);
                         isCollected = true;
                         submitText.setText(getString(R.string.cancel_collect_card));
                         submitText.setTextColor(getResources().getColor(R.color.attached_word_color));
@@ -104,8 +104,8 @@ public class CardDetailActivity extends SideTransitionBaseActivity implements Vi
                 }
             }
         });
-        addTask(task);
-        startThread((Thread) task);
+        showLoading(task);
+        addThread(task);
     }
 
     /**
@@ -122,12 +122,12 @@ public class CardDetailActivity extends SideTransitionBaseActivity implements Vi
         request.setParams(params);
         request.setResponseClass(ExchangeCardResponse.class);
 
-        TaskUtil.TaskThread task = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int result, KyException exception,
                                    Bundle data) {
 
-                hideLoading();
+                dismissLoading();
 
                 if (result == 1) {
 
@@ -144,8 +144,8 @@ public class CardDetailActivity extends SideTransitionBaseActivity implements Vi
                 }
             }
         });
-        addTask(task);
-        startThread((Thread) task);
+        showLoading(task);
+        addThread(task);
     }
 
     private void bindViews() {
@@ -324,8 +324,8 @@ public class CardDetailActivity extends SideTransitionBaseActivity implements Vi
     }
 
     @Override
-    protected void onRightButtonClick() {
-        super.onRightButtonClick();
+    protected void onRightClick() {
+        super.onRightClick();
 
         // The right title button, labelled 名片夹, opens the collected card list.
         openCollectList();
@@ -348,7 +348,7 @@ public class CardDetailActivity extends SideTransitionBaseActivity implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_enter_index:
-                MobclickAgent.a(this, EventKeys.ENTER_INDEX);
+                MobclickAgent.onEvent(this, EventKeys.ENTER_INDEX);
                 // Same routing as the collect list: 1 personal index, 2 expert, 3 college, other
                 // values nothing.
                 int identityType = cardInfo.identityType;
@@ -374,7 +374,7 @@ public class CardDetailActivity extends SideTransitionBaseActivity implements Vi
                         openBindMobile();
                         return;
                     }
-                    MobclickAgent.a(this, EventKeys.AGREE_EXCHANGE_CARD);
+                    MobclickAgent.onEvent(this, EventKeys.AGREE_EXCHANGE_CARD);
                     loadCardInfo();
                 }
                 break;
@@ -404,7 +404,7 @@ public class CardDetailActivity extends SideTransitionBaseActivity implements Vi
 
         // Sets the content layout, so it must come before bindViews and initData, which look up
         // and fill its views.
-        setupTitlePageWithRight("名片信息", R.layout.card_detail_activity_layout, "名片夹", false, 0);
+        initContentView("名片信息", R.layout.card_detail_activity_layout, "名片夹", false, 0);
 
         bindViews();
         initData();

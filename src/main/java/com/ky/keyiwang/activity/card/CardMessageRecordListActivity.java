@@ -79,7 +79,7 @@ public class CardMessageRecordListActivity extends SideTransitionBaseActivity {
         request.setParams(params);
         request.setResponseClass(ExchangeCardResponse.class);
 
-        TaskUtil.TaskThread task = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int result, KyException exception,
                                    Bundle data) {
@@ -106,7 +106,7 @@ public class CardMessageRecordListActivity extends SideTransitionBaseActivity {
                 }
             }
         });
-        startThread((Thread) task);
+        addThread(task);
     }
 
     private void openEditCardForUser(String userId, ExchangeCardInfo info) {
@@ -120,8 +120,8 @@ public class CardMessageRecordListActivity extends SideTransitionBaseActivity {
     }
 
     @Override
-    protected void onRightButtonClick() {
-        super.onRightButtonClick();
+    protected void onRightClick() {
+        super.onRightClick();
 
         // The right title button opens the collected card list.
         openCollectList();
@@ -146,9 +146,9 @@ public class CardMessageRecordListActivity extends SideTransitionBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MobclickAgent.a(this, EventKeys.EXCHANGE_CARD_RECORD);
+        MobclickAgent.onEvent(this, EventKeys.EXCHANGE_CARD_RECORD);
         // Sets the layout before setupRecyclerView looks up rv_com_recyclerview in it.
-        setupTitlePageWithRight("交换名片记录",
+        initContentView("交换名片记录",
                 R.layout.single_recyclerview, "名片夹", false, 0);
 
         setupRecyclerView();

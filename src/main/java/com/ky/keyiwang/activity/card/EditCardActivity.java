@@ -75,7 +75,7 @@ public class EditCardActivity extends SideTransitionBaseActivity {
                 // first and stop if the check fails.
                 if (cardInfo.isRequestor == 0 && cardInfo.state == 0) { //请求交换名片
                     if (validateInput()) { //输入校验
-                        MobclickAgent.a(EditCardActivity.this, EventKeys.REQUEST_EXCHANGE_CARD);
+                        MobclickAgent.onEvent(EditCardActivity.this, EventKeys.REQUEST_EXCHANGE_CARD);
                         sendExchangeRequest();
                     }
                 } else if (cardInfo.isRequestor == 0 && cardInfo.state == 1) { //同意交换名片
@@ -115,15 +115,15 @@ public class EditCardActivity extends SideTransitionBaseActivity {
         jsonRequest.setParams(paramsMap);
         //设置响应类
         jsonRequest.setResponseClass(BaseResponse.class);
-        //创建可运行的子线程
-        TaskUtil.TaskThread taskThread = TaskUtil.createTaskThread(jsonRequest,
+        //创建并启动子线程
+        TaskUtil.TaskThread taskThread = TaskUtil.execute(jsonRequest,
                 new TaskUtil.TaskCallback() {
                     // Status 1 counts as success. Any other status goes to handleTaskError and
                     // leaves the screen open, so the user can retry.
                     @Override
                     public void onComplete(int status, KyException exception, Bundle data) {
                         //关闭进度显示对框
-                        dismissProgressDialog();
+                        dismissLoading();
                         //设置默认联系人姓名
                         if (status == 1) {
                             // The saved contact name follows the account type: the name field for
@@ -140,9 +140,8 @@ public class EditCardActivity extends SideTransitionBaseActivity {
                         }
                     }
                 });
-        addTaskThread(taskThread);
-        //启动子线程
-        startThread(taskThread);
+        showLoading(taskThread);
+        addThread(taskThread);
     }
 
     /**
@@ -337,13 +336,13 @@ public class EditCardActivity extends SideTransitionBaseActivity {
         jsonRequest.setParams(paramsMap);
         //设置响应类
         jsonRequest.setResponseClass(BaseResponse.class);
-        //创建可运行的子线程
-        TaskUtil.TaskThread taskThread = TaskUtil.createTaskThread(jsonRequest,
+        //创建并启动子线程
+        TaskUtil.TaskThread taskThread = TaskUtil.execute(jsonRequest,
                 new TaskUtil.TaskCallback() {
                     @Override
                     public void onComplete(int status, KyException exception, Bundle data) {
                         //关闭进度显示对框
-                        dismissProgressDialog();
+                        dismissLoading();
                         //设置默认联系人姓名
                         if (status == 1) {
                             if ("1".equals(UserUtil.getUserInfo().useras)) { //注册对象：个人
@@ -359,9 +358,8 @@ public class EditCardActivity extends SideTransitionBaseActivity {
                         }
                     }
                 });
-        addTaskThread(taskThread);
-        //启动子线程
-        startThread(taskThread);
+        showLoading(taskThread);
+        addThread(taskThread);
     }
 
     /**
@@ -447,13 +445,13 @@ public class EditCardActivity extends SideTransitionBaseActivity {
         //获取传递过来的参数
         Bundle bundle = getIntent().getExtras();
         // Without extras or a receiver id, the screen closes at once. The return keeps bindViews
-        // from running, since the layout id is passed only in the getDefaultToolbar call.
+        // from running, since the layout id is passed only in the initContentView call.
         if (bundle != null) {
             receiverId = bundle.getString("userId"); //接收对象id
             cardInfo = (ExchangeCardInfo) bundle.getSerializable("com.ky.keyiwang.object"); //名片信息
             fairId = bundle.getString("com.ky.keyiwang.fairId");
             if (!TextUtils.isEmpty(receiverId)) {
-                getDefaultToolbar(getString(R.string.exchange_card), R.layout.edit_card_activity_layout, false, 0);
+                initContentView(getString(R.string.exchange_card), R.layout.edit_card_activity_layout, false, 0);
             } else {
                 finish();
                 return;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.v;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,7 +20,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.imnjh.imagepicker.util.e;
+import com.imnjh.imagepicker.util.SystemUtil;
 import com.velmetia.middleplugin.toast.EventKeys;
 import com.velmetia.middleplugin.toast.ToastUtil;
 import com.ky.indicator.CommonNavigator;
@@ -131,7 +131,7 @@ public class PersonalIndexActivity extends SideTransitionBaseActivity {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return ScreenUtils.dpToPx(PersonalIndexActivity.this, ScreenUtils.convertDp(30f));
+                return ScreenUtils.dpToPx(PersonalIndexActivity.this, ScreenUtils.scaleValue(30f));
             }
         });
         //将indicator与viewpager整合在一起
@@ -174,7 +174,7 @@ public class PersonalIndexActivity extends SideTransitionBaseActivity {
         //使用自定义标题栏取代默认标题栏
         setSupportActionBar(toolbar);
         //显示左侧返回图标
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //设置监听
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,14 +199,14 @@ public class PersonalIndexActivity extends SideTransitionBaseActivity {
                     return;
                 }
                 //判断当前网络是否可用
-                if (!NetworkUtil.isNetworkConnected(PersonalIndexActivity.this)) {
+                if (!NetworkUtil.isNetworkAvailable(PersonalIndexActivity.this)) {
                     ToastUtil.show(
                             PersonalIndexActivity.this,
                             PersonalIndexActivity.this.getString(R.string.exception_net_error)
                     );
                     return;
                 }
-                MobclickAgent.a(PersonalIndexActivity.this, EventKeys.PERSONAL_INDEX_CHAT);
+                MobclickAgent.onEvent(PersonalIndexActivity.this, EventKeys.PERSONAL_INDEX_CHAT);
                 // The network is checked first, so the chat session is never opened while offline.
                 NimUIKit.startP2PSession(PersonalIndexActivity.this, userId);
             }
@@ -226,9 +226,9 @@ public class PersonalIndexActivity extends SideTransitionBaseActivity {
         CollapsingToolbarLayout tabLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbar);
 
         //监听AppBar的完全展开和折叠状态
-        appBar.a(new AppBarLayout.d() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // verticalOffset is 0 when fully expanded and becomes more negative as the bar
                 // collapses, so offset runs from 0 to maxOffset.
                 float maxOffset = appBar.getTotalScrollRange();
@@ -257,7 +257,7 @@ public class PersonalIndexActivity extends SideTransitionBaseActivity {
             }
         });
         //为状态栏预留顶部空间
-        appBar.setPadding(0, e.b(), 0, 0);
+        appBar.setPadding(0, SystemUtil.getStatusBarHeight(), 0, 0);
     }
 
     /**
@@ -281,8 +281,6 @@ public class PersonalIndexActivity extends SideTransitionBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        //禁用左滑返回功能
-        setSwipeBackEnabled(false);
         //获取传递过来的参数
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -315,7 +313,7 @@ public class PersonalIndexActivity extends SideTransitionBaseActivity {
             ViewGroup contentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
             View rootView = contentView.getChildAt(0);
             if (rootView != null) {
-                v.a(rootView, false);
+                ViewCompat.setFitsSystemWindows(rootView, false);
             }
         } else {
             StatusBarHelper statusBarHelper = new StatusBarHelper(this);
@@ -328,13 +326,13 @@ public class PersonalIndexActivity extends SideTransitionBaseActivity {
             //移除假的 View
             if (statusBarView != null &&
                     statusBarView.getLayoutParams() != null &&
-                    statusBarView.getLayoutParams().height == e.b()) {
+                    statusBarView.getLayoutParams().height == SystemUtil.getStatusBarHeight()) {
                 contentView.removeView(statusBarView);
             }
             //不预留空间
             statusBarView = contentView.getChildAt(0);
             if (statusBarView != null) {
-                v.a(statusBarView, false);
+                ViewCompat.setFitsSystemWindows(statusBarView, false);
             }
         }
 

@@ -75,12 +75,12 @@ public class AppraiseActivity extends SideTransitionBaseActivity{
         request.setParams(param);
         request.setUrl(ApiConfig.getInstance().appraiseReplyUrl);
         request.setResponseClass(BaseResponse.class);
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int resultCode, KyException e, Bundle extras) {
                 // The dialog is closed before the result is checked, so it goes away on success
                 // and on failure.
-                dismissProgressDialog();
+                dismissLoading();
 
                 if (resultCode == 1) {
                      if(adapter!=null){
@@ -100,13 +100,13 @@ public class AppraiseActivity extends SideTransitionBaseActivity{
 
                          }
                          //  未评论的评论减一
-                         int count=LoginStore.getPendingAppraiseCount();
+                         int count=LoginStore.getAppraiseCount();
                          // The count stays at or above zero: a stored 0 is written back as 0, not
                          // -1.
                          if(count>0){
                              count-=1;
                          }
-                         LoginStore.setPendingAppraiseCount(count);
+                         LoginStore.setAppraiseCount(count);
                          adapter.notifyDataSetChanged();
                      }
 
@@ -116,8 +116,8 @@ public class AppraiseActivity extends SideTransitionBaseActivity{
 
             }
         });
-        showProgressDialog(thread);
-        startThread((Thread)thread);
+        showLoading(thread);
+        addThread((Thread)thread);
 
     }
 

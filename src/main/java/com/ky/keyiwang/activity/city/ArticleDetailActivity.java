@@ -118,6 +118,8 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
         praiseView.setOnClickListener(this);
         collectView.setOnClickListener(this);
         shareView.setOnClickListener(this);
+        findViewById(R.id.btn_article_receipt).setOnClickListener(this);
+        findViewById(R.id.sendBtn).setOnClickListener(this);
     }
 
 
@@ -179,7 +181,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
         s.setJavaScriptEnabled(true);
         // When online the page is always fetched fresh. When offline the WebView may fall back to
         // its cache.
-        if (NetworkUtil.isNetworkConnected(this))
+        if (NetworkUtil.isNetworkAvailable(this))
             s.setCacheMode(WebSettings.LOAD_NO_CACHE);
         else
             s.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -239,11 +241,11 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
         request.setParams(param);
         request.setResponseClass(ArticleDetailResponse.class);
         request.setUrl(ApiConfig.getInstance().articleDetailUrl);
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int resultCode, KyException e, Bundle extras) {
-                dismissProgressDialog();
+                dismissLoading();
                 if (resultCode == 1) {
                     ArticleDetailResponse res = (ArticleDetailResponse) request.getResponse();
                     if (res != null && res.data != null) {
@@ -257,8 +259,8 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 
             }
         });
-        showProgressDialog(thread);
-        startThread((Thread) thread);
+        showLoading(thread);
+        addThread((Thread) thread);
 
     }
 
@@ -419,7 +421,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
         request.setParams(param);
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().articleReplyUrl);
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int resultCode, KyException e, Bundle extras) {
@@ -443,7 +445,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 
             }
         });
-        startThread((Thread) thread);
+        addThread((Thread) thread);
     }
 
     /**
@@ -456,7 +458,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
         request.setParams(param);
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().articleReceiptUrl);
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int resultCode, KyException e, Bundle extras) {
@@ -466,7 +468,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 
             }
         });
-        startThread((Thread) thread);
+        addThread((Thread) thread);
 
     }
 
@@ -483,7 +485,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
         request.setParams(param);
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().articleCollectUrl);
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int resultCode, KyException e, Bundle extras) {
@@ -495,7 +497,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 
             }
         });
-        startThread((Thread) thread);
+        addThread((Thread) thread);
 
     }
 
@@ -510,7 +512,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
         request.setParams(param);
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().articlePraiseUrl);
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int resultCode, KyException e, Bundle extras) {
@@ -528,7 +530,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 
             }
         });
-        startThread((Thread) thread);
+        addThread((Thread) thread);
 
     }
 

@@ -35,7 +35,7 @@ public class ArticleWordsRespActivity extends SideTransitionBaseActivity {
             return;
         }
 
-        initContentViewWithAction(R.string.message_reply, R.layout.article_detail_activity_layout,
+        initContentView(R.string.message_reply, R.layout.article_words_resp_activity_layout,
                 R.string.common_send, false, 0);
 
         initViews();
@@ -64,8 +64,8 @@ public class ArticleWordsRespActivity extends SideTransitionBaseActivity {
     }
 
     @Override
-    protected void onSubmit() {
-        super.onSubmit();
+    protected void onRightClick() {
+        super.onRightClick();
         // The text is trimmed, so whitespace-only input counts as empty. Newlines are kept, unlike
         // in the detail screen's reply.
         String replyInfo = replyEditText.getEditableText().toString().trim();
@@ -84,7 +84,7 @@ public class ArticleWordsRespActivity extends SideTransitionBaseActivity {
         request.setParams(param);
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().articleWordsReplyUrl);
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request,
+        TaskUtil.TaskThread thread = TaskUtil.execute(request,
                 new TaskUtil.TaskCallback() {
 
                     @Override
@@ -92,7 +92,7 @@ public class ArticleWordsRespActivity extends SideTransitionBaseActivity {
                                            Bundle extras) {
                         // The dialog is closed on both outcomes. On failure the screen stays open
                         // so the text can be sent again.
-                        dismissProgressDialog();
+                        dismissLoading();
                         if (resultCode == 1) {
                             ToastUtil.show(ArticleWordsRespActivity.this,
                                     getString(R.string.reply_successfully));
@@ -103,8 +103,8 @@ public class ArticleWordsRespActivity extends SideTransitionBaseActivity {
                         }
                     }
                 });
-        showProgressDialog(thread);
-        startThread((Thread) thread);
+        showLoading(thread);
+        addThread((Thread) thread);
 
     }
 

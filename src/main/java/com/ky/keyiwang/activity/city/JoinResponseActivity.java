@@ -42,7 +42,7 @@ public class JoinResponseActivity extends SideTransitionBaseActivity
     {
         super.onCreate(savedInstanceState);
         
-        initTitleLayout(R.string.registrate_reply, R.layout.join_response_activity_layout, R.string.registrate, false, 0);
+        initContentView(R.string.registrate_reply, R.layout.join_response_activity_layout, R.string.registrate, false, 0);
         
         articleId = getIntent().getStringExtra("com.ky.keyiwang.articleid");
         // Without an article id the screen closes before initViews runs, so the edit fields are
@@ -70,9 +70,9 @@ public class JoinResponseActivity extends SideTransitionBaseActivity
     }
     
     @Override
-    protected void onSubmit()
+    protected void onRightClick()
     {
-        super.onSubmit();
+        super.onRightClick();
         // Only the contact name must be non-empty; company and position may be sent blank.
         if (TextUtils.isEmpty(personNameEdit.getEditableText().toString()))
         {
@@ -102,12 +102,12 @@ public class JoinResponseActivity extends SideTransitionBaseActivity
         jr.setParams(map);
         jr.setResponseClass(BaseResponse.class);
         jr.setUrl(ApiConfig.getInstance().joinResponseUrl);
-        TaskUtil.TaskThread tt = TaskUtil.createTask(jr, new TaskUtil.TaskCallback()
+        TaskUtil.TaskThread tt = TaskUtil.execute(jr, new TaskUtil.TaskCallback()
         {
             @Override
             public void onComplete(int reason, KyException ke, Bundle data)
             {
-                hideProgress();
+                dismissLoading();
                 // reason 1 counts as success. Any other value is passed, with the exception, to
                 // handleTaskError.
                 if (reason == 1)
@@ -127,9 +127,9 @@ public class JoinResponseActivity extends SideTransitionBaseActivity
                 }
             }
         });
-        // The task is registered before showProgress is handed its thread.
-        registerTask(tt);
-        showProgress((Thread)tt);
+        // The loading dialog cancels the task on Back; the screen interrupts it when destroyed.
+        showLoading(tt);
+        addThread(tt);
     }
     
     

@@ -31,7 +31,7 @@ public class LocalFairActivity extends SideTransitionBaseActivity implements Vie
     {
         super.onCreate(savedInstanceState);
 
-        initTitleLayout(R.string.local_fair, R.layout.local_fair_activity_layout, false, 0);
+        initContentView(R.string.local_fair, R.layout.local_fair_activity_layout, false, 0);
         initViews();
     }
     
@@ -49,7 +49,7 @@ public class LocalFairActivity extends SideTransitionBaseActivity implements Vie
         LinearLayoutManager layoutManager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         //设置分隔线
-        recyclerView.a(new com.sch.rfview.a.a_2(this, layoutManager.J(), true, ScreenUtils.dpToPx(1.0F)));
+        recyclerView.addItemDecoration(new com.sch.rfview.decoration.DividerItemDecoration(this, layoutManager.getOrientation(), true, ScreenUtils.dpToPx(1.0F)));
         //设置Adapter
         new LocalFairAdapter(this).initRecyclerView(recyclerView);
         //初始化加载
@@ -87,7 +87,7 @@ public class LocalFairActivity extends SideTransitionBaseActivity implements Vie
                 // 回到列表顶部
                 if (recyclerView != null)
                 {
-                    recyclerView.b(0);
+                    recyclerView.smoothScrollToPosition(0);
                 }
                 break;
         }

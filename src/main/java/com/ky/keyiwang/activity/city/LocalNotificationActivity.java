@@ -36,7 +36,7 @@ public class LocalNotificationActivity extends SideTransitionBaseActivity
             finish();
             return;
         }
-        initTitleLayout(getString(R.string.notification), R.layout.single_recyclerview, false, 0);
+        initContentView(getString(R.string.notification), R.layout.single_recyclerview, false, 0);
         setupRecyclerView();
     }
     
@@ -52,7 +52,7 @@ public class LocalNotificationActivity extends SideTransitionBaseActivity
         LinearLayoutManager layoutManager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         //设置分隔线
-        recyclerView.a(new com.sch.rfview.a.a_2(this, layoutManager.J(), true, ScreenUtils.dpToPx(10.0F)));
+        recyclerView.addItemDecoration(new com.sch.rfview.decoration.DividerItemDecoration(this, layoutManager.getOrientation(), true, ScreenUtils.dpToPx(10.0F)));
         notificationAdapter = new NotificationAdapter(this);
         
         // Refresh is offered only from the start, which goes with the reverse loading set below.
@@ -65,11 +65,11 @@ public class LocalNotificationActivity extends SideTransitionBaseActivity
                 // 反向加载后定位到新加载内容的位置
                 if (reason == 1 && notificationAdapter.getItemCount() > 2)
                 {
-                    recyclerView.a(notificationAdapter.getItemCount());
+                    recyclerView.scrollToPosition(notificationAdapter.getItemCount());
                 }
                 else
                 {
-                    recyclerView.a(notificationAdapter.getItemCount() - lastItemCount);
+                    recyclerView.scrollToPosition(notificationAdapter.getItemCount() - lastItemCount);
                 }
                 // Recorded after positioning so that the next load can measure how many items it
                 // added.

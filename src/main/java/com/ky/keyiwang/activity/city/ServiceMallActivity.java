@@ -29,7 +29,7 @@ public class ServiceMallActivity extends SideTransitionBaseActivity implements V
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        initTitleLayout(R.string.service_mall, R.layout.service_mall_activity, false, 0);
+        initContentView(R.string.service_mall, R.layout.service_mall_activity, false, 0);
         initViews();
     }
     
@@ -46,7 +46,7 @@ public class ServiceMallActivity extends SideTransitionBaseActivity implements V
         LinearLayoutManager layoutManager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         //设置分隔线
-        recyclerView.a(new com.sch.rfview.a.a_2(this, layoutManager.J(), true, ScreenUtils.dpToPx(1.0F)));
+        recyclerView.addItemDecoration(new com.sch.rfview.decoration.DividerItemDecoration(this, layoutManager.getOrientation(), true, ScreenUtils.dpToPx(1.0F)));
         //设置Adapter
         new ServiceMallAdapter(this).initRecyclerView(recyclerView);
         //初始化加载

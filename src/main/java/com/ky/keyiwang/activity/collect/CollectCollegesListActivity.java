@@ -117,9 +117,9 @@ public class CollectCollegesListActivity extends SideTransitionBaseActivity impl
     }
 
     @Override
-    protected void onSearchClick()
+    protected void onFirstDrawableClick()
     {
-        super.onSearchClick();
+        super.onFirstDrawableClick();
         Intent intent = new Intent();
         intent.setClass(this, SearchActivity.class);
         startActivity(intent);
@@ -181,7 +181,7 @@ public class CollectCollegesListActivity extends SideTransitionBaseActivity impl
         super.onResume();
         if (needRefresh)
         {
-            recyclerView.a();
+            recyclerView.refresh();
             needRefresh = false;
         }
     }

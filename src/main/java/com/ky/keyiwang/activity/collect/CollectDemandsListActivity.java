@@ -117,9 +117,9 @@ public class CollectDemandsListActivity extends SideTransitionBaseActivity imple
     }
 
     @Override
-    protected void onSearchClick()
+    protected void onFirstDrawableClick()
     {
-        super.onSearchClick();
+        super.onFirstDrawableClick();
 
         Intent intent = new Intent();
         intent.setClass(this, SearchActivity.class);
@@ -182,7 +182,7 @@ public class CollectDemandsListActivity extends SideTransitionBaseActivity imple
         super.onResume();
         if (needRefresh)
         {
-            recyclerView.a();
+            recyclerView.refresh();
             needRefresh = false;
         }
     }

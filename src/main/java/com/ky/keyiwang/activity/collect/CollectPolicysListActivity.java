@@ -141,7 +141,7 @@ public class CollectPolicysListActivity extends SideTransitionBaseActivity imple
     protected void onResume() {
         super.onResume();
         if(needsRefresh){
-            recyclerView.a();
+            recyclerView.refresh();
             needsRefresh = false;
         }
     }

@@ -26,7 +26,7 @@ public class AddCommentActivity extends SideTransitionBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleLayoutWithRightText(R.string.comment, R.layout.add_comment_activity, R.string.common_complete, false,0);
+        initContentView(R.string.comment, R.layout.add_comment_activity, R.string.common_complete, false,0);
         // These extra keys must match the ones TecDetailActivity puts into the intent.
         channel = getIntent().getStringExtra("com.ky.keyiwang.tecType");
         infoId = getIntent().getStringExtra("com.ky.keyiwang.tecId");
@@ -35,7 +35,7 @@ public class AddCommentActivity extends SideTransitionBaseActivity {
     }
 
     @Override
-    protected void onRightTextClick() {
+    protected void onRightClick() {
         submitComment();
     }
 
@@ -44,7 +44,7 @@ public class AddCommentActivity extends SideTransitionBaseActivity {
         // is not trimmed.
         if (TextUtils.isEmpty(commentEdit.getEditableText().toString().trim()))
         {
-            ToastUtil.showToast(this, getString(R.string.content_can_not_null));
+            ToastUtil.show(this, getString(R.string.content_can_not_null));
             return;
         }
         HashMap<String,String> params = new HashMap<>();
@@ -62,15 +62,15 @@ public class AddCommentActivity extends SideTransitionBaseActivity {
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().addCommentUrl);
 
-        TaskUtil.TaskThread taskThread = TaskUtil.createTaskThread(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread taskThread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int code, KyException e, Bundle bundle)
             {
-                dismissLoadingDialog();
+                dismissLoading();
                 // Code 1 counts as success; every other code goes to the shared error handling.
                 if (code == 1)
                 {
-                    ToastUtil.showToast(AddCommentActivity.this, getString(R.string.add_comment_successfully));
+                    ToastUtil.show(AddCommentActivity.this, getString(R.string.add_comment_successfully));
                     // RESULT_OK tells the opener that a comment was added, so TecDetailActivity
                     // can reload its page.
                     AddCommentActivity.this.setResult(RESULT_OK);
@@ -85,8 +85,8 @@ public class AddCommentActivity extends SideTransitionBaseActivity {
 
         // The thread is registered before the loading dialog is shown. The callback dismisses the
         // dialog on both success and error.
-        addTaskThread(taskThread);
-        showLoadingDialog(taskThread);
+        addThread(taskThread);
+        showLoading(taskThread);
     }
 
     private void bindViews(){

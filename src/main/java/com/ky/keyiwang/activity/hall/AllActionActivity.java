@@ -23,7 +23,7 @@ public class AllActionActivity extends SideTransitionBaseActivity implements Vie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleLayout(getResources().getString(R.string.science_innovate_fair), R.layout.all_action_activity, false, R.id.ll_all_action);
+		initContentView(getResources().getString(R.string.science_innovate_fair), R.layout.all_action_activity, false, R.id.ll_all_action);
 		initViews();
 	}
 
@@ -53,7 +53,7 @@ public class AllActionActivity extends SideTransitionBaseActivity implements Vie
 		// Only results for request code 5 reach the list; results for other codes leave it alone.
 		if (requestCode == 5) {
 			if (recyclerView != null) {
-				recyclerView.a();
+				recyclerView.refresh();
 			}
 		}
 	}
@@ -69,7 +69,7 @@ public class AllActionActivity extends SideTransitionBaseActivity implements Vie
 				// The button can be tapped before the list exists only if the views failed to
 				// bind, so this guards that case.
 				if(null != recyclerView){
-					recyclerView.b(0);
+					recyclerView.smoothScrollToPosition(0);
 				}
 		}
 	}

@@ -66,7 +66,8 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
 			return;
 		}
 		shareOptions = getResources().getStringArray(R.array.tec_option);
-		setTitleLayout("", R.layout.tec_detail_activity, false,0);
+		initContentView("", R.layout.tec_detail_activity, false,0);
+		setFirstDrawable(R.drawable.ic_title_menu);
 		initView2();
 	}
 
@@ -94,7 +95,7 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
 	
 	// 显示选择框
 	@Override
-	protected void showPopupMenu()
+	protected void onFirstDrawableClick()
 	{
 		// The detail fills the collect and praise flags, so the menu is not shown until it has
 		// loaded.
@@ -243,7 +244,7 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
 					// A praise cannot be undone here; after it is set, each further tap only shows
 					// a toast.
 					if (detail.isZan) {
-						ToastUtil.showToastById(TecDetailActivity.this, R.string.you_have_praised);
+						ToastUtil.show(TecDetailActivity.this, R.string.you_have_praised);
 						return;
 					}
 					praise();
@@ -311,20 +312,20 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
 		request.setParams(params);
 		request.setResponseClass(BaseResponse.class);
 		request.setUrl(ApiConfig.getInstance().praiseUrl);
-		TaskUtil.TaskThread taskThread = TaskUtil.createTaskThread(request, new TaskUtil.TaskCallback() {
+		TaskUtil.TaskThread taskThread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 			@Override
 			public void onComplete(int code, KyException e, Bundle bundle) {
-				dismissLoadingDialog();
+				dismissLoading();
 				if (code == 1) {
-					ToastUtil.showToastById(TecDetailActivity.this, R.string.you_praised);
+					ToastUtil.show(TecDetailActivity.this, R.string.you_praised);
 				}
 				else{
 					handleTaskError(code, e);
 				}
 			}
 		});
-		addTaskThread(taskThread);
-		showLoadingDialog(taskThread);
+		addThread(taskThread);
+		showLoading(taskThread);
 	}
 
 	// 收藏
@@ -342,19 +343,19 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
 		request.setParams(params);
 		request.setResponseClass(BaseResponse.class);
 		request.setUrl(ApiConfig.getInstance().collectUrl);
-		TaskUtil.TaskThread taskThread = TaskUtil.createTaskThread(request, new TaskUtil.TaskCallback() {
+		TaskUtil.TaskThread taskThread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 			@Override
 			public void onComplete(int code, KyException e, Bundle bundle) {
-				dismissLoadingDialog();
+				dismissLoading();
 				if (code == 1) {
-					ToastUtil.showToastById(TecDetailActivity.this, R.string.tribe_collect_success);
+					ToastUtil.show(TecDetailActivity.this, R.string.tribe_collect_success);
 				}else{
 					handleTaskError(code, e);
 				}
 			}
 		});
-		addTaskThread(taskThread);
-		showLoadingDialog(taskThread);
+		addThread(taskThread);
+		showLoading(taskThread);
 	}
 
 	// 取消收藏
@@ -367,19 +368,19 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
 		request.setParams(params);
 		request.setResponseClass(BaseResponse.class);
 		request.setUrl(ApiConfig.getInstance().cancelCollectUrl);
-		TaskUtil.TaskThread taskThread = TaskUtil.createTaskThread(request, new TaskUtil.TaskCallback() {
+		TaskUtil.TaskThread taskThread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 			@Override
 			public void onComplete(int code, KyException e, Bundle bundle) {
-				dismissLoadingDialog();
+				dismissLoading();
 				if (code == 1) {
-					ToastUtil.showToastById(TecDetailActivity.this, R.string.tribe_cancel_collect_success);
+					ToastUtil.show(TecDetailActivity.this, R.string.tribe_cancel_collect_success);
 				}else{
 					handleTaskError(code, e);
 				}
 			}
 		});
-		addTaskThread(taskThread);
-		showLoadingDialog(taskThread);
+		addThread(taskThread);
+		showLoading(taskThread);
 	}
 
 	private void initView2() {
@@ -425,10 +426,10 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
 		request.setParams(params);
 		request.setResponseClass(UserTechComInfoResponse.class);
 		request.setUrl(detailUrl);
-		TaskUtil.TaskThread taskThread = TaskUtil.createTaskThread(request, new TaskUtil.TaskCallback() {
+		TaskUtil.TaskThread taskThread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 			@Override
 			public void onComplete(int code, KyException e, Bundle bundle) {
-				dismissLoadingDialog();
+				dismissLoading();
 				if (code == 1) {
 					UserTechComInfoResponse response = (UserTechComInfoResponse) request.getResponse();
 					if(response!=null){
@@ -445,8 +446,8 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
 				}
 			}
 		});
-		addTaskThread(taskThread);
-		showLoadingDialog(taskThread);
+		addThread(taskThread);
+		showLoading(taskThread);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -454,7 +455,7 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		// The cache is skipped when online. Offline, the default mode lets a cached copy be used.
-		settings.setCacheMode(NetworkUtil.isNetworkConnected(this) ? WebSettings.LOAD_NO_CACHE : WebSettings.LOAD_DEFAULT);// 设置缓存
+		settings.setCacheMode(NetworkUtil.isNetworkAvailable(this) ? WebSettings.LOAD_NO_CACHE : WebSettings.LOAD_DEFAULT);// 设置缓存
 		settings.setBuiltInZoomControls(true);// 显示放大缩小 controler
 		// Built-in zoom is enabled, but zoom support is turned off.
 		settings.setSupportZoom(false);// 隐藏放大缩小

@@ -44,7 +44,7 @@ public class AgreementActivity extends SideTransitionBaseActivity {
         // A missing "type" extra falls back to 1, the user agreement.
         agreementType = intent.getIntExtra("type", 1);
         String title = intent.getStringExtra("title");
-        setTopicContentView(title, R.layout.agreement_activity, true, R.id.topic_view);
+        initContentView(title, R.layout.agreement_activity, true, R.id.topic_view);
         // This must run after setTopicContentView, because the WebView is looked up in the layout
         // set there.
         loadAgreementPage();

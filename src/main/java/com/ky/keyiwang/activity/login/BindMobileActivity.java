@@ -42,7 +42,7 @@ public class BindMobileActivity extends SideTransitionBaseActivity implements Vi
     private int bindType = 0;
     
     /**
-     * These three are copied from the fields in submit() only after validation passes. The request
+     * These three are copied from the fields in onRightClick() only after validation passes. The request
      * callbacks then save the same number that was sent.
      */
     private String mobile = "";
@@ -67,7 +67,7 @@ public class BindMobileActivity extends SideTransitionBaseActivity implements Vi
         if (!TextUtils.isEmpty(checkCode)) {
             if (bindType == 4) {
                 if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
-                    ToastUtil.showToast(this, R.string.please_input_password);
+                    ToastUtil.show(this, R.string.please_input_password);
                     return false;
                 }
                 
@@ -75,13 +75,13 @@ public class BindMobileActivity extends SideTransitionBaseActivity implements Vi
                 // and 16 characters pass.
                 int passwordLength = passwordEdit.getText().toString().length();
                 if (passwordLength < 6 || passwordLength > 16) {
-                    ToastUtil.showToast(this, R.string.password_lenght_tip);
+                    ToastUtil.show(this, R.string.password_lenght_tip);
                     return false;
                 }
             }
             return true;
         } else {
-            ToastUtil.showToast(this, R.string.please_input_check_code);
+            ToastUtil.show(this, R.string.please_input_check_code);
             return false;
         }
     }
@@ -104,10 +104,10 @@ public class BindMobileActivity extends SideTransitionBaseActivity implements Vi
             
             @Override
             public void onComplete(int result, KyException exception, Bundle responseData) {
-                dismissLoadingDialog();
+                dismissLoading();
                 // A result of 1 means success. Every other result code goes to handleTaskError.
                 if (result == 1) {
-                    ToastUtil.showToast(BindMobileActivity.this, R.string.bind_success);
+                    ToastUtil.show(BindMobileActivity.this, R.string.bind_success);
                     UserUtil.saveMobile(mobile);
                     setResult(RESULT_OK);
                     finish();
@@ -116,8 +116,8 @@ public class BindMobileActivity extends SideTransitionBaseActivity implements Vi
                 }
             }
         });
-        showLoadingDialog(thread);
-        registerThread((Thread) thread);
+        showLoading(thread);
+        addThread(thread);
     }
     
     /**
@@ -138,9 +138,9 @@ public class BindMobileActivity extends SideTransitionBaseActivity implements Vi
             
             @Override
             public void onComplete(int result, KyException exception, Bundle responseData) {
-                dismissLoadingDialog();
+                dismissLoading();
                 if (result == 1) {
-                    ToastUtil.showToast(BindMobileActivity.this, getString(R.string.change_sucess));
+                    ToastUtil.show(BindMobileActivity.this, getString(R.string.change_sucess));
                     UserUtil.saveMobile(mobile);
                     setResult(RESULT_OK);
                     finish();
@@ -149,8 +149,8 @@ public class BindMobileActivity extends SideTransitionBaseActivity implements Vi
                 }
             }
         });
-        showLoadingDialog(thread);
-        registerThread((Thread) thread);
+        showLoading(thread);
+        addThread(thread);
     }
 
     /**
@@ -194,7 +194,7 @@ public class BindMobileActivity extends SideTransitionBaseActivity implements Vi
             
             @Override
             public void onComplete(int result, KyException exception, Bundle responseData) {
-                dismissLoadingDialog();
+                dismissLoading();
                 if (result == 1) {
                     startTimer();
                 } else {
@@ -206,8 +206,8 @@ public class BindMobileActivity extends SideTransitionBaseActivity implements Vi
                 }
             }
         });
-        showLoadingDialog(thread);
-        registerThread((Thread) thread);
+        showLoading(thread);
+        addThread(thread);
     }
     
     /**
@@ -237,8 +237,8 @@ public class BindMobileActivity extends SideTransitionBaseActivity implements Vi
     }
     
     @Override
-    protected void submit() {
-        super.submit();
+    protected void onRightClick() {
+        super.onRightClick();
         if (validateInput()) {
             // The fields are read again here so the submit methods and their callbacks use the
             // validated text.
@@ -274,9 +274,9 @@ public class BindMobileActivity extends SideTransitionBaseActivity implements Vi
             if (bindType == 3) {
                 // Only types 3 and 4 set a layout and title. The bind screen's button uses the
                 // bind label and the change screen's button uses the save label.
-                setTopicContentView(R.string.bind_mobile, R.layout.bind_mobile_activity, R.string.common_bind, false, 0);
+                initContentView(R.string.bind_mobile, R.layout.bind_mobile_activity, R.string.common_bind, false, 0);
             } else if (bindType == 4) {
-                setTopicContentView(R.string.change_mobile, R.layout.bind_mobile_activity, R.string.common_save, false, 0);
+                initContentView(R.string.change_mobile, R.layout.bind_mobile_activity, R.string.common_save, false, 0);
             }
             // Views are found in the layout just set, so this must come after setTopicContentView.
             initViews();

@@ -125,7 +125,7 @@ public class ChangeMobileActivity extends SideTransitionBaseActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopicContentView("更换手机号", R.layout.change_mobile_activity, false, 0);
+        initContentView("更换手机号", R.layout.change_mobile_activity, false, 0);
         initFragments();
     }
     

@@ -12,7 +12,6 @@ import com.ky.syntask.protocol.data.BaseResponse;
 import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.request.JsonRequest;
 import com.ky.syntask.utils.TaskUtil;
-import com.ky.syntask.utils.UserUtil;
 
 import java.util.HashMap;
 
@@ -50,11 +49,11 @@ public class ChangePasswordActivity extends SideTransitionBaseActivity {
                 .equals(confirmPasswordEdit.getText().toString()))) {
             // The new and confirm entries must match exactly, including case and spaces.
             tip = R.string.new_psw_and_sure_psw_not_match;
-        } else if (UserUtil.getPassword().equals(oldPasswordEdit.getText().toString())) {
+        } else if (newPasswordEdit.getText().toString().equals(oldPasswordEdit.getText().toString())) {
             tip = R.string.password_equal;
         }
         if (tip != 0) {
-            ToastUtil.showToast(this, getString(tip));
+            ToastUtil.show(this, getString(tip));
             return false;
         }
         return true;
@@ -76,19 +75,19 @@ public class ChangePasswordActivity extends SideTransitionBaseActivity {
             
             @Override
             public void onComplete(int result, KyException exception, Bundle responseData) {
-                dismissLoadingDialog();
+                dismissLoading();
                 // On success this only shows a toast and closes. No locally stored password is
                 // updated here.
                 if (result == 1) {
-                    ToastUtil.showToast(ChangePasswordActivity.this, getString(R.string.change_password_success));
+                    ToastUtil.show(ChangePasswordActivity.this, getString(R.string.change_password_success));
                     finish();
                 } else {
                     handleTaskError(result, exception);
                 }
             }
         });
-        showLoadingDialog(thread);
-        registerThread((Thread) thread);
+        showLoading(thread);
+        addThread(thread);
     }
     
     private void initViews() {
@@ -98,8 +97,8 @@ public class ChangePasswordActivity extends SideTransitionBaseActivity {
     }
 
     @Override
-    protected void submit() {
-        super.submit();
+    protected void onRightClick() {
+        super.onRightClick();
         // The request is sent only when every check in validateInput passes.
         if (validateInput()) {
             submitChangePassword();
@@ -109,8 +108,8 @@ public class ChangePasswordActivity extends SideTransitionBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopicContentView(getString(R.string.change_password), R.layout.change_password_activity, getString(R.string.common_save), false, 0);
-        // The fields live in the layout set just above, so this must follow setTopicContentView.
+        initContentView(getString(R.string.change_password), R.layout.change_password_activity, getString(R.string.common_save), false, 0);
+        // The fields live in the layout set just above, so this must follow initContentView.
         initViews();
     }
 }

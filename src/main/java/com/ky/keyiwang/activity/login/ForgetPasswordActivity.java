@@ -111,17 +111,17 @@ public class ForgetPasswordActivity extends SideTransitionBaseActivity implement
             
             @Override
             public void onComplete(int result, KyException exception, Bundle responseData) {
-                dismissLoadingDialog();
+                dismissLoading();
                 if (result == 1) {
-                    ToastUtil.showToast(ForgetPasswordActivity.this, getString(R.string.modify_successfully));
+                    ToastUtil.show(ForgetPasswordActivity.this, getString(R.string.modify_successfully));
                     finish();
                 } else {
                     handleTaskError(result, exception);
                 }
             }
         });
-        showLoadingDialog(thread);
-        registerThread((Thread) thread);
+        showLoading(thread);
+        addThread(thread);
     }
     
     /**
@@ -140,11 +140,11 @@ public class ForgetPasswordActivity extends SideTransitionBaseActivity implement
                     // same text color.
                     if (index == 0) {
                         userTypeView.setText(text);
-                        userTypeView.setTextColor(ContextCompat.a(ForgetPasswordActivity.this, R.color.domain_word_color));
+                        userTypeView.setTextColor(ContextCompat.getColor(ForgetPasswordActivity.this, R.color.domain_word_color));
                         userType = 1;
                     } else {
                         userTypeView.setText(text);
-                        userTypeView.setTextColor(ContextCompat.a(ForgetPasswordActivity.this, R.color.domain_word_color));
+                        userTypeView.setTextColor(ContextCompat.getColor(ForgetPasswordActivity.this, R.color.domain_word_color));
                         userType = 2;
                     }
                 }
@@ -174,7 +174,7 @@ public class ForgetPasswordActivity extends SideTransitionBaseActivity implement
         task.setResponseClass(BaseResponse.class);
         task.setUrl(ApiConfig.getInstance().sendSmsUrl);
         // Unlike submitReset, no loading dialog is shown, so the callback has nothing to dismiss.
-        registerThread((Thread) TaskUtil.execute(task, new TaskUtil.TaskCallback() {
+        addThread(TaskUtil.execute(task, new TaskUtil.TaskCallback() {
             
             @Override
             public void onComplete(int result, KyException exception, Bundle responseData) {
@@ -231,7 +231,7 @@ public class ForgetPasswordActivity extends SideTransitionBaseActivity implement
                 // A user type must be chosen before requesting a code or submitting, since it is
                 // sent as useras.
                 if(userType == 0){
-                    ToastUtil.showToast(this, R.string.user_type_tip);
+                    ToastUtil.show(this, R.string.user_type_tip);
                     break;
                 }
                 if (!ValidatorUtils.isValidPhone(phoneEdit.getText().toString().trim())) {
@@ -241,7 +241,7 @@ public class ForgetPasswordActivity extends SideTransitionBaseActivity implement
                 break;
             case R.id.bt_forget_submit:
                 if(userType == 0){
-                    ToastUtil.showToast(this, R.string.user_type_tip);
+                    ToastUtil.show(this, R.string.user_type_tip);
                     break;
                 }
                 if (!ValidatorUtils.isValidPhone(phoneEdit.getText().toString().trim())) {
@@ -257,7 +257,7 @@ public class ForgetPasswordActivity extends SideTransitionBaseActivity implement
                     // the request is not sent.
                     if (passwordEdit.getText().toString().equals(phoneEdit.getText().toString().trim())) {
                         message = R.string.psw_equal;
-                        ToastUtil.showToast(this, message);
+                        ToastUtil.show(this, message);
                         break;
                     }
                     submitReset();
@@ -266,7 +266,7 @@ public class ForgetPasswordActivity extends SideTransitionBaseActivity implement
                     message = R.string.psw_lenght;
                 }
                 if (message != 0) {
-                    ToastUtil.showToast(this, getString(message));
+                    ToastUtil.show(this, getString(message));
                 }
                 break;
         }
@@ -275,7 +275,7 @@ public class ForgetPasswordActivity extends SideTransitionBaseActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopicContentView(getString(R.string.forget_password), R.layout.forget_password_activity, true, R.id.topic_view);
+        initContentView(getString(R.string.forget_password), R.layout.forget_password_activity, true, R.id.topic_view);
         // Resets the shared count, clearing any cooldown left by an earlier instance before the
         // views are set up.
         countdown = 0;

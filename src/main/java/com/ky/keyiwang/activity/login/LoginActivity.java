@@ -124,8 +124,8 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onRightClick() {
+        super.onRightClick();
         navigateToRegister(4, "", "", "", "", "", "");
     }
 
@@ -398,7 +398,7 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
      */
     private boolean isInputValid() {
         phone = phoneEdit.getText().toString().trim();
-        if (!ValidatorUtils.checkPhone(phone)) {
+        if (!ValidatorUtils.isValidPhone(phone)) {
             return false;
         }
         // Code login only checks that a code was entered. Password login checks both presence and
@@ -445,7 +445,7 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
         // On success the loading indicator stays up. getNimUser dismisses it when the
         // instant-messaging token request finishes. Only the paths that stop here dismiss it
         // themselves.
-        TaskUtil.TaskThread taskThread = TaskUtil.createTask(jsonRequest, (code, e, params) -> {
+        TaskUtil.TaskThread taskThread = TaskUtil.execute(jsonRequest, (code, e, params) -> {
             if (code == 1) {
                 //验证成功
                 LoginStore.savePhone(phone);
@@ -469,15 +469,15 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
                     if (userResponse != null && userResponse.data != null && !TextUtils.isEmpty(userResponse.data.encry_mobile)) {
                         navigateToRegister(1, userResponse.data.encry_mobile, "", "", "", "", "");
                     } else {
-                        handleError(code, e);
+                        handleTaskError(code, e);
                     }
                 } else {
-                    handleError(code, e);
+                    handleTaskError(code, e);
                 }
             }
         });
         showLoading(taskThread);
-        startThread(taskThread);
+        addThread(taskThread);
     }
 
     /**
@@ -500,7 +500,7 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
     private void requestCheckCode() {
         // Returns without a request when checkPhone rejects the trimmed number. The same trimmed
         // value is sent as mobile.
-        if (!ValidatorUtils.checkPhone(phoneEdit.getText().toString().trim())) {
+        if (!ValidatorUtils.isValidPhone(phoneEdit.getText().toString().trim())) {
             return;
         }
         HashMap<String, String> param = new HashMap<>();
@@ -511,7 +511,7 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
         jsonRequest.setParams(param);
         jsonRequest.setResponseClass(BaseResponse.class);
         jsonRequest.setUrl(ApiConfig.getInstance().sendCodeUrl);
-        TaskUtil.TaskThread taskThread = TaskUtil.createTask(jsonRequest, (code, e, params) -> {
+        TaskUtil.TaskThread taskThread = TaskUtil.execute(jsonRequest, (code, e, params) -> {
             dismissLoading();
             if (code == 1) {
                 startTimer();
@@ -521,11 +521,11 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
                 // countdown reset, so the user can ask again.
                 getCodeButton.setClickable(true);
                 countdown = 0;
-                handleError(code, e);
+                handleTaskError(code, e);
             }
         });
         showLoading(taskThread);
-        startThread(taskThread);
+        addThread(taskThread);
     }
 
     /**
@@ -606,7 +606,7 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
         jsonRequest.setParams(param);
         jsonRequest.setResponseClass(UserLoginResponse.class);
         jsonRequest.setUrl(ApiConfig.getInstance().thirdLoginUrl);
-        TaskUtil.TaskThread taskThread = TaskUtil.createTask(jsonRequest, (code, e, params) -> {
+        TaskUtil.TaskThread taskThread = TaskUtil.execute(jsonRequest, (code, e, params) -> {
             if (code == 1) {
                 //验证成功
                 LoginStore.savePhone(phone);
@@ -633,15 +633,15 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
                         UserLoginHelper.saveLoginInfo(userResponse.data);
                         navigateToRegister(3, "", thirdType, userId, thirdName, thirdFacePhoto, thirdSex);
                     } else {
-                        handleError(code, e);
+                        handleTaskError(code, e);
                     }
                 } else {
-                    handleError(code, e);
+                    handleTaskError(code, e);
                 }
             }
         });
         showLoading(taskThread);
-        startThread(taskThread);
+        addThread(taskThread);
     }
 
     /**
@@ -796,7 +796,7 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
         // This request sends no parameters. Its callback is the one that dismisses the loading
         // shown by login or loginByThirdParty. Every failure path clears the stored login info, so
         // no partial login is kept.
-        TaskUtil.TaskThread taskThread = TaskUtil.createTask(jsonRequest, (code, e, params) -> {
+        TaskUtil.TaskThread taskThread = TaskUtil.execute(jsonRequest, (code, e, params) -> {
             dismissLoading();
             if (code == 1) {
                 GetNimUserResponse response = (GetNimUserResponse) jsonRequest.getResponse();
@@ -804,18 +804,18 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
                     // Writes the token into the login info already held by UserUtil. That object
                     // must exist by now, because it is used right away for the instant-messaging
                     // login.
-                    UserUtil.getLoginInfo().token = response.data.token;
-                    loginNim(UserUtil.getLoginInfo());
+                    UserUtil.getUserInfo().token = response.data.token;
+                    loginNim(UserUtil.getUserInfo());
                 } else {
-                    UserUtil.setLoginInfo(null);
+                    UserUtil.saveLoginInfo(null);
                     ToastUtil.show(this, "获取网易云Token失败");
                 }
             } else {
-                UserUtil.setLoginInfo(null);
-                handleError(code, e);
+                UserUtil.saveLoginInfo(null);
+                handleTaskError(code, e);
             }
         });
-        startThread(taskThread);
+        addThread(taskThread);
     }
 
     /**

@@ -16,6 +16,7 @@ import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.request.JsonRequest;
 import com.ky.syntask.utils.LoginStore;
 import com.ky.syntask.utils.TaskUtil;
+import com.ky.syntask.utils.UserUtil;
 
 import java.util.HashMap;
 
@@ -46,11 +47,11 @@ public class ResetPasswordActivity extends SideTransitionBaseActivity implements
     
     private void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.ll_reset_password_container, fragment);
+        transaction.replace(R.id.ll_reset_password_container, fragment);
         // Each step is put on the back stack, so system back pops to the previously shown
         // fragment.
         transaction.addToBackStack((String) null);
-        transaction.a();
+        transaction.commit();
     }
     
     /**
@@ -77,13 +78,13 @@ public class ResetPasswordActivity extends SideTransitionBaseActivity implements
             
             @Override
             public void onComplete(int result, KyException exception, Bundle responseData) {
-                dismissLoadingDialog();
+                dismissLoading();
                 if (result == 1) {
-                    ToastUtil.showToast(ResetPasswordActivity.this, getString(R.string.reset_succsse));
-                    // On success the number and user type are stored in LoginStore before the
-                    // screen closes with RESULT_OK.
-                    LoginStore.setMobile(mobile);
-                    LoginStore.setUserType(type);
+                    ToastUtil.show(ResetPasswordActivity.this, getString(R.string.reset_succsse));
+                    // On success the number is stored in LoginStore and the user type in the
+                    // record UserUtil.getUserType reads, before the screen closes with RESULT_OK.
+                    LoginStore.savePhone(mobile);
+                    UserUtil.getUserInfo().useras = "" + type;
                     setResult(RESULT_OK);
                     finish();
                 } else {
@@ -91,8 +92,8 @@ public class ResetPasswordActivity extends SideTransitionBaseActivity implements
                 }
             }
         });
-        showLoadingDialog(thread);
-        registerThread((Thread) thread);
+        showLoading(thread);
+        addThread(thread);
     }
     
     /**
@@ -115,7 +116,7 @@ public class ResetPasswordActivity extends SideTransitionBaseActivity implements
             
             @Override
             public void onComplete(int result, KyException exception, Bundle responseData) {
-                dismissLoadingDialog();
+                dismissLoading();
                 if (result == 1) {
                     // step advances and step 2 is shown only after the code passes verification. A
                     // failure leaves step 1 on screen.
@@ -126,8 +127,8 @@ public class ResetPasswordActivity extends SideTransitionBaseActivity implements
                 }
             }
         });
-        showLoadingDialog(thread);
-        registerThread((Thread)thread);
+        showLoading(thread);
+        addThread(thread);
     }
 
     @Override
@@ -146,7 +147,7 @@ public class ResetPasswordActivity extends SideTransitionBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopicContentView(getString(R.string.reset_password), R.layout.reset_password_activity, false, 0);
+        initContentView(getString(R.string.reset_password), R.layout.reset_password_activity, false, 0);
         initFragments();
     }
 }

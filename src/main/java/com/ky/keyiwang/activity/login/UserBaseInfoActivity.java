@@ -96,17 +96,16 @@ public class UserBaseInfoActivity extends SideTransitionBaseActivity implements 
         request.setUrl(ApiConfig.getInstance().saveUserBaseInfoUrl);
         // Code 1 means the save succeeded. The local login cache is then refreshed from the same
         // userInfo that was just submitted.
-        TaskUtil.TaskThread task = TaskUtil.createTask(request, (code, mesage, taskId) -> {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, (code, mesage, taskId) -> {
                 dismissLoading();
                if (code == 1) {
                    saveLoginInfo();
                    ToastUtil.show(UserBaseInfoActivity.this, "保存成功！");
                } else {
-                   handleError(code, mesage);
+                   handleTaskError(code, mesage);
                }
         });
-        addTask(task);
-        showLoading((Thread) task);
+        showLoading(task);
     }
 
     // 保存登录信息
@@ -114,27 +113,27 @@ public class UserBaseInfoActivity extends SideTransitionBaseActivity implements 
         // Values above 100 are cached as an organisation (useras "2") with companyname as the
         // display name. 100 and below are cached as a person (useras "1") with truename.
         if (userInfo.userasunit > 100) {
-            UserUtil.getLoginInfo().useras = "2";
-            UserUtil.getLoginInfo().trueName = userInfo.companyname;
-            UserUtil.getLoginInfo().showName = userInfo.companyname;
-            UserUtil.getLoginInfo().facePhoto = userInfo.logo;
-            UserUtil.getLoginInfo().mobile = userInfo.contactmobile;
+            UserUtil.getUserInfo().useras = "2";
+            UserUtil.getUserInfo().trueName = userInfo.companyname;
+            UserUtil.getUserInfo().showName = userInfo.companyname;
+            UserUtil.getUserInfo().facePhoto = userInfo.logo;
+            UserUtil.getUserInfo().mobile = userInfo.contactmobile;
         } else {
-            UserUtil.getLoginInfo().useras = "1";
-            UserUtil.getLoginInfo().trueName = userInfo.truename;
-            UserUtil.getLoginInfo().showName = userInfo.truename;
-            UserUtil.getLoginInfo().facePhoto = userInfo.facephoto;
-            UserUtil.getLoginInfo().mobile = userInfo.mobile;
+            UserUtil.getUserInfo().useras = "1";
+            UserUtil.getUserInfo().trueName = userInfo.truename;
+            UserUtil.getUserInfo().showName = userInfo.truename;
+            UserUtil.getUserInfo().facePhoto = userInfo.facephoto;
+            UserUtil.getUserInfo().mobile = userInfo.mobile;
         }
-        UserUtil.getLoginInfo().province = userInfo.province;
-        UserUtil.getLoginInfo().city = userInfo.city;
-        UserUtil.getLoginInfo().area = userInfo.area;
-        UserUtil.getLoginInfo().unit = userInfo.companyname;
-        UserUtil.getLoginInfo().contactName = userInfo.contactname;
-        UserUtil.getLoginInfo().email = userInfo.email;
+        UserUtil.getUserInfo().province = userInfo.province;
+        UserUtil.getUserInfo().city = userInfo.city;
+        UserUtil.getUserInfo().area = userInfo.area;
+        UserUtil.getUserInfo().unit = userInfo.companyname;
+        UserUtil.getUserInfo().contactName = userInfo.contactname;
+        UserUtil.getUserInfo().email = userInfo.email;
         // Stored only after every field is copied, so the saved copy matches the in-memory login
         // info.
-        LoginStore.saveLoginInfo(UserUtil.getLoginInfo());
+        LoginStore.saveLoginInfo(UserUtil.getUserInfo());
     }
 
     // 加载用户基本信息
@@ -150,7 +149,7 @@ public class UserBaseInfoActivity extends SideTransitionBaseActivity implements 
         request.setUrl(ApiConfig.getInstance().getUserBaseInfoUrl);
         // On success the fetched info is cached into login info before the form is built. A null
         // response or null data leaves the container empty.
-        TaskUtil.TaskThread task = TaskUtil.createTask(request, (code, mesage, taskId) -> {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, (code, mesage, taskId) -> {
                 dismissLoading();
                if (code == 1) {
                    GetUserBaseInfoResponse response = (GetUserBaseInfoResponse) request.getResponse();
@@ -160,11 +159,10 @@ public class UserBaseInfoActivity extends SideTransitionBaseActivity implements 
                        loadInfoFragment();
                    }
                } else {
-                   handleError(code, mesage);
+                   handleTaskError(code, mesage);
                }
         });
-        showLoading((Thread) task);
-        addTask(task);
+        showLoading(task);
     }
 
     @Override
@@ -179,7 +177,7 @@ public class UserBaseInfoActivity extends SideTransitionBaseActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout("基本信息", R.layout.user_identity_info_activity, false,0);
+        initContentView("基本信息", R.layout.user_identity_info_activity, false,0);
         // The container stays empty until this request returns.
         initData();
     }

@@ -107,7 +107,7 @@ public class UserChangePasswordActivity extends SideTransitionBaseActivity imple
     }
 
     @Override
-    protected void onBack() {
+    protected void goBack() {
         if (step == 1) {
             finish();
         } else if (step == 2) {
@@ -120,7 +120,7 @@ public class UserChangePasswordActivity extends SideTransitionBaseActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout("修改密码", R.layout.change_mobile_activity, false, 0);
+        initContentView("修改密码", R.layout.change_mobile_activity, false, 0);
         createFragments();
     }
 
@@ -128,7 +128,7 @@ public class UserChangePasswordActivity extends SideTransitionBaseActivity imple
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is routed through onBack so the step rules apply instead of the default finish.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onBack();
+            goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);

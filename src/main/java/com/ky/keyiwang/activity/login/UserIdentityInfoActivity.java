@@ -157,14 +157,14 @@ public class UserIdentityInfoActivity extends SideTransitionBaseActivity impleme
         }else if(registInfo.type == 4){
             request.setUrl(ApiConfig.getInstance().mobileRegisterUrl);
         }
-        TaskUtil.TaskThread task = TaskUtil.createTask(request, (code, mesage, taskId) -> {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, (code, mesage, taskId) -> {
                 // On success the loading indicator stays up because getNimUser continues the chain
                 // and dismisses it. A success with null response or data falls through to the
                 // dismissLoading below.
                 if (code == 1) {
                    UserLoginResponse response = (UserLoginResponse) request.getResponse();
                    if (response != null && response.data != null) {
-                       LoginStore.saveMobile(response.data.mobile);
+                       LoginStore.savePhone(response.data.mobile);
                        LoginStore.saveUserId(response.data.user_id);
                        UserLoginHelper.saveLoginInfo(response.data);
                        // 网易云IM登录
@@ -173,13 +173,12 @@ public class UserIdentityInfoActivity extends SideTransitionBaseActivity impleme
                    }
                } else {
                    dismissLoading();
-                   handleError(code, mesage);
+                   handleTaskError(code, mesage);
                    return;
                }
                dismissLoading();
         });
-        addTask(task);
-        showLoading((Thread) task);
+        showLoading(task);
     }
 
     // 展示登录退出确认界面
@@ -258,25 +257,25 @@ public class UserIdentityInfoActivity extends SideTransitionBaseActivity impleme
         request.setParams(map);
         request.setResponseClass(GetNimUserResponse.class);
         request.setUrl(ApiConfig.getInstance().getNimUserUrl);
-        TaskUtil.TaskThread task = TaskUtil.createTask(request, (code, mesage, taskId) -> {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, (code, mesage, taskId) -> {
                 dismissLoading();
                if (code == 1) {
                    GetNimUserResponse response = (GetNimUserResponse) request.getResponse();
                    // A missing token clears the login info, so a half-finished login is not kept.
                    // An error code does the same.
                    if (response == null || response.data == null || TextUtils.isEmpty(response.data.token)) {
-                       UserUtil.setLoginInfo((KeyiLoginInfo) null);
+                       UserUtil.saveLoginInfo((KeyiLoginInfo) null);
                        ToastUtil.show(UserIdentityInfoActivity.this, "获取网易云Token失败");
                    } else {
-                       UserUtil.getLoginInfo().token = response.data.token;
-                       loginNim(UserUtil.getLoginInfo());
+                       UserUtil.getUserInfo().token = response.data.token;
+                       loginNim(UserUtil.getUserInfo());
                    }
                } else {
-                   UserUtil.setLoginInfo((KeyiLoginInfo) null);
-                   handleError(code, mesage);
+                   UserUtil.saveLoginInfo((KeyiLoginInfo) null);
+                   handleTaskError(code, mesage);
                }
         });
-        showLoading((Thread) task);
+        showLoading(task);
     }
 
     @Override
@@ -347,14 +346,14 @@ public class UserIdentityInfoActivity extends SideTransitionBaseActivity impleme
     }
 
     @Override
-    protected void onBack() {
+    protected void goBack() {
         // Step 1 clears login info and finishes, while step 5 finishes and keeps it. Steps 2 to 4
         // go back one page where a previous page exists, or ask before leaving for types 2 and 4
         // at step 2. Any unmatched step and type falls through to finish.
         if (step == 1 || step == 5) {
             // 新用户注册的第一步退出时清除登录信息
             if (step == 1) {
-                UserUtil.setLoginInfo((KeyiLoginInfo)null);
+                UserUtil.saveLoginInfo((KeyiLoginInfo)null);
             }
         } else if (step == 2) {
             if (registInfo.type == 1) {
@@ -396,10 +395,10 @@ public class UserIdentityInfoActivity extends SideTransitionBaseActivity impleme
     }
 
     @Override
-    protected void onResumeRefresh() {
-        super.onResumeRefresh();
+    protected void onRightClick() {
+        super.onRightClick();
         String title = getRightText();
-        // The right-hand text marks the identity page. Resuming while it reads "如何选择？" shows the
+        // The right-hand text marks the identity page. Tapping it while it reads "如何选择？" shows the
         // help dialog.
         if ("如何选择？".equals(title)) {
             showIdentityTypeDialog();
@@ -415,7 +414,7 @@ public class UserIdentityInfoActivity extends SideTransitionBaseActivity impleme
             // initFragments.
             registInfo = (UserRegistTempInfo) bundle.getSerializable("com.ky.keyiwang.object");
         }
-        setContentLayout("", R.layout.user_identity_info_activity, "如何选择？", false, 0);
+        initContentView("", R.layout.user_identity_info_activity, "如何选择？", false, 0);
         initFragments();
     }
 
@@ -436,7 +435,7 @@ public class UserIdentityInfoActivity extends SideTransitionBaseActivity impleme
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onBack();
+            goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -99,7 +99,7 @@ public class MyPublishDemandActivity extends SideTransitionBaseActivity {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return ScreenUtils.dpToPx(MyPublishDemandActivity.this, ScreenUtils.scaleSize(12.0f));
+                return ScreenUtils.dpToPx(MyPublishDemandActivity.this, ScreenUtils.scaleValue(12.0f));
             }
         });
         IndicatorHelper.bind(magicIndicator, viewPager);
@@ -159,7 +159,7 @@ public class MyPublishDemandActivity extends SideTransitionBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(getString(R.string.my_demand), R.layout.my_publish_demand_activity, false, 0);
+        initContentView(getString(R.string.my_demand), R.layout.my_publish_demand_activity, false, 0);
         initViews();
         // The receiver is registered after initViews so that the fragment fields already exist. It
         // is unregistered in onDestroy.

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.ky.keyiwang.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.toast.EventKeys;
 import com.velmetia.middleplugin.toast.ToastUtil;
 import com.ky.keyiwang.R;
@@ -122,10 +122,10 @@ public class PublishDemandActivity extends SideTransitionBaseActivity implements
         request.setParams(params);
         request.setResponseClass(GetDemandDetailResponse.class);
 
-        TaskUtil.TaskThread task = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int i, KyException e, Bundle bundle) {
-                dismissLoadingDialog();
+                dismissLoading();
                 // 1 is the success code. Any other value goes to handleTaskError.
                 if (i == 1) {
                     GetDemandDetailResponse response = (GetDemandDetailResponse) request.getResponse();
@@ -175,8 +175,8 @@ public class PublishDemandActivity extends SideTransitionBaseActivity implements
                 }
             }
         });
-        addTask(task);
-        showLoadingDialog((Thread) task);
+        showLoading(task);
+        showLoading(task);
     }
 
     private void initStepFragments() {
@@ -248,10 +248,10 @@ public class PublishDemandActivity extends SideTransitionBaseActivity implements
         request.setParams(params);
         request.setResponseClass(PublishDemandResponse.class);
 
-        TaskUtil.TaskThread task = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int i, KyException e, Bundle bundle) {
-                dismissLoadingDialog();
+                dismissLoading();
                 if (i == 1) {
                     PublishDemandResponse response = (PublishDemandResponse) request.getResponse();
                     if (response != null && response.data != null) {
@@ -307,8 +307,8 @@ public class PublishDemandActivity extends SideTransitionBaseActivity implements
                 }
             }
         });
-        addTask(task);
-        showLoadingDialog((Thread) task);
+        showLoading(task);
+        showLoading(task);
     }
 
     private void openMyDemands() {
@@ -347,7 +347,7 @@ public class PublishDemandActivity extends SideTransitionBaseActivity implements
     }
 
     @Override
-    protected void onBackClicked() {
+    protected void goBack() {
         // Back from step 4 closes the screen rather than returning to step 3, because the demand
         // has already been sent.
         if (currentStep == 1 || currentStep == 4) {
@@ -379,8 +379,8 @@ public class PublishDemandActivity extends SideTransitionBaseActivity implements
     }
 
     @Override
-    protected void onRightClicked() {
-        super.onRightClicked();
+    protected void onRightClick() {
+        super.onRightClick();
         openMyDemands();
     }
 
@@ -420,7 +420,7 @@ public class PublishDemandActivity extends SideTransitionBaseActivity implements
             if (step3Fragment != null && step3Fragment.hideAddressPicker()) {
                 return true;
             }
-            onBackClicked();
+            goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);

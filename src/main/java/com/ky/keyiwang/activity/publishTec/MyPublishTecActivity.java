@@ -137,7 +137,7 @@ public class MyPublishTecActivity extends SideTransitionBaseActivity {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return ScreenUtils.dpToPx(MyPublishTecActivity.this, ScreenUtils.scaleDp(12.0f));
+                return ScreenUtils.dpToPx(MyPublishTecActivity.this, ScreenUtils.scaleValue(12.0f));
             }
         });
         IndicatorHelper.bind(magicIndicator, viewPager);

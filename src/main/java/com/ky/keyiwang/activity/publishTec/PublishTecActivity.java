@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.velmetia.middleplugin.activity.BaseActivity;
+import com.ky.keyiwang.activity.BaseActivity;
 import com.velmetia.middleplugin.toast.EventKeys;
 import com.velmetia.middleplugin.toast.ToastUtil;
 import com.ky.keyiwang.R;
-import com.ky.keyiwang.callback.PublishTecCallback;
+import com.ky.keyiwang.listener.PublishTecCallback;
 import com.ky.keyiwang.dialog.ConfirmDialog;
 import com.ky.keyiwang.fragment.PublishTecOneFragment;
 import com.ky.keyiwang.fragment.PublishTecStatusFragment;
@@ -147,7 +147,7 @@ public class PublishTecActivity extends BaseActivity implements PublishTecCallba
         request.setUrl(ApiConfig.getInstance().tecCountryUrl);
         request.setParams(params);
         request.setResponseClass(GetTecCountryResponse.class);
-        TaskThread thread = TaskUtil.createTask(request, new TaskCallback() {
+        TaskThread thread = TaskUtil.execute(request, new TaskCallback() {
             @Override
             public void onComplete(int code, KyException e, Bundle params) {
                 countryLoaded = true;
@@ -188,8 +188,8 @@ public class PublishTecActivity extends BaseActivity implements PublishTecCallba
                 }
             }
         });
-        addTaskThread(thread);
-        startThread((Thread) thread);
+        showLoading(thread);
+        addThread(thread);
     }
 
     private void loadTecDetail() {
@@ -199,7 +199,7 @@ public class PublishTecActivity extends BaseActivity implements PublishTecCallba
         request.setUrl(ApiConfig.getInstance().tecDetailUrl);
         request.setParams(params);
         request.setResponseClass(GetTecDetailResponse.class);
-        TaskThread thread = TaskUtil.createTask(request, new TaskCallback() {
+        TaskThread thread = TaskUtil.execute(request, new TaskCallback() {
             @Override
             public void onComplete(int code, KyException e, Bundle params) {
                 detailLoaded = true;
@@ -245,8 +245,8 @@ public class PublishTecActivity extends BaseActivity implements PublishTecCallba
                 }
             }
         });
-        addTaskThread(thread);
-        startThread((Thread) thread);
+        showLoading(thread);
+        addThread(thread);
     }
 
     /**
@@ -384,7 +384,7 @@ public class PublishTecActivity extends BaseActivity implements PublishTecCallba
         request.setUrl(ApiConfig.getInstance().publishTecUrl);
         request.setParams(params);
         request.setResponseClass(PublishTecResponse.class);
-        TaskThread thread = TaskUtil.createTask(request, new TaskCallback() {
+        TaskThread thread = TaskUtil.execute(request, new TaskCallback() {
             @Override
             public void onComplete(int code, KyException e, Bundle params) {
                 dismissLoading();
@@ -419,7 +419,7 @@ public class PublishTecActivity extends BaseActivity implements PublishTecCallba
                                 if (draftState == 1) {
                                     attachFragment(statusFragment);
                                     step = Step.STEPFOUR;
-                                    setRightButtonText(getString(R.string.publish_record));
+                                    setRightText(getString(R.string.publish_record));
                                 } else {
                                     ToastUtil.show(PublishTecActivity.this, getString(R.string.modify_successfully));
                                     finish();
@@ -430,7 +430,7 @@ public class PublishTecActivity extends BaseActivity implements PublishTecCallba
                                 publishInfo.ID = result.data.id;
                                 attachFragment(statusFragment);
                                 step = Step.STEPFOUR;
-                                setRightButtonText(getString(R.string.publish_record));
+                                setRightText(getString(R.string.publish_record));
                             }
                         }
                     }
@@ -442,8 +442,8 @@ public class PublishTecActivity extends BaseActivity implements PublishTecCallba
                 }
             }
         });
-        addTaskThread(thread);
-        startThread((Thread) thread);
+        showLoading(thread);
+        addThread(thread);
     }
 
     private void openMyPublishList() {
@@ -514,8 +514,8 @@ public class PublishTecActivity extends BaseActivity implements PublishTecCallba
     }
 
     @Override
-    protected void onRightButtonClick() {
-        super.onRightButtonClick();
+    protected void onRightClick() {
+        super.onRightClick();
         // 查看我的发布
         openMyPublishList();
     }
@@ -558,7 +558,7 @@ public class PublishTecActivity extends BaseActivity implements PublishTecCallba
         // The step must be set before initContent and the loads, since the callbacks and goBack
         // read it.
         step = Step.STEPONE;
-        initContent(R.string.publish_tec, R.layout.publish_tec_activity, false, 0);
+        initContentView(R.string.publish_tec, R.layout.publish_tec_activity, false, 0);
 
         // The detail fetch is skipped when not editing, or when the caller already passed the
         // technology info. Marking it loaded up front leaves the country request as the only gate.

@@ -35,7 +35,7 @@ public class FeedBackActivity extends SideTransitionBaseActivity {
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
         request.setUrl(ApiConfig.getInstance().feedbackApiUrl);
-        TaskUtil.TaskThread thread = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int requestId, KyException error, Bundle args) {
                 dismissLoading();
@@ -43,12 +43,12 @@ public class FeedBackActivity extends SideTransitionBaseActivity {
                     ToastUtil.show(FeedBackActivity.this, getString(R.string.submit_feedback_success));
                     finish();
                 } else {
-                    showError(requestId, error);
+                    handleTaskError(requestId, error);
                 }
             }
         });
-        trackTask(thread);
-        trackThread((Thread) thread);
+        showLoading(thread);
+        addThread((Thread) thread);
     }
 
     private void initViews() {
@@ -65,7 +65,7 @@ public class FeedBackActivity extends SideTransitionBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTitleBar(getString(R.string.feedback), R.layout.feedback_activity,
+        initContentView(getString(R.string.feedback), R.layout.feedback_activity,
                 getString(R.string.common_submit), false, 0);
         initViews();
     }

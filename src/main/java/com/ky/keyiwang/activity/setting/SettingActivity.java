@@ -42,7 +42,7 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
         feedbackView.setOnClickListener(this);
         quitLoginView.setOnClickListener(this);
 
-        if (!UserUtil.isLoggedIn()) {
+        if (!UserUtil.isLogin()) {
             quitLoginLayout.setVisibility(View.GONE);
         }
     }
@@ -143,7 +143,7 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
                     clearCache();
 
                 } else {
-                    LoginSession.logout2();
+                    LoginSession.logout();
                     navigateToLogin();
                     setResult(RESULT_OK);
                     finish();
@@ -202,10 +202,10 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
      * 清理缓存
      */
     public void clearCacheFiles() {
-        clearFilesOlderThan(new File(CachePaths.getCacheDir() + "facephoto/"), System.currentTimeMillis());
-        clearFilesOlderThan(new File(CachePaths.getCacheDir() + "subimage/"), System.currentTimeMillis());
+        clearFilesOlderThan(new File(CachePaths.getCacheDir() + "/facephoto/"), System.currentTimeMillis());
+        clearFilesOlderThan(new File(CachePaths.getCacheDir() + "/subimage/"), System.currentTimeMillis());
         //glide
-        com.bumptech.glide.c_2.b(MyApplication.getInstance().getApplicationContext()).a();
+        com.bumptech.glide.Glide.get(MyApplication.getInstance().getApplicationContext()).clearDiskCache();
         clearFilesOlderThan(getCacheDir(), System.currentTimeMillis());
         if (isExternalStorageMounted()) {
             File ecacheFilesDir = Environment.getExternalStorageDirectory();
@@ -230,7 +230,7 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
                 break;
 
             case R.id.tv_setting_quit_login:
-                if (UserUtil.isLoggedIn()) {
+                if (UserUtil.isLogin()) {
                     showConfirmDialog(2, getString(R.string.logout_tip), "", getString(R.string.common_cancel), getString(R.string.common_confirm));
                 }
                 break;
@@ -243,14 +243,14 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTitleBar(getString(R.string.setting), R.layout.setting_activity, false, 0);
+        initContentView(getString(R.string.setting), R.layout.setting_activity, false, 0);
         initViews();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (UserUtil.isLoggedIn()) {
+        if (UserUtil.isLogin()) {
             quitLoginLayout.setVisibility(View.VISIBLE);
         } else {
             quitLoginLayout.setVisibility(View.GONE);

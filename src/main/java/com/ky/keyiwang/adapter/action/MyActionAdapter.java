@@ -172,9 +172,9 @@ public class MyActionAdapter extends MyRefreshRecyclerBaseAdapter {
     }
     private void showReasonDialog(String message) {
         AlertDialog.Builder customizeDialog = new AlertDialog.Builder(context);
-        customizeDialog.a(message);
-        customizeDialog.a(context.getString(R.string.common_confirm), null);
-        customizeDialog.c();
+        customizeDialog.setMessage(message);
+        customizeDialog.setPositiveButton(context.getString(R.string.common_confirm), null);
+        customizeDialog.show();
     }
 
 }

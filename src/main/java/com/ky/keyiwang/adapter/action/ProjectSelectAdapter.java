@@ -242,7 +242,7 @@ public class ProjectSelectAdapter extends ActionMyRefreshRecyclerBaseAdapter{
             // is rejected at once.
             if(selectedTypes.size() > 0) {
             } else {
-                ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.please_select_project_type));
+                ToastUtil.show(mContext, mContext.getResources().getString(R.string.please_select_project_type));
                 return false;
             }
             // This local array shadows the field of the same name.
@@ -262,7 +262,7 @@ public class ProjectSelectAdapter extends ActionMyRefreshRecyclerBaseAdapter{
                     // without a type fails the whole check, and projectParams keeps its earlier
                     // value.
                     if(TextUtils.isEmpty(industry)) {
-                        ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.please_select_project_type));
+                        ToastUtil.show(mContext, mContext.getResources().getString(R.string.please_select_project_type));
                         return false;
                     }
                     selectedProjectParams+=selectedIds[i]+"_"+industry+",";

@@ -90,7 +90,7 @@ public class CardRecordAdapter extends MyRefreshRecyclerBaseAdapter {
             // State 1 is red when another user made the request and the theme color when the
             // current user did; state 2 uses the normal content color.
             if (item.state == 1) {
-                if (!item.requestor.equals(UserUtil.getCurrentUserId())) {
+                if (!item.requestor.equals(UserUtil.getUserId())) {
                     pvh.stateView.setTextColor(Color.RED);
                 } else {
                     pvh.stateView.setTextColor(mContext.getResources().getColor(R.color.theme_color));
@@ -106,7 +106,7 @@ public class CardRecordAdapter extends MyRefreshRecyclerBaseAdapter {
                     if (listener != null) {
                         // The listener always gets the other party's id: the receiver when the
                         // current user is the requestor, the requestor otherwise.
-                        if (UserUtil.getCurrentUserId().equals(item.requestor)) {
+                        if (UserUtil.getUserId().equals(item.requestor)) {
                             listener.onRecordClick(item.cardId, item.receiver);
                         } else {
                             listener.onRecordClick(item.cardId, item.requestor);

@@ -330,7 +330,7 @@ public class ChatFragment extends Fragment {
         }
         viewReady = false;
         try {
-            socketClient = IO.socket(AppContextHolder.chatServerUrl);
+            socketClient = IO.socket(AppContextHolder.SOCKET_URL);
         } catch (URISyntaxException e) {
             Toast.makeText(getActivity(), "网络有问题，请检查网络", Toast.LENGTH_SHORT).show();
         }
@@ -426,7 +426,7 @@ public class ChatFragment extends Fragment {
                         .build();
                 RequestBody requestBody = RequestBody.create(formMediaType, body);
                 Request request = new Request.Builder()
-                        .url(AppContextHolder.chatLogUrl)
+                        .url(AppContextHolder.CHAT_LOG_URL)
                         .post(requestBody)
                         .build();
                 Message message = new Message();

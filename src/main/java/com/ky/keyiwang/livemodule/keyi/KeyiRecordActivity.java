@@ -17,14 +17,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.b.a_2;
-
 import cn.nodemedia.LivePublisher;
 import cn.nodemedia.LivePublisherDelegate;
 
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
-import com.velmetia.middleplugin.dialog.ConfirmDialog;
-import com.velmetia.middleplugin.listener.DialogListener;
+import com.ky.keyiwang.activity.SideTransitionBaseActivity;
+import com.ky.keyiwang.dialog.PromptDialog;
+import com.ky.keyiwang.listener.ResultListener;
 import com.velmetia.middleplugin.toast.AppContextHolder;
 import com.ky.keyiwang.livemodule.LogInfo;
 import com.ky.keyiwang.livemodule.LogResponse;
@@ -41,6 +39,7 @@ import com.ky.syntask.utils.UserUtil;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
@@ -65,7 +64,7 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
     private TextView tvJoinNum;
     private TextView tvJoinTip;
     private TextView tvChatTip;
-    private ConfirmDialog closeDialog;
+    private PromptDialog closeDialog;
 
     private Timer timer;
     private TimerTask timerTask;
@@ -174,7 +173,7 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
                     sendJoinRoom(joinRoomJson);
                     break;
                 case 6:
-                    if (refreshLayout.b()) {
+                    if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                     break;
@@ -275,10 +274,10 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
         request.setResponseClass(KeyiLiveDetailResponse.class);
         // The callback must set keyiLiveDetail before onLiveDetailLoaded, because the socket join
         // and chat loading both read roomId from it.
-        TaskUtil.TaskThread thread = TaskUtil.newTaskThread(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int code, KyException e, Bundle bundle) {
-                hideLoading();
+                dismissLoading();
                 if (code == 1) {
                     KeyiLiveDetailResponse keyiLiveDetailResponse = (KeyiLiveDetailResponse) request.getResponse();
                     if (keyiLiveDetailResponse != null) {
@@ -293,8 +292,8 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
                 }
             }
         });
-        addTask(thread);
-        startThread(thread);
+        showLoading(thread);
+        addThread(thread);
     }
 
     /**
@@ -308,18 +307,18 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
         } catch (URISyntaxException e) {
             Toast.makeText(this, "网络有问题，请检查网络", Toast.LENGTH_SHORT).show();
         }
-        socket.b("connect", new a_2.a_3() {
+        socket.on("connect", new Emitter.Listener() {
             @Override
-            public void a(Object... objects) {
+            public void call(Object... objects) {
                 Log.e(tag, "connect success");
                 Message message = messageHandler.obtainMessage();
                 message.what = 4;
                 messageHandler.sendMessage(message);
             }
         });
-        socket.b("sys", new a_2.a_3() {
+        socket.on("sys", new Emitter.Listener() {
             @Override
-            public void a(Object... objects) {
+            public void call(Object... objects) {
                 if (objects != null && objects[0] != null) {
                     String message = (String) objects[0];
                     Message msg = messageHandler.obtainMessage();
@@ -329,9 +328,9 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
                 }
             }
         });
-        socket.b("message", new a_2.a_3() {
+        socket.on("message", new Emitter.Listener() {
             @Override
-            public void a(Object... objects) {
+            public void call(Object... objects) {
                 if (objects != null && objects[0] != null) {
                     JSONObject data = (JSONObject) objects[0];
                     Message msg = messageHandler.obtainMessage();
@@ -341,9 +340,9 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
                 }
             }
         });
-        socket.b("joinNumLive", new a_2.a_3() {
+        socket.on("joinNumLive", new Emitter.Listener() {
             @Override
-            public void a(Object... objects) {
+            public void call(Object... objects) {
                 if (objects != null && objects[0] != null) {
                     int joinNum = (int) objects[0];
                     Message msg = messageHandler.obtainMessage();
@@ -353,9 +352,9 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
                 }
             }
         });
-        socket.b("zan", new a_2.a_3() {
+        socket.on("zan", new Emitter.Listener() {
             @Override
-            public void a(Object... objects) {
+            public void call(Object... objects) {
                 if (objects != null && objects[0] != null) {
                     String zanBy = (String) objects[0];
                     Message msg = messageHandler.obtainMessage();
@@ -366,7 +365,7 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
             }
         });
         // Called once per successful detail load, after all listeners above are registered.
-        socket.c();
+        socket.connect();
         Log.e(tag, "connect");
     }
 
@@ -513,12 +512,12 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
         request.setUrl(AppContextHolder.CHAT_LOG_URL);
         request.setParams(param);
         request.setResponseClass(LogResponse.class);
-        TaskUtil.TaskThread thread = TaskUtil.newTaskThread(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int code, KyException e, Bundle bundle) {
-                hideLoading();
+                dismissLoading();
                 // The refresh spinner is stopped whatever the result, including on error.
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 if (code == 1) {
@@ -534,24 +533,24 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
                 }
             }
         });
-        addTask(thread);
-        startThread(thread);
+        showLoading(thread);
+        addThread(thread);
     }
 
     //显示关闭直播弹框
     private void showCloseDialog() {
         // Built once and reused on later close taps.
         if (closeDialog == null) {
-            closeDialog = new ConfirmDialog(this, getString(R.string.tip), getString(R.string.live_close_tip),
+            closeDialog = new PromptDialog(this, getString(R.string.tip), getString(R.string.live_close_tip),
                     getString(R.string.cancel), getString(R.string.confirm));
-            closeDialog.setDialogListener(new DialogListener() {
+            closeDialog.setCallback(new ResultListener() {
                 @Override
                 public void cancel() {
                     closeDialog.dismiss();
                 }
 
                 @Override
-                public void onConfirm(Bundle data) {
+                public void onResult(Bundle data) {
                     // Preview is stopped, then publishing, before the activity finishes; onDestroy
                     // repeats both calls because previewStarted is still true.
                     LivePublisher.stopPreview();
@@ -685,10 +684,6 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE).request();
-
-        // Swipe-to-close is turned off, so the only way out is the close button and its confirm
-        // dialog.
-        this.setSwipeBackEnabled(false);
 
         setContentView(R.layout.keyi_record_activity);
         initPublisher();

@@ -29,7 +29,8 @@ import android.widget.Toast;
 import cn.nodemedia.LivePlayer;
 import cn.nodemedia.LivePlayerDelegate;
 
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.ky.keyiwang.activity.SideTransitionBaseActivity;
+import com.ky.keyiwang.adapter.TabFragmentAdapter;
 import com.velmetia.middleplugin.toast.AppContextHolder;
 import com.velmetia.middleplugin.toast.ShareUtil;
 import com.velmetia.middleplugin.toast.ToastUtil;
@@ -44,9 +45,8 @@ import com.ky.indicator.ScaleTransitionPagerTitleView;
 import com.ky.keyiwang.livemodule.LogInfo;
 import com.ky.keyiwang.livemodule.LogResponse;
 import com.ky.keyiwang.livemodule.R;
-import com.ky.keyiwang.livemodule.listener.LiveInputListener;
-import com.ky.keyiwang.livemodule.adapter.LiveFragmentAdapter;
-import com.ky.keyiwang.livemodule.adapter.LivePlayChatAdapter;
+import com.ky.keyiwang.livemodule.listener.LiveRoomListener;
+import com.ky.keyiwang.livemodule.adapter.ChatAdapter;
 import com.ky.keyiwang.livemodule.fragment.keyi.LiveChatFragment;
 import com.ky.keyiwang.livemodule.fragment.keyi.LiveRoomFragment;
 import com.ky.keyiwang.livemodule.task.KeyiLiveDetailResponse;
@@ -81,7 +81,7 @@ import org.json.JSONObject;
  * and viewer counts. The detail page has two tabs, and the full-screen mode shows the chat over
  * the video.
  */
-public class LivePlayActivity extends SideTransitionBaseActivity implements View.OnClickListener,LiveInputListener {
+public class LivePlayActivity extends SideTransitionBaseActivity implements View.OnClickListener,LiveRoomListener {
 
     private String tag = LivePlayActivity.class.getSimpleName();
 
@@ -109,7 +109,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
     //底部输入框
     private EditText contentEdit;           //输入框
     private TextView joinTipText;           //加入提示
-    private LivePlayChatAdapter chatAdapter; // 聊天适配器
+    private ChatAdapter chatAdapter; // 聊天适配器
     private ZanAnimator zanAnimatorOutside;  // 播放器外的点赞动画控件
     private ZanAnimator zanAnimatorInChat;  // 聊天界面播放器内的的点赞动画控件
 
@@ -166,14 +166,14 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                     if (chatFragment != null) {
                         chatFragment.handleMessage(0, msg);
                     }
-                    dispatchMessage(0, msg);
+                    LivePlayActivity.this.dispatchMessage(0, msg);
                     break;
                 }
                 case 1: {
                     if (chatFragment != null) {
                         chatFragment.handleMessage(1, msg);
                     }
-                    dispatchMessage(1, msg);
+                    LivePlayActivity.this.dispatchMessage(1, msg);
                     break;
                 }
                 // Forwarded to the chat fragment only; the activity's own list is not updated.
@@ -232,7 +232,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                 case 10: {
                     // Posted by startTimer every 5 s. The count arrives on the same event name and
                     // is shown through code 9.
-                    if (socket != null && socket.d()) {
+                    if (socket != null && socket.connected()) {
                         socket.emit("joinNumLive");
                     }
                     break;
@@ -313,12 +313,12 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
 
     private void initSocket() {
         try {
-            socket = IO.socket(AppContextHolder.socketUrl);
+            socket = IO.socket(AppContextHolder.SOCKET_URL);
         } catch (URISyntaxException e) {
             Toast.makeText(LivePlayActivity.this, "网络有问题，请检查网络", Toast.LENGTH_SHORT).show();
         }
         //连接回调
-        socket.b("connect", new Emitter.Listener() {
+        socket.on("connect", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 Log.e(tag, "connect success");
@@ -328,7 +328,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
             }
         });
         //接收消息
-        socket.b("message", new Emitter.Listener() {
+        socket.on("message", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 // "message", "addImageText" and "deleteImageText" carry a JSONObject, "sys" and
@@ -344,7 +344,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
             }
         });
         //系统消息
-        socket.b("sys", new Emitter.Listener() {
+        socket.on("sys", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 if (args != null && args[0] != null) {
@@ -357,7 +357,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
             }
         });
         //点赞
-        socket.b("zan", new Emitter.Listener() {
+        socket.on("zan", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 if (args != null && args[0] != null) {
@@ -370,7 +370,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
             }
         });
         //插入图文消息
-        socket.b("addImageText", new Emitter.Listener() {
+        socket.on("addImageText", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 if (args != null && args[0] != null) {
@@ -383,7 +383,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
             }
         });
         //删除图文消息
-        socket.b("deleteImageText", new Emitter.Listener() {
+        socket.on("deleteImageText", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 if (args != null && args[0] != null) {
@@ -396,7 +396,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
             }
         });
         //直播间人气数消息
-        socket.b("joinNumLive", new Emitter.Listener() {
+        socket.on("joinNumLive", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 if (args != null && args[0] != null) {
@@ -409,7 +409,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
             }
         });
         //连接
-        socket.c();
+        socket.connect();
     }
 
     /**
@@ -465,7 +465,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         });
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.sr_refresh_layout);
         chatListView = (ListView) findViewById(R.id.lv_live_chat_list);
-        chatAdapter = new LivePlayChatAdapter(this);
+        chatAdapter = new ChatAdapter(this);
         chatListView.setAdapter(chatAdapter);
         //下拉刷新
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -509,14 +509,14 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         params.put("pageSize", "10");
         params.put("ts", lastTimestamp + "");
         final JsonRequest request = new JsonRequest();
-        request.setUrl(AppContextHolder.liveLogUrl);
+        request.setUrl(AppContextHolder.CHAT_LOG_URL);
         request.setParams(params);
         request.setResponseClass(LogResponse.class);
-        TaskUtil.TaskThread task = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int resultCode, KyException error, Bundle extra) {
                 dismissLoading();
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 if (resultCode == 1) {
@@ -532,18 +532,18 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                 }
             }
         });
-        addTask(task);
-        startTask((Thread) task);
+        showLoading(task);
+        addThread((Thread) task);
     }
 
     private void initChatZanAnimation() {
         zanAnimatorInChat = new ZanAnimator(this, rootLayout);
         RelativeLayout.LayoutParams lpInChat = new RelativeLayout.LayoutParams
-                (DisplayUtils.dp2px(this, 25.0f), DisplayUtils.dp2px(this, 25.0f));
+                (DisplayUtils.dpToPx(this, 25.0f), DisplayUtils.dpToPx(this, 25.0f));
         lpInChat.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lpInChat.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        lpInChat.rightMargin = DisplayUtils.dp2px(this, 10.0f);
-        lpInChat.bottomMargin = DisplayUtils.dp2px(this, 20.0f);
+        lpInChat.rightMargin = DisplayUtils.dpToPx(this, 10.0f);
+        lpInChat.bottomMargin = DisplayUtils.dpToPx(this, 20.0f);
         zanAnimatorInChat.setLayoutParams(lpInChat);
         zanAnimatorInChat.setImageIds(zanDrawables);
         zanAnimatorInChat.prepare();
@@ -604,10 +604,10 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
     private void showComments(ArrayList<LogInfo> comments) {
         if (comments != null && comments.size() != 0) {
             int sz = comments.size();
-            ArrayList<LivePlayChatAdapter.ChatItem> newItems = new ArrayList<>();
+            ArrayList<ChatAdapter.ChatMessage> newItems = new ArrayList<>();
             for (int i = 0; i < sz; i++) {
                 LogInfo item = comments.get(i);
-                LivePlayChatAdapter.ChatItem entity = new LivePlayChatAdapter.ChatItem();
+                ChatAdapter.ChatMessage entity = new ChatAdapter.ChatMessage();
                 if (i == 0) {
                     lastTimestamp = item.ts;
                 }
@@ -615,14 +615,14 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                 String userName = item.userName;
                 String userIcon = item.facePhoto;
                 entity.content = item.msgContent;
-                entity.userIcon = userIcon;
+                entity.facePhoto = userIcon;
                 entity.userName = userName;
                 String userId = item.userId;
                 String sendDate = item.ts + "000";
-                entity.messageType = LivePlayChatAdapter.MessageType.COMMON_MESSAGE;
+                entity.type = ChatAdapter.MessageType.COMMON_MESSAGE;
                 newItems.add(entity);
             }
-            chatAdapter.addItems(newItems);
+            chatAdapter.addMessages(newItems);
             chatAdapter.notifyDataSetChanged();
             chatListView.setSelection(sz - 1);
         }
@@ -635,7 +635,8 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         }
     }
 
-    private void sendImageText(final String msgText,String base64String){
+    @Override
+    public void sendImageText(final String msgText,String base64String){
         if (socket != null) {
             Log.e("sendImgTextMessage", "contentText:");
             JSONObject josn = new JSONObject();
@@ -662,7 +663,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         request.setUrl(ApiConfig.getInstance().liveCollectUrl);
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
-        TaskUtil.TaskThread task = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int resultCode, KyException error, Bundle extra) {
                 dismissLoading();
@@ -677,15 +678,16 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                 }
             }
         });
-        addTask(task);
-        startTask((Thread) task);
+        showLoading(task);
+        addThread((Thread) task);
     }
 
     /**
      * Nothing is added to the list here; the activity's chat list grows only from incoming
      * "message" events (code 0).
      */
-    private void sendChatMessage(String messageText){
+    @Override
+    public void sendChatMessage(String messageText){
         if (socket != null) {
             JSONObject josn = new JSONObject();
             try {
@@ -797,7 +799,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) fullScreenButton.getLayoutParams();
                 // Places the button's bottom edge 60dp plus the box height below the top of the
                 // screen, e.g. 1920 - 180 - 607 = 1133 px at density 3.0.
-                lp.bottomMargin = (int) (DisplayUtils.getScreenHeight(this) - DisplayUtils.dp2px(this, 60.0f) - height);
+                lp.bottomMargin = (int) (DisplayUtils.getScreenHeight(this) - DisplayUtils.dpToPx(this, 60.0f) - height);
                 fullScreenButton.setLayoutParams(lp);
                 break;
         }
@@ -856,7 +858,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         request.setUrl(ApiConfig.getInstance().liveDetailUrl);
         request.setParams(params);
         request.setResponseClass(KeyiLiveDetailResponse.class);
-        TaskUtil.TaskThread task = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int resultCode, KyException error, Bundle extra) {
                 dismissLoading();
@@ -883,18 +885,18 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                 }
             }
         });
-        addTask(task);
-        startTask((Thread) task);
+        showLoading(task);
+        addThread((Thread) task);
     }
 
     private void initZanAnimation(){
         zanAnimatorOutside = new ZanAnimator(this, rootLayout);
         RelativeLayout.LayoutParams lpOutside = new RelativeLayout.LayoutParams
-                (DisplayUtils.dp2px(this, 25.0f), DisplayUtils.dp2px(this, 25.0f));
+                (DisplayUtils.dpToPx(this, 25.0f), DisplayUtils.dpToPx(this, 25.0f));
         lpOutside.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lpOutside.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        lpOutside.rightMargin = DisplayUtils.dp2px(this, 10.0f);
-        lpOutside.bottomMargin = DisplayUtils.dp2px(this, 80.0f);
+        lpOutside.rightMargin = DisplayUtils.dpToPx(this, 10.0f);
+        lpOutside.bottomMargin = DisplayUtils.dpToPx(this, 80.0f);
         zanAnimatorOutside.setLayoutParams(lpOutside);
         zanAnimatorOutside.setImageIds(zanDrawables);
         zanAnimatorOutside.prepare();
@@ -916,7 +918,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.2f));
-                indicator.setLineHeight(DisplayUtils.dp2px(context, 1.0f));
+                indicator.setLineHeight(DisplayUtils.dpToPx(context, 1.0f));
                 indicator.setColors(getResources().getColor(R.color.keyi_color));
                 return indicator;
             }
@@ -944,7 +946,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dp2px(LivePlayActivity.this, DisplayUtils.dp2px(LivePlayActivity.this, 20.0f));
+                return DisplayUtils.dpToPx(LivePlayActivity.this, DisplayUtils.dpToPx(LivePlayActivity.this, 20.0f));
             }
         });
 
@@ -974,7 +976,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         fragments.add(roomFragment);
         fragments.add(chatFragment);
 
-        LiveFragmentAdapter fragmentAdapter = new LiveFragmentAdapter(
+        TabFragmentAdapter fragmentAdapter = new TabFragmentAdapter(
                 getSupportFragmentManager(), fragments);
         viewPager.setAdapter(fragmentAdapter);
         viewPager.setCurrentItem(0);
@@ -990,11 +992,11 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                 // getString throws on a missing field. Fields read before that point stay set,
                 // later ones stay null, and the entry is still added and scrolled to.
                 JSONObject josn = (JSONObject)msg.obj;
-                LivePlayChatAdapter.ChatItem entity = new LivePlayChatAdapter.ChatItem();
+                ChatAdapter.ChatMessage entity = new ChatAdapter.ChatMessage();
 
                 try {
                     entity.content = josn.getString("msgContent");
-                    entity.userIcon = josn.getString("facePhoto");
+                    entity.facePhoto = josn.getString("facePhoto");
                     entity.userName = josn.getString("userName");
                     String userId = josn.getString("userId");
                     String sendDate = josn.getString("msgTime");
@@ -1002,8 +1004,8 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                     e.printStackTrace();
                 }
 
-                entity.messageType = LivePlayChatAdapter.MessageType.COMMON_MESSAGE;
-                chatAdapter.addItem(entity);
+                entity.type = ChatAdapter.MessageType.COMMON_MESSAGE;
+                chatAdapter.addMessage(entity);
                 chatAdapter.notifyDataSetChanged();
                 chatListView.setSelection(chatAdapter.getCount() - 1);
             }
@@ -1032,19 +1034,6 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
             default:
                 break;
         }
-    }
-
-    /**
-     * LiveInputListener callbacks let the fragments send through this activity's socket.
-     */
-    @Override
-    public void onSendImageText(String msgText, String base64Str) {
-        sendImageText(msgText,base64Str);
-    }
-
-    @Override
-    public void onSendMessage(String msgText) {
-        sendChatMessage(msgText);
     }
 
     @Override
@@ -1122,7 +1111,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
             LivePlayer.stopPlay();
         }
         if (socket != null) {
-            socket.e();
+            socket.disconnect();
         }
         // Stopping the timer keeps its thread from posting to the handler after destroy.
         stopTimer();

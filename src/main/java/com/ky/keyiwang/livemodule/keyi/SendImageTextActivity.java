@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.imnjh.imagepicker.f;
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.imnjh.imagepicker.SImagePicker;
+import com.ky.keyiwang.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.imageupload.ImageAddListener;
 import com.velmetia.middleplugin.imageupload.ImageUploadView;
 import com.velmetia.middleplugin.imageupload.ImageUploader;
@@ -55,12 +55,12 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
                 // Only the remaining slots can be picked. For example, 3 images already added
                 // leaves 6.
                 maxImageCount = MAX_IMAGE_COUNT - imageUploader.getImageCount();
-                f picker = f.a(SendImageTextActivity.this);
-                picker.a(true);
-                picker.c(1);
-                picker.d(R.string.common_confirm);
-                picker.b(maxImageCount);
-                picker.a(0);
+                SImagePicker picker = SImagePicker.from(SendImageTextActivity.this);
+                picker.showCamera(true);
+                picker.pickMode(SImagePicker.MODE_IMAGE);
+                picker.pickText(R.string.common_confirm);
+                picker.maxCount(maxImageCount);
+                picker.forResult(0);
             }
         });
         // Starts with an empty list, so the image count begins at 0.
@@ -105,15 +105,15 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
             finish();
             return;
         }
-        initLayout("我要发布", R.layout.send_image_text_activity,
+        initContentView("我要发布", R.layout.send_image_text_activity,
                 getString(R.string.common_send), false, 0);
         //初始化控件
         initViews();
     }
 
     @Override
-    protected void onRightButtonClick() {
-        super.onRightButtonClick();
+    protected void onRightClick() {
+        super.onRightClick();
         // Sending needs either trimmed text or at least one image. Text made only of whitespace
         // counts as empty.
         if (!hasContent() && imageUploader.getImageCount() <= 0) {
@@ -131,12 +131,12 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
         // directly.
         ArrayList<File> images = imageUploader.getLocalImageFiles();
         if (images.size() > 0) {
-            showProgressDialog();
+            showLoading();
             new ImageUploader().upload(images, true, new UploadCallback() {
                 // On failure nothing is submitted, and the selected images stay in place.
                 @Override
                 public void onFailure() {
-                    dismissProgressDialog();
+                    dismissLoading();
                     //上传失败
                     ToastUtil.show(SendImageTextActivity.this, "图片上传失败，请删除重新上传!");
                 }
@@ -147,7 +147,7 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
 
                 @Override
                 public void onSuccess(ArrayList<String> urls) {
-                    dismissProgressDialog();
+                    dismissLoading();
                     // The local entries must be swapped for their returned URLs before submitting,
                     // since the request reads the URL string from the view.
                     imageUploader.addUploadedImages(imageUploader.getLocalImages(), urls);
@@ -176,7 +176,7 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
         request.setUrl(ApiConfig.getInstance().sendImageTextUrl);
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
-        TaskUtil.TaskThread thread = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int resultCode, KyException exception, Bundle optional) {
                 dismissLoading();
@@ -196,7 +196,7 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
                 }
             }
         });
-        addTask(thread);
+        addThread(thread);
         showLoading(thread);
     }
 }

@@ -11,7 +11,7 @@ public class TimeFormatter {
 	 */
 	public static String formatTimeAgo(Long timeSp) {
 		// 获取当前系统时间，与传入的时间作比较，将相差的毫秒数转化为小时，分，秒，得到：xxxx小时前
-		LogUtils.d("TimeUtils", "timeSp = " + timeSp);
+		LogUtils.log("TimeUtils", "timeSp = " + timeSp);
 		// timeSp is in epoch milliseconds, and a null value throws on unboxing. For example, 150
 		// 000 ms ago gives 150 s and prints "2分钟前". Anything under one second prints "1秒前".
 		Long now = System.currentTimeMillis();

@@ -69,7 +69,7 @@ public class SearchActivity extends SideTransitionBaseActivity implements
 	private void hideKeyboard() {
 		((InputMethodManager) this
 				.getSystemService(INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+				.hideSoftInputFromWindow(searchInput.getWindowToken(), 2);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.ky.keyiwang.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -100,7 +101,8 @@ public class ServerActivity extends SideTransitionBaseActivity implements
 
 	/**
 	 * Storage permission is checked first. If it is not granted, the camera is not checked and the
-	 * picker does not open on this call.
+	 * picker does not open on this call; it is asked for, and onLaunchReady checks again once it
+	 * is granted.
 	 */
 	private void checkPermission() {
 		// 检查用户是否授予过读写权限
@@ -122,6 +124,25 @@ public class ServerActivity extends SideTransitionBaseActivity implements
 							Manifest.permission.CAMERA);
 				}
 			}
+		}
+	}
+
+	/**
+	 * A permission the chooser asked for was granted: the check goes on towards the picker.
+	 */
+	@Override
+	protected void onLaunchReady() {
+		checkPermission();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// A refused permission answers the chooser with null, so the page can open it again.
+		if ((grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
+				&& null != filePathCallback) {
+			filePathCallback.onReceiveValue(null);
+			filePathCallback = null;
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.ky.keyiwang.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.v;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.imnjh.imagepicker.util.e;
+import com.imnjh.imagepicker.util.SystemUtil;
 import com.ky.keyiwang.R;
 import com.ky.syntask.image.ImageLoader;
 
@@ -66,7 +66,7 @@ public class ShowBigImageActivity extends SideTransitionBaseActivity implements
 			ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
 			View mChildView = mContentView.getChildAt(0);
 			if (mChildView != null) {
-				v.a(mChildView, false);
+				ViewCompat.setFitsSystemWindows(mChildView, false);
 			}
 		} else {
 			StatusBarHelper statusBar = new StatusBarHelper(this);
@@ -74,14 +74,14 @@ public class ShowBigImageActivity extends SideTransitionBaseActivity implements
 			ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
 			View mChildView = mContentView.getChildAt(0);
 			if (mChildView != null && mChildView.getLayoutParams() != null
-					&& mChildView.getLayoutParams().height == e.b()) {
+					&& mChildView.getLayoutParams().height == SystemUtil.getStatusBarHeight()) {
 				// 移除假的 View
 				mContentView.removeView(mChildView);
 			}
 			// Read again, because the first child may have just been removed.
 			mChildView = mContentView.getChildAt(0);
 			if (mChildView != null) {
-				v.a(mChildView, false);
+				ViewCompat.setFitsSystemWindows(mChildView, false);
 			}
 		}
 		initViews();

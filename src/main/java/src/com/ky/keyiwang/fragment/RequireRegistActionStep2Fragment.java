@@ -134,13 +134,13 @@ public class RequireRegistActionStep2Fragment extends BaseFragment {
 	 * The server is asked first; the row and the cached entry are removed only when code == 1.
 	 */
 	private void requestDeleteDemand(final int demandId) {
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", "" + demandId);
 		JsonRequest request = new JsonRequest();
 		request.setUrl(ApiConfig.getInstance().deleteDemandUrl);
 		request.setParams(params);
 		request.setResponseClass(BaseResponse.class);
-		TaskUtil.TaskThread tt = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+		TaskUtil.TaskThread tt = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
 			@Override
 			public void onComplete(int code, KyException ex, Bundle extras) {
@@ -302,7 +302,7 @@ public class RequireRegistActionStep2Fragment extends BaseFragment {
 			ToastUtil.show(getActivity(), getString(R.string.project_require_hint));
 			return;
 		}
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("ids", ids);
 		params.put("eId", fairId);
 
@@ -311,7 +311,7 @@ public class RequireRegistActionStep2Fragment extends BaseFragment {
 		request.setParams(params);
 		request.setResponseClass(BaseResponse.class);
 
-		TaskUtil.TaskThread tt = TaskUtil.createTask(request, new TaskUtil.TaskCallback() {
+		TaskUtil.TaskThread tt = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
 			@Override
 			public void onComplete(int code, KyException ex, Bundle extras) {

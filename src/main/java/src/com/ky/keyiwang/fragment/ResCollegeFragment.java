@@ -44,9 +44,9 @@ public class ResCollegeFragment extends LazyBaseFragment {
 	public void filterByCollege(int collegeId) {
 		this.collegeId = collegeId;
 		if (collegeAdapter != null) {
-			recyclerView.a(0);
+			recyclerView.scrollToPosition(0);
 			collegeAdapter.setIndustry(collegeId);
-			recyclerView.a();
+			recyclerView.refresh();
 		}
 	}
 

@@ -44,9 +44,9 @@ public class ResDemandFragment extends LazyBaseFragment {
 	public void filterByDemand(int demandId) {
 		this.demandId = demandId;
 		if (demandAdapter != null) {
-			recyclerView.a(0);
+			recyclerView.scrollToPosition(0);
 			demandAdapter.setIndustry(demandId);
-			recyclerView.a();
+			recyclerView.refresh();
 		}
 	}
 

@@ -44,9 +44,9 @@ public class ResExpertFragment extends LazyBaseFragment {
 	public void filterByExpert(int expertId) {
 		this.expertId = expertId;
 		if (expertAdapter != null) {
-			recyclerView.a(0);
+			recyclerView.scrollToPosition(0);
 			expertAdapter.setExpertType(expertId);
-			recyclerView.a();
+			recyclerView.refresh();
 		}
 	}
 
@@ -57,9 +57,9 @@ public class ResExpertFragment extends LazyBaseFragment {
 	public void filterByCategory(int categoryId) {
 		this.categoryId = categoryId;
 		if (expertAdapter != null) {
-			recyclerView.a(0);
+			recyclerView.scrollToPosition(0);
 			expertAdapter.setIndustry(categoryId);
-			recyclerView.a();
+			recyclerView.refresh();
 		}
 	}
 

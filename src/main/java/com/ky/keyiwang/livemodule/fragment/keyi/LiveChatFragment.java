@@ -15,12 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velmetia.middleplugin.config.UrlConstants;
+import com.velmetia.middleplugin.toast.AppContextHolder;
 import com.ky.keyiwang.fragment.LazyBaseFragment;
 import com.ky.keyiwang.livemodule.LogInfo;
 import com.ky.keyiwang.livemodule.LogResponse;
 import com.ky.keyiwang.livemodule.R;
-import com.ky.keyiwang.livemodule.adapter.LiveChatAdapter;
+import com.ky.keyiwang.livemodule.adapter.ChatAdapter;
 import com.ky.keyiwang.livemodule.listener.LiveRoomListener;
 import com.ky.syntask.exception.KyException;
 import com.ky.syntask.request.JsonRequest;
@@ -47,7 +47,7 @@ public class LiveChatFragment extends LazyBaseFragment {
     private LiveRoomListener host;
 
     private TextView sendButton;
-    private LiveChatAdapter chatAdapter;
+    private ChatAdapter chatAdapter;
     private TextView joinTipView;
     private int joinTipCountdown = 0;
     private int lastTimestamp = 0;
@@ -62,12 +62,12 @@ public class LiveChatFragment extends LazyBaseFragment {
         params.put("pageSize", "10");
         params.put("ts", lastTimestamp + "");
         JsonRequest request = new JsonRequest();
-        request.setUrl(UrlConstants.LIVE_CHAT_LOG);
+        request.setUrl(AppContextHolder.CHAT_LOG_URL);
         request.setParams(params);
         request.setResponseClass(LogResponse.class);
         // The callback both stops the pull-to-refresh spinner and hides the loading indicator, so
         // a failed request does not leave either one showing.
-        TaskUtil.TaskThread thread = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int resultType, KyException e, Bundle mParam) {
                 cancelLoading();
@@ -98,10 +98,10 @@ public class LiveChatFragment extends LazyBaseFragment {
             return;
         }
         int size = list.size();
-        ArrayList<LiveChatAdapter.ChatMessage> messages = new ArrayList<LiveChatAdapter.ChatMessage>();
+        ArrayList<ChatAdapter.ChatMessage> messages = new ArrayList<ChatAdapter.ChatMessage>();
         for (int i = 0; i < size; i++) {
             LogInfo info = list.get(i);
-            LiveChatAdapter.ChatMessage message = new LiveChatAdapter.ChatMessage();
+            ChatAdapter.ChatMessage message = new ChatAdapter.ChatMessage();
             // The first entry of each page becomes the cursor for the next request. The order the
             // server returns entries in therefore decides which end the paging continues from.
             if (i == 0) {
@@ -114,7 +114,7 @@ public class LiveChatFragment extends LazyBaseFragment {
             // Scales ts by 1000 as text by appending three zeros. For example, ts 1500 becomes
             // "1500000". Live messages in handleMessage use msgTime unchanged.
             message.time = info.ts + "000";
-            message.type = LiveChatAdapter.MessageType.COMMON_MESSAGE;
+            message.type = ChatAdapter.MessageType.COMMON_MESSAGE;
             messages.add(message);
         }
         chatAdapter.addMessages(messages);
@@ -154,7 +154,7 @@ public class LiveChatFragment extends LazyBaseFragment {
                 }
             }
         });
-        chatAdapter = new LiveChatAdapter(getActivity());
+        chatAdapter = new ChatAdapter(getActivity());
         chatList.setAdapter(chatAdapter);
         inputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -209,7 +209,7 @@ public class LiveChatFragment extends LazyBaseFragment {
         switch (what) {
             case 0:
                 JSONObject obj = (JSONObject) msg.obj;
-                LiveChatAdapter.ChatMessage message = new LiveChatAdapter.ChatMessage();
+                ChatAdapter.ChatMessage message = new ChatAdapter.ChatMessage();
                 // If a key is missing, the fields read before it are kept and the rest stay unset.
                 // The message is still added.
                 try {
@@ -221,7 +221,7 @@ public class LiveChatFragment extends LazyBaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                message.type = LiveChatAdapter.MessageType.COMMON_MESSAGE;
+                message.type = ChatAdapter.MessageType.COMMON_MESSAGE;
                 chatAdapter.addMessage(message);
                 chatAdapter.notifyDataSetChanged();
                 break;

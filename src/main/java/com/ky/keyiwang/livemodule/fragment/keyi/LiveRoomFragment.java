@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velmetia.middleplugin.config.UrlConstants;
+import com.velmetia.middleplugin.toast.AppContextHolder;
 import com.ky.keyiwang.fragment.BaseFragment;
 import com.ky.keyiwang.livemodule.R;
 import com.ky.keyiwang.livemodule.adapter.LiveRoomAdapter;
@@ -60,10 +60,10 @@ public class LiveRoomFragment extends BaseFragment {
         params.put("pageSize", "10");
         params.put("ts", lastTimestamp + "");
         JsonRequest request = new JsonRequest();
-        request.setUrl(UrlConstants.LIVE_IMAGE_TEXT_LIST);
+        request.setUrl(AppContextHolder.IMAGE_TEXT_LIST_URL);
         request.setParams(params);
         request.setResponseClass(GetImageTextListResponse.class);
-        TaskUtil.TaskThread thread = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int resultType, KyException e, Bundle mParam) {
                 cancelLoading();

@@ -140,8 +140,8 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
     }
 
     @Override
-    protected void showMenuPopup() {
-        super.showMenuPopup();
+    protected void onFirstDrawableClick() {
+        super.onFirstDrawableClick();
         // updateMenuIcons reads fairDetail.eStatus, so the menu stays closed until the detail has
         // loaded.
         if (fairDetail == null) {
@@ -227,13 +227,13 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                         }
                         // Only users whose registration has been accepted may post chat messages.
                         if (fairDetail.signState != 1) {
-                            ToastUtil.showToast(FairDetailActivity.this, "您未报名参加本活动，无法发表聊天信息！");
+                            ToastUtil.show(FairDetailActivity.this, "您未报名参加本活动，无法发表聊天信息！");
                             return true;
                         }
 
 
                         if (TextUtils.isEmpty(talkContent)) {
-                            ToastUtil.showToast(FairDetailActivity.this, R.string.please_talk_something);
+                            ToastUtil.show(FairDetailActivity.this, R.string.please_talk_something);
                         } else {
                             sendTalk(talkContent);
                         }
@@ -359,7 +359,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                 // The video page is not opened while the device is offline. A toast is shown
                 // instead.
                 if (!NetworkUtil.isNetworkAvailable(FairDetailActivity.this)) {
-                    ToastUtil.showToast(FairDetailActivity.this, R.string.net_no_work);
+                    ToastUtil.show(FairDetailActivity.this, R.string.net_no_work);
                     return;
                 }
                 Intent intent = new Intent();
@@ -451,7 +451,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
             public boolean onKey(View v, int event, KeyEvent keyEvent) {
                 // Handles back only while the WebView has history. The bottom input bar is then
                 // shown for an ongoing fair (eStatus 4) and hidden otherwise, the same as in
-                // handleBack. Returning true stops the activity from also handling the key.
+                // goBack. Returning true stops the activity from also handling the key.
                 if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN)
                         && (event == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
                     webView.goBack();
@@ -474,7 +474,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
     }
 
     @Override
-    protected void handleBack() {
+    protected void goBack() {
         // Steps back through the page history before leaving the activity.
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
@@ -493,7 +493,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
             msg.what = (fairDetail != null && fairDetail.eStatus == 4) ? 4 : 3;
             msg.sendToTarget();
         } else {
-            super.handleBack();
+            super.goBack();
         }
     }
 
@@ -597,7 +597,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                         hasCollected = false;
                         str = getString(R.string.collect_fail);
                     }
-                    ToastUtil.showToast(FairDetailActivity.this, str);
+                    ToastUtil.show(FairDetailActivity.this, str);
                     break;
                 case 1:
                     // talkList is replaced, not merged, with the records that syncCollectRecord
@@ -620,7 +620,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                     // cancelCollect is started only from the share menu, so shareMenu exists when
                     // code 2 arrives.
                     shareMenu.setIconIds(menuIcons);
-                    ToastUtil.showToast(FairDetailActivity.this,
+                    ToastUtil.show(FairDetailActivity.this,
                             getString(R.string.tribe_cancel_collect_success));
                     break;
 
@@ -641,7 +641,8 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            handleBack();
+            goBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -720,7 +721,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
         request.setResponseClass(GetFairTalkListResponse.class);
         request.setUrl(ApiConfig.getInstance().fairTalkListUrl);
 
-        TaskUtil.TaskThread th = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread th = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int code, KyException ex, Bundle data) {
                 if (code == 1) {
@@ -731,7 +732,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                 }
             }
         });
-        this.addTask((Thread) th);
+        addThread(th);
     }
 
     // 加载博览会详情
@@ -755,7 +756,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
         }
         request.setResponseClass(FairDetailResponse.class);
 
-        TaskUtil.TaskThread th = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread th = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int code, KyException ex, Bundle data) {
                 dismissLoading();
@@ -781,8 +782,8 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                 }
             }
         });
-        this.addTask(th);
-        addTask((Thread) th);
+        showLoading(th);
+        addThread(th);
     }
 
     private void sendCollectRefreshBroadcast() {
@@ -1097,7 +1098,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
         request.setUrl(ApiConfig.getInstance().sendFairTalkUrl);
         request.setParams(params);
 
-        TaskUtil.TaskThread thread = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int code, KyException ex, Bundle data) {
                 if (code == 1) {
@@ -1105,13 +1106,13 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                     // text stays in the box for a retry.
                     hideKeyboard();
                     inputEdit.setText("");
-                    ToastUtil.showToast(FairDetailActivity.this, R.string.send_successfully);
+                    ToastUtil.show(FairDetailActivity.this, R.string.send_successfully);
                 } else {
                     handleTaskError(code, ex);
                 }
             }
         });
-        this.addTask((Thread) thread);
+        addThread(thread);
     }
 
     /**
@@ -1127,7 +1128,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
 
-        TaskUtil.TaskThread thread = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
+        TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int code, KyException ex, Bundle data) {
                 if (code != 1) {
@@ -1135,7 +1136,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                 }
             }
         });
-        this.addTask((Thread) thread);
+        addThread(thread);
     }
 
     private void showReplyDialog(final String content) {
@@ -1152,7 +1153,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                         // The sent text is the quoted message followed directly by the reply.
                         sendTalk(content + inputText);
                     } else {
-                        ToastUtil.showToast(FairDetailActivity.this, R.string.please_talk_something);
+                        ToastUtil.show(FairDetailActivity.this, R.string.please_talk_something);
                     }
                     talkDialog.dismiss();
                 }

@@ -220,7 +220,7 @@ public class LiveListAdapter extends MyRefreshRecyclerBaseAdapter {
     private void openLiveDetail(int actId, String userId) {
         // When offline, only a toast is shown and the detail screen is not opened.
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastUtil.showToast(mContext, R.string.net_no_work);
+            ToastUtil.show(mContext, R.string.net_no_work);
         } else {
             Intent intent = new Intent();
             intent.setClass(mContext, LiveDetailActivity.class);

@@ -1,0 +1,67 @@
+package com.ky.keyiwang.accounts;
+
+import android.widget.EditText;
+
+import com.ky.keyiwang.R;
+import com.ky.keyiwang.activity.login.LoginActivity;
+import com.ky.keyiwang.support.AppTestBase;
+import com.ky.stubserver.User;
+import com.ky.syntask.utils.UserUtil;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Accounts area tests: each starts logged out; users made here have mobiles of their own so the
+ * API stand-in's state from other tests doesn't matter.
+ */
+public abstract class AccountTestBase extends AppTestBase {
+
+    private static final AtomicInteger nextMobile = new AtomicInteger((int) (System.currentTimeMillis() % 1000000));
+
+    @Before
+    public void loggedOut() {
+        UserUtil.saveLoginInfo(null);
+    }
+
+    /** A mobile no account has. */
+    protected static String freshMobile() {
+        return String.format("1390%07d", nextMobile.incrementAndGet() % 10000000);
+    }
+
+    /** A person account with a mobile and the password 123456, stored by the API stand-in. */
+    protected static User newUser(String name) {
+        User u = new User();
+        u.userName = name;
+        u.mobile = freshMobile();
+        u.password = "123456";
+        return store().addUser(u);
+    }
+
+    /**
+     * Waits until the stand-in has issued a code for mobile other than before (may be null) and the
+     * screen has the reply (its loading dialog closed: a request started while it shows is
+     * cancelled with it), then returns the code.
+     */
+    protected static String waitForCode(String mobile, String before) {
+        waitFor("the code to be sent", () -> store().lastCode(mobile) != null && !store().lastCode(mobile).equals(before)
+                && (latestDialog() == null || !latestDialog().isShowing()));
+        return store().lastCode(mobile);
+    }
+
+    protected static void type(android.app.Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Logs in on the login screen with a password, as a user does. */
+    protected static LoginActivity logIn(String mobile, String password) {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_change_type).performClick();
+        type(login, R.id.et_phone, mobile);
+        type(login, R.id.et_login_password, password);
+        login.findViewById(R.id.tv_login_btn).performClick();
+        return login;
+    }
+}

@@ -1,0 +1,158 @@
+package com.ky.keyiwang.accounts;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ky.keyiwang.R;
+import com.ky.keyiwang.activity.login.BindMobileActivity;
+import com.ky.keyiwang.activity.login.ChangeMobileActivity;
+import com.ky.keyiwang.activity.login.LoginActivity;
+import com.ky.keyiwang.activity.login.UserBaseInfoActivity;
+import com.ky.keyiwang.activity.login.UserChangePasswordActivity;
+import com.ky.keyiwang.protocol.data.mode.UserLoginInfo;
+import com.ky.keyiwang.utils.UserLoginHelper;
+import com.ky.stubserver.User;
+import com.ky.syntask.utils.UserUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A logged-in user's profile, mobile and password; the forced log-out.
+ */
+public class ProfileTest extends AccountTestBase {
+
+    /** A person with a complete profile, logged in through the login screen. */
+    private static User loggedInUser() {
+        User u = newUser("周明");
+        u.companyName = "福州新材料研究所";
+        u.email = "zhouming@example.com";
+        u.province = "福建省";
+        u.city = "福州市";
+        u.area = "鼓楼区";
+        u.industry1 = "2";
+        u.industry2 = "2-1";
+        u.industry3 = "2-1-1";
+        u.industry4 = "2-1-1-1";
+        final LoginActivity login = logIn(u.mobile, "123456");
+        waitFor("the login", login::isFinishing);
+        return u;
+    }
+
+    private static UserBaseInfoActivity openProfile() {
+        UserBaseInfoActivity profile = Robolectric.buildActivity(UserBaseInfoActivity.class).setup().get();
+        waitFor("the profile form", () -> profile.findViewById(R.id.et_name) != null);
+        return profile;
+    }
+
+    /** Asks the stand-in for a code for mobile (by tapping the screen's button) and types it. */
+    private static void enterCode(Activity screen, int codeField, String mobile) {
+        String before = store().lastCode(mobile);
+        screen.findViewById(R.id.tv_get_check_code).performClick();
+        waitForCode(mobile, before);
+        type(screen, codeField, store().lastCode(mobile));
+    }
+
+    @Test
+    public void profileShowsAndSavesTheEditedName() {
+        User u = loggedInUser();
+        UserBaseInfoActivity profile = openProfile();
+        EditText name = profile.findViewById(R.id.et_name);
+        assertEquals("周明", name.getText().toString());
+        name.setText("周明亮");
+        profile.findViewById(R.id.tv_save).performClick();
+        waitFor("the save", () -> "保存成功！".equals(latestToast()));
+        assertEquals("周明亮", store().userById(u.userId).userName);
+        assertEquals("周明亮", UserUtil.getShowName());
+    }
+
+    @Test
+    public void profileWithoutANameIsNotSaved() {
+        User u = loggedInUser();
+        UserBaseInfoActivity profile = openProfile();
+        type(profile, R.id.et_name, "");
+        profile.findViewById(R.id.tv_save).performClick();
+        assertEquals("请输入姓名", latestToast());
+        runDelayed(500);
+        assertEquals("周明", store().userById(u.userId).userName);
+    }
+
+    @Test
+    public void mobileIsChangedAfterVerifyingTheOldOne() {
+        User u = loggedInUser();
+        ChangeMobileActivity change = Robolectric.buildActivity(ChangeMobileActivity.class).setup().get();
+        assertEquals(u.mobile, ((EditText) change.findViewById(R.id.et_phone)).getText().toString());
+        enterCode(change, R.id.et_code, u.mobile);
+        change.findViewById(R.id.tv_next_btn).performClick();
+        waitFor("the new-mobile step", () -> ((EditText) change.findViewById(R.id.et_phone)).getText().length() == 0);
+        String newMobile = freshMobile();
+        type(change, R.id.et_phone, newMobile);
+        enterCode(change, R.id.et_code, newMobile);
+        change.findViewById(R.id.tv_next_btn).performClick();
+        waitFor("the change to finish", change::isFinishing);
+        assertEquals(newMobile, store().userById(u.userId).mobile);
+        assertEquals(newMobile, UserUtil.getMobile());
+        assertEquals(newMobile, shadowOf(change).getResultIntent().getStringExtra("mobile"));
+    }
+
+    @Test
+    public void mobileIsBound() {
+        User u = loggedInUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindMobileActivity.class);
+        intent.putExtra("type", 3);
+        BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class, intent).setup().get();
+        String mobile = freshMobile();
+        type(bind, R.id.et_phone, mobile);
+        enterCode(bind, R.id.et_check_code, mobile);
+        bind.findViewById(R.id.base_right_text).performClick();
+        waitFor("the bind to finish", bind::isFinishing);
+        assertEquals(mobile, store().userById(u.userId).mobile);
+        assertEquals(mobile, UserUtil.getMobile());
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+    }
+
+    @Test
+    public void passwordIsChangedWithTheOldOne() {
+        User u = loggedInUser();
+        UserChangePasswordActivity change = Robolectric.buildActivity(UserChangePasswordActivity.class).setup().get();
+        type(change, R.id.et_old_password, "123456");
+        type(change, R.id.et_new_password, "secret88");
+        type(change, R.id.et_again_password, "secret88");
+        change.findViewById(R.id.tv_next_btn).performClick();
+        waitFor("the change to finish", change::isFinishing);
+        assertEquals("secret88", store().userById(u.userId).password);
+    }
+
+    @Test
+    public void wrongOldPasswordIsRefused() {
+        User u = loggedInUser();
+        UserChangePasswordActivity change = Robolectric.buildActivity(UserChangePasswordActivity.class).setup().get();
+        type(change, R.id.et_old_password, "999999");
+        type(change, R.id.et_new_password, "secret88");
+        type(change, R.id.et_again_password, "secret88");
+        change.findViewById(R.id.tv_next_btn).performClick();
+        waitFor("the refusal", () -> "原密码错误".equals(latestToast()));
+        assertFalse(change.isFinishing());
+        assertEquals("123456", store().userById(u.userId).password);
+    }
+
+    @Test
+    public void unknownSessionIsLoggedOutOnCodeMinus99() {
+        UserLoginInfo stale = new UserLoginInfo();
+        stale.user_id = "99999";
+        stale.user_name = "旧账号";
+        UserLoginHelper.saveLoginInfo(stale);
+        assertTrue(UserUtil.isLogin());
+        Robolectric.buildActivity(UserBaseInfoActivity.class).setup();
+        waitFor("the forced log-out", () -> !UserUtil.isLogin());
+        assertNotNull(latestDialog());
+    }
+}

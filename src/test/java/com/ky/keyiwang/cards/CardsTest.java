@@ -1,0 +1,240 @@
+package com.ky.keyiwang.cards;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ky.keyiwang.R;
+import com.ky.keyiwang.activity.card.CardCollectListActivity;
+import com.ky.keyiwang.activity.card.CardDetailActivity;
+import com.ky.keyiwang.activity.card.CardMessageRecordListActivity;
+import com.ky.keyiwang.activity.card.EditCardActivity;
+import com.ky.keyiwang.activity.card.PersonalIndexActivity;
+import com.ky.keyiwang.activity.login.BindMobileActivity;
+import com.ky.keyiwang.support.CardsTestBase;
+import com.ky.stubserver.User;
+import com.ky.syntask.request.ApiConfig;
+import com.ky.syntask.request.JsonRequest;
+import com.ky.syntask.protocol.data.BaseResponse;
+import com.ky.syntask.utils.UserUtil;
+import com.netease.nimlib.sdk.NimLocalStore;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.sch.rfview.MyRefreshRecyclerView;
+import com.velmetia.middleplugin.task.mode.ExchangeCardInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Business cards: the card holder, the exchange records, requesting an exchange, agreeing to one
+ * and collecting the card.
+ */
+public class CardsTest extends CardsTestBase {
+
+    @Test
+    public void cardHolderListsCollectedCardsAndOpensTheirHomepage() {
+        login("13800000002");
+        CardCollectListActivity activity = Robolectric.buildActivity(CardCollectListActivity.class).setup().get();
+        final MyRefreshRecyclerView list = (MyRefreshRecyclerView) activity.findViewById(R.id.rv_com_recyclerview);
+        waitFor("the collected card", () -> rows(list) == 1 && texts(list).contains("张明"));
+        assertTrue(texts(list).contains("zhangming@example.com"));
+
+        passFastClickGuard();
+        clickText(list, "进入主页");
+        Intent index = nextStarted(activity);
+        assertEquals(PersonalIndexActivity.class.getName(), index.getComponent().getClassName());
+        assertEquals("10001", index.getStringExtra("userId"));
+        clickText(list, "13800000001");
+        Intent dial = nextStarted(activity);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000001", dial.getDataString());
+    }
+
+    @Test
+    public void exchangeRecordsOpenTheRequestToAgree() {
+        login("13800000001");
+        final CardMessageRecordListActivity activity = Robolectric.buildActivity(CardMessageRecordListActivity.class).setup().get();
+        final MyRefreshRecyclerView list = (MyRefreshRecyclerView) activity.findViewById(R.id.rv_com_recyclerview);
+        waitFor("the records", () -> texts(list).contains("王强") && texts(list).contains("李华"));
+        assertTrue(texts(list).contains("已交换"));
+
+        passFastClickGuard();
+        clickText(list, "王强");
+        waitFor("the card", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent detail = nextStarted(activity);
+        assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ExchangeCardInfo info = (ExchangeCardInfo) detail.getSerializableExtra("com.ky.keyiwang.object");
+        assertEquals(0, info.isRequestor);
+        assertEquals(1, info.state);
+        assertEquals("王强机械加工厂", info.compName);
+
+        activity.findViewById(R.id.base_right_text).performClick();
+        assertEquals(CardCollectListActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void requestAnExchangeThenSeeItWaiting() {
+        User a = newUser("赵晓六");
+        User b = newUser("钱小七");
+        login(a.mobile);
+        EditCardActivity edit = openEditor(b.userId, ownCard());
+        typeCard(edit, "赵晓六", "zhao@example.com", "赵氏精密仪器公司");
+        edit.findViewById(R.id.tv_submit).performClick();
+        waitFor("the request", edit::isFinishing);
+        assertEquals(edit.getString(R.string.send_card_success_tip), latestToast());
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "action.key.send.card.message".equals(i.getAction())).reduce((x, y) -> y).get();
+        assertEquals(b.userId, ((IMMessage) sent.getSerializableExtra("com.ky.keyiwang.object")).getSessionId());
+
+        // the own request waits in the records and opens read-only
+        final CardMessageRecordListActivity records = Robolectric.buildActivity(CardMessageRecordListActivity.class).setup().get();
+        final MyRefreshRecyclerView list = (MyRefreshRecyclerView) records.findViewById(R.id.rv_com_recyclerview);
+        waitFor("the record", () -> texts(list).contains("等待对方同意"));
+        passFastClickGuard();
+        clickText(list, "等待对方同意");
+        waitFor("the own card", () -> shadowOf(records).peekNextStartedActivity() != null);
+        EditCardActivity own = Robolectric.buildActivity(EditCardActivity.class, nextStarted(records)).setup().get();
+        assertEquals("已发送请求", ((TextView) own.findViewById(R.id.tv_submit)).getText().toString());
+        assertEquals("赵氏精密仪器公司", ((EditText) own.findViewById(R.id.et_unit)).getText().toString());
+
+        // asking again is refused by the server
+        EditCardActivity again = openEditor(b.userId, ownCard());
+        typeCard(again, "赵晓六", "zhao@example.com", "赵氏精密仪器公司");
+        again.findViewById(R.id.tv_submit).performClick();
+        waitFor("the refusal", () -> "已发送过交换请求，请等待对方同意".equals(latestToast()));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void agreeToAnExchangeCollectTheCardAndBothSeeIt() {
+        User a = newUser("孙一一");
+        User b = newUser("周二二");
+        login(a.mobile);
+        request(b.userId, "孙一一", a.mobile, "sun@example.com", "孙氏新能源公司");
+
+        login(b.mobile);
+        final CardMessageRecordListActivity records = Robolectric.buildActivity(CardMessageRecordListActivity.class).setup().get();
+        final MyRefreshRecyclerView list = (MyRefreshRecyclerView) records.findViewById(R.id.rv_com_recyclerview);
+        waitFor("the request", () -> texts(list).contains("请求交换名片"));
+        passFastClickGuard();
+        clickText(list, "孙一一");
+        waitFor("the card", () -> shadowOf(records).peekNextStartedActivity() != null);
+        final CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class, nextStarted(records)).setup().get();
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("孙氏新能源公司"));
+        detail.findViewById(R.id.tv_submit).performClick();
+        waitFor("the own card to send", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent toEdit = nextStarted(detail);
+        EditCardActivity edit = Robolectric.buildActivity(EditCardActivity.class, toEdit).setup().get();
+        assertEquals(b.mobile, ((TextView) edit.findViewById(R.id.tv_phone)).getText().toString());
+        typeCard(edit, "周二二", "zhou@example.com", "周氏生物科技公司");
+        edit.findViewById(R.id.tv_submit).performClick();
+        waitFor("the agreement", edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        boolean told = false;
+        for (IMMessage m : NimLocalStore.queryMessages(a.userId)) {
+            told |= "已同意交换名片".equals(m.getContent());
+        }
+        assertTrue(told);
+
+        // the requestor sees the exchange, opens the card and collects it
+        login(a.mobile);
+        final CardMessageRecordListActivity mine = Robolectric.buildActivity(CardMessageRecordListActivity.class).setup().get();
+        final MyRefreshRecyclerView myList = (MyRefreshRecyclerView) mine.findViewById(R.id.rv_com_recyclerview);
+        waitFor("the exchange", () -> texts(myList).contains("已交换") && texts(myList).contains("周二二"));
+        passFastClickGuard();
+        clickText(myList, "周二二");
+        waitFor("the card", () -> shadowOf(mine).peekNextStartedActivity() != null);
+        final CardDetailActivity card = Robolectric.buildActivity(CardDetailActivity.class, nextStarted(mine)).setup().get();
+        assertTrue(texts(card.getWindow().getDecorView()).contains("周氏生物科技公司"));
+        final TextView submit = (TextView) card.findViewById(R.id.tv_submit);
+        assertEquals("收藏名片", submit.getText().toString());
+        submit.performClick();
+        waitFor("the collect", () -> "取消收藏".contentEquals(submit.getText()));
+        CardCollectListActivity holder = Robolectric.buildActivity(CardCollectListActivity.class).setup().get();
+        final MyRefreshRecyclerView cards = (MyRefreshRecyclerView) holder.findViewById(R.id.rv_com_recyclerview);
+        waitFor("the card in the holder", () -> texts(cards).contains("zhou@example.com"));
+    }
+
+    @Test
+    public void anEmptyNameIsRefusedBeforeAnyRequest() {
+        User a = newUser("吴三三");
+        User b = newUser("郑四四");
+        login(a.mobile);
+        EditCardActivity edit = openEditor(b.userId, ownCard());
+        typeCard(edit, "  ", "wu@example.com", "吴氏电子有限公司");
+        edit.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入姓名", latestToast());
+        assertFalse(edit.isFinishing());
+        assertNull(shadowOf(edit).peekNextStartedActivity());
+    }
+
+    @Test
+    public void agreeingWithoutAMobileAsksToBindOne() {
+        User a = newUser("冯五五");
+        User b = newUser("陈六六");
+        login(b.mobile);
+        UserUtil.saveMobile("");
+        ExchangeCardInfo info = new ExchangeCardInfo();
+        info.cardId = 1;
+        info.userName = a.userName;
+        info.isRequestor = 0;
+        info.state = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardDetailActivity.class)
+                .putExtra("userId", a.userId).putExtra("com.ky.keyiwang.object", info);
+        CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.tv_submit).performClick();
+        Intent bind = nextStarted(detail);
+        assertEquals(BindMobileActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals(3, bind.getIntExtra("type", 0));
+    }
+
+    /** The card the chat page hands to the exchange form: the user's own data, nothing exchanged yet. */
+    private static ExchangeCardInfo ownCard() {
+        ExchangeCardInfo info = new ExchangeCardInfo();
+        info.userName = UserUtil.getShowName();
+        info.mobile = UserUtil.getMobile();
+        return info;
+    }
+
+    private static EditCardActivity openEditor(String receiver, ExchangeCardInfo info) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCardActivity.class)
+                .putExtra("userId", receiver).putExtra("com.ky.keyiwang.object", info);
+        return Robolectric.buildActivity(EditCardActivity.class, intent).setup().get();
+    }
+
+    private static void typeCard(Activity activity, String name, String email, String unit) {
+        ((EditText) activity.findViewById(R.id.et_name)).setText(name);
+        ((EditText) activity.findViewById(R.id.et_email)).setText(email);
+        ((EditText) activity.findViewById(R.id.et_unit)).setText(unit);
+    }
+
+    /** The logged-in user asks receiver for an exchange through the API, as the exchange form does. */
+    private static void request(String receiver, String name, String mobile, String email, String unit) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("requestor", UserUtil.getUserId());
+        params.put("receiver", receiver);
+        params.put("userName", name);
+        params.put("mobile", mobile);
+        params.put("email", email);
+        params.put("compName", unit);
+        JsonRequest request = new JsonRequest();
+        request.setUrl(ApiConfig.getInstance().exchangeCardUrl);
+        request.setParams(params);
+        request.setResponseClass(BaseResponse.class);
+        try {
+            request.execute(new android.os.Bundle());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.ky.keyiwang.fairs;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ky.keyiwang.R;
+import com.ky.keyiwang.activity.FairDetailTalkActivity;
+import com.ky.keyiwang.activity.action.FairVideoDockListActivity;
+import com.ky.keyiwang.activity.chat.AppraiseActivity;
+import com.ky.keyiwang.protocol.data.UserLoginResponse;
+import com.ky.keyiwang.support.FairsTestBase;
+import com.ky.keyiwang.utils.UserLoginHelper;
+import com.ky.keyiwang.dialog.PromptDialog;
+import com.ky.syntask.request.ApiConfig;
+import com.ky.syntask.utils.LoginStore;
+import com.sch.rfview.MyRefreshRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A fair's video rooms and talk list, and answering pending appraisals.
+ */
+public class FairPagesTest extends FairsTestBase {
+
+    private static Intent forFair(Class<?> screen, String fairId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("com.ky.keyiwang.fairId", fairId);
+        return intent;
+    }
+
+    @Test
+    public void fairVideoRoomsAreListed() {
+        final FairVideoDockListActivity activity = Robolectric.buildActivity(FairVideoDockListActivity.class,
+                forFair(FairVideoDockListActivity.class, "301")).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.rv_fair_inisitute);
+        waitFor("the rooms", () -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(texts(row), texts(row).contains("先进制造项目路演室"));
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void fairWithoutRoomsShowsTheEmptyText() {
+        final FairVideoDockListActivity activity = Robolectric.buildActivity(FairVideoDockListActivity.class,
+                forFair(FairVideoDockListActivity.class, "303")).setup().get();
+        waitFor("the empty text", () -> activity.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void talkListShowsTheFairsMessages() {
+        LoginStore.setAppraiseCount(0);
+        final FairDetailTalkActivity activity = Robolectric.buildActivity(FairDetailTalkActivity.class,
+                forFair(FairDetailTalkActivity.class, "301")).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.comListView);
+        waitFor("the talk", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(list.getAdapter().getItem(0).toString().contains("请问有没有精密加工方面的项目？"));
+    }
+
+    @Test
+    public void answeringAnAppraisalRemovesIt() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("mobile", "13800000001");
+        params.put("password", "123456");
+        UserLoginResponse login = (UserLoginResponse) call(ApiConfig.getInstance().passwordLoginUrl, params, UserLoginResponse.class);
+        UserLoginHelper.saveLoginInfo(login.data);
+        LoginStore.setAppraiseCount(2);
+
+        final AppraiseActivity activity = Robolectric.buildActivity(AppraiseActivity.class).setup().get();
+        final RecyclerView rows = ((MyRefreshRecyclerView) activity.findViewById(R.id.rv_com_recyclerview)).getAnimRFRecyclerView();
+        waitFor("the appraisals", () -> texts(rows).contains("高强度铝合金精密压铸技术"));
+        activity.findViewById(R.id.tv_appraise_list_item_consider_cooperation).performClick();
+        ((PromptDialog) latestDialog()).findViewById(R.id.tv_prompt_right).performClick();
+        waitFor("the answered row gone", () -> !texts(rows).contains("高强度铝合金精密压铸技术"));
+        assertEquals(1, LoginStore.getAppraiseCount());
+        assertTrue(texts(rows).contains("数控机床热误差补偿系统"));
+    }
+}

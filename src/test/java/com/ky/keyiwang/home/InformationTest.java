@@ -1,0 +1,199 @@
+package com.ky.keyiwang.home;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ky.keyiwang.R;
+import com.ky.keyiwang.activity.InformationCenterActivity;
+import com.ky.keyiwang.activity.InformationDetailActivity;
+import com.ky.keyiwang.activity.NoticeActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.ky.keyiwang.protocol.data.mode.UserLoginInfo;
+import com.ky.keyiwang.support.AppTestBase;
+import com.ky.keyiwang.utils.UserLoginHelper;
+import com.ky.syntask.utils.UserUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import local.db.collect.CollectRecord;
+import local.db.collect.dao.CollectDao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The information centre, news details with the local collect and sharing, and the notice list
+ * (jobs 24-26, 117). Its static helpers, which the area's other tests use too, log a demo user in
+ * through the API stand-in (saved the way the app does, UserLoginHelper), read the stand-in's web
+ * pages and tap rows by their text.
+ */
+public class InformationTest extends AppTestBase {
+
+    /** Taps the row (or title) that shows the text. */
+    static void tapText(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opened as the home tab's news icon opens it (no extras). */
+    private static InformationCenterActivity openCentre() {
+        InformationCenterActivity centre = Robolectric.buildActivity(InformationCenterActivity.class, new Intent())
+                .setup().get();
+        waitFor("the service news", () -> texts(centre.getWindow().getDecorView()).contains("平台新增技术评估在线服务"));
+        return centre;
+    }
+
+    private static String shown(android.app.Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    @Test
+    public void browseInformationCentre() {
+        InformationCenterActivity centre = openCentre();
+        assertTrue(shown(centre).contains("多方视频对接功能上线"));
+        nextTap();
+        tapText(centre.getWindow().getDecorView(), "政策发布");
+        waitFor("the policy news", () -> shown(centre).contains("关于促进科技成果转化的若干措施"));
+        assertTrue(shown(centre).contains("省科技厅"));
+    }
+
+    @Test
+    public void readCollectAndShareNews() throws Exception {
+        String userId = logIn();
+        InformationCenterActivity centre = openCentre();
+        tapText(centre.getWindow().getDecorView(), "政策发布");
+        waitFor("the policy news", () -> shown(centre).contains("高新技术企业认定管理办法解读"));
+        tapText(centre.getWindow().getDecorView(), "高新技术企业认定管理办法解读");
+        Intent next = nextStarted(centre);
+        assertEquals("policy", next.getStringExtra("type"));
+
+        InformationDetailActivity detail = Robolectric.buildActivity(InformationDetailActivity.class, next).setup().get();
+        WebView web = (WebView) detail.findViewById(R.id.wv_information_detail);
+        waitFor("the news page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl(), null).contains("研发费用占比"));
+        runDelayed(200);
+
+        detail.findViewById(R.id.base_first_drawable).performClick();
+        waitFor("the collect", () -> detail.getString(R.string.tribe_collect_success).equals(latestToast()));
+        List<CollectRecord> saved = new CollectDao(detail).query(null, "type=? and userId=? and typeId=?",
+                new String[]{"5", userId, "202"}, null, null, null, null);
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).content.contains("高新技术企业认定管理办法解读"));
+
+        detail.findViewById(R.id.base_first_drawable).performClick();
+        waitFor("the un-collect", () -> detail.getString(R.string.tribe_cancel_collect_success).equals(latestToast()));
+
+        int shares = OnekeyShare.getShareRecords().size();
+        detail.findViewById(R.id.base_second_drawable).performClick();
+        List<HashMap<String, Object>> records = OnekeyShare.getShareRecords();
+        assertEquals(shares + 1, records.size());
+        assertEquals("高新技术企业认定管理办法解读", records.get(records.size() - 1).get("title"));
+        logOut();
+    }
+
+    @Test
+    public void collectingNeedsLogin() {
+        logOut();
+        Intent intent = new Intent().putExtra("id", 201).putExtra("type", "policy");
+        InformationDetailActivity detail = Robolectric.buildActivity(InformationDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.base_first_drawable).performClick();
+        assertEquals("com.ky.keyiwang.activity.login.LoginActivity", nextStarted(detail).getComponent().getClassName());
+        assertTrue(!UserUtil.isLogin());
+    }
+
+    @Test
+    public void unknownNewsShowsTheServersMessage() {
+        Intent intent = new Intent().putExtra("id", 999).putExtra("type", "service");
+        Robolectric.buildActivity(InformationDetailActivity.class, intent).setup();
+        waitFor("the error", () -> "该资讯不存在或已删除".equals(latestToast()));
+    }
+
+    @Test
+    public void browseNoticeList() {
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, new Intent()).setup().get();
+        waitFor("the notices", () -> shown(notices).contains("系统维护公告"));
+        assertTrue(shown(notices).contains("关于规范发布技术需求的通知"));
+        tapText(notices.getWindow().getDecorView(), "系统维护公告");
+        Intent next = nextStarted(notices);
+        assertEquals(401, next.getIntExtra("id", 0));
+        assertEquals("notice", next.getStringExtra("type"));
+    }
+
+    /** Waits out the app's 500 ms guard against double taps (FastClickGuard, wall clock). */
+    static void nextTap() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String logIn() throws Exception {
+        String body = "mobile=13800000001&password=" + URLEncoder.encode("123456", "UTF-8");
+        JsonObject reply = new Gson().fromJson(fetch(server().getBaseUrl("api") + "app/passwordLoginUrl", body),
+                JsonObject.class);
+        UserLoginHelper.saveLoginInfo(new Gson().fromJson(reply.get("data"), UserLoginInfo.class));
+        return UserUtil.getUserId();
+    }
+
+    static void logOut() {
+        UserUtil.saveLoginInfo(null);
+    }
+
+    /** GET (body null) or form POST; the reply body. */
+    static String fetch(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+            OutputStream out = c.getOutputStream();
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+            out.close();
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        in.close();
+        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,103 @@
+package com.ky.keyiwang.settings;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ky.keyiwang.R;
+import com.ky.keyiwang.activity.login.LoginActivity;
+import com.ky.keyiwang.activity.setting.SettingActivity;
+import com.ky.keyiwang.support.AppTestBase;
+import com.ky.keyiwang.protocol.data.mode.UserLoginInfo;
+import com.ky.keyiwang.utils.CachePaths;
+import com.ky.keyiwang.utils.UserLoginHelper;
+import com.ky.stubserver.Store;
+import com.ky.syntask.utils.LoginStore;
+import com.ky.syntask.utils.UserUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Settings: clearing the cache with its size shown (job 112) and logging out.
+ */
+public class SettingTest extends AppTestBase {
+
+    private static SettingActivity open() {
+        return Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+    }
+
+    private static File write(String path, int bytes) throws Exception {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        OutputStream out = new FileOutputStream(file);
+        out.write(new byte[bytes]);
+        out.close();
+        return file;
+    }
+
+    /** Logs a demo user in through the stand-in and keeps the login as LoginActivity does. */
+    private static void logIn(String mobile, String password) throws Exception {
+        URL url = new URL(server().getBaseUrl("api") + "app/passwordLoginUrl");
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(("mobile=" + mobile + "&password=" + password).getBytes("UTF-8"));
+        InputStream in = connection.getInputStream();
+        JsonObject reply = JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+        in.close();
+        assertEquals(1, reply.get("code").getAsInt());
+        UserLoginInfo data = Store.gson().fromJson(reply.get("data"), UserLoginInfo.class);
+        LoginStore.saveUserId(data.user_id);
+        UserLoginHelper.saveLoginInfo(data);
+    }
+
+    @Test
+    public void cacheSizeIsShownAndTheCacheIsCleared() throws Exception {
+        File photo = write(CachePaths.getFacePhotoPath(), 2048);
+        SettingActivity settings = open();
+        File cached = write(settings.getCacheDir() + "/pages/page.html", 1024);
+        assertEquals("a new user has nothing to log out of", View.GONE,
+                settings.findViewById(R.id.ll_setting_quit_login).getVisibility());
+
+        settings.findViewById(R.id.tv_setting_clear_cache).performClick();
+        Dialog prompt = latestDialog();
+        assertTrue(texts(prompt.getWindow().getDecorView()).contains(
+                settings.getString(R.string.clear_cache_tip, "3.00KB")));
+        prompt.findViewById(R.id.tv_prompt_right).performClick();
+        waitFor("the cache to be cleared", () -> settings.getString(R.string.clear_successfully).equals(latestToast()));
+        assertFalse(photo.exists());
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void loggingOutEndsTheSessionAndOpensLogin() throws Exception {
+        logIn("13800000001", "123456");
+        SettingActivity settings = open();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_setting_quit_login).getVisibility());
+
+        settings.findViewById(R.id.tv_setting_quit_login).performClick();
+        latestDialog().findViewById(R.id.tv_prompt_right).performClick();
+        assertFalse(UserUtil.isLogin());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        assertTrue(settings.isFinishing());
+    }
+}

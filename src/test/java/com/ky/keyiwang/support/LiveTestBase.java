@@ -1,0 +1,142 @@
+package com.ky.keyiwang.support;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.ky.keyiwang.protocol.data.mode.UserLoginInfo;
+import com.ky.keyiwang.utils.UserLoginHelper;
+import com.ky.syntask.request.ApiConfig;
+import com.ky.syntask.utils.UserUtil;
+import com.sch.rfview.MyRefreshRecyclerView;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * What the live tests share: logging a seed user in through the API stand-in and saving the login
+ * as LoginActivity does, and finding and tapping shown texts.
+ */
+public abstract class LiveTestBase extends AppTestBase {
+
+    /** Seed users (password 123456): 10001 hosts lives 2, 3 and 6; 10002 hosts lives 1, 4 and 5. */
+    protected static final String HOST_OF_2 = "13800000001";
+    protected static final String HOST_OF_1 = "13800000002";
+
+    protected static void login(String mobile) {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(ApiConfig.getInstance().passwordLoginUrl)
+                .post(new FormBody.Builder().add("mobile", mobile).add("password", "123456").build())
+                .build()).execute()) {
+            JsonObject reply = new Gson().fromJson(response.body().string(), JsonObject.class);
+            UserLoginHelper.saveLoginInfo(new Gson().fromJson(reply.get("data"), UserLoginInfo.class));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @After
+    public void logOut() {
+        UserUtil.saveLoginInfo(null);
+    }
+
+    protected static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View f = find(group.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the nearest clickable view around the first shown text containing text. */
+    protected static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no text " + text + " in\n" + texts(root));
+        }
+        while (v.getParent() instanceof View && !v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Scrolls a refresh list row by row until a row shows the text, and taps it. */
+    protected static void clickRow(MyRefreshRecyclerView list, String text) {
+        RecyclerView rows = list.getAnimRFRecyclerView();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            runDelayed(100);
+            if (find(rows, text) != null) {
+                clickText(rows, text);
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Whether a list shows the text on some row, scrolling through it. */
+    protected static boolean listShows(ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            runDelayed(50);
+            if (find(list, text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits until a list shows the text on some row. */
+    protected static void waitForRow(ListView list, String text) {
+        waitFor("a row \"" + text + "\"", () -> listShows(list, text));
+    }
+
+    /** Counts the views added to a layout from now on. */
+    protected static int[] countAdded(ViewGroup layout) {
+        final int[] added = {0};
+        layout.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                added[0]++;
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return added;
+    }
+
+    /** Opens the live player (given by class: it is in the live area's build) as the lists do. */
+    protected static <T extends Activity> T openPlay(Class<T> player, String actId) {
+        Intent intent = new Intent();
+        intent.putExtra("intent.key.user.actId", actId);
+        return Robolectric.buildActivity(player, intent).setup().get();
+    }
+
+    protected static void waitForText(View root, String text) {
+        waitFor("\"" + text + "\" on the screen", () -> find(root, text) != null);
+    }
+}

@@ -1,0 +1,917 @@
+/*
+ * Stand-in for the app's HTTP API, run on 127.0.0.1 for development and tests.
+ * Online fairs area: the fair list (filtered by keyword, paged), a fair's detail with the caller's
+ * registration state and its H5 page, the fair talk (messages from accepted exhibitors) and gifts
+ * (flower and congratulation counters), and registration: a user's sign info per fair, step-1
+ * submission (signState 0, pending), exhibit products, expert sign-up and fair demands; the
+ * projects and demands users enter for a fair (lists, details, edit forms), the fair's exhibitors
+ * (projects, demands, experts, colleges, video rooms), "my fairs" by status and pending appraisals.
+ * Fairs come from seed-fairs.json; everything users write lives here per server.
+ */
+package com.ky.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class FairsApi {
+
+    /** signState values the app reads: not registered, pending review, accepted, rejected. */
+    static final int NOT_SIGNED = -1;
+    static final int PENDING = 0;
+    static final int ACCEPTED = 1;
+
+    /** One user's registration for one fair. */
+    static class Sign {
+        int signState = NOT_SIGNED;
+        int signType;
+        int source;
+        String companyName = "";
+        String contact = "";
+        String province = "";
+        String city = "";
+        String area = "";
+        String email = "";
+        String post = "";
+        String mobile = "";
+        String descript = "";
+        String logo = "";
+        String subject = "";
+        String research = "";
+        String cases = "";
+        String introduction = "";
+        String expertSubject = "";
+        String facePhoto = "";
+        int isOpenVideoDock;
+        String videoDockTitle = "";
+        String videoDockContent = "";
+        String videoDockBeginTime = "";
+        String videoDockEndTime = "";
+        final Map<Integer, Map<String, Object>> products = new LinkedHashMap<Integer, Map<String, Object>>();
+        String demandIds = "";
+        int isMatch;
+    }
+
+    /** The fairs area's state on one server. */
+    static class State {
+        final Map<String, Sign> signs = new HashMap<String, Sign>();
+        final List<Map<String, Object>> talks = new ArrayList<Map<String, Object>>();
+        /** Fair projects and fair demands by id; each carries eId and owner. */
+        final Map<Integer, JsonObject> projects = new LinkedHashMap<Integer, JsonObject>();
+        final Map<Integer, JsonObject> demands = new LinkedHashMap<Integer, JsonObject>();
+        /** Pending appraisals (each with owner); a reply removes one. */
+        final List<JsonObject> appraisals = new ArrayList<JsonObject>();
+        int nextId = 5001;
+
+        Sign sign(String userId, int eId) {
+            String key = userId + "/" + eId;
+            Sign s = signs.get(key);
+            if (s == null) {
+                s = new Sign();
+                signs.put(key, s);
+            }
+            return s;
+        }
+    }
+
+    private FairsApi() {
+    }
+
+    public static void register(final ApiServer server, final Store store) {
+        store.mergeSeed("/seed-fairs.json");
+        final State state = new State();
+        for (JsonElement e : store.seedArray("fairTalks")) {
+            state.talks.add(talk(e.getAsJsonObject()));
+        }
+        for (JsonElement e : store.seedArray("fairProjects")) {
+            state.projects.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject().deepCopy());
+        }
+        for (JsonElement e : store.seedArray("fairDemands")) {
+            state.demands.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject().deepCopy());
+        }
+        // registrations the organiser has already accepted (review happens outside the app)
+        for (JsonElement e : store.seedArray("fairSigns")) {
+            JsonObject o = e.getAsJsonObject();
+            Sign sign = state.sign(o.get("userId").getAsString(), o.get("eId").getAsInt());
+            sign.signType = o.get("signType").getAsInt();
+            sign.source = o.get("source").getAsInt();
+            sign.signState = o.get("signState").getAsInt();
+            sign.contact = o.get("contact").getAsString();
+            sign.mobile = o.get("mobile").getAsString();
+        }
+        for (JsonElement e : store.seedArray("appraisals")) {
+            state.appraisals.add(e.getAsJsonObject().deepCopy());
+        }
+
+        server.register("fairListUrl", req -> fairList(store, req));
+        server.register("fairDetailUrl", req -> fairDetail(server, store, state, req));
+        server.register("fairTalkListUrl", req -> talkList(state, req.intParam("eid", 0)));
+        server.register("sendFairTalkUrl", req -> sendTalk(store, state, req));
+        server.register("sendFairGiftUrl", req -> sendGift(store, req));
+        server.register("userSignInfoUrl", req -> signInfo(store, state, req));
+        server.register("submitRegistrationUrl", req -> submitRegistration(store, state, req));
+        server.register("addProductUrl", req -> addProduct(store, state, req));
+        server.register("deleteProductUrl", req -> deleteProduct(store, state, req));
+        server.register("expertSignUpUrl", req -> expertSignUp(store, state, req));
+        server.register("submitDemandUrl", req -> submitDemands(store, state, req));
+        server.registerPage("fairPage", req -> fairPage(store, req));
+
+        server.register("addProjectUrl", req -> addProject(store, state, req));
+        server.register("deleteProjectUrl", req -> deleteOwn(store, state.projects, req, "项目不存在"));
+        server.register("userProjectListUrl", req -> req.page(ownRows(store, state.projects, req)));
+        server.register("projectDetailUrl", req -> projectDetail(server, store, state, req));
+        server.register("addUserDemandUrl", req -> addDemand(store, state, req));
+        server.register("projectRequireInforUrl", req -> demandForm(store, state, req));
+        server.register("requireDetailUrl", req -> demandDetail(server, store, state, req));
+        server.register("fairProjectListUrl", req -> req.page(fairProjects(store, state, req)));
+        server.register("fairRequireListUrl", req -> req.page(fairDemands(store, state, req)));
+        server.register("fairExpertListUrl", req -> req.page(fairExperts(store, state, req)));
+        server.register("onlineActionCollegeListUrl", req -> fairColleges(server, store, req));
+        server.register("educationOptions", req -> videoDocks(store, req));
+        server.register("myActionListUrl", req -> req.page(myFairs(store, state, req)));
+        server.register("appraiseListUrl", req -> req.page(appraisals(store, state, req)));
+        server.register("appraiseReplyUrl", req -> appraiseReply(store, state, req));
+        server.registerPage("fairItemPage", req -> itemPage(state, req));
+        server.registerPage("fairCollegePage", req -> collegePage(store, req));
+        // the exhibition site's offline activity pages (OfflineFragment, OfflineActionActivity, MyFragment)
+        server.registerPage("actListHome", req -> offlinePage(store, "线下活动", "", ""));
+        server.registerPage("searchPage", req -> offlinePage(store, "活动搜索", req.str("keyword"), req.str("city")));
+        server.registerPage("locationSearch", req -> offlinePage(store, "附近活动", req.str("keyword"), ""));
+        server.registerPage("actDetail", req -> offlineDetail(store, req.intParam("id", 0)));
+        server.registerPage("partActListHome", req -> myOfflinePage(store, req.str("userId")));
+    }
+
+    // ================================================================== fairs
+
+    static JsonObject fair(Store store, int eId) {
+        for (JsonElement e : store.seedArray("fairs")) {
+            if (e.getAsJsonObject().get("eId").getAsInt() == eId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject requireFair(Store store, Request req, String key) {
+        JsonObject f = fair(store, req.intParam(key, 0));
+        if (f == null) {
+            throw ApiError.fail("展会不存在");
+        }
+        return f;
+    }
+
+    private static Object fairList(Store store, Request req) {
+        String keyword = req.str("keyword");
+        // isAll=0 lists the local fairs: those of the caller's site (channelId)
+        boolean local = "0".equals(req.str("isAll"));
+        List<JsonObject> all = new ArrayList<JsonObject>();
+        for (JsonElement e : store.seedArray("fairs")) {
+            JsonObject f = e.getAsJsonObject();
+            if (local && !f.get("channelId").getAsString().equals(req.str("channelId"))) {
+                continue;
+            }
+            if (keyword.isEmpty() || f.get("eName").getAsString().contains(keyword)) {
+                all.add(summary(f));
+            }
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonObject f : req.page(all)) {
+            rows.add(f);
+        }
+        return rows;
+    }
+
+    private static JsonObject summary(JsonObject f) {
+        JsonObject s = new JsonObject();
+        for (String k : new String[]{"eId", "eName", "eTime", "eStatus", "eStatusDesc", "sponsor", "joinNum",
+                "flowerNum", "congratulationNum", "eLogo"}) {
+            s.add(k, f.get(k));
+        }
+        return s;
+    }
+
+    private static Object fairDetail(ApiServer server, Store store, State state, Request req) {
+        JsonObject f = requireFair(store, req, "eId");
+        int eId = f.get("eId").getAsInt();
+        JsonObject d = f.deepCopy();
+        d.remove("beginTime");
+        d.remove("endTime");
+        String userId = req.userId();
+        d.addProperty("signState", userId.isEmpty() ? NOT_SIGNED : state.sign(userId, eId).signState);
+        String page = server.getBaseUrl("www") + "h5/fairPage?eId=" + eId;
+        d.addProperty("url", page);
+        d.addProperty("shareUrl", page);
+        d.addProperty("shareTitle", f.get("eName").getAsString());
+        d.addProperty("shareContent", f.get("summary").getAsString());
+        d.addProperty("shareImg", "");
+        return d;
+    }
+
+    private static Page fairPage(Store store, Request req) {
+        JsonObject f = fair(store, req.intParam("eId", 0));
+        if (f == null) {
+            return null;
+        }
+        return Page.of(f.get("eName").getAsString(), f.get("summary").getAsString(),
+                "主办方：" + f.get("sponsor").getAsString(), "时间：" + f.get("eTime").getAsString());
+    }
+
+    // ================================================================== talk and gifts
+
+    private static Map<String, Object> talk(JsonObject o) {
+        Map<String, Object> t = new LinkedHashMap<String, Object>();
+        t.put("eId", o.get("eId").getAsInt());
+        t.put("userId", o.get("userId").getAsString());
+        t.put("showName", o.get("showName").getAsString());
+        t.put("msgText", o.get("msgText").getAsString());
+        t.put("time", o.get("time").getAsString());
+        t.put("timestamp", o.get("timestamp").getAsLong());
+        t.put("hxId", o.get("userId").getAsString());
+        t.put("unreadCount", 0);
+        t.put("facePhoto", "");
+        return t;
+    }
+
+    private static Object talkList(State state, int eId) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> t : state.talks) {
+            if (((Integer) t.get("eId")) == eId) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    private static Object sendTalk(Store store, State state, Request req) {
+        User u = store.requireUser(req.userId());
+        JsonObject f = requireFair(store, req, "eId");
+        int eId = f.get("eId").getAsInt();
+        if (f.get("eStatus").getAsInt() != 4) {
+            throw ApiError.fail("展会未在进行中");
+        }
+        if (state.sign(u.userId, eId).signState != ACCEPTED) {
+            throw ApiError.fail("您未报名参加本活动，无法发表聊天信息！");
+        }
+        String content = req.require("content", "请输入聊天内容");
+        Map<String, Object> t = new LinkedHashMap<String, Object>();
+        t.put("eId", eId);
+        t.put("userId", u.userId);
+        t.put("showName", u.showName());
+        t.put("msgText", content);
+        t.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        t.put("timestamp", System.currentTimeMillis());
+        t.put("hxId", u.userId);
+        t.put("unreadCount", 0);
+        t.put("facePhoto", u.facePhoto);
+        state.talks.add(t);
+        req.setMessage("发送成功");
+        return null;
+    }
+
+    private static Object sendGift(Store store, Request req) {
+        store.requireUser(req.userId());
+        JsonObject f = requireFair(store, req, "eId");
+        String type = req.str("sendType");
+        String counter = "2".equals(type) ? "flowerNum" : "1".equals(type) ? "congratulationNum" : null;
+        if (counter == null) {
+            throw ApiError.fail("礼物类型错误");
+        }
+        synchronized (store) {
+            f.addProperty(counter, f.get(counter).getAsInt() + 1);
+        }
+        return null;
+    }
+
+    // ================================================================== registration
+
+    private static Object signInfo(Store store, State state, Request req) {
+        User u = store.requireUser(req.userId());
+        JsonObject f = requireFair(store, req, "eId");
+        Sign s = state.sign(u.userId, f.get("eId").getAsInt());
+        Map<String, Object> d = new LinkedHashMap<String, Object>();
+        d.put("userId", u.userId);
+        d.put("companyName", s.signState == NOT_SIGNED ? u.companyName : s.companyName);
+        d.put("contact", s.signState == NOT_SIGNED ? u.contactName : s.contact);
+        d.put("mobile", s.signState == NOT_SIGNED ? u.mobile : s.mobile);
+        d.put("email", s.signState == NOT_SIGNED ? u.email : s.email);
+        d.put("province", s.signState == NOT_SIGNED ? u.province : s.province);
+        d.put("city", s.signState == NOT_SIGNED ? u.city : s.city);
+        d.put("area", s.signState == NOT_SIGNED ? u.area : s.area);
+        d.put("post", s.post);
+        d.put("source", s.source);
+        d.put("signType", s.signType);
+        d.put("descript", s.descript);
+        d.put("logo", s.logo);
+        d.put("subject", s.subject);
+        d.put("research", s.research);
+        d.put("cases", s.cases);
+        d.put("introduction", s.introduction);
+        d.put("expertSubject", s.expertSubject);
+        d.put("facePhoto", s.facePhoto.isEmpty() ? u.facePhoto : s.facePhoto);
+        d.put("isOpenVideoDock", s.isOpenVideoDock);
+        d.put("videoDockTitle", s.videoDockTitle);
+        d.put("videoDockContent", s.videoDockContent);
+        d.put("videoDockBeginTime", s.videoDockBeginTime);
+        d.put("videoDockEndTime", s.videoDockEndTime);
+        d.put("beginTime", f.get("beginTime").getAsString());
+        d.put("endTime", f.get("endTime").getAsString());
+        d.put("productList", new ArrayList<Map<String, Object>>(s.products.values()));
+        List<Map<String, Object>> demandList = new ArrayList<Map<String, Object>>();
+        for (JsonObject o : own(state.demands, u.userId, f.get("eId").getAsInt())) {
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("id", o.get("id").getAsInt());
+            m.put("title", o.get("title").getAsString());
+            m.put("industryType", Store.gson().fromJson(o.get("industryType"), List.class));
+            demandList.add(m);
+        }
+        d.put("demandList", demandList);
+        List<Map<String, Object>> projectList = new ArrayList<Map<String, Object>>();
+        for (JsonObject o : own(state.projects, u.userId, f.get("eId").getAsInt())) {
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("id", o.get("id").getAsInt());
+            m.put("title", o.get("title").getAsString());
+            m.put("industryType", o.get("industryType").getAsInt());
+            m.put("isTec", 0);
+            projectList.add(m);
+        }
+        d.put("projectList", projectList);
+        d.put("isMatch", s.isMatch);
+        d.put("industryType", Store.gson().fromJson(f.get("industryType"), List.class));
+        return d;
+    }
+
+    private static Object submitRegistration(Store store, State state, Request req) {
+        User u = store.requireUser(req.userId());
+        JsonObject f = requireFair(store, req, "eId");
+        if (f.get("eStatus").getAsInt() == 5) {
+            throw ApiError.fail("展会已结束，无法报名");
+        }
+        int signType = req.intParam("signType", 0);
+        if (signType < 1 || signType > 3) {
+            throw ApiError.fail("请选择报名类型");
+        }
+        String contact = req.require("contact", "请填写联系人");
+        String mobile = req.require("mobile", "请填写手机号码");
+        if (!mobile.matches("1\\d{10}")) {
+            throw ApiError.fail("手机号码格式不正确");
+        }
+        Sign s = state.sign(u.userId, f.get("eId").getAsInt());
+        s.signType = signType;
+        s.source = signType == 3 ? 0 : req.intParam("source", 4);
+        s.contact = contact;
+        s.mobile = mobile;
+        s.companyName = req.str("companyName");
+        s.province = req.str("province");
+        s.city = req.str("city");
+        s.area = req.str("area");
+        s.email = req.str("email");
+        s.post = req.str("post");
+        s.descript = req.str("descript");
+        s.logo = req.str("logo");
+        s.subject = req.str("subject");
+        s.research = req.str("research");
+        s.cases = req.str("cases");
+        s.signState = PENDING;
+        req.setMessage("保存成功");
+        return null;
+    }
+
+    private static Object addProduct(Store store, State state, Request req) {
+        User u = store.requireUser(req.userId());
+        JsonObject f = requireFair(store, req, "eId");
+        String name = req.require("productName", "请填写产品名称");
+        Sign s = state.sign(u.userId, f.get("eId").getAsInt());
+        int id = req.intParam("productId", 0);
+        if (id > 0 && !s.products.containsKey(id)) {
+            throw ApiError.fail("产品不存在");
+        }
+        if (id <= 0) {
+            id = state.nextId++;
+        }
+        Map<String, Object> p = new LinkedHashMap<String, Object>();
+        p.put("productId", id);
+        p.put("productName", name);
+        p.put("img", req.str("img"));
+        p.put("descript", req.str("descript"));
+        p.put("sort", req.intParam("sort", 0));
+        s.products.put(id, p);
+        Map<String, Object> d = new LinkedHashMap<String, Object>();
+        d.put("id", id);
+        return d;
+    }
+
+    private static Object deleteProduct(Store store, State state, Request req) {
+        User u = store.requireUser(req.userId());
+        JsonObject f = requireFair(store, req, "eId");
+        Sign s = state.sign(u.userId, f.get("eId").getAsInt());
+        if (s.products.remove(req.intParam("productId", 0)) == null) {
+            throw ApiError.fail("产品不存在");
+        }
+        return null;
+    }
+
+    private static Object expertSignUp(Store store, State state, Request req) {
+        User u = store.requireUser(req.userId());
+        JsonObject f = requireFair(store, req, "eId");
+        Sign s = state.sign(u.userId, f.get("eId").getAsInt());
+        s.expertSubject = req.require("subject", "请填写工作领域");
+        s.introduction = req.require("introduction", "请填写个人介绍");
+        s.facePhoto = req.str("facePhoto");
+        s.isOpenVideoDock = req.intParam("isOpenVideoDock", 0);
+        if (s.isOpenVideoDock == 1) {
+            s.videoDockTitle = req.require("videoDockTitle", "会议室名称不能为空");
+            s.videoDockContent = req.str("videoDockContent");
+            s.videoDockBeginTime = req.str("videoDockBeginTime");
+            s.videoDockEndTime = req.str("videoDockEndTime");
+        }
+        s.signType = 3;
+        s.signState = PENDING;
+        return null;
+    }
+
+    private static Object submitDemands(Store store, State state, Request req) {
+        User u = store.requireUser(req.userId());
+        JsonObject f = requireFair(store, req, "eId");
+        String ids = req.require("ids", "请添加需求");
+        Sign s = state.sign(u.userId, f.get("eId").getAsInt());
+        for (String id : ids.split(",")) {
+            JsonObject d = id.trim().isEmpty() ? null : state.demands.get(Integer.valueOf(id.trim()));
+            if (d == null || !u.userId.equals(d.get("owner").getAsString())) {
+                throw ApiError.fail("需求不存在");
+            }
+        }
+        s.demandIds = ids;
+        s.isMatch = req.intParam("isMatch", s.isMatch);
+        s.signType = 2;
+        s.signState = PENDING;
+        return null;
+    }
+
+    // ================================================================== the user's fair projects and demands
+
+    /** A user's rows of one fair, newest first. */
+    private static List<JsonObject> own(Map<Integer, JsonObject> rows, String userId, int eId) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        synchronized (rows) {
+            for (JsonObject o : rows.values()) {
+                if (userId.equals(o.get("owner").getAsString()) && o.get("eId").getAsInt() == eId) {
+                    out.add(0, o);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** userProjectListUrl: the caller's projects (all fairs), as {id, title}. */
+    private static List<Map<String, Object>> ownRows(Store store, Map<Integer, JsonObject> rows, Request req) {
+        User u = store.requireUser(req.userId());
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        synchronized (rows) {
+            for (JsonObject o : rows.values()) {
+                if (u.userId.equals(o.get("owner").getAsString())) {
+                    Map<String, Object> m = new LinkedHashMap<String, Object>();
+                    m.put("id", o.get("id").getAsInt());
+                    m.put("title", o.get("title").getAsString());
+                    out.add(0, m);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject requireOwn(Store store, Map<Integer, JsonObject> rows, Request req, String missing) {
+        User u = store.requireUser(req.userId());
+        JsonObject o = rows.get(req.intParam("id", 0));
+        if (o == null || !u.userId.equals(o.get("owner").getAsString())) {
+            throw ApiError.fail(missing);
+        }
+        return o;
+    }
+
+    private static Object deleteOwn(Store store, Map<Integer, JsonObject> rows, Request req, String missing) {
+        JsonObject o = requireOwn(store, rows, req, missing);
+        synchronized (rows) {
+            rows.remove(o.get("id").getAsInt());
+        }
+        req.setMessage("删除成功");
+        return null;
+    }
+
+    private static JsonArray industryNames(JsonObject fair, List<String> ids) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : fair.getAsJsonArray("industryType")) {
+            if (ids.contains(e.getAsJsonObject().get("id").getAsString())) {
+                out.add(e.getAsJsonObject().get("name").getAsString());
+            }
+        }
+        return out;
+    }
+
+    /** addProjectUrl: creates (no id) or updates one of the caller's projects for a fair. */
+    private static Object addProject(Store store, State state, Request req) {
+        User u = store.requireUser(req.userId());
+        JsonObject f = requireFair(store, req, "eId");
+        String title = req.require("title", "请输入项目名称");
+        int industry = req.intParam("industryType", -1);
+        if (industry < 0) {
+            throw ApiError.fail("请选择所在行业");
+        }
+        int patentType = req.intParam("patentType", -1);
+        if (patentType < 0) {
+            throw ApiError.fail("请选择专利类别");
+        }
+        String descript = req.require("descript", "请输入项目详情");
+        JsonObject p;
+        synchronized (state) {
+            if (req.intParam("id", 0) > 0) {
+                p = requireOwn(store, state.projects, req, "项目不存在");
+            } else {
+                p = new JsonObject();
+                p.addProperty("id", state.nextId++);
+                p.addProperty("owner", u.userId);
+                p.addProperty("eId", f.get("eId").getAsInt());
+                state.projects.put(p.get("id").getAsInt(), p);
+            }
+        }
+        p.addProperty("title", title);
+        p.addProperty("industryType", industry);
+        p.addProperty("patentType", patentType);
+        p.addProperty("patentNo", patentType == 9 ? "" : req.str("patentNo"));
+        p.addProperty("maturity", req.intParam("maturity", -1));
+        p.addProperty("transferType", req.intParam("transferType", -1));
+        p.addProperty("minPrice", req.str("minPrice"));
+        p.addProperty("maxPrice", req.str("maxPrice"));
+        p.addProperty("descript", descript);
+        JsonArray pics = new JsonArray();
+        for (String pic : req.str("pics").split(",")) {
+            if (!pic.trim().isEmpty()) {
+                pics.add(pic.trim());
+            }
+        }
+        p.add("pics", pics);
+        Map<String, Object> d = new LinkedHashMap<String, Object>();
+        d.put("id", p.get("id").getAsInt());
+        return d;
+    }
+
+    /** projectDetailUrl: the fields of both the view (GetProjectDetailResponse) and the edit form (EProjectDetailResponse). */
+    private static Object projectDetail(ApiServer server, Store store, State state, Request req) {
+        JsonObject p = state.projects.get(req.intParam("id", 0));
+        if (p == null) {
+            throw ApiError.fail("项目不存在");
+        }
+        JsonObject f = fair(store, p.get("eId").getAsInt());
+        User owner = store.userById(p.get("owner").getAsString());
+        JsonObject d = p.deepCopy();
+        d.remove("owner");
+        d.addProperty("userId", p.get("owner").getAsString());
+        d.addProperty("showName", owner == null ? "" : owner.showName());
+        d.addProperty("companyName", owner == null ? "" : owner.companyName);
+        d.addProperty("contact", owner == null ? "" : owner.contactName);
+        d.addProperty("name", p.get("title").getAsString());
+        d.addProperty("transferMoney", p.get("minPrice").getAsString().isEmpty() ? "面议"
+                : p.get("minPrice").getAsString() + "-" + p.get("maxPrice").getAsString());
+        JsonArray names = industryNames(f, java.util.Collections.singletonList(p.get("industryType").getAsString()));
+        d.addProperty("industryTypeDesc", names.size() == 0 ? "" : names.get(0).getAsString());
+        d.addProperty("talkState", 1);
+        d.add("piclist", p.get("pics"));
+        String page = server.getBaseUrl("www") + "h5/fairItemPage?kind=project&id=" + p.get("id").getAsInt();
+        d.addProperty("url", page);
+        d.addProperty("shareUrl", page);
+        d.addProperty("shareTitle", p.get("title").getAsString());
+        d.addProperty("shareContent", p.get("descript").getAsString());
+        d.addProperty("shareImg", "");
+        return d;
+    }
+
+    /** addUserDemandUrl: creates (id 0) or updates one of the caller's demands for a fair. */
+    private static Object addDemand(Store store, State state, Request req) {
+        User u = store.requireUser(req.userId());
+        JsonObject f = requireFair(store, req, "eId");
+        String title = req.require("title", "请输入需求名称");
+        String industry = req.require("industryType", "请选择所属行业");
+        String descript = req.require("descript", "请输入需求说明");
+        JsonObject d;
+        synchronized (state) {
+            if (req.intParam("id", 0) > 0) {
+                d = requireOwn(store, state.demands, req, "需求不存在");
+            } else {
+                d = new JsonObject();
+                d.addProperty("id", state.nextId++);
+                d.addProperty("owner", u.userId);
+                d.addProperty("eId", f.get("eId").getAsInt());
+                state.demands.put(d.get("id").getAsInt(), d);
+            }
+        }
+        d.addProperty("title", title);
+        JsonArray ids = new JsonArray();
+        for (String id : industry.split(",")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(id.trim());
+            }
+        }
+        d.add("industryType", ids);
+        d.addProperty("descript", descript);
+        d.addProperty("investMoney", req.str("investMoney").isEmpty() ? "0" : req.str("investMoney"));
+        d.addProperty("cycle", req.str("cycle"));
+        Map<String, Object> out = new LinkedHashMap<String, Object>();
+        out.put("id", d.get("id").getAsInt());
+        return out;
+    }
+
+    /** projectRequireInforUrl: one of the caller's demands as the edit form reads it. */
+    private static Object demandForm(Store store, State state, Request req) {
+        JsonObject d = requireOwn(store, state.demands, req, "需求不存在").deepCopy();
+        d.remove("owner");
+        d.addProperty("eId", d.get("eId").getAsString());
+        return d;
+    }
+
+    /** requireDetailUrl: a fair demand's page data (GetRequireDetailResponse). */
+    private static Object demandDetail(ApiServer server, Store store, State state, Request req) {
+        JsonObject d = state.demands.get(req.intParam("id", 0));
+        if (d == null) {
+            throw ApiError.fail("需求不存在");
+        }
+        JsonObject f = fair(store, d.get("eId").getAsInt());
+        User owner = store.userById(d.get("owner").getAsString());
+        JsonObject out = new JsonObject();
+        out.addProperty("userId", d.get("owner").getAsString());
+        out.addProperty("showName", owner == null ? "" : owner.showName());
+        out.addProperty("companyName", owner == null ? "" : owner.companyName);
+        out.addProperty("contact", owner == null ? "" : owner.contactName);
+        out.addProperty("province", owner == null ? "" : owner.province);
+        out.addProperty("city", owner == null ? "" : owner.city);
+        out.addProperty("area", owner == null ? "" : owner.area);
+        out.addProperty("facePhoto", owner == null ? "" : owner.facePhoto);
+        out.addProperty("name", d.get("title").getAsString());
+        out.addProperty("investType", "");
+        out.addProperty("investMoney", d.get("investMoney").getAsString());
+        out.addProperty("cycle", d.get("cycle").getAsString());
+        out.addProperty("descript", d.get("descript").getAsString());
+        out.add("industryTypeDesc", industryNames(f, Store.gson().fromJson(d.get("industryType"), List.class)));
+        out.addProperty("endTime", f.get("endTime").getAsString());
+        out.addProperty("talkState", 1);
+        String page = server.getBaseUrl("www") + "h5/fairItemPage?kind=demand&id=" + d.get("id").getAsInt();
+        out.addProperty("url", page);
+        out.addProperty("shareUrl", page);
+        out.addProperty("shareTitle", d.get("title").getAsString());
+        out.addProperty("shareContent", d.get("descript").getAsString());
+        out.addProperty("shareImg", "");
+        return out;
+    }
+
+    private static Page itemPage(State state, Request req) {
+        JsonObject o = ("demand".equals(req.str("kind")) ? state.demands : state.projects).get(req.intParam("id", 0));
+        return o == null ? null : Page.of(o.get("title").getAsString(), o.get("descript").getAsString());
+    }
+
+    // ================================================================== a fair's exhibitors
+
+    /** fairProjectListUrl: a fair's projects (GetProjectListResponse rows), optionally one owner's (username). */
+    private static List<Map<String, Object>> fairProjects(Store store, State state, Request req) {
+        JsonObject f = requireFair(store, req, "eId");
+        String username = req.str("username");
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        synchronized (state.projects) {
+            for (JsonObject p : state.projects.values()) {
+                if (p.get("eId").getAsInt() != f.get("eId").getAsInt()) {
+                    continue;
+                }
+                User owner = store.userById(p.get("owner").getAsString());
+                if (!username.isEmpty() && (owner == null || !username.equals(owner.userName))) {
+                    continue;
+                }
+                Map<String, Object> m = new LinkedHashMap<String, Object>();
+                m.put("id", p.get("id").getAsInt());
+                m.put("name", p.get("title").getAsString());
+                m.put("maturity", p.get("maturity").getAsString());
+                m.put("transferType", p.get("transferType").getAsString());
+                m.put("patentType", p.get("patentType").getAsString());
+                JsonArray names = industryNames(f, java.util.Collections.singletonList(p.get("industryType").getAsString()));
+                m.put("industryTypeDesc", names.size() == 0 ? "" : names.get(0).getAsString());
+                m.put("transferMoney", p.get("minPrice").getAsString().isEmpty() ? ""
+                        : p.get("minPrice").getAsString() + "-" + p.get("maxPrice").getAsString());
+                out.add(0, m);
+            }
+        }
+        return out;
+    }
+
+    /** fairRequireListUrl: a fair's demands (GetRequiretListResponse rows). */
+    private static List<Map<String, Object>> fairDemands(Store store, State state, Request req) {
+        JsonObject f = requireFair(store, req, "eId");
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        synchronized (state.demands) {
+            for (JsonObject d : state.demands.values()) {
+                if (d.get("eId").getAsInt() != f.get("eId").getAsInt()) {
+                    continue;
+                }
+                User owner = store.userById(d.get("owner").getAsString());
+                Map<String, Object> m = new LinkedHashMap<String, Object>();
+                m.put("id", d.get("id").getAsInt());
+                m.put("userId", d.get("owner").getAsString());
+                m.put("showName", owner == null ? "" : owner.showName());
+                m.put("unit", owner == null ? "" : owner.companyName);
+                m.put("name", d.get("title").getAsString());
+                m.put("investMoney", d.get("investMoney").getAsString());
+                m.put("descript", d.get("descript").getAsString());
+                out.add(0, m);
+            }
+        }
+        return out;
+    }
+
+    /** fairExpertListUrl: the users signed up as experts for a fair (ExpertListResponse rows). */
+    private static List<Map<String, Object>> fairExperts(Store store, State state, Request req) {
+        JsonObject f = requireFair(store, req, "eId");
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        synchronized (state.signs) {
+            for (Map.Entry<String, Sign> e : state.signs.entrySet()) {
+                Sign s = e.getValue();
+                String[] key = e.getKey().split("/");
+                if (s.signType != 3 || s.signState == NOT_SIGNED || Integer.parseInt(key[1]) != f.get("eId").getAsInt()) {
+                    continue;
+                }
+                User u = store.userById(key[0]);
+                Map<String, Object> m = new LinkedHashMap<String, Object>();
+                m.put("userId", key[0]);
+                m.put("showName", u == null ? "" : u.showName());
+                m.put("facePhoto", s.facePhoto);
+                m.put("unit", u == null ? "" : u.companyName);
+                m.put("subject", s.expertSubject);
+                m.put("isHaveVideoDock", s.isOpenVideoDock);
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    /** onlineActionCollegeListUrl: the colleges taking part in a fair. */
+    private static Object fairColleges(ApiServer server, Store store, Request req) {
+        JsonObject f = requireFair(store, req, "eId");
+        JsonArray colleges = new JsonArray();
+        for (JsonElement e : store.seedArray("fairColleges")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("eId").getAsInt() == f.get("eId").getAsInt()) {
+                JsonObject o = c.deepCopy();
+                o.remove("eId");
+                String page = server.getBaseUrl("www") + "h5/fairCollegePage?eId=" + f.get("eId").getAsInt()
+                        + "&userName=" + c.get("userName").getAsString();
+                o.addProperty("url", page);
+                o.addProperty("shareUrl", page);
+                colleges.add(o);
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.add("collegeList", colleges);
+        d.add("eName", f.get("eName"));
+        d.add("eId", f.get("eId"));
+        d.add("eStatus", f.get("eStatus"));
+        return d;
+    }
+
+    private static Page collegePage(Store store, Request req) {
+        for (JsonElement e : store.seedArray("fairColleges")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("userName").getAsString().equals(req.str("userName"))) {
+                return Page.of(c.get("companyName").getAsString(), c.get("shareContent").getAsString());
+            }
+        }
+        return null;
+    }
+
+    /** educationOptions: a fair's video meeting rooms (exhId). */
+    private static Object videoDocks(Store store, Request req) {
+        JsonObject f = requireFair(store, req, "exhId");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.seedArray("fairVideoDocks")) {
+            if (e.getAsJsonObject().get("exhId").getAsInt() == f.get("eId").getAsInt()) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    // ================================================================== my fairs and appraisals
+
+    /** myActionListUrl: the caller's registrations whose fair is in the tab's status (3 = registering: 2 or 3). */
+    private static List<Map<String, Object>> myFairs(Store store, State state, Request req) {
+        User u = store.requireUser(req.userId());
+        int tab = req.intParam("eStatus", 3);
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        synchronized (state.signs) {
+            for (Map.Entry<String, Sign> e : state.signs.entrySet()) {
+                String[] key = e.getKey().split("/");
+                if (!key[0].equals(u.userId) || e.getValue().signState == NOT_SIGNED) {
+                    continue;
+                }
+                JsonObject f = fair(store, Integer.parseInt(key[1]));
+                int status = f.get("eStatus").getAsInt();
+                if (tab == 3 ? status != 2 && status != 3 : status != tab) {
+                    continue;
+                }
+                Map<String, Object> m = new LinkedHashMap<String, Object>();
+                m.put("eId", f.get("eId").getAsInt());
+                m.put("eLogo", f.get("eLogo").getAsString());
+                m.put("eName", f.get("eName").getAsString());
+                m.put("eTime", f.get("eTime").getAsString());
+                m.put("auditState", e.getValue().signState);
+                m.put("reason", "");
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    private static List<JsonObject> appraisals(Store store, State state, Request req) {
+        User u = store.requireUser(req.userId());
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        synchronized (state.appraisals) {
+            for (JsonObject a : state.appraisals) {
+                if (u.userId.equals(a.get("owner").getAsString())) {
+                    JsonObject o = a.deepCopy();
+                    o.remove("owner");
+                    out.add(o);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** appraiseReplyUrl: answers one of the caller's pending appraisals (body 1, 2 or 3); it leaves the list. */
+    private static Object appraiseReply(Store store, State state, Request req) {
+        User u = store.requireUser(req.userId());
+        String body = req.str("body");
+        if (!"1".equals(body) && !"2".equals(body) && !"3".equals(body)) {
+            throw ApiError.fail("请选择评价");
+        }
+        synchronized (state.appraisals) {
+            for (JsonObject a : state.appraisals) {
+                if (a.get("id").getAsInt() == req.intParam("id", 0) && u.userId.equals(a.get("owner").getAsString())) {
+                    state.appraisals.remove(a);
+                    req.setMessage("评价成功");
+                    return null;
+                }
+            }
+        }
+        throw ApiError.fail("评价不存在");
+    }
+
+    // ================================================================== offline activities (H5)
+
+    private static String offlineRow(JsonObject a) {
+        return a.get("name").getAsString() + "｜" + a.get("city").getAsString() + " " + a.get("time").getAsString();
+    }
+
+    /** The activity list, filtered by a keyword in the name and by city. */
+    private static Page offlinePage(Store store, String title, String keyword, String city) {
+        List<String> rows = new ArrayList<String>();
+        for (JsonElement e : store.seedArray("offlineActs")) {
+            JsonObject a = e.getAsJsonObject();
+            if ((keyword.isEmpty() || a.get("name").getAsString().contains(keyword))
+                    && (city.isEmpty() || a.get("city").getAsString().equals(city))) {
+                rows.add(offlineRow(a));
+            }
+        }
+        if (rows.isEmpty()) {
+            rows.add("暂无活动");
+        }
+        return new Page(title, rows);
+    }
+
+    private static Page offlineDetail(Store store, int id) {
+        for (JsonElement e : store.seedArray("offlineActs")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("id").getAsInt() == id) {
+                return Page.of(a.get("name").getAsString(), a.get("intro").getAsString(),
+                        "时间：" + a.get("time").getAsString(), "地点：" + a.get("address").getAsString());
+            }
+        }
+        return null;
+    }
+
+    /** The activities a user signed up for. */
+    private static Page myOfflinePage(Store store, String userId) {
+        List<String> rows = new ArrayList<String>();
+        for (JsonElement s : store.seedArray("offlineSignups")) {
+            if (s.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                for (JsonElement e : store.seedArray("offlineActs")) {
+                    if (e.getAsJsonObject().get("id").getAsInt() == s.getAsJsonObject().get("actId").getAsInt()) {
+                        rows.add(offlineRow(e.getAsJsonObject()));
+                    }
+                }
+            }
+        }
+        if (rows.isEmpty()) {
+            rows.add("暂无报名的活动");
+        }
+        return new Page("我的活动", rows);
+    }
+}
