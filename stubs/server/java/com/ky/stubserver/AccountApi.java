@@ -23,6 +23,11 @@ public final class AccountApi {
 
     /** OrgTypes codes a user identity may take. */
     static final List<Integer> IDENTITIES = Arrays.asList(100, 200, 301, 302, 303, 304, 305);
+    /**
+     * The OrgTypes code of each unit identity BaseInfoActivity sends (index = its code: 1 企业,
+     * 2 高校, 3 科研院所, 4 服务机构, 7 其他); 0 where it sends none.
+     */
+    static final int[] BASE_INFO_IDENTITIES = {0, 200, 301, 302, 305, 0, 0, 305};
     static final List<String> THIRD_TYPES = Arrays.asList("qq", "wechat", "weibo");
     static final int MAX_PASSWORD_FAILURES = 5;
 
@@ -602,6 +607,9 @@ public final class AccountApi {
         }
         if (req.has("userasUnit")) {
             int identity = req.intParam("userasUnit", u.userIdentity);
+            if (identity >= 0 && identity < BASE_INFO_IDENTITIES.length) {
+                identity = BASE_INFO_IDENTITIES[identity];
+            }
             if (!IDENTITIES.contains(identity)) {
                 throw ApiError.fail("用户身份不正确");
             }

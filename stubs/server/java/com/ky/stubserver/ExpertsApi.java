@@ -2,7 +2,8 @@
  * Stand-in for the app's HTTP API, run on 127.0.0.1 for development and tests.
  * Experts, colleges and collections area: the expert lists and details (personal experts and
  * teams: expertListUrl with "team", expertListForInsideUrl, expertDetailForInsideUrl; resource
- * and college experts: expertListUrl with expertType/industryType/collegeUserId, expertDetailUrl),
+ * and college experts: expertListUrl with expertType/industryType/collegeUserId, expertDetailUrl, which
+ * also serves a fair's experts from FairsApi's sign-ups),
  * colleges (collegeListUrl with industry and region filters, collegeDetailUrl, instituteListUrl,
  * collegeLabDetailUrl), and the rotating "guess you like" lists of the collections screens
  * (actionListUrl/changeActionUrl, policyListUrl/changePolicyUrl, providerListUrl). Collections
@@ -168,7 +169,30 @@ public final class ExpertsApi {
                 return detail;
             }
         }
+        FairsApi.Sign s = FairsApi.fairExpert(store, req.intParam("eId", 0), id);
+        if (s != null) {
+            return fairExpertDetail(server, store, req.intParam("eId", 0), id, s);
+        }
         throw ApiError.fail("专家不存在");
+    }
+
+    /** A fair's expert (ActionRequireDetailActivity: eId and the expert's user id), from FairsApi's sign-ups. */
+    private static JsonObject fairExpertDetail(ApiServer server, Store store, int eId, String userId, FairsApi.Sign s) {
+        User u = store.userById(userId);
+        String page = server.getBaseUrl("www") + "h5/fairItemPage?kind=expert&eId=" + eId + "&id=" + userId;
+        JsonObject detail = new JsonObject();
+        detail.addProperty("userId", userId);
+        detail.addProperty("showName", u == null ? "" : u.showName());
+        detail.addProperty("unit", u == null ? "" : u.isOrg() ? u.companyName : u.unit);
+        detail.addProperty("facePhoto", s.facePhoto);
+        detail.addProperty("subject", s.expertSubject);
+        detail.addProperty("introduction", s.introduction);
+        detail.addProperty("url", page);
+        detail.addProperty("shareUrl", page);
+        detail.addProperty("shareTitle", u == null ? "" : u.showName());
+        detail.addProperty("shareContent", s.introduction);
+        detail.addProperty("shareImg", s.facePhoto);
+        return detail;
     }
 
     // ================================================================== colleges

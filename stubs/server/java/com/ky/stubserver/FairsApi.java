@@ -5,8 +5,9 @@
  * (flower and congratulation counters), and registration: a user's sign info per fair, step-1
  * submission (signState 0, pending), exhibit products, expert sign-up and fair demands; the
  * projects and demands users enter for a fair (lists, details, edit forms), the fair's exhibitors
- * (projects, demands, experts, colleges, video rooms), "my fairs" by status and pending appraisals.
- * Fairs come from seed-fairs.json; everything users write lives here per server.
+ * (projects, demands, experts, colleges, video rooms), "my fairs" by status, the local fairs
+ * (isAll=0: the caller's site), pending appraisals, and the exhibition site's offline activity
+ * pages. Fairs come from seed-fairs.json; everything users write lives here per server.
  */
 package com.ky.stubserver;
 
@@ -19,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public final class FairsApi {
 
@@ -80,12 +82,33 @@ public final class FairsApi {
         }
     }
 
+    /** Each server's state by its store, for the areas that serve fair items too (TecApi, ExpertsApi). */
+    private static final Map<Store, State> STATES = new WeakHashMap<Store, State>();
+
     private FairsApi() {
+    }
+
+    static State state(Store store) {
+        synchronized (STATES) {
+            return STATES.get(store);
+        }
+    }
+
+    /** A user who signed up as an expert for a fair, or null. */
+    static Sign fairExpert(Store store, int eId, String userId) {
+        State state = state(store);
+        synchronized (state.signs) {
+            Sign s = state.signs.get(userId + "/" + eId);
+            return s == null || s.signType != 3 || s.signState == NOT_SIGNED ? null : s;
+        }
     }
 
     public static void register(final ApiServer server, final Store store) {
         store.mergeSeed("/seed-fairs.json");
         final State state = new State();
+        synchronized (STATES) {
+            STATES.put(store, state);
+        }
         for (JsonElement e : store.seedArray("fairTalks")) {
             state.talks.add(talk(e.getAsJsonObject()));
         }
@@ -137,7 +160,7 @@ public final class FairsApi {
         server.register("myActionListUrl", req -> req.page(myFairs(store, state, req)));
         server.register("appraiseListUrl", req -> req.page(appraisals(store, state, req)));
         server.register("appraiseReplyUrl", req -> appraiseReply(store, state, req));
-        server.registerPage("fairItemPage", req -> itemPage(state, req));
+        server.registerPage("fairItemPage", req -> itemPage(store, state, req));
         server.registerPage("fairCollegePage", req -> collegePage(store, req));
         // the exhibition site's offline activity pages (OfflineFragment, OfflineActionActivity, MyFragment)
         server.registerPage("actListHome", req -> offlinePage(store, "线下活动", "", ""));
@@ -494,7 +517,7 @@ public final class FairsApi {
         return o;
     }
 
-    private static Object deleteOwn(Store store, Map<Integer, JsonObject> rows, Request req, String missing) {
+    static Object deleteOwn(Store store, Map<Integer, JsonObject> rows, Request req, String missing) {
         JsonObject o = requireOwn(store, rows, req, missing);
         synchronized (rows) {
             rows.remove(o.get("id").getAsInt());
@@ -511,6 +534,13 @@ public final class FairsApi {
             }
         }
         return out;
+    }
+
+    /** "min-max" in 10k yuan, or the given text when the price is negotiable (both 0). */
+    private static String priceText(JsonObject p, String negotiable) {
+        double min = Double.parseDouble(p.get("minPrice").getAsString());
+        double max = Double.parseDouble(p.get("maxPrice").getAsString());
+        return min == 0 && max == 0 ? negotiable : p.get("minPrice").getAsString() + "-" + p.get("maxPrice").getAsString();
     }
 
     /** addProjectUrl: creates (no id) or updates one of the caller's projects for a fair. */
@@ -545,8 +575,8 @@ public final class FairsApi {
         p.addProperty("patentNo", patentType == 9 ? "" : req.str("patentNo"));
         p.addProperty("maturity", req.intParam("maturity", -1));
         p.addProperty("transferType", req.intParam("transferType", -1));
-        p.addProperty("minPrice", req.str("minPrice"));
-        p.addProperty("maxPrice", req.str("maxPrice"));
+        p.addProperty("minPrice", req.str("minPrice").isEmpty() ? "0" : req.str("minPrice"));
+        p.addProperty("maxPrice", req.str("maxPrice").isEmpty() ? "0" : req.str("maxPrice"));
         p.addProperty("descript", descript);
         JsonArray pics = new JsonArray();
         for (String pic : req.str("pics").split(",")) {
@@ -575,8 +605,7 @@ public final class FairsApi {
         d.addProperty("companyName", owner == null ? "" : owner.companyName);
         d.addProperty("contact", owner == null ? "" : owner.contactName);
         d.addProperty("name", p.get("title").getAsString());
-        d.addProperty("transferMoney", p.get("minPrice").getAsString().isEmpty() ? "面议"
-                : p.get("minPrice").getAsString() + "-" + p.get("maxPrice").getAsString());
+        d.addProperty("transferMoney", priceText(p, "面议"));
         JsonArray names = industryNames(f, java.util.Collections.singletonList(p.get("industryType").getAsString()));
         d.addProperty("industryTypeDesc", names.size() == 0 ? "" : names.get(0).getAsString());
         d.addProperty("talkState", 1);
@@ -667,7 +696,12 @@ public final class FairsApi {
         return out;
     }
 
-    private static Page itemPage(State state, Request req) {
+    private static Page itemPage(Store store, State state, Request req) {
+        if ("expert".equals(req.str("kind"))) {
+            Sign s = fairExpert(store, req.intParam("eId", 0), req.str("id"));
+            User u = store.userById(req.str("id"));
+            return s == null ? null : Page.of(u == null ? "" : u.showName(), s.expertSubject, s.introduction);
+        }
         JsonObject o = ("demand".equals(req.str("kind")) ? state.demands : state.projects).get(req.intParam("id", 0));
         return o == null ? null : Page.of(o.get("title").getAsString(), o.get("descript").getAsString());
     }
@@ -696,8 +730,7 @@ public final class FairsApi {
                 m.put("patentType", p.get("patentType").getAsString());
                 JsonArray names = industryNames(f, java.util.Collections.singletonList(p.get("industryType").getAsString()));
                 m.put("industryTypeDesc", names.size() == 0 ? "" : names.get(0).getAsString());
-                m.put("transferMoney", p.get("minPrice").getAsString().isEmpty() ? ""
-                        : p.get("minPrice").getAsString() + "-" + p.get("maxPrice").getAsString());
+                m.put("transferMoney", priceText(p, ""));
                 out.add(0, m);
             }
         }

@@ -208,12 +208,12 @@ public final class TecApi {
         return req.page(rows);
     }
 
-    /** tecListUrl: another user's approved technologies, by user name. */
+    /** tecListUrl: another user's approved technologies, by user id or name (a homepage sends the id). */
     private Object userTecList(Request req) {
-        String name = req.str("username", "userName");
+        User owner = store.userByName(req.str("username", "userName"));
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (JsonObject t : approvedTecs()) {
-            if (name.equals(ownerName(t))) {
+            if (owner != null && owner.userId.equals(s(t, "owner"))) {
                 Map<String, Object> m = new LinkedHashMap<String, Object>();
                 m.put("id", String.valueOf(i(t, "id")));
                 m.put("tecname", s(t, "tecname"));
@@ -727,7 +727,8 @@ public final class TecApi {
         synchronized (this) {
             JsonObject d = find(demands, req.str("demandid", "id"));
             if (d == null || !u.userId.equals(s(d, "owner"))) {
-                throw ApiError.fail("该需求不存在");
+                // a fair demand (fair registration step 2): FairsApi keeps those
+                return FairsApi.deleteOwn(store, FairsApi.state(store).demands, req, "该需求不存在");
             }
             demands.remove(d);
         }

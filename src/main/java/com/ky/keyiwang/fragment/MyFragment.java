@@ -27,6 +27,7 @@ import com.ky.keyiwang.activity.setting.SettingActivity;
 import com.ky.keyiwang.app.MyApplication;
 import com.ky.syntask.image.ImageLoader;
 import com.ky.syntask.request.ApiConfig;
+import com.ky.syntask.utils.AppHolder;
 import com.ky.syntask.utils.UserUtil;
 
 /**
@@ -227,7 +228,7 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
                 if (UserUtil.isLogin()) {
                     // The query carries the current user id, which is why this is built only after
                     // the login check.
-                    String url = "https://exh.techportal.example/m/act/app/partActListHome?userId=" + UserUtil.getUserId();
+                    String url = AppHolder.localize("https://exh.techportal.example/m/act/app/partActListHome?userId=" + UserUtil.getUserId());
                     OfflineActionActivity.start(getActivity(), url);
                 } else {
                     openLogin();

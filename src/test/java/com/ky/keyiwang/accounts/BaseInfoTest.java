@@ -68,6 +68,20 @@ public class BaseInfoTest extends AccountTestBase {
     }
 
     @Test
+    public void anOrganisationSavesTheIdentityItChose() {
+        LoginActivity login = logIn("13800000002", "123456");
+        waitFor("the login", login::isFinishing);
+        BaseInfoActivity info = Robolectric.buildActivity(BaseInfoActivity.class).setup().get();
+        waitFor("the profile", () -> !text(info, R.id.tv_base_info_company_name).isEmpty());
+        info.findViewById(R.id.ll_base_info_identity).performClick();
+        ListView options = latestDialog().findViewById(R.id.lv_select_dialog);
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        info.findViewById(R.id.base_right_text).performClick();
+        waitFor("the save", () -> "保存成功".equals(latestToast()));
+        assertEquals(200, store().userById("10002").userIdentity);
+    }
+
+    @Test
     public void baseInfoWithoutAnAddressIsNotSaved() {
         User u = loggedInPerson("林慧敏", false);
         BaseInfoActivity info = Robolectric.buildActivity(BaseInfoActivity.class).setup().get();

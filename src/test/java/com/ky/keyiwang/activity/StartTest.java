@@ -156,6 +156,25 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void mainScreenShowsTheVideoDockingAdOnceAndItOpensTheDockingCentre() {
+        LoginStore.saveUserId("ad-viewer-" + System.nanoTime());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the ad", () -> latestDialog() != null && latestDialog().isShowing()
+                && latestDialog().findViewById(R.id.iv_ad_dialog) != null);
+        latestDialog().findViewById(R.id.iv_ad_dialog).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.velmetia.multivideo.activity.MultiVideoActivity", next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("com.ky.keyiwang.int", 0));
+        assertFalse(latestDialog().isShowing());
+
+        Dialog before = latestDialog();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("the second start's payload", () -> System.currentTimeMillis() > end);
+        assertTrue("shown once", latestDialog() == before || latestDialog().findViewById(R.id.iv_ad_dialog) == null);
+    }
+
+    @Test
     public void mainScreenOpensTheTabItIsAskedFor() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("com.ky.keyiwang.int", MainActivity.TAB_MY);

@@ -58,6 +58,8 @@ public class CardsTest extends CardsTestBase {
         Intent dial = nextStarted(activity);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000001", dial.getDataString());
+        PersonalIndexActivity home = Robolectric.buildActivity(PersonalIndexActivity.class, index).setup().get();
+        waitFor("the homepage's technologies", () -> texts(home.getWindow().getDecorView()).contains("高效锂电池正极材料制备技术"));
     }
 
     @Test

@@ -100,6 +100,15 @@ public class FairDetailTest extends FairsTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_bottom_input).getVisibility());
     }
 
+    /** FastClickGuard drops a second tap within 500 ms of real time. */
+    private static void sleepPastFastClickGuard() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static Intent forFair(Class<?> screen, String fairId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("com.ky.keyiwang.fairId", fairId);
@@ -158,6 +167,13 @@ public class FairDetailTest extends FairsTestBase {
         assertEquals(FairCollegeDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("工业大学", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("com.ky.keyiwang.string").contains("fairCollegePage?eId=301"));
+
+        FairCollegeDetailActivity college = Robolectric.buildActivity(FairCollegeDetailActivity.class, page).setup().get();
+        WebView web = (WebView) college.findViewById(R.id.wv_com_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("&userId="));
+        sleepPastFastClickGuard();
+        ((com.ky.keyiwang.myInterface.FairCollegeDetailH5Interface) shadowOf(web).getJavascriptInterface("keyiJs")).chatApp("13800000002");
+        assertEquals("com.ky.keyiwang.activity.login.LoginActivity", nextStarted(college).getComponent().getClassName());
     }
 
     @Test
@@ -212,6 +228,7 @@ public class FairDetailTest extends FairsTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.ky.keyiwang.activity.MainActivity.class);
         intent.putExtra("com.ky.keyiwang.int", com.ky.keyiwang.activity.MainActivity.TAB_ACTION);
         final com.ky.keyiwang.activity.MainActivity main = Robolectric.buildActivity(com.ky.keyiwang.activity.MainActivity.class, intent).setup().get();
-        waitFor("the online fairs", () -> texts(main.getWindow().getDecorView()).contains("生物医药技术对接会"));
+        waitFor("the online fairs", () -> texts(main.getWindow().getDecorView()).contains("新材料成果在线展"));
+        assertTrue(texts(main.getWindow().getDecorView()).contains(main.getString(R.string.action_status_registrate)));
     }
 }

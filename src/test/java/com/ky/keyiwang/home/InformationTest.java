@@ -117,6 +117,9 @@ public class InformationTest extends AppTestBase {
         assertEquals(1, saved.size());
         assertTrue(saved.get(0).content.contains("高新技术企业认定管理办法解读"));
 
+        // The screen re-reads the new row (its id is what un-collecting deletes) after the toast.
+        long requeried = System.currentTimeMillis() + 500;
+        waitFor("the re-query after the insert", () -> System.currentTimeMillis() > requeried);
         detail.findViewById(R.id.base_first_drawable).performClick();
         waitFor("the un-collect", () -> detail.getString(R.string.tribe_cancel_collect_success).equals(latestToast()));
 

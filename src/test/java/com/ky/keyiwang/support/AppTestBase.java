@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ky.keyiwang.app.MyApplication;
+import com.ky.keyiwang.utils.FastClickGuard;
+import local.db.collect.dao.CollectDao;
+import com.ky.syntask.utils.UserUtil;
 import com.ky.stubserver.ApiServer;
 import com.ky.stubserver.Store;
 
@@ -62,6 +65,21 @@ public abstract class AppTestBase {
         Field instance = MyApplication.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, RuntimeEnvironment.getApplication());
+        // UserUtil caches the stored user and channel in static fields; this test's storage is new.
+        for (String name : new String[]{"loaded", "loginInfo", "duliApp"}) {
+            Field field = UserUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, field.getType() == boolean.class ? (Object) false : null);
+        }
+        // The double-tap guard remembers the last tap in a static field: a tap of the test
+        // before must not swallow this test's first tap.
+        Field lastClick = FastClickGuard.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+        // The collect database's helper is kept in a static field too; this test's files are new.
+        Field dbHelper = CollectDao.class.getDeclaredField("dbHelper");
+        dbHelper.setAccessible(true);
+        dbHelper.set(null, null);
     }
 
     /**
