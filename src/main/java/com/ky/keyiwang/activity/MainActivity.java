@@ -33,7 +33,7 @@ import java.util.HashMap;
  * to show comes in the "com.ky.keyiwang.int" extra.
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener,
-        HomeFragment.OnWebLoadListener {
+        HomeFragment.OnWebLoadListener, HomeFragment.OnMoreClickListener {
 
     public static final int TAB_HOME = 0;
     public static final int TAB_ACTION = 1;
@@ -145,7 +145,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private Fragment createTab(int index) {
         switch (index) {
             case TAB_HOME:
-                return new HomeFragment();
+                HomeFragment home = new HomeFragment();
+                home.setMoreClickListener(this);
+                return home;
             case TAB_ACTION:
                 return new ActionFragment();
             case TAB_COLLECT:
@@ -215,5 +217,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             return;
         }
         super.onBackPressed();
+    }
+
+    /**
+     * A home "more" row: the activities tab opens on its online (0) or offline (1) page.
+     */
+    @Override
+    public void onMoreClick(int itemPosition) {
+        selectTab(TAB_ACTION);
+        getSupportFragmentManager().executePendingTransactions();
+        ((ActionFragment) tabs[TAB_ACTION]).selectTab(itemPosition);
     }
 }

@@ -128,6 +128,12 @@ public class HomeTest extends AppTestBase {
         String url = next.getStringExtra("com.ky.keyiwang.string");
         assertTrue(url, url.endsWith("h5/offlineAct2?userId=10001"));
         assertTrue(InformationTest.fetch(url, null).contains("高新技术企业认定政策宣讲会"));
+
+        // The innovation activities' "more" row opens the activities tab on its offline page.
+        view(R.id.ll_innovation_activity_more).performClick();
+        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_main_action)).isChecked());
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.vp_action);
+        assertEquals(1, pager.getCurrentItem());
         InformationTest.logOut();
     }
 
