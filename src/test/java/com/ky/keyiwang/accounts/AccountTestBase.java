@@ -6,7 +6,6 @@ import com.ky.keyiwang.R;
 import com.ky.keyiwang.activity.login.LoginActivity;
 import com.ky.keyiwang.support.AppTestBase;
 import com.ky.stubserver.User;
-import com.ky.syntask.utils.UserUtil;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -23,7 +22,7 @@ public abstract class AccountTestBase extends AppTestBase {
 
     @Before
     public void loggedOut() {
-        UserUtil.saveLoginInfo(null);
+        logOut();
     }
 
     /** A mobile no account has. */
@@ -56,7 +55,7 @@ public abstract class AccountTestBase extends AppTestBase {
     }
 
     /** Logs in on the login screen with a password, as a user does. */
-    protected static LoginActivity logIn(String mobile, String password) {
+    protected static LoginActivity logInOnScreen(String mobile, String password) {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_change_type).performClick();
         type(login, R.id.et_phone, mobile);

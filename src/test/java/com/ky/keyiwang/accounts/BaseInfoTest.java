@@ -33,7 +33,7 @@ public class BaseInfoTest extends AccountTestBase {
             u.city = "福州市";
             u.area = "鼓楼区";
         }
-        LoginActivity login = logIn(u.mobile, "123456");
+        LoginActivity login = logInOnScreen(u.mobile, "123456");
         waitFor("the login", login::isFinishing);
         return u;
     }
@@ -69,7 +69,7 @@ public class BaseInfoTest extends AccountTestBase {
 
     @Test
     public void anOrganisationSavesTheIdentityItChose() {
-        LoginActivity login = logIn("13800000002", "123456");
+        LoginActivity login = logInOnScreen("13800000002", "123456");
         waitFor("the login", login::isFinishing);
         BaseInfoActivity info = Robolectric.buildActivity(BaseInfoActivity.class).setup().get();
         waitFor("the profile", () -> !text(info, R.id.tv_base_info_company_name).isEmpty());

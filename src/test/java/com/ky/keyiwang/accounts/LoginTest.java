@@ -38,7 +38,7 @@ public class LoginTest extends AccountTestBase {
 
     @Test
     public void passwordLoginSignsInToTheAppAndTheIm() {
-        final LoginActivity login = logIn("13800000001", "123456");
+        final LoginActivity login = logInOnScreen("13800000001", "123456");
         waitFor("the login screen to close", login::isFinishing);
         assertTrue(UserUtil.isLogin());
         assertEquals("10001", UserUtil.getUserId());
@@ -50,7 +50,7 @@ public class LoginTest extends AccountTestBase {
     @Test
     public void wrongPasswordIsRefused() {
         User u = newUser("赵六");
-        final LoginActivity login = logIn(u.mobile, "654321");
+        final LoginActivity login = logInOnScreen(u.mobile, "654321");
         waitFor("the refusal", () -> latestToast() != null && latestToast().contains("密码错误"));
         assertFalse(login.isFinishing());
         assertFalse(UserUtil.isLogin());

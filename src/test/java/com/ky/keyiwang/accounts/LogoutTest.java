@@ -25,7 +25,7 @@ public class LogoutTest extends AccountTestBase {
     @Test
     public void logoutFromSettingsClearsTheSessionAndOpensLogin() {
         User u = newUser("吴伟");
-        LoginActivity login = logIn(u.mobile, "123456");
+        LoginActivity login = logInOnScreen(u.mobile, "123456");
         waitFor("the login", login::isFinishing);
         assertEquals(u.userId, NimLocalStore.getAccount());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -39,7 +39,7 @@ public class MyTabTest extends AccountTestBase {
     public void loggedInUserSeesTheNameAndOpensProfileAndPassword() {
         User u = newUser("吴晓峰");
         u.companyName = "厦门光电研究院";
-        LoginActivity login = logIn(u.mobile, "123456");
+        LoginActivity login = logInOnScreen(u.mobile, "123456");
         waitFor("the login", login::isFinishing);
         MainActivity main = openMyTab();
         assertEquals("吴晓峰", ((TextView) main.findViewById(R.id.tv_showname)).getText().toString());

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PasswordScreensTest extends AccountTestBase {
 
     private static ChangePasswordActivity openChange(User u) {
-        LoginActivity login = logIn(u.mobile, "123456");
+        LoginActivity login = logInOnScreen(u.mobile, "123456");
         waitFor("the login", login::isFinishing);
         return Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
     }

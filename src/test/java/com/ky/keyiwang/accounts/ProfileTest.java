@@ -42,7 +42,7 @@ public class ProfileTest extends AccountTestBase {
         u.industry2 = "2-1";
         u.industry3 = "2-1-1";
         u.industry4 = "2-1-1-1";
-        final LoginActivity login = logIn(u.mobile, "123456");
+        final LoginActivity login = logInOnScreen(u.mobile, "123456");
         waitFor("the login", login::isFinishing);
         return u;
     }

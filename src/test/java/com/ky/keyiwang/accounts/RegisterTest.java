@@ -91,7 +91,7 @@ public class RegisterTest extends AccountTestBase {
         waitFor("the reset to finish", screen::isFinishing);
         assertEquals("newpass99", store().userByMobile(user.mobile).password);
 
-        LoginActivity again = logIn(user.mobile, "newpass99");
+        LoginActivity again = logInOnScreen(user.mobile, "newpass99");
         waitFor("a login with the new password", again::isFinishing);
         assertEquals(user.userId, UserUtil.getUserId());
     }

@@ -43,7 +43,7 @@ public class CardsTest extends CardsTestBase {
 
     @Test
     public void cardHolderListsCollectedCardsAndOpensTheirHomepage() {
-        login("13800000002");
+        logInWithIm("13800000002");
         CardCollectListActivity activity = Robolectric.buildActivity(CardCollectListActivity.class).setup().get();
         final MyRefreshRecyclerView list = (MyRefreshRecyclerView) activity.findViewById(R.id.rv_com_recyclerview);
         waitFor("the collected card", () -> rows(list) == 1 && texts(list).contains("张明"));
@@ -64,7 +64,7 @@ public class CardsTest extends CardsTestBase {
 
     @Test
     public void exchangeRecordsOpenTheRequestToAgree() {
-        login("13800000001");
+        logInWithIm("13800000001");
         final CardMessageRecordListActivity activity = Robolectric.buildActivity(CardMessageRecordListActivity.class).setup().get();
         final MyRefreshRecyclerView list = (MyRefreshRecyclerView) activity.findViewById(R.id.rv_com_recyclerview);
         waitFor("the records", () -> texts(list).contains("王强") && texts(list).contains("李华"));
@@ -88,7 +88,7 @@ public class CardsTest extends CardsTestBase {
     public void requestAnExchangeThenSeeItWaiting() {
         User a = newUser("赵晓六");
         User b = newUser("钱小七");
-        login(a.mobile);
+        logInWithIm(a.mobile);
         EditCardActivity edit = openEditor(b.userId, ownCard());
         typeCard(edit, "赵晓六", "zhao@example.com", "赵氏精密仪器公司");
         edit.findViewById(R.id.tv_submit).performClick();
@@ -121,10 +121,10 @@ public class CardsTest extends CardsTestBase {
     public void agreeToAnExchangeCollectTheCardAndBothSeeIt() {
         User a = newUser("孙一一");
         User b = newUser("周二二");
-        login(a.mobile);
+        logInWithIm(a.mobile);
         request(b.userId, "孙一一", a.mobile, "sun@example.com", "孙氏新能源公司");
 
-        login(b.mobile);
+        logInWithIm(b.mobile);
         final CardMessageRecordListActivity records = Robolectric.buildActivity(CardMessageRecordListActivity.class).setup().get();
         final MyRefreshRecyclerView list = (MyRefreshRecyclerView) records.findViewById(R.id.rv_com_recyclerview);
         waitFor("the request", () -> texts(list).contains("请求交换名片"));
@@ -149,7 +149,7 @@ public class CardsTest extends CardsTestBase {
         assertTrue(told);
 
         // the requestor sees the exchange, opens the card and collects it
-        login(a.mobile);
+        logInWithIm(a.mobile);
         final CardMessageRecordListActivity mine = Robolectric.buildActivity(CardMessageRecordListActivity.class).setup().get();
         final MyRefreshRecyclerView myList = (MyRefreshRecyclerView) mine.findViewById(R.id.rv_com_recyclerview);
         waitFor("the exchange", () -> texts(myList).contains("已交换") && texts(myList).contains("周二二"));
@@ -171,7 +171,7 @@ public class CardsTest extends CardsTestBase {
     public void anEmptyNameIsRefusedBeforeAnyRequest() {
         User a = newUser("吴三三");
         User b = newUser("郑四四");
-        login(a.mobile);
+        logInWithIm(a.mobile);
         EditCardActivity edit = openEditor(b.userId, ownCard());
         typeCard(edit, "  ", "wu@example.com", "吴氏电子有限公司");
         edit.findViewById(R.id.tv_submit).performClick();
@@ -184,7 +184,7 @@ public class CardsTest extends CardsTestBase {
     public void agreeingWithoutAMobileAsksToBindOne() {
         User a = newUser("冯五五");
         User b = newUser("陈六六");
-        login(b.mobile);
+        logInWithIm(b.mobile);
         UserUtil.saveMobile("");
         ExchangeCardInfo info = new ExchangeCardInfo();
         info.cardId = 1;

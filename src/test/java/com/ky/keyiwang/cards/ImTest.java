@@ -37,7 +37,7 @@ public class ImTest extends CardsTestBase {
 
     @Test
     public void personalHomepageShowsTheUsersDemandsAndOpensAChat() {
-        login("13800000001");
+        logInWithIm("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalIndexActivity.class)
                 .putExtra("userId", "10002").putExtra("showName", "李华").putExtra("compName", "福州新材料科技有限公司");
         final PersonalIndexActivity activity = Robolectric.buildActivity(PersonalIndexActivity.class, intent).setup().get();
@@ -56,7 +56,7 @@ public class ImTest extends CardsTestBase {
 
     @Test
     public void chatWithAUserKeepsTheMessagesAndTheSenderOpensTheirHomepage() {
-        login("13800000001");
+        logInWithIm("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), P2PMessageActivity.class)
                 .putExtra(P2PMessageActivity.EXTRA_ACCOUNT, "10004");
         P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, intent).setup().get();
@@ -79,7 +79,7 @@ public class ImTest extends CardsTestBase {
 
     @Test
     public void messageListShowsConversationsWithUnreadCountsAndOpensThem() {
-        login(newUser("林小七").mobile);
+        logInWithIm(newUser("林小七").mobile);
         ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
         final MessageActivity again = controller.get();
         assertTrue(texts(again.getWindow().getDecorView()).contains("暂无消息"));
@@ -103,7 +103,7 @@ public class ImTest extends CardsTestBase {
 
     @Test
     public void videoCallAnExhibitorFromTheFairCollegePage() throws Exception {
-        login("13800000001");
+        logInWithIm("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FairCollegeDetailActivity.class)
                 .putExtra("title", "北方理工大学").putExtra("com.ky.keyiwang.string", "http://127.0.0.1/h5/fairCollege?id=1")

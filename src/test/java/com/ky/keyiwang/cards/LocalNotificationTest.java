@@ -17,7 +17,7 @@ public class LocalNotificationTest extends CardsTestBase {
 
     @Test
     public void aLoggedInUserSeesTheirNotifications() {
-        login("13800000001");
+        logInWithIm("13800000001");
         LocalNotificationActivity activity = Robolectric.buildActivity(LocalNotificationActivity.class).setup().get();
         final MyRefreshRecyclerView list = (MyRefreshRecyclerView) activity.findViewById(R.id.rv_com_recyclerview);
         waitFor("the notifications", () -> rows(list) == 3 && texts(list).contains("您的需求已通过审核"));

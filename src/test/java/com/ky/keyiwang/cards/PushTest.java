@@ -27,7 +27,7 @@ public class PushTest extends CardsTestBase {
 
     @Test
     public void openingEachKindOfNotificationOpensItsScreen() {
-        login("13800000001");
+        logInWithIm("13800000001");
         LoginStore.setNoticeCount(3);
         Intent notice = open("{\"channel\":\"keyinotice\",\"type\":1}");
         assertEquals(ChoicenessActivity.class.getName(), notice.getComponent().getClassName());
@@ -58,7 +58,7 @@ public class PushTest extends CardsTestBase {
 
     @Test
     public void receivedNoticesCountUp() {
-        login("13800000001");
+        logInWithIm("13800000001");
         LoginStore.setNoticeCount(0);
         LoginStore.setAppraiseCount(0);
         Application app = RuntimeEnvironment.getApplication();

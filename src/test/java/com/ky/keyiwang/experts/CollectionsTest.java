@@ -56,7 +56,7 @@ public class CollectionsTest extends ExpertsTestBase {
 
     @Test
     public void myCollectionsCountEachKindAndSuggestFairs() {
-        login();
+        logIn("13800000001", "123456");
         collectFair(801, "先进制造技术成果对接会");
         CollectRecord team = new CollectRecord();
         team.type = 12;
@@ -77,7 +77,7 @@ public class CollectionsTest extends ExpertsTestBase {
 
     @Test
     public void collectTabOfTheMainScreenCountsAndOpensAKind() {
-        login();
+        logIn("13800000001", "123456");
         collectFair(802, "生物医药产学研洽谈会");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("com.ky.keyiwang.int", MainActivity.TAB_COLLECT);
@@ -91,7 +91,7 @@ public class CollectionsTest extends ExpertsTestBase {
 
     @Test
     public void collectedExpertIsInItsListAndIsSwipedAway() {
-        login();
+        logIn("13800000001", "123456");
         PersonalExpertActivity expert = Robolectric.buildActivity(PersonalExpertActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalExpertActivity.class).putExtra("id", 2)).setup().get();
         waitFor("the expert", () -> texts(expert.findViewById(R.id.scroll_view)).contains("李晓梅"));
@@ -107,7 +107,7 @@ public class CollectionsTest extends ExpertsTestBase {
 
     @Test
     public void tappingACollectedFairOpensItAndDeleteRemovesIt() {
-        login();
+        logIn("13800000001", "123456");
         collectFair(803, "新能源技术交易博览会");
         CollectActionsListActivity activity = Robolectric.buildActivity(CollectActionsListActivity.class).setup().get();
         final MyRefreshRecyclerView list = (MyRefreshRecyclerView) activity.findViewById(R.id.rv_com_recyclerview);

@@ -42,7 +42,7 @@ public class CollegesTest extends ExpertsTestBase {
 
     @Test
     public void collegeDetailListsItsLabsAndIsCollected() {
-        login();
+        logIn("13800000001", "123456");
         CollegeInfo info = new CollegeInfo();
         info.collegeUserId = "c1";
         info.collegeName = "北方理工大学";
@@ -62,7 +62,7 @@ public class CollegesTest extends ExpertsTestBase {
 
     @Test
     public void labDetailOpensAChatWithTheCollege() {
-        login();
+        logIn("13800000001", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeResearchDetailActivity.class)
                 .putExtra("id", 601).putExtra("userId", "c1").putExtra("showName", "先进复合材料实验室");
         final CollegeResearchDetailActivity activity = Robolectric.buildActivity(CollegeResearchDetailActivity.class, intent).setup().get();

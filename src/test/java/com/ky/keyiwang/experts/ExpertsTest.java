@@ -45,7 +45,7 @@ public class ExpertsTest extends ExpertsTestBase {
 
     @Test
     public void personalExpertIsCollectedAndUncollected() {
-        login();
+        logIn("13800000001", "123456");
         final PersonalExpertActivity activity = Robolectric.buildActivity(PersonalExpertActivity.class,
                 intent(PersonalExpertActivity.class).putExtra("id", 1)).setup().get();
         waitFor("the expert", () -> texts(activity.findViewById(R.id.scroll_view)).contains("王建国"));
@@ -91,7 +91,7 @@ public class ExpertsTest extends ExpertsTestBase {
 
     @Test
     public void collegeExpertDetailShowsItsTabsAndIsCollected() {
-        login();
+        logIn("13800000001", "123456");
         final ExpertDetailActivity activity = Robolectric.buildActivity(ExpertDetailActivity.class,
                 intent(ExpertDetailActivity.class).putExtra("type", 1).putExtra("id", "e1001")).setup().get();
         waitFor("the expert", () -> "张明华".contentEquals(((android.widget.TextView) activity.findViewById(R.id.tv_expert_detail_name)).getText()));

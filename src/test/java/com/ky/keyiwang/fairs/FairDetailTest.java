@@ -149,7 +149,7 @@ public class FairDetailTest extends FairsTestBase {
         params.put("subject", "精密制造");
         params.put("introduction", "长期从事精密加工研究。");
         params.put("isOpenVideoDock", "0");
-        call(ApiConfig.getInstance().expertSignUpUrl, params, BaseResponse.class);
+        post(ApiConfig.getInstance().expertSignUpUrl, params, BaseResponse.class);
         final ActionExpertListActivity experts = Robolectric.buildActivity(ActionExpertListActivity.class,
                 forFair(ActionExpertListActivity.class, "301")).setup().get();
         final RecyclerView expertRows = list(experts.getWindow().getDecorView());
@@ -184,7 +184,7 @@ public class FairDetailTest extends FairsTestBase {
         params.put("signType", "2");
         params.put("contact", "陈工");
         params.put("mobile", "13912345678");
-        call(ApiConfig.getInstance().submitRegistrationUrl, params, BaseResponse.class);
+        post(ApiConfig.getInstance().submitRegistrationUrl, params, BaseResponse.class);
         final MyActionKindListActivity activity = Robolectric.buildActivity(MyActionKindListActivity.class).setup().get();
         waitFor("my registration", () -> texts(activity.getWindow().getDecorView()).contains("新材料成果在线展"));
         assertTrue(texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.wait_checking)));
@@ -201,12 +201,7 @@ public class FairDetailTest extends FairsTestBase {
 
     @Test
     public void acceptedExhibitorTalksDuringTheFair() {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("mobile", "13800000001");
-        params.put("password", "123456");
-        com.ky.keyiwang.protocol.data.UserLoginResponse login = (com.ky.keyiwang.protocol.data.UserLoginResponse)
-                call(ApiConfig.getInstance().passwordLoginUrl, params, com.ky.keyiwang.protocol.data.UserLoginResponse.class);
-        com.ky.keyiwang.utils.UserLoginHelper.saveLoginInfo(login.data);
+        logIn("13800000001", "123456");
         Intent intent = forFair(FairDetailActivity.class, "301");
         final FairDetailActivity activity = Robolectric.buildActivity(FairDetailActivity.class, intent).setup().get();
         final WebView web = (WebView) activity.findViewById(R.id.wv_fair_detail);
@@ -218,8 +213,8 @@ public class FairDetailTest extends FairsTestBase {
 
         HashMap<String, String> talk = new HashMap<String, String>();
         talk.put("eid", "301");
-        com.ky.keyiwang.protocol.data.GetFairTalkListResponse list = (com.ky.keyiwang.protocol.data.GetFairTalkListResponse)
-                call(ApiConfig.getInstance().fairTalkListUrl, talk, com.ky.keyiwang.protocol.data.GetFairTalkListResponse.class);
+        com.ky.keyiwang.protocol.data.GetFairTalkListResponse list =
+                post(ApiConfig.getInstance().fairTalkListUrl, talk, com.ky.keyiwang.protocol.data.GetFairTalkListResponse.class);
         assertEquals("欢迎来我们的展台交流", list.data.get(list.data.size() - 1).msgText);
     }
 

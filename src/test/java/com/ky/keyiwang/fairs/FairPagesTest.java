@@ -1,7 +1,6 @@
 package com.ky.keyiwang.fairs;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -10,19 +9,14 @@ import com.ky.keyiwang.R;
 import com.ky.keyiwang.activity.FairDetailTalkActivity;
 import com.ky.keyiwang.activity.action.FairVideoDockListActivity;
 import com.ky.keyiwang.activity.chat.AppraiseActivity;
-import com.ky.keyiwang.protocol.data.UserLoginResponse;
 import com.ky.keyiwang.support.FairsTestBase;
-import com.ky.keyiwang.utils.UserLoginHelper;
 import com.ky.keyiwang.dialog.PromptDialog;
-import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.utils.LoginStore;
 import com.sch.rfview.MyRefreshRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,17 +61,23 @@ public class FairPagesTest extends FairsTestBase {
         final FairDetailTalkActivity activity = Robolectric.buildActivity(FairDetailTalkActivity.class,
                 forFair(FairDetailTalkActivity.class, "301")).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.comListView);
-        waitFor("the talk", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertTrue(list.getAdapter().getItem(0).toString().contains("请问有没有精密加工方面的项目？"));
+        // Other tests may have talked in this fair too: the seeded message is among those listed.
+        waitFor("the talk", () -> {
+            if (list.getAdapter() == null) {
+                return false;
+            }
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i).toString().contains("请问有没有精密加工方面的项目？")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
     public void answeringAnAppraisalRemovesIt() {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("mobile", "13800000001");
-        params.put("password", "123456");
-        UserLoginResponse login = (UserLoginResponse) call(ApiConfig.getInstance().passwordLoginUrl, params, UserLoginResponse.class);
-        UserLoginHelper.saveLoginInfo(login.data);
+        logIn("13800000001", "123456");
         LoginStore.setAppraiseCount(2);
 
         final AppraiseActivity activity = Robolectric.buildActivity(AppraiseActivity.class).setup().get();

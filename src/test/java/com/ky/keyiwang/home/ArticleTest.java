@@ -62,13 +62,13 @@ public class ArticleTest extends AppTestBase {
         MyRefreshRecyclerView list = (MyRefreshRecyclerView) feed.findViewById(R.id.rv_com_recyclerview);
         list.scrollToPosition(4);
         waitFor("the older day", () -> texts(feed.getWindow().getDecorView()).contains("平台年度对接活动回顾"));
-        InformationTest.tapText(feed.getWindow().getDecorView(), "平台年度对接活动回顾");
+        clickText(feed.getWindow().getDecorView(), "平台年度对接活动回顾");
         assertEquals("3", nextStarted(feed).getStringExtra("com.ky.keyiwang.articleid"));
     }
 
     @Test
     public void praiseCollectCommentAndShareAnArticle() throws Exception {
-        String userId = InformationTest.logIn();
+        String userId = logIn("13800000001", "123456");
         ArticleDetailActivity a = open("3");
         assertEquals("平台年度对接活动回顾", ((TextView) a.findViewById(R.id.base_title)).getText().toString());
         int praises = Integer.parseInt(text(a, R.id.tv_article_parise));
@@ -89,7 +89,7 @@ public class ArticleTest extends AppTestBase {
         waitFor("the reply", () -> a.getString(R.string.reply_successfully).equals(latestToast()));
         assertEquals("很有启发谢谢分享", responses(3, "reply").get(0).fields.get("content"));
         assertEquals("1", text(a, R.id.tv_article_recomment));
-        assertTrue(InformationTest.fetch(server().getBaseUrl("www") + "h5/articlePage?id=3", null).contains("很有启发谢谢分享"));
+        assertTrue(fetch(server().getBaseUrl("www") + "h5/articlePage?id=3", null).contains("很有启发谢谢分享"));
 
         InformationTest.nextTap();
         a.findViewById(R.id.iv_article_share).performClick();
@@ -100,12 +100,12 @@ public class ArticleTest extends AppTestBase {
         InformationTest.nextTap();
         again.findViewById(R.id.tv_article_parise).performClick();
         assertEquals("a second praise is refused locally", again.getString(R.string.you_have_praised), latestToast());
-        InformationTest.logOut();
+        logOut();
     }
 
     @Test
     public void reactingNeedsLogin() {
-        InformationTest.logOut();
+        logOut();
         ArticleDetailActivity a = open("2");
         InformationTest.nextTap();
         a.findViewById(R.id.tv_article_parise).performClick();
@@ -114,7 +114,7 @@ public class ArticleTest extends AppTestBase {
 
     @Test
     public void signUpForAnArticleNotice() throws Exception {
-        InformationTest.logIn();
+        logIn("13800000001", "123456");
         ArticleDetailActivity a = open("1");
         a.findViewById(R.id.btn_article_receipt).performClick();
         Intent next = nextStarted(a);
@@ -137,12 +137,12 @@ public class ArticleTest extends AppTestBase {
         HomeApi.Response r = responses(1, "join").get(0);
         assertEquals("张明", r.fields.get("contacts"));
         assertEquals("福州大学", r.fields.get("unit"));
-        InformationTest.logOut();
+        logOut();
     }
 
     @Test
     public void replyToAnArticleNotice() throws Exception {
-        InformationTest.logIn();
+        logIn("13800000001", "123456");
         ArticleDetailActivity a = open("2");
         a.findViewById(R.id.btn_article_receipt).performClick();
         Intent next = nextStarted(a);
@@ -155,18 +155,18 @@ public class ArticleTest extends AppTestBase {
         words.findViewById(R.id.base_right_text).performClick();
         waitFor("the reply", words::isFinishing);
         assertEquals("希望参加下一期活动", responses(2, "words").get(0).fields.get("content"));
-        InformationTest.logOut();
+        logOut();
     }
 
     @Test
     public void receiptIsSentOnce() throws Exception {
-        InformationTest.logIn();
+        logIn("13800000001", "123456");
         ArticleDetailActivity a = open("3");
         int before = responses(3, "receipt").size();
         a.findViewById(R.id.btn_article_receipt).performClick();
         waitFor("the receipt", () -> responses(3, "receipt").size() == before + 1);
         a.findViewById(R.id.btn_article_receipt).performClick();
         waitFor("the refusal", () -> "您已回执过该通知".equals(latestToast()));
-        InformationTest.logOut();
+        logOut();
     }
 }

@@ -91,14 +91,14 @@ public class HomeTest extends AppTestBase {
         view(R.id.tv_patent).performClick();
         next = nextStarted(main);
         assertEquals(ApiConfig.getInstance().patentUrl, next.getStringExtra("com.ky.keyiwang.string"));
-        assertTrue(InformationTest.fetch(ApiConfig.getInstance().patentUrl, null).contains("专利服务"));
+        assertTrue(fetch(ApiConfig.getInstance().patentUrl, null).contains("专利服务"));
 
         InformationTest.nextTap();
         GridView grid = (GridView) view(R.id.gv_tec_transfer_list);
         grid.getAdapter().getView(1, null, grid).performClick();
         next = nextStarted(main);
         assertEquals("技术交易", next.getStringExtra("title"));
-        assertTrue(InformationTest.fetch(next.getStringExtra("com.ky.keyiwang.string"), null).contains("技术挂牌"));
+        assertTrue(fetch(next.getStringExtra("com.ky.keyiwang.string"), null).contains("技术挂牌"));
     }
 
     @Test
@@ -115,7 +115,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void jumpFromHomeIntoActivities() throws Exception {
-        InformationTest.logIn();
+        logIn("13800000001", "123456");
         openHome();
         view(R.id.ll_onLine_action).performClick();
         Intent next = nextStarted(main);
@@ -127,14 +127,14 @@ public class HomeTest extends AppTestBase {
         assertEquals("com.ky.keyiwang.activity.OfflineActionActivity", next.getComponent().getClassName());
         String url = next.getStringExtra("com.ky.keyiwang.string");
         assertTrue(url, url.endsWith("h5/offlineAct2?userId=10001"));
-        assertTrue(InformationTest.fetch(url, null).contains("高新技术企业认定政策宣讲会"));
+        assertTrue(fetch(url, null).contains("高新技术企业认定政策宣讲会"));
 
         // The innovation activities' "more" row opens the activities tab on its offline page.
         view(R.id.ll_innovation_activity_more).performClick();
         assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_main_action)).isChecked());
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.vp_action);
         assertEquals(1, pager.getCurrentItem());
-        InformationTest.logOut();
+        logOut();
     }
 
     /** Logs 13800000001 in and returns its user id. */

@@ -1,32 +1,18 @@
 package com.ky.keyiwang.home;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.activity.InformationCenterActivity;
 import com.ky.keyiwang.activity.InformationDetailActivity;
 import com.ky.keyiwang.activity.NoticeActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.ky.keyiwang.protocol.data.mode.UserLoginInfo;
 import com.ky.keyiwang.support.AppTestBase;
-import com.ky.keyiwang.utils.UserLoginHelper;
 import com.ky.syntask.utils.UserUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 
@@ -35,42 +21,14 @@ import local.db.collect.CollectRecord;
 import local.db.collect.dao.CollectDao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The information centre, news details with the local collect and sharing, and the notice list
- * (jobs 24-26, 117). Its static helpers, which the area's other tests use too, log a demo user in
- * through the API stand-in (saved the way the app does, UserLoginHelper), read the stand-in's web
- * pages and tap rows by their text.
+ * (jobs 24-26, 117).
  */
 public class InformationTest extends AppTestBase {
-
-    /** Taps the row (or title) that shows the text. */
-    static void tapText(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no view shows " + text, v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Opened as the home tab's news icon opens it (no extras). */
     private static InformationCenterActivity openCentre() {
@@ -89,18 +47,18 @@ public class InformationTest extends AppTestBase {
         InformationCenterActivity centre = openCentre();
         assertTrue(shown(centre).contains("多方视频对接功能上线"));
         nextTap();
-        tapText(centre.getWindow().getDecorView(), "政策发布");
+        clickText(centre.getWindow().getDecorView(), "政策发布");
         waitFor("the policy news", () -> shown(centre).contains("关于促进科技成果转化的若干措施"));
         assertTrue(shown(centre).contains("省科技厅"));
     }
 
     @Test
     public void readCollectAndShareNews() throws Exception {
-        String userId = logIn();
+        String userId = logIn("13800000001", "123456");
         InformationCenterActivity centre = openCentre();
-        tapText(centre.getWindow().getDecorView(), "政策发布");
+        clickText(centre.getWindow().getDecorView(), "政策发布");
         waitFor("the policy news", () -> shown(centre).contains("高新技术企业认定管理办法解读"));
-        tapText(centre.getWindow().getDecorView(), "高新技术企业认定管理办法解读");
+        clickText(centre.getWindow().getDecorView(), "高新技术企业认定管理办法解读");
         Intent next = nextStarted(centre);
         assertEquals("policy", next.getStringExtra("type"));
 
@@ -153,7 +111,7 @@ public class InformationTest extends AppTestBase {
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, new Intent()).setup().get();
         waitFor("the notices", () -> shown(notices).contains("系统维护公告"));
         assertTrue(shown(notices).contains("关于规范发布技术需求的通知"));
-        tapText(notices.getWindow().getDecorView(), "系统维护公告");
+        clickText(notices.getWindow().getDecorView(), "系统维护公告");
         Intent next = nextStarted(notices);
         assertEquals(401, next.getIntExtra("id", 0));
         assertEquals("notice", next.getStringExtra("type"));
@@ -166,37 +124,5 @@ public class InformationTest extends AppTestBase {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static String logIn() throws Exception {
-        String body = "mobile=13800000001&password=" + URLEncoder.encode("123456", "UTF-8");
-        JsonObject reply = new Gson().fromJson(fetch(server().getBaseUrl("api") + "app/passwordLoginUrl", body),
-                JsonObject.class);
-        UserLoginHelper.saveLoginInfo(new Gson().fromJson(reply.get("data"), UserLoginInfo.class));
-        return UserUtil.getUserId();
-    }
-
-    static void logOut() {
-        UserUtil.saveLoginInfo(null);
-    }
-
-    /** GET (body null) or form POST; the reply body. */
-    static String fetch(String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-            OutputStream out = c.getOutputStream();
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-            out.close();
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            buf.write(b, 0, n);
-        }
-        in.close();
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -45,7 +45,7 @@ public class WebPageTest extends AppTestBase {
     @Test
     public void openTecTopicPage() throws Exception {
         String url = server().getBaseUrl("www") + "h5/tecTopic?id=1";
-        assertTrue(InformationTest.fetch(url, null).contains("石墨烯导热膜制备技术"));
+        assertTrue(fetch(url, null).contains("石墨烯导热膜制备技术"));
         Intent intent = new Intent().putExtra("com.ky.keyiwang.string", url).putExtra("title", "新材料技术专题");
         TecTopicH5Activity topic = Robolectric.buildActivity(TecTopicH5Activity.class, intent).setup().get();
         assertEquals("新材料技术专题", ((TextView) topic.findViewById(R.id.base_title)).getText().toString());

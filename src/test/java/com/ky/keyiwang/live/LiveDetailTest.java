@@ -56,7 +56,7 @@ public class LiveDetailTest extends LiveTestBase {
 
     @Test
     public void upcomingLiveCountsDownAndIsBookedAndCollected() {
-        login(HOST_OF_2);
+        logIn(HOST_OF_2, "123456");
         LiveDetailActivity detail = openDetail(4, "10002");
         View root = detail.getWindow().getDecorView();
         waitForText(root, "复合材料检测认证政策解读");

@@ -56,11 +56,11 @@ public class LiveListTest extends LiveTestBase {
 
     @Test
     public void hostOnAirOpensTheRecorder() {
-        login(HOST_OF_1);
+        logIn(HOST_OF_1, "123456");
         LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class, new Intent()).setup().get();
         View root = list.getWindow().getDecorView();
         waitForText(root, "新型环保复合材料成果发布会");
-        clickText(root, "新型环保复合材料成果发布会");
+        clickTextContaining(root, "新型环保复合材料成果发布会");
         Intent record = nextStarted(list);
         assertEquals("com.ky.keyiwang.livemodule.keyi.KeyiRecordActivity", record.getComponent().getClassName());
         assertEquals(1, record.getIntExtra("com.ky.keyiwang.int", -1));

@@ -39,7 +39,7 @@ public class LivePlayTest extends LiveTestBase {
 
     @Test
     public void chatMessageComesBackAndStaysInTheLogAndLikesFloat() {
-        login(HOST_OF_2);
+        logIn(HOST_OF_2, "123456");
         LivePlayActivity play = openPlay(LivePlayActivity.class, "1");
         View root = play.getWindow().getDecorView();
         ViewPager pager = play.findViewById(R.id.vp_viewpager);
@@ -51,7 +51,7 @@ public class LivePlayTest extends LiveTestBase {
 
         EditText input = pager.findViewById(R.id.et_content);
         input.setText("请问样品可以申请试用吗？");
-        clickText(pager, "发送");
+        clickTextContaining(pager, "发送");
         waitForRow(pager.findViewById(R.id.lv_live), "请问样品可以申请试用吗？");
         assertTrue(listShows(pager.findViewById(R.id.lv_live), "张明："));
 

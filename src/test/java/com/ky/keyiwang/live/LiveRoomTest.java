@@ -42,7 +42,7 @@ public class LiveRoomTest extends LiveTestBase {
 
     @Test
     public void hostPublishesAndSeesViewersMessages() throws Exception {
-        login(HOST_OF_1);
+        logIn(HOST_OF_1, "123456");
         Intent intent = new Intent().putExtra("com.ky.keyiwang.int", 1);
         KeyiRecordActivity record = Robolectric.buildActivity(KeyiRecordActivity.class, intent).setup().get();
         ListView chat = record.findViewById(R.id.lv_live);
@@ -79,13 +79,13 @@ public class LiveRoomTest extends LiveTestBase {
 
     @Test
     public void posterSendsImageTextAndTheRoomShowsIt() {
-        login(HOST_OF_1);
+        logIn(HOST_OF_1, "123456");
         LivePlayActivity play = openPlay(LivePlayActivity.class, "1");
         waitFor("the image-text feed", () -> play.findViewById(R.id.lv_live_room) != null);
         ViewPager pager = play.findViewById(R.id.vp_viewpager);
         waitForText(pager, "发布图文");
         waitForText(play.getWindow().getDecorView(), "进入了直播间");
-        clickText(pager, "发布图文");
+        clickTextContaining(pager, "发布图文");
         Intent toSend = shadowOf(play).getNextStartedActivityForResult().intent;
         assertEquals(SendImageTextActivity.class.getName(), toSend.getComponent().getClassName());
 

@@ -36,7 +36,7 @@ public class CreateMultiVideoTest extends MultiVideoTestBase {
         create.findViewById(viewId).performClick();
         runDelayed(100);
         DialogFragment picker = (DialogFragment) create.getSupportFragmentManager().findFragmentByTag(tag);
-        clickText(picker.getDialog().getWindow().getDecorView(), "确定");
+        clickTextContaining(picker.getDialog().getWindow().getDecorView(), "确定");
     }
 
     private static void chooseType(CreateMultiVideoActivity create, int index) {
@@ -55,7 +55,7 @@ public class CreateMultiVideoTest extends MultiVideoTestBase {
         centre.findViewById(R.id.rl_create_multi_video).performClick();
         assertEquals("com.ky.keyiwang.activity.login.LoginActivity", nextStarted(centre).getComponent().getClassName());
 
-        login(ZHANG);
+        logIn(ZHANG, "123456");
         UserUtil.saveMobile("");
         centre.findViewById(R.id.rl_create_multi_video).performClick();
         Intent bind = nextStarted(centre);
@@ -65,7 +65,7 @@ public class CreateMultiVideoTest extends MultiVideoTestBase {
 
     @Test
     public void createdDockingWaitsForReviewInMyList() {
-        login(ZHANG);
+        logIn(ZHANG, "123456");
         MultiVideoActivity centre = openCentre(1);
         centre.findViewById(R.id.rl_create_multi_video).performClick();
         CreateMultiVideoActivity create = openCreate(nextStarted(centre));
@@ -93,7 +93,7 @@ public class CreateMultiVideoTest extends MultiVideoTestBase {
 
     @Test
     public void rejectedDockingIsEditedAndResubmitted() {
-        login(ZHANG);
+        logIn(ZHANG, "123456");
         MultiVideoDetailActivity detail = openDetail(4);
         waitForText(detail.getWindow().getDecorView(), "简介过于简单");
         detail.findViewById(R.id.tv_resubmit).performClick();

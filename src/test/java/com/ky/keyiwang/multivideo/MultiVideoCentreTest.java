@@ -49,12 +49,12 @@ public class MultiVideoCentreTest extends MultiVideoTestBase {
         // a rejected docking is not in the centre
         assertFalse(shown.contains("农业物联网应用研讨"));
 
-        clickText(centre.findViewById(R.id.ll_video_type), "人才对接");
+        clickTextContaining(centre.findViewById(R.id.ll_video_type), "人才对接");
         shown = rows(list);
         assertTrue(shown.contains("生物医药人才交流会"));
         assertFalse(shown.contains("智能制造企业需求发布会"));
 
-        clickText(list, "生物医药人才交流会");
+        clickTextContaining(list, "生物医药人才交流会");
         Intent detail = nextStarted(centre);
         assertEquals(3, detail.getIntExtra("com.ky.keyiwang.int", -1));
 
@@ -68,7 +68,7 @@ public class MultiVideoCentreTest extends MultiVideoTestBase {
 
     @Test
     public void myDockingsListCreatedAndSignedUp() {
-        login(ZHANG);
+        logIn(ZHANG, "123456");
         MultiVideoActivity mine = openCentre(2);
         RecyclerView list = ((View) mine.findViewById(R.id.tv_my_created).getParent().getParent())
                 .findViewById(R.id.rv_multi_video_list);

@@ -32,7 +32,7 @@ public class MultiVideoDetailTest extends MultiVideoTestBase {
 
     @Test
     public void signUpCollectShareAndReservations() {
-        login(ZHANG);
+        logIn(ZHANG, "123456");
         MultiVideoDetailActivity detail = openDetail(2);
         View root = detail.getWindow().getDecorView();
         waitForText(root, "智能制造企业需求发布会");
@@ -46,7 +46,7 @@ public class MultiVideoDetailTest extends MultiVideoTestBase {
         List<HashMap<String, Object>> records = OnekeyShare.getShareRecords();
         assertEquals(shares + 1, records.size());
 
-        clickText(root, "我要参加");
+        clickTextContaining(root, "我要参加");
         PopupWindow form = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View formView = form.getContentView();
         assertEquals(ZHANG, ((EditText) formView.findViewById(R.id.et_sign_up_phone)).getText().toString());
@@ -67,7 +67,7 @@ public class MultiVideoDetailTest extends MultiVideoTestBase {
 
     @Test
     public void creatorSeesReservationsAndEntersTheCall() {
-        login(LI);
+        logIn(LI, "123456");
         MultiVideoDetailActivity detail = openDetail(2);
         View root = detail.getWindow().getDecorView();
         waitForText(root, "进入对接");
@@ -94,7 +94,7 @@ public class MultiVideoDetailTest extends MultiVideoTestBase {
         detail.findViewById(R.id.tv_join_contact).performClick();
         assertEquals("com.ky.keyiwang.activity.login.LoginActivity", nextStarted(detail).getComponent().getClassName());
 
-        login(LI);
+        logIn(LI, "123456");
         detail.findViewById(R.id.tv_join_contact).performClick();
         assertEquals(null, nextStarted(detail));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());

@@ -5,17 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.activity.login.LoginActivity;
 import com.ky.keyiwang.activity.setting.SettingActivity;
 import com.ky.keyiwang.support.AppTestBase;
-import com.ky.keyiwang.protocol.data.mode.UserLoginInfo;
 import com.ky.keyiwang.utils.CachePaths;
-import com.ky.keyiwang.utils.UserLoginHelper;
-import com.ky.stubserver.Store;
-import com.ky.syntask.utils.LoginStore;
 import com.ky.syntask.utils.UserUtil;
 
 import org.junit.Test;
@@ -23,11 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,22 +40,6 @@ public class SettingTest extends AppTestBase {
         out.write(new byte[bytes]);
         out.close();
         return file;
-    }
-
-    /** Logs a demo user in through the stand-in and keeps the login as LoginActivity does. */
-    private static void logIn(String mobile, String password) throws Exception {
-        URL url = new URL(server().getBaseUrl("api") + "app/passwordLoginUrl");
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        connection.getOutputStream().write(("mobile=" + mobile + "&password=" + password).getBytes("UTF-8"));
-        InputStream in = connection.getInputStream();
-        JsonObject reply = JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-        in.close();
-        assertEquals(1, reply.get("code").getAsInt());
-        UserLoginInfo data = Store.gson().fromJson(reply.get("data"), UserLoginInfo.class);
-        LoginStore.saveUserId(data.user_id);
-        UserLoginHelper.saveLoginInfo(data);
     }
 
     @Test

@@ -3,25 +3,41 @@ package com.ky.keyiwang.support;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ky.keyiwang.app.MyApplication;
+import com.ky.keyiwang.protocol.data.mode.UserLoginInfo;
 import com.ky.keyiwang.utils.FastClickGuard;
+import com.ky.keyiwang.utils.UserLoginHelper;
 import local.db.collect.dao.CollectDao;
+import com.ky.syntask.protocol.data.BaseResponse;
+import com.ky.syntask.request.ApiConfig;
+import com.ky.syntask.request.JsonRequest;
+import com.ky.syntask.utils.LoginStore;
 import com.ky.syntask.utils.UserUtil;
 import com.ky.stubserver.ApiServer;
 import com.ky.stubserver.Store;
+import com.sch.rfview.MyRefreshRecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -29,7 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: the API stand-in runs on the port the build sets, and the app's base
- * URLs point at it (the "keyi.server" setting, set by the build).
+ * URLs point at it (the "keyi.server" setting, set by the build). It holds the steps the areas'
+ * tests share: logging in through the stand-in and out, posting to it and fetching its pages,
+ * and tapping shown texts. Every test ends logged out.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -73,13 +91,80 @@ public abstract class AppTestBase {
         }
         // The double-tap guard remembers the last tap in a static field: a tap of the test
         // before must not swallow this test's first tap.
-        Field lastClick = FastClickGuard.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
+        passFastClickGuard();
         // The collect database's helper is kept in a static field too; this test's files are new.
         Field dbHelper = CollectDao.class.getDeclaredField("dbHelper");
         dbHelper.setAccessible(true);
         dbHelper.set(null, null);
+    }
+
+    /** Lets the next tap through FastClickGuard (it ignores taps within 500 ms of the last one). */
+    protected static void passFastClickGuard() {
+        try {
+            Field last = FastClickGuard.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @After
+    public void logOut() {
+        UserUtil.saveLoginInfo(null);
+    }
+
+    /** The reply of passwordLoginUrl (LoginActivity reads it as UserLoginResponse). */
+    public static class LoginReply extends BaseResponse {
+        public UserLoginInfo data;
+    }
+
+    /**
+     * Logs in through the API stand-in with mobile and password and saves the login as
+     * LoginActivity does; returns the user id.
+     */
+    protected static String logIn(String mobile, String password) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("mobile", mobile);
+        params.put("password", password);
+        UserLoginInfo user = post(ApiConfig.getInstance().passwordLoginUrl, params, LoginReply.class).data;
+        LoginStore.saveUserId(user.user_id);
+        UserLoginHelper.saveLoginInfo(user);
+        return UserUtil.getUserId();
+    }
+
+    /** Posts a form to an API field as the app does (as the logged-in user, if any) and returns the reply. */
+    protected static <T extends BaseResponse> T post(String url, HashMap<String, String> form, Class<T> type) {
+        try {
+            JsonRequest request = new JsonRequest();
+            request.setUrl(url);
+            request.setParams(form);
+            request.setResponseClass(type);
+            request.execute(new Bundle());
+            return type.cast(request.getResponse());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** GET (body null) or form POST; the reply body. */
+    protected static String fetch(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+            OutputStream out = c.getOutputStream();
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+            out.close();
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        in.close();
+        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /**
@@ -141,6 +226,42 @@ public abstract class AppTestBase {
                 collect(group.getChildAt(i), builder);
             }
         }
+    }
+
+    /** Taps the nearest clickable view around the first shown text equal to text. */
+    protected static void clickText(View root, String text) {
+        View found = findText(root, text);
+        if (found == null) {
+            throw new AssertionError("no text " + text + " in\n" + texts(root));
+        }
+        View v = found;
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        (v == null ? found : v).performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View f = findText(group.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static int rows(MyRefreshRecyclerView list) {
+        return list.getAnimRFRecyclerView().getInnerAdapter().getItemCount();
     }
 
     protected static String latestToast() {

@@ -2,17 +2,10 @@ package com.ky.keyiwang.support;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.ky.keyiwang.R;
-import com.ky.keyiwang.protocol.data.mode.UserLoginInfo;
-import com.ky.keyiwang.utils.UserLoginHelper;
-import com.ky.syntask.protocol.data.BaseResponse;
-import com.ky.syntask.request.ApiConfig;
-import com.ky.syntask.request.JsonRequest;
-import com.ky.syntask.utils.LoginStore;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -22,37 +15,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the assessment tests share: logging in through the API stand-in as LoginActivity does,
- * posting a form as the app does, the reset-cost form, typing, tapping and choosing in the
+ * What the assessment tests share: the reset-cost form, typing, tapping and choosing in the
  * LinkagePicker. It uses only classes of the start and shared parts of the build.
  */
 public abstract class AssessmentTestBase extends AppTestBase {
-
-    /** The reply of passwordLoginUrl (LoginActivity reads it as UserLoginResponse). */
-    public static class LoginReply extends BaseResponse {
-        public UserLoginInfo data;
-    }
-
-    /** Posts a form to an API field as the app does (as the logged-in user, if any) and returns the reply. */
-    protected static <T extends BaseResponse> T post(String url, HashMap<String, String> form, Class<T> type)
-            throws Exception {
-        JsonRequest request = new JsonRequest();
-        request.setUrl(url);
-        request.setParams(form);
-        request.setResponseClass(type);
-        request.execute(new Bundle());
-        return type.cast(request.getResponse());
-    }
-
-    /** Logs in with mobile and password and saves the login as LoginActivity does. */
-    protected static void logIn(String mobile, String password) throws Exception {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("mobile", mobile);
-        params.put("password", password);
-        UserLoginInfo user = post(ApiConfig.getInstance().passwordLoginUrl, params, LoginReply.class).data;
-        LoginStore.saveUserId(user.user_id);
-        UserLoginHelper.saveLoginInfo(user);
-    }
 
     /** The reset-cost form with every cost 10000 元: 120000 元 in all. */
     protected static HashMap<String, String> resetCostForm(String tecname, String devTime) {

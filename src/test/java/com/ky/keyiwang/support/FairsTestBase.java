@@ -1,25 +1,15 @@
 package com.ky.keyiwang.support;
 
-import android.os.Bundle;
-
-import com.ky.keyiwang.protocol.data.UserLoginResponse;
 import com.ky.keyiwang.protocol.data.UserSignInfoResponse;
-import com.ky.keyiwang.utils.UserLoginHelper;
 import com.ky.stubserver.User;
-import com.ky.syntask.protocol.data.BaseResponse;
 import com.ky.syntask.request.ApiConfig;
-import com.ky.syntask.request.JsonRequest;
-import com.ky.syntask.utils.LoginStore;
-import com.ky.syntask.utils.UserUtil;
-
-import org.junit.After;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * What the fairs tests share: a new exhibitor of their own logged in as the app does, and reading
- * the stand-in's state back through the API the app uses.
+ * the stand-in's registration back through the API the app uses.
  */
 public abstract class FairsTestBase extends AppTestBase {
 
@@ -37,27 +27,8 @@ public abstract class FairsTestBase extends AppTestBase {
         u.city = "福州市";
         u.area = "鼓楼区";
         store().addUser(u);
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("mobile", u.mobile);
-        params.put("password", "123456");
-        UserLoginResponse response = (UserLoginResponse) call(ApiConfig.getInstance().passwordLoginUrl, params, UserLoginResponse.class);
-        LoginStore.saveUserId(response.data.user_id);
-        UserLoginHelper.saveLoginInfo(response.data);
+        logIn(u.mobile, "123456");
         return u;
-    }
-
-    /** Calls the stand-in as the logged-in user, the way the app's requests do. */
-    protected static BaseResponse call(String url, HashMap<String, String> params, Class<? extends BaseResponse> type) {
-        try {
-            JsonRequest request = new JsonRequest();
-            request.setUrl(url);
-            request.setParams(params);
-            request.setResponseClass(type);
-            request.execute(new Bundle());
-            return request.getResponse();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The logged-in user's registration for a fair, as the registration screen reads it. */
@@ -66,11 +37,6 @@ public abstract class FairsTestBase extends AppTestBase {
         params.put("eId", fairId);
         params.put("signType", "1");
         params.put("source", "");
-        return ((UserSignInfoResponse) call(ApiConfig.getInstance().userSignInfoUrl, params, UserSignInfoResponse.class)).data;
-    }
-
-    @After
-    public void logOut() {
-        UserUtil.saveLoginInfo(null);
+        return post(ApiConfig.getInstance().userSignInfoUrl, params, UserSignInfoResponse.class).data;
     }
 }

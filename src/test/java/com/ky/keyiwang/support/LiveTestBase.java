@@ -8,48 +8,19 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.ky.keyiwang.protocol.data.mode.UserLoginInfo;
-import com.ky.keyiwang.utils.UserLoginHelper;
-import com.ky.syntask.request.ApiConfig;
-import com.ky.syntask.utils.UserUtil;
 import com.sch.rfview.MyRefreshRecyclerView;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /**
- * What the live tests share: logging a seed user in through the API stand-in and saving the login
- * as LoginActivity does, and finding and tapping shown texts.
+ * What the live tests share: the seed hosts, and finding and tapping shown texts (by a part of
+ * the text).
  */
 public abstract class LiveTestBase extends AppTestBase {
 
     /** Seed users (password 123456): 10001 hosts lives 2, 3 and 6; 10002 hosts lives 1, 4 and 5. */
     protected static final String HOST_OF_2 = "13800000001";
     protected static final String HOST_OF_1 = "13800000002";
-
-    protected static void login(String mobile) {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url(ApiConfig.getInstance().passwordLoginUrl)
-                .post(new FormBody.Builder().add("mobile", mobile).add("password", "123456").build())
-                .build()).execute()) {
-            JsonObject reply = new Gson().fromJson(response.body().string(), JsonObject.class);
-            UserLoginHelper.saveLoginInfo(new Gson().fromJson(reply.get("data"), UserLoginInfo.class));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    @After
-    public void logOut() {
-        UserUtil.saveLoginInfo(null);
-    }
 
     protected static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -71,7 +42,7 @@ public abstract class LiveTestBase extends AppTestBase {
     }
 
     /** Taps the nearest clickable view around the first shown text containing text. */
-    protected static void clickText(View root, String text) {
+    protected static void clickTextContaining(View root, String text) {
         View v = find(root, text);
         if (v == null) {
             throw new AssertionError("no text " + text + " in\n" + texts(root));
@@ -89,7 +60,7 @@ public abstract class LiveTestBase extends AppTestBase {
             rows.scrollToPosition(i);
             runDelayed(100);
             if (find(rows, text) != null) {
-                clickText(rows, text);
+                clickTextContaining(rows, text);
                 return;
             }
         }

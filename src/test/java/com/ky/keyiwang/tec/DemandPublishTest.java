@@ -18,9 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.ky.keyiwang.tec.TecListTest.login;
-import static com.ky.keyiwang.tec.TecListTest.rows;
 import static com.ky.keyiwang.tec.TecPublishTest.field;
-import static com.ky.keyiwang.tec.TecPublishTest.post;
+import static com.ky.keyiwang.tec.TecPublishTest.click;
+import static com.ky.keyiwang.tec.TecPublishTest.postAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,13 +44,8 @@ public class DemandPublishTest extends AppTestBase {
         json.addProperty("inputbudget", "30");
         json.addProperty("deadlinetype", "2");
         json.addProperty("checkstatus", "-1");
-        return post("publishDemandUrl", "10001", "source", "10", "json", json.toString())
+        return postAs("publishDemandUrl", "10001", "source", "10", "json", json.toString())
                 .getAsJsonObject("data").get("id").getAsInt();
-    }
-
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -82,7 +77,7 @@ public class DemandPublishTest extends AppTestBase {
         waitFor("step three", () -> activity.findViewById(R.id.tv_submit) != null);
         click(root, R.id.tv_submit);
         waitFor("the result step", () -> activity.findViewById(R.id.tv_republish) != null);
-        JsonObject pending = post("myDemandListUrl", "10001", "checkstatus", "0", "pageindex", "1", "pagesize", "10");
+        JsonObject pending = postAs("myDemandListUrl", "10001", "checkstatus", "0", "pageindex", "1", "pagesize", "10");
         assertTrue(pending.toString().contains("寻求秸秆综合利用技术"));
     }
 
@@ -106,7 +101,7 @@ public class DemandPublishTest extends AppTestBase {
         waitFor("step three", () -> activity.findViewById(R.id.tv_submit) != null);
         click(root, R.id.tv_submit);
         waitFor("the result step", () -> activity.findViewById(R.id.tv_republish) != null);
-        JsonObject drafts = post("myDemandListUrl", "10001", "checkstatus", "-1", "pageindex", "1", "pagesize", "10");
+        JsonObject drafts = postAs("myDemandListUrl", "10001", "checkstatus", "-1", "pageindex", "1", "pagesize", "10");
         assertTrue(!drafts.toString().contains("寻求低温储能热管理方案"));
     }
 

@@ -23,7 +23,6 @@ import java.lang.reflect.Field;
 import local.db.collect.dao.CollectDao;
 
 import static com.ky.keyiwang.tec.TecListTest.login;
-import static com.ky.keyiwang.tec.TecListTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

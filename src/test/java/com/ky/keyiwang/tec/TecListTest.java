@@ -32,10 +32,6 @@ public class TecListTest extends AppTestBase {
         LoginSession.login(info);
     }
 
-    static int rows(MyRefreshRecyclerView list) {
-        return list.getAnimRFRecyclerView().getInnerAdapter().getItemCount();
-    }
-
     @Test
     public void maturityFilterNarrowsTheListAndARowOpensTheDetail() {
         TecListActivity activity = Robolectric.buildActivity(TecListActivity.class).setup().get();

@@ -19,15 +19,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 
 import static com.ky.keyiwang.tec.TecListTest.login;
-import static com.ky.keyiwang.tec.TecListTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,25 +34,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class TecPublishTest extends AppTestBase {
 
     /** Posts a form to the API stand-in as the given user (test set-up) and returns its data. */
-    static JsonObject post(String field, String userId, String... pairs) throws Exception {
+    static JsonObject postAs(String field, String userId, String... pairs) throws Exception {
         StringBuilder body = new StringBuilder("userId=").append(userId);
         for (int i = 0; i < pairs.length; i += 2) {
             body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(server().getBaseUrl("api") + "app/" + field).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JsonParser().parse(in.next()).getAsJsonObject();
-        }
+        return new JsonParser().parse(fetch(server().getBaseUrl("api") + "app/" + field, body.toString())).getAsJsonObject();
     }
 
     /** A technology of user 10001 submitted through the API; returns its id. */
     static int submitTec(String name, String descript) throws Exception {
-        return post("publishTecUrl", "10001", "tecname", name, "clslist", "17|1701", "ispatent", "0",
+        return postAs("publishTecUrl", "10001", "tecname", name, "clslist", "17|1701", "ispatent", "0",
                 "descript", descript, "transfernamelist", "1", "transferpricelist", "0", "mature", "1",
                 "companyname", "福州大学", "truename", "张明", "email", "zhangming@example.com",
                 "province", "福建省", "city", "福州市", "area", "鼓楼区", "draft", "0")
@@ -74,7 +61,7 @@ public class TecPublishTest extends AppTestBase {
         return (MyRefreshRecyclerView) ((Fragment) field(activity, fragment)).getView().findViewById(R.id.rv_com_recyclerview);
     }
 
-    private static void click(View root, int id) {
+    static void click(View root, int id) {
         root.findViewById(id).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
@@ -105,7 +92,7 @@ public class TecPublishTest extends AppTestBase {
         click(root, R.id.tv_submit);
         waitFor("the status page", () -> activity.findViewById(R.id.tv_republish) != null);
 
-        JsonObject pending = post("myTecListUrl", "10001", "isdraft", "0", "checkstatus", "0", "pageindex", "1", "pagesize", "10");
+        JsonObject pending = postAs("myTecListUrl", "10001", "isdraft", "0", "checkstatus", "0", "pageindex", "1", "pagesize", "10");
         assertTrue(pending.toString().contains("秸秆还田快速腐熟菌剂"));
     }
 
@@ -131,7 +118,7 @@ public class TecPublishTest extends AppTestBase {
         click(root, R.id.tv_submit);
         waitFor("the saved change", () -> activity.isFinishing());
         assertEquals(activity.getString(R.string.modify_successfully), latestToast());
-        JsonObject detail = post("tecDetailUrl", "10001", "id", "" + id);
+        JsonObject detail = postAs("tecDetailUrl", "10001", "id", "" + id);
         assertEquals("低温等离子表面杀菌装置", detail.getAsJsonObject("data").get("tecname").getAsString());
     }
 

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.ky.keyiwang.tec.TecListTest.login;
-import static com.ky.keyiwang.tec.TecListTest.rows;
 import static com.ky.keyiwang.tec.TecPublishTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
