@@ -58,7 +58,6 @@ public class LiveRoomTest extends LiveTestBase {
         viewer.on(Socket.EVENT_CONNECT, args -> {
             try {
                 viewer.emit("joinRoom", new JSONObject().put("userId", "10001").put("userName", "张明").put("roomId", "room-1"));
-                viewer.emit("message", new JSONObject().put("msgContent", "主播讲得很清楚").put("userId ", "10001"));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -66,7 +65,16 @@ public class LiveRoomTest extends LiveTestBase {
         viewer.connect();
         try {
             waitFor("the viewer connected", viewer::connected);
-            waitForRow(chat, "主播讲得很清楚");
+            // The host's own socket joins the room on its own thread: the viewer says it again
+            // each second until the host's list shows it.
+            final long[] lastSaid = {0};
+            waitFor("a row \"主播讲得很清楚\"", () -> {
+                if (System.currentTimeMillis() - lastSaid[0] > 1000) {
+                    lastSaid[0] = System.currentTimeMillis();
+                    viewer.emit("message", new JSONObject().put("msgContent", "主播讲得很清楚").put("userId ", "10001"));
+                }
+                return listShows(chat, "主播讲得很清楚");
+            });
         } finally {
             viewer.disconnect();
         }
