@@ -71,11 +71,6 @@ public class LivePlayer {
         return 0;
     }
 
-    /** The address being played, or null. */
-    public static String getPlayingUrl() {
-        return playingUrl;
-    }
-
     private static void report(final int event, final String msg) {
         final LivePlayerDelegate d = delegate;
         if (d == null) {

@@ -147,19 +147,6 @@ public class LivePublisher {
         return 0;
     }
 
-    /** The address being published to, or null. */
-    public static String getPublishingUrl() {
-        return publishingUrl;
-    }
-
-    public static boolean isMicEnabled() {
-        return micEnabled;
-    }
-
-    public static boolean isCamEnabled() {
-        return camEnabled;
-    }
-
     private static void report(final int event, final String msg) {
         final LivePublisherDelegate d = delegate;
         if (d == null) {

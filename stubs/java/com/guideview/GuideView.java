@@ -63,12 +63,6 @@ public class GuideView extends FrameLayout {
         }
     }
 
-    /** The lit-up area in this view's coordinates. */
-    public Rect getLightRect() {
-        updateLight();
-        return new Rect(light);
-    }
-
     private void updateLight() {
         if (target == null) {
             light.setEmpty();

@@ -1,4 +1,4 @@
-// Stand-in for the Mob SDK entry (com.mob.MobSDK): keeps the app context and keys ShareSDK uses.
+// Stand-in for the Mob SDK entry (com.mob.MobSDK): keeps the app context and keys it is given.
 package com.mob;
 
 import android.content.Context;
@@ -15,15 +15,4 @@ public class MobSDK {
         appSecret = secret;
     }
 
-    public static Context getContext() {
-        return context;
-    }
-
-    public static String getAppkey() {
-        return appKey;
-    }
-
-    public static String getAppSecret() {
-        return appSecret;
-    }
 }

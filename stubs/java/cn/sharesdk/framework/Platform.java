@@ -27,24 +27,12 @@ public abstract class Platform {
         ssoDisabled = disable;
     }
 
-    public boolean isSSODisable() {
-        return ssoDisabled;
-    }
-
     public void setPlatformActionListener(PlatformActionListener l) {
         listener = l;
     }
 
-    public PlatformActionListener getPlatformActionListener() {
-        return listener;
-    }
-
     public PlatformDb getDb() {
         return db;
-    }
-
-    public boolean isAuthValid() {
-        return !TextUtils.isEmpty(db.getToken());
     }
 
     /** Signs out: forgets the stored user. */

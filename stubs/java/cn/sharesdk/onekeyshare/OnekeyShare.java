@@ -50,11 +50,6 @@ public class OnekeyShare {
         params.put("imagePath", imagePath);
     }
 
-    /** Shares straight to this platform (QQ.NAME, Wechat.NAME, SinaWeibo.NAME). */
-    public void setPlatform(String name) {
-        platform = name;
-    }
-
     public void setCallback(PlatformActionListener listener) {
         callback = listener;
     }

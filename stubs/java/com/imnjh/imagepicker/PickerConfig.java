@@ -16,10 +16,6 @@ public class PickerConfig {
         toolbarColor = builder.toolbarColor;
     }
 
-    public Context getAppContext() {
-        return appContext;
-    }
-
     public ImageLoader getImageLoader() {
         return imageLoader;
     }

@@ -103,10 +103,6 @@ public class AnimRFRecyclerView extends RecyclerView {
         }
     }
 
-    public int getHeaderCount() {
-        return headers.size();
-    }
-
     /** Marks a refresh as running (set by MyRefreshRecyclerView); no load-more meanwhile. */
     void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
@@ -121,10 +117,6 @@ public class AnimRFRecyclerView extends RecyclerView {
         loadingMore = true;
         wrapAdapter.notifyDataSetChanged();
         loadDataListener.onLoadMore();
-    }
-
-    public boolean isLoadingMore() {
-        return loadingMore;
     }
 
     /** Ends a load-more: the footer goes away. */

@@ -37,20 +37,10 @@ public class MobclickAgent {
         activityDurationTrack = enable;
     }
 
-    public static boolean isActivityDurationTrack() {
-        return activityDurationTrack;
-    }
-
     /** The recorded calls, oldest first. */
     public static List<String> getRecordedEvents() {
         synchronized (events) {
             return new ArrayList<>(events);
-        }
-    }
-
-    public static void clearRecordedEvents() {
-        synchronized (events) {
-            events.clear();
         }
     }
 

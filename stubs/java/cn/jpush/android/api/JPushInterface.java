@@ -1,7 +1,7 @@
 // Stand-in for JPush (cn.jpush.android.api.JPushInterface). The real SDK gets pushes from the Jiguang
 // server; this one delivers what a test (or a start command) hands to deliverNotification,
-// openNotification or deliverMessage to the app's receivers as the broadcasts JPush would send,
-// and keeps the alias and tags of this device in the app's preferences.
+// openNotification to the app's receivers as the broadcasts JPush would send, and keeps the tags
+// of this device in the app's preferences.
 package cn.jpush.android.api;
 
 import android.app.Notification;
@@ -31,7 +31,7 @@ public class JPushInterface {
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
     public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
     public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    /** Results of alias and tag operations, for JPushMessageReceiver. */
+    /** Results of tag operations, for JPushMessageReceiver. */
     public static final String ACTION_RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
 
     public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
@@ -43,21 +43,12 @@ public class JPushInterface {
     public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
 
     // Extras of ACTION_RECEIVE_MESSAGE (read by JPushMessageReceiver).
-    public static final String EXTRA_OP = "cn.jpush.android.standin.OP";
     public static final String EXTRA_OP_SEQUENCE = "cn.jpush.android.standin.SEQUENCE";
     public static final String EXTRA_OP_ERROR_CODE = "cn.jpush.android.standin.ERROR_CODE";
-    public static final String EXTRA_OP_ALIAS = "cn.jpush.android.standin.ALIAS";
     public static final String EXTRA_OP_TAGS = "cn.jpush.android.standin.TAGS";
-    public static final String EXTRA_OP_CHECK_TAG = "cn.jpush.android.standin.CHECK_TAG";
-    public static final String EXTRA_OP_CHECK_STATE = "cn.jpush.android.standin.CHECK_STATE";
-    public static final String OP_ALIAS = "alias";
-    public static final String OP_TAG = "tag";
-    public static final String OP_CHECK_TAG = "checkTag";
 
-    /** Error codes of alias and tag operations (0 = success). */
+    /** Error codes of tag operations (0 = success). */
     public static final int ERROR_NOT_INITED = 6001;
-    public static final int ERROR_INVALID_ALIAS = 6003;
-    public static final int ERROR_ALIAS_TOO_LONG = 6004;
     public static final int ERROR_INVALID_TAG = 6005;
     public static final int ERROR_TAG_TOO_LONG = 6006;
     public static final int ERROR_TOO_MANY_TAGS = 6007;
@@ -96,11 +87,6 @@ public class JPushInterface {
         send(appContext, intent);
     }
 
-    /** This install's registration id, or "" before init. */
-    public static String getRegistrationID(Context context) {
-        return prefs(context).getString("registrationId", "");
-    }
-
     public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder builder) {
         defaultBuilder = builder;
     }
@@ -119,35 +105,11 @@ public class JPushInterface {
         debug("onPause " + context.getClass().getSimpleName());
     }
 
-    // ---- alias and tags -------------------------------------------------------------------
-
-    public static void setAlias(Context context, int sequence, String alias) {
-        int error = checkInit();
-        if (error == 0) {
-            error = check(alias, ERROR_INVALID_ALIAS, ERROR_ALIAS_TOO_LONG);
-        }
-        if (error == 0) {
-            prefs(context).edit().putString("alias", alias).apply();
-        }
-        sendResult(context, OP_ALIAS, sequence, error, error == 0 ? alias : null, null, null, false);
-    }
-
-    public static void deleteAlias(Context context, int sequence) {
-        int error = checkInit();
-        if (error == 0) {
-            prefs(context).edit().remove("alias").apply();
-        }
-        sendResult(context, OP_ALIAS, sequence, error, null, null, null, false);
-    }
+    // ---- tags -------------------------------------------------------------------------
 
     /** Replaces all tags of this device with tags. */
     public static void setTags(Context context, int sequence, Set<String> tags) {
         changeTags(context, sequence, tags, true);
-    }
-
-    /** Adds tags to those this device has. */
-    public static void addTags(Context context, int sequence, Set<String> tags) {
-        changeTags(context, sequence, tags, false);
     }
 
     /** Removes all tags of this device. */
@@ -156,17 +118,7 @@ public class JPushInterface {
         if (error == 0) {
             prefs(context).edit().remove("tags").apply();
         }
-        sendResult(context, OP_TAG, sequence, error, null, Collections.<String>emptySet(), null, false);
-    }
-
-    /** Reports whether this device has tag. */
-    public static void checkTagBindState(Context context, int sequence, String tag) {
-        int error = checkInit();
-        if (error == 0) {
-            error = check(tag, ERROR_INVALID_TAG, ERROR_TAG_TOO_LONG);
-        }
-        boolean bound = error == 0 && tags(context).contains(tag);
-        sendResult(context, OP_CHECK_TAG, sequence, error, null, null, tag, bound);
+        sendResult(context, sequence, error, Collections.<String>emptySet());
     }
 
     private static void changeTags(Context context, int sequence, Set<String> tags, boolean replace) {
@@ -193,7 +145,7 @@ public class JPushInterface {
                 prefs(context).edit().putStringSet("tags", result).apply();
             }
         }
-        sendResult(context, OP_TAG, sequence, error, null, result, null, false);
+        sendResult(context, sequence, error, result);
     }
 
     private static Set<String> tags(Context context) {
@@ -211,18 +163,13 @@ public class JPushInterface {
         return value.getBytes(UTF8).length > MAX_BYTES ? tooLong : 0;
     }
 
-    private static void sendResult(Context context, String op, int sequence, int error, String alias,
-                                   Set<String> tags, String checkTag, boolean checkState) {
+    private static void sendResult(Context context, int sequence, int error, Set<String> tags) {
         Intent intent = new Intent(ACTION_RECEIVE_MESSAGE);
-        intent.putExtra(EXTRA_OP, op);
         intent.putExtra(EXTRA_OP_SEQUENCE, sequence);
         intent.putExtra(EXTRA_OP_ERROR_CODE, error);
-        intent.putExtra(EXTRA_OP_ALIAS, alias);
         if (tags != null) {
             intent.putStringArrayListExtra(EXTRA_OP_TAGS, new ArrayList<String>(tags));
         }
-        intent.putExtra(EXTRA_OP_CHECK_TAG, checkTag);
-        intent.putExtra(EXTRA_OP_CHECK_STATE, checkState);
         send(context, intent);
     }
 
@@ -246,15 +193,6 @@ public class JPushInterface {
     public static void openNotification(Context context, String title, String alert, String extrasJson) {
         send(context, notificationIntent(context, ACTION_NOTIFICATION_OPENED,
                 nextNotificationId.getAndIncrement(), title, alert, extrasJson));
-    }
-
-    /** A custom (silent) message arrives: sends ACTION_MESSAGE_RECEIVED with message and extras. */
-    public static void deliverMessage(Context context, String message, String extrasJson) {
-        Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
-        intent.putExtra(EXTRA_MESSAGE, message);
-        intent.putExtra(EXTRA_EXTRA, extrasJson);
-        intent.putExtra(EXTRA_MSG_ID, UUID.randomUUID().toString());
-        send(context, intent);
     }
 
     private static Intent notificationIntent(Context context, String action, int id, String title, String alert,

@@ -1,4 +1,4 @@
-// Stand-in for JPush (cn.jpush.android.api.JPushMessage): the outcome of an alias or tag operation,
+// Stand-in for JPush (cn.jpush.android.api.JPushMessage): the outcome of a tag operation,
 // handed to JPushMessageReceiver.
 package cn.jpush.android.api;
 
@@ -8,19 +8,12 @@ public class JPushMessage {
 
     private final int sequence;
     private final int errorCode;
-    private final String alias;
     private final Set<String> tags;
-    private final String checkTag;
-    private final boolean tagCheckStateResult;
 
-    public JPushMessage(int sequence, int errorCode, String alias, Set<String> tags, String checkTag,
-                        boolean tagCheckStateResult) {
+    public JPushMessage(int sequence, int errorCode, Set<String> tags) {
         this.sequence = sequence;
         this.errorCode = errorCode;
-        this.alias = alias;
         this.tags = tags;
-        this.checkTag = checkTag;
-        this.tagCheckStateResult = tagCheckStateResult;
     }
 
     /** The sequence number the operation was started with. */
@@ -33,25 +26,12 @@ public class JPushMessage {
         return errorCode;
     }
 
-    public String getAlias() {
-        return alias;
-    }
-
     public Set<String> getTags() {
         return tags;
     }
 
-    public String getCheckTag() {
-        return checkTag;
-    }
-
-    public boolean getTagCheckStateResult() {
-        return tagCheckStateResult;
-    }
-
     @Override
     public String toString() {
-        return "JPushMessage{sequence=" + sequence + ", errorCode=" + errorCode + ", alias=" + alias
-                + ", tags=" + tags + ", checkTag=" + checkTag + ", tagCheckStateResult=" + tagCheckStateResult + "}";
+        return "JPushMessage{sequence=" + sequence + ", errorCode=" + errorCode + ", tags=" + tags + "}";
     }
 }

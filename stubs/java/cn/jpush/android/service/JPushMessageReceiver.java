@@ -1,6 +1,6 @@
 // Stand-in for JPush (cn.jpush.android.service.JPushMessageReceiver): receives the results of the
-// alias and tag operations JPushInterface runs (action JPushInterface.ACTION_RECEIVE_MESSAGE) and
-// hands each to the matching callback. A subclass is registered in the manifest for that action.
+// tag operations JPushInterface runs (action JPushInterface.ACTION_RECEIVE_MESSAGE) and hands each
+// to onTagOperatorResult; the alias and tag-check callbacks are the SDK's, which subclasses extend. A subclass is registered in the manifest for that action.
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;
@@ -29,18 +29,8 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
         JPushMessage message = new JPushMessage(
                 intent.getIntExtra(JPushInterface.EXTRA_OP_SEQUENCE, 0),
                 intent.getIntExtra(JPushInterface.EXTRA_OP_ERROR_CODE, 0),
-                intent.getStringExtra(JPushInterface.EXTRA_OP_ALIAS),
-                tags,
-                intent.getStringExtra(JPushInterface.EXTRA_OP_CHECK_TAG),
-                intent.getBooleanExtra(JPushInterface.EXTRA_OP_CHECK_STATE, false));
-        String op = intent.getStringExtra(JPushInterface.EXTRA_OP);
-        if (JPushInterface.OP_ALIAS.equals(op)) {
-            onAliasOperatorResult(context, message);
-        } else if (JPushInterface.OP_TAG.equals(op)) {
-            onTagOperatorResult(context, message);
-        } else if (JPushInterface.OP_CHECK_TAG.equals(op)) {
-            onCheckTagOperatorResult(context, message);
-        }
+                tags);
+        onTagOperatorResult(context, message);
     }
 
     public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {

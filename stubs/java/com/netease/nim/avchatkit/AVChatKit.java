@@ -24,10 +24,6 @@ public class AVChatKit {
         options = avChatOptions;
     }
 
-    public static AVChatOptions getAvChatOptions() {
-        return options;
-    }
-
     public static void setContext(Context ctx) {
         context = ctx;
     }
@@ -54,10 +50,6 @@ public class AVChatKit {
 
     public static void setTeamDataProvider(ITeamDataProvider provider) {
         teamDataProvider = provider;
-    }
-
-    public static ITeamDataProvider getTeamDataProvider() {
-        return teamDataProvider;
     }
 
     /**

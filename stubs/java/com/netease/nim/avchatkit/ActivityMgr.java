@@ -61,8 +61,4 @@ public enum ActivityMgr {
         });
     }
 
-    /** The most recently resumed live activity, or null. */
-    public synchronized Activity getCurrentActivity() {
-        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
-    }
 }

@@ -108,10 +108,6 @@ public class ApiServer {
         pages.put(name, page);
     }
 
-    public synchronized boolean hasHandler(String fieldName) {
-        return handlers.containsKey(fieldName);
-    }
-
     public synchronized List<String> fieldNames() {
         return Collections.unmodifiableList(new ArrayList<String>(handlers.keySet()));
     }

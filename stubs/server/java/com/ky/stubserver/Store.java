@@ -142,11 +142,6 @@ public class Store {
         return seed;
     }
 
-    /** A seed section, or null when absent. */
-    public JsonElement seedSection(String name) {
-        return seed.get(name);
-    }
-
     /** A seed section that is an array, or an empty array when absent. */
     public JsonArray seedArray(String name) {
         JsonElement e = seed.get(name);
@@ -277,11 +272,6 @@ public class Store {
     public synchronized String lastCode(String mobile) {
         SmsCode c = codes.get(mobile);
         return c == null ? null : c.code;
-    }
-
-    /** The last code issued to a mobile with its purpose, or null. */
-    public synchronized SmsCode lastSmsCode(String mobile) {
-        return codes.get(mobile);
     }
 
     /**

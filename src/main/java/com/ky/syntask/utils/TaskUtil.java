@@ -82,13 +82,6 @@ public class TaskUtil {
     }
 
     /**
-     * Builds the thread for a task without starting it.
-     */
-    public static TaskThread createTask(BaseTask task, TaskCallback callback) {
-        return new TaskThread(task, callback);
-    }
-
-    /**
      * Builds the thread for a task and starts it.
      */
     public static TaskThread execute(BaseTask task, TaskCallback callback) {

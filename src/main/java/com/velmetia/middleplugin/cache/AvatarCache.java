@@ -16,7 +16,4 @@ public class AvatarCache {
                 .putString("avatar", avatar == null ? "" : avatar).apply();
     }
 
-    public static String get() {
-        return AppContextHolder.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("avatar", "");
-    }
 }

@@ -16,7 +16,4 @@ public class NameCache {
                 .putString("name", name == null ? "" : name).apply();
     }
 
-    public static String get() {
-        return AppContextHolder.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("name", "");
-    }
 }

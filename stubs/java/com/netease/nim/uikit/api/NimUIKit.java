@@ -60,16 +60,8 @@ public final class NimUIKit {
         earPhoneModeEnable = enable;
     }
 
-    public static boolean isEarPhoneModeEnable() {
-        return earPhoneModeEnable;
-    }
-
     public static void setLocationProvider(LocationProvider provider) {
         locationProvider = provider;
-    }
-
-    public static LocationProvider getLocationProvider() {
-        return locationProvider;
     }
 
     public static IUserInfoProvider getUserInfoProvider() {

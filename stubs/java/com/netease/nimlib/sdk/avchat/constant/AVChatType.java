@@ -15,13 +15,4 @@ public enum AVChatType {
         return value;
     }
 
-    /** The type with the given value, or null. */
-    public static AVChatType typeOfValue(int value) {
-        for (AVChatType type : values()) {
-            if (type.value == value) {
-                return type;
-            }
-        }
-        return null;
-    }
 }
