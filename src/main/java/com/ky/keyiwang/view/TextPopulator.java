@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ky.keyiwang.R;
+import com.ky.keyiwang.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +61,8 @@ public class TextPopulator {
         container.removeAllViews();
         itemViews.clear();
         WarpLinearLayout rows = new WarpLinearLayout(context);
-        int padH = dpToPx(10);
-        int padV = dpToPx(5);
+        int padH = ScreenUtils.dpToPx(context, 10);
+        int padV = ScreenUtils.dpToPx(context, 5);
         if (texts != null) {
             for (int i = 0; i < texts.size(); i++) {
                 TextView item = new TextView(context);
@@ -146,9 +147,5 @@ public class TextPopulator {
         for (int i = 0; i < itemViews.size(); i++) {
             itemViews.get(i).setSelected(selected.contains(i));
         }
-    }
-
-    private int dpToPx(float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.ky.keyiwang.R;
+import com.ky.keyiwang.utils.ScreenUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -280,7 +281,7 @@ public class ImageUploadView {
         deleteView.setTextColor(Color.WHITE);
         deleteView.setGravity(Gravity.CENTER);
         deleteView.setBackgroundResource(R.drawable.picker_delete_bg);
-        int size = dp(20);
+        int size = ScreenUtils.dpToPx(context, 20);
         cell.addView(deleteView, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT));
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -320,14 +321,9 @@ public class ImageUploadView {
     }
 
     private LinearLayout.LayoutParams cellParams(int sizeDp) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(sizeDp), dp(sizeDp));
-        int margin = dp(4);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(context, sizeDp), ScreenUtils.dpToPx(context, sizeDp));
+        int margin = ScreenUtils.dpToPx(context, 4);
         params.setMargins(margin, margin, margin, margin);
         return params;
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
     }
 }
