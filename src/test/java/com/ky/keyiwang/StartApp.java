@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * it ends on with its texts and writes a picture of it to start.png.
  * <p>
  * -Dstart.activity=CLASS opens that activity instead of the launcher; -Dstart.extras=key=value,...
- * gives it string extras ("com.ky.keyiwang." is put before a key without a dot).
+ * gives it string extras, each under its key as written.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
@@ -53,8 +53,7 @@ public class StartApp extends AppTestBase {
             for (String pair : System.getProperty("start.extras", "").split(",")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    String key = pair.substring(0, eq);
-                    intent.putExtra(key.contains(".") ? key : "com.ky.keyiwang." + key, pair.substring(eq + 1));
+                    intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
                 }
             }
             @SuppressWarnings("unchecked")

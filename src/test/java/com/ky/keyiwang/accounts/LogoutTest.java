@@ -1,6 +1,8 @@
 package com.ky.keyiwang.accounts;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.activity.login.LoginActivity;
@@ -29,6 +31,7 @@ public class LogoutTest extends AccountTestBase {
         waitFor("the login", login::isFinishing);
         assertEquals(u.userId, NimLocalStore.getAccount());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_setting_quit_login).getVisibility());
         settings.findViewById(R.id.tv_setting_quit_login).performClick();
         Dialog confirm = latestDialog();
         assertTrue(confirm.isShowing());
@@ -38,6 +41,7 @@ public class LogoutTest extends AccountTestBase {
         assertEquals("", UserUtil.getUserId());
         assertEquals(null, NimLocalStore.getAccount());
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertTrue(settings.isFinishing());
     }
 }

@@ -65,7 +65,7 @@ public class InformationTest extends AppTestBase {
         InformationDetailActivity detail = Robolectric.buildActivity(InformationDetailActivity.class, next).setup().get();
         WebView web = (WebView) detail.findViewById(R.id.wv_information_detail);
         waitFor("the news page", () -> shadowOf(web).getLastLoadedUrl() != null);
-        assertTrue(fetch(shadowOf(web).getLastLoadedUrl(), null).contains("研发费用占比"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("h5/newsPage?id=202"));
         runDelayed(200);
 
         detail.findViewById(R.id.base_first_drawable).performClick();

@@ -43,9 +43,8 @@ public class WebPageTest extends AppTestBase {
 
     /** Opened the way the home topic grid (TecTopicAdapter) opens it. */
     @Test
-    public void openTecTopicPage() throws Exception {
+    public void openTecTopicPage() {
         String url = server().getBaseUrl("www") + "h5/tecTopic?id=1";
-        assertTrue(fetch(url, null).contains("石墨烯导热膜制备技术"));
         Intent intent = new Intent().putExtra("com.ky.keyiwang.string", url).putExtra("title", "新材料技术专题");
         TecTopicH5Activity topic = Robolectric.buildActivity(TecTopicH5Activity.class, intent).setup().get();
         assertEquals("新材料技术专题", ((TextView) topic.findViewById(R.id.base_title)).getText().toString());

@@ -1,16 +1,13 @@
 package com.ky.keyiwang.settings;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import com.ky.keyiwang.R;
-import com.ky.keyiwang.activity.login.LoginActivity;
 import com.ky.keyiwang.activity.setting.SettingActivity;
 import com.ky.keyiwang.support.AppTestBase;
 import com.ky.keyiwang.utils.CachePaths;
-import com.ky.syntask.utils.UserUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,10 +19,9 @@ import java.io.OutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings: clearing the cache with its size shown (job 112) and logging out.
+ * Settings: clearing the cache with its size shown (job 112); logging out is in LogoutTest.
  */
 public class SettingTest extends AppTestBase {
 
@@ -58,20 +54,5 @@ public class SettingTest extends AppTestBase {
         waitFor("the cache to be cleared", () -> settings.getString(R.string.clear_successfully).equals(latestToast()));
         assertFalse(photo.exists());
         assertFalse(cached.exists());
-    }
-
-    @Test
-    public void loggingOutEndsTheSessionAndOpensLogin() throws Exception {
-        logIn("13800000001", "123456");
-        SettingActivity settings = open();
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_setting_quit_login).getVisibility());
-
-        settings.findViewById(R.id.tv_setting_quit_login).performClick();
-        latestDialog().findViewById(R.id.tv_prompt_right).performClick();
-        assertFalse(UserUtil.isLogin());
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
-        assertTrue(settings.isFinishing());
     }
 }

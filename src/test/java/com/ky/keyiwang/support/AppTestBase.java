@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ky.keyiwang.app.MyApplication;
+import com.ky.keyiwang.protocol.data.UserLoginResponse;
 import com.ky.keyiwang.protocol.data.mode.UserLoginInfo;
 import com.ky.keyiwang.utils.FastClickGuard;
 import com.ky.keyiwang.utils.UserLoginHelper;
@@ -114,11 +115,6 @@ public abstract class AppTestBase {
         UserUtil.saveLoginInfo(null);
     }
 
-    /** The reply of passwordLoginUrl (LoginActivity reads it as UserLoginResponse). */
-    public static class LoginReply extends BaseResponse {
-        public UserLoginInfo data;
-    }
-
     /**
      * Logs in through the API stand-in with mobile and password and saves the login as
      * LoginActivity does; returns the user id.
@@ -127,7 +123,7 @@ public abstract class AppTestBase {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("mobile", mobile);
         params.put("password", password);
-        UserLoginInfo user = post(ApiConfig.getInstance().passwordLoginUrl, params, LoginReply.class).data;
+        UserLoginInfo user = post(ApiConfig.getInstance().passwordLoginUrl, params, UserLoginResponse.class).data;
         LoginStore.saveUserId(user.user_id);
         UserLoginHelper.saveLoginInfo(user);
         return UserUtil.getUserId();

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.ky.keyiwang.tec.TecListTest.login;
 import static com.ky.keyiwang.tec.TecPublishTest.field;
 import static com.ky.keyiwang.tec.TecPublishTest.click;
 import static com.ky.keyiwang.tec.TecPublishTest.postAs;
@@ -50,7 +49,7 @@ public class DemandPublishTest extends AppTestBase {
 
     @Test
     public void wizardPublishesADemandForReview() throws Exception {
-        login("10001");
+        logIn("13800000001", "123456");
         PublishDemandActivity activity = Robolectric.buildActivity(PublishDemandActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         waitFor("step one", () -> activity.findViewById(R.id.et_name) != null);
@@ -75,6 +74,7 @@ public class DemandPublishTest extends AppTestBase {
         click(root, R.id.tv_next_step);
 
         waitFor("step three", () -> activity.findViewById(R.id.tv_submit) != null);
+        ((EditText) activity.findViewById(R.id.et_unit)).setText("福州大学材料学院"); // a person's login carries no unit
         click(root, R.id.tv_submit);
         waitFor("the result step", () -> activity.findViewById(R.id.tv_republish) != null);
         JsonObject pending = postAs("myDemandListUrl", "10001", "checkstatus", "0", "pageindex", "1", "pagesize", "10");
@@ -83,7 +83,7 @@ public class DemandPublishTest extends AppTestBase {
 
     @Test
     public void editingADraftPublishesIt() throws Exception {
-        login("10001");
+        logIn("13800000001", "123456");
         int id = saveDraft("寻求低温储能热管理方案");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishDemandActivity.class);
         intent.putExtra("com.ky.keyiwang.boolean", true);
@@ -99,6 +99,7 @@ public class DemandPublishTest extends AppTestBase {
         waitFor("step two", () -> activity.findViewById(R.id.et_budget) != null);
         click(root, R.id.tv_next_step);
         waitFor("step three", () -> activity.findViewById(R.id.tv_submit) != null);
+        ((EditText) activity.findViewById(R.id.et_unit)).setText("福州大学材料学院"); // a person's login carries no unit
         click(root, R.id.tv_submit);
         waitFor("the result step", () -> activity.findViewById(R.id.tv_republish) != null);
         JsonObject drafts = postAs("myDemandListUrl", "10001", "checkstatus", "-1", "pageindex", "1", "pagesize", "10");
@@ -107,7 +108,7 @@ public class DemandPublishTest extends AppTestBase {
 
     @Test
     public void draftIsListedAndDeleted() throws Exception {
-        login("10001");
+        logIn("13800000001", "123456");
         saveDraft("寻求锂电池回收工艺");
         MyPublishDemandActivity activity = Robolectric.buildActivity(MyPublishDemandActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.vp_my_demand)).setCurrentItem(3);

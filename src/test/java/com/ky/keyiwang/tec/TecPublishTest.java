@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 
-import static com.ky.keyiwang.tec.TecListTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +67,7 @@ public class TecPublishTest extends AppTestBase {
 
     @Test
     public void wizardSubmitsANewTechnologyForReview() throws Exception {
-        login("10001");
+        logIn("13800000001", "123456");
         PublishTecActivity activity = Robolectric.buildActivity(PublishTecActivity.class).setup().get();
         waitFor("step one", () -> activity.findViewById(R.id.et_tec_name) != null);
         View root = activity.getWindow().getDecorView();
@@ -89,6 +88,7 @@ public class TecPublishTest extends AppTestBase {
         click(root, R.id.tv_next);
 
         waitFor("step three", () -> activity.findViewById(R.id.tv_submit) != null);
+        ((EditText) activity.findViewById(R.id.et_unit)).setText("福州大学材料学院"); // a person's login carries no unit
         click(root, R.id.tv_submit);
         waitFor("the status page", () -> activity.findViewById(R.id.tv_republish) != null);
 
@@ -98,7 +98,7 @@ public class TecPublishTest extends AppTestBase {
 
     @Test
     public void editingAPendingTechnologyResubmitsTheChange() throws Exception {
-        login("10001");
+        logIn("13800000001", "123456");
         int id = submitTec("低温等离子杀菌装置", "常温下对包装表面快速杀菌。");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishTecActivity.class);
         intent.putExtra("com.ky.keyiwang.boolean", true);
@@ -115,6 +115,7 @@ public class TecPublishTest extends AppTestBase {
         waitFor("step two", () -> activity.findViewById(R.id.iv_all_check) != null);
         click(root, R.id.tv_next);
         waitFor("step three", () -> activity.findViewById(R.id.tv_submit) != null);
+        ((EditText) activity.findViewById(R.id.et_unit)).setText("福州大学材料学院"); // a person's login carries no unit
         click(root, R.id.tv_submit);
         waitFor("the saved change", () -> activity.isFinishing());
         assertEquals(activity.getString(R.string.modify_successfully), latestToast());
@@ -124,7 +125,7 @@ public class TecPublishTest extends AppTestBase {
 
     @Test
     public void pendingTechnologyIsListedAndDeleted() throws Exception {
-        login("10001");
+        logIn("13800000001", "123456");
         submitTec("果蔬农残快速检测卡", "十分钟内检出常见有机磷农药残留。");
         MyPublishTecActivity activity = Robolectric.buildActivity(MyPublishTecActivity.class).setup().get();
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_my_tec)).setCurrentItem(1);
@@ -144,7 +145,7 @@ public class TecPublishTest extends AppTestBase {
 
     @Test
     public void rejectedTechnologyShowsItsReasonAndOpensTheEditor() throws Exception {
-        login("10001");
+        logIn("13800000001", "123456");
         int id = submitTec("测试用育苗基质", "含有审核规则拒绝的词。");
         MyPublishTecActivity activity = Robolectric.buildActivity(MyPublishTecActivity.class).setup().get();
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_my_tec)).setCurrentItem(2);

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.ky.keyiwang.tec.TecListTest.login;
 import static com.ky.keyiwang.tec.TecPublishTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +70,7 @@ public class TecSearchTest extends AppTestBase {
 
     @Test
     public void serviceProviderShowsItsPageAndOpensAChat() {
-        login("10004");
+        logIn("13800000001", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TecServiceCompanyActivity.class);
         intent.putExtra("com.ky.keyiwang.int", 901);
         TecServiceCompanyActivity activity = Robolectric.buildActivity(TecServiceCompanyActivity.class, intent).setup().get();
