@@ -1,13 +1,12 @@
 // Stand-in for ShareSDK's share panel (cn.sharesdk.onekeyshare.OnekeyShare). There is no platform
 // client here: show() records the share (getShareRecords) and reports it to the callback on the
-// main looper as done on the platform from setPlatform, else from the system property
-// "sharesdk.share.platform" (default Wechat). A platform named "none" cancels the share.
+// main looper as done on the platform the system property "sharesdk.share.platform" names
+// (default Wechat). A platform named "none" cancels the share.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +22,6 @@ public class OnekeyShare {
     private static final List<HashMap<String, Object>> records = new ArrayList<>();
 
     private final HashMap<String, Object> params = new HashMap<>();
-    private String platform;
     private PlatformActionListener callback;
 
     public void setTitle(String title) {
@@ -56,10 +54,7 @@ public class OnekeyShare {
 
     /** Shares the content and reports the outcome to the callback. */
     public void show(Context context) {
-        String name = platform;
-        if (TextUtils.isEmpty(name)) {
-            name = System.getProperty("sharesdk.share.platform", Wechat.NAME);
-        }
+        String name = System.getProperty("sharesdk.share.platform", Wechat.NAME);
         final Platform target = ShareSDK.getPlatform(name);
         final HashMap<String, Object> shared = new HashMap<>(params);
         final PlatformActionListener l = callback;

@@ -186,7 +186,7 @@ public class AddProductActivity extends SideTransitionBaseActivity implements Vi
                     }
                 }
                 showLoading();
-                ImageUploader.getInstance().upload(files, true, new UploadCallback() {
+                ImageUploader.getInstance().upload(files, null, true, new UploadCallback() {
                     @Override
                     public void onSuccess(ArrayList<String> urls) {
                         LogUtil2.log("MyImageUploadTool", "urls = " + urls.get(0));

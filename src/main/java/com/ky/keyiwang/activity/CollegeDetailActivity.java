@@ -27,10 +27,15 @@ import com.ky.keyiwang.R;
 import com.ky.keyiwang.activity.login.LoginActivity;
 import com.ky.keyiwang.adapter.TabFragmentAdapter;
 import com.ky.keyiwang.fragment.CollegeDetailFragment;
+import com.ky.keyiwang.protocol.data.CollegeDetailResponse;
 import com.ky.keyiwang.protocol.data.mode.CollegeInfo;
 import com.ky.keyiwang.utils.FastClickGuard;
 import com.ky.keyiwang.utils.ScreenUtils;
+import com.ky.syntask.exception.KyException;
 import com.ky.syntask.image.ImageLoader;
+import com.ky.syntask.request.ApiConfig;
+import com.ky.syntask.request.JsonRequest;
+import com.ky.syntask.utils.TaskUtil;
 import com.ky.syntask.utils.UserUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.velmetia.middleplugin.toast.EventKeys;
@@ -38,6 +43,7 @@ import com.velmetia.middleplugin.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import local.db.collect.CollectRecord;
@@ -46,7 +52,8 @@ import local.db.collect.dao.CollectDao;
 /**
  * 院校详情：院校信息，以及简介、成果、专家、研究所四个标签页（CollegeDetailFragment type 0-3）。
  * Started with "id" (collegeUserId) and, from lists, the CollegeInfo under
- * "com.ky.keyiwang.content". The title bar's icon collects the college locally (type 2).
+ * "com.ky.keyiwang.content"; the college is loaded by id. The title bar's icon collects the
+ * college locally (type 2).
  */
 public class CollegeDetailActivity extends SideTransitionBaseActivity {
 	private static final int COLLECT_TYPE = 2;
@@ -113,7 +120,7 @@ public class CollegeDetailActivity extends SideTransitionBaseActivity {
 				.setTitleId(R.string.college_detail).setlayout(R.layout.college_detail_activity)
 				.setFirstDrawableId(R.drawable.collection).isFinish(true).build());
 		showCollege();
-		initPager();
+		loadCollege();
 		if (UserUtil.isLogin()) {
 			loadCollectState();
 		}
@@ -143,9 +150,46 @@ public class CollegeDetailActivity extends SideTransitionBaseActivity {
 	}
 
 	/**
-	 * 简介页带研究领域；成果、专家、研究所页按院校 id 分页加载。
+	 * 按 id 加载院校（collegeDetailUrl），填院校信息，再建带简介的标签页。
 	 */
-	private void initPager() {
+	private void loadCollege() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("id", collegeUserId);
+		final JsonRequest request = new JsonRequest();
+		request.setParams(params);
+		request.setUrl(ApiConfig.getInstance().collegeDetailUrl);
+		request.setResponseClass(CollegeDetailResponse.class);
+		TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
+			@Override
+			public void onComplete(int statusCode, KyException exception, Bundle data) {
+				dismissLoading();
+				CollegeDetailResponse response = (CollegeDetailResponse) request.getResponse();
+				if (statusCode != 1) {
+					handleTaskError(statusCode, exception);
+				} else if (response != null && response.data != null) {
+					CollegeDetailResponse.CollegeDetailInfor detail = response.data;
+					collegeInfo.userId = detail.userId;
+					collegeInfo.collegeName = detail.collegeName;
+					collegeInfo.province = detail.province;
+					collegeInfo.city = detail.city;
+					collegeInfo.subject = detail.subject;
+					collegeInfo.facePhoto = detail.facePhoto;
+					collegeInfo.tecNum = detail.tecNum;
+					collegeInfo.expertNum = detail.expertNum;
+					collegeInfo.labNum = detail.labNum;
+					showCollege();
+					initPager(detail.descript);
+				}
+			}
+		});
+		showLoading(task);
+		addThread((Thread) task);
+	}
+
+	/**
+	 * 简介页带简介和研究领域；成果、专家、研究所页按院校 id 分页加载。
+	 */
+	private void initPager(String introduction) {
 		viewPager = (ViewPager) findViewById(R.id.vp_college_detail);
 		indicator = (MagicIndicator) findViewById(R.id.magic_indicator_college_detail);
 		tabNames = Arrays.asList(getResources().getStringArray(R.array.college_detail_tab));
@@ -154,6 +198,7 @@ public class CollegeDetailActivity extends SideTransitionBaseActivity {
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", type);
 			if (type == 0) {
+				bundle.putString("com.ky.keyiwang.content", introduction);
 				bundle.putString("subject", collegeInfo.subject);
 			} else {
 				bundle.putString("id", collegeUserId);

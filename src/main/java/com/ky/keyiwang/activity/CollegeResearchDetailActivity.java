@@ -116,7 +116,7 @@ public class CollegeResearchDetailActivity extends SideTransitionBaseActivity {
         TaskUtil.TaskThread task = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int statusCode, KyException exception, Bundle data) {
-                // hideLoading runs for every outcome, before either branch.
+                // dismissLoading runs for every outcome, before either branch.
                 dismissLoading();
                 // Only status 1 reads the response. A null response or data leaves the views
                 // unfilled and shows no error.

@@ -87,7 +87,7 @@ public class FairDetailTalkActivity extends SideTransitionBaseActivity {
      * value shows it.
      */
     public void refreshAppraise(){
-        talkCount = LoginStore.getTalkCount();
+        talkCount = LoginStore.getAppraiseCount();
         if (talkCount == 0){
             hideAppraise();
         }else{

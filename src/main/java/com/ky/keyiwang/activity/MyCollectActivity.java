@@ -100,7 +100,7 @@ public class MyCollectActivity extends SideTransitionBaseActivity
         String[] resource = getResources().getStringArray(R.array.collect_type_name_array);
         // For the "daqing" site the last two labels are dropped, so that site shows two fewer
         // types.
-        if ("daqing".equals(UserUtil.getCityCode())) {
+        if ("daqing".equals(UserUtil.getChannelId())) {
             List<String> newResource = new ArrayList<>();
             for (int i = 0; i < resource.length - 2; i++) {
                 newResource.add(resource[i]);

@@ -304,7 +304,7 @@ public class OfflineActionActivity extends SideTransitionBaseActivity {
             if(mSelectPaths != null && mSelectPaths.size()>0){
                 File file = new File(mSelectPaths.get(0));
                 
-                ImageUploader.getInstance().upload(file,true, new UploadCallback() {
+                ImageUploader.getInstance().upload(file,null ,true, new UploadCallback() {
                     @Override
                     public void onSuccess(ArrayList<String> urls) {
                         

@@ -599,8 +599,8 @@ public class TeamExpertActivity extends SideTransitionBaseActivity implements Vi
             @Override
             public void onComplete(int statusCode, KyException e, Bundle bundle) {
                 dismissLoading();
-                // Status code 1 is treated as success. Every other code goes to handleError. The
-                // loading view is hidden in both cases.
+                // Status code 1 is treated as success. Every other code goes to handleTaskError.
+                // The loading view is hidden in both cases.
                 if (statusCode == 1) {
                     GetExpertDetailForInsideResponse response = (GetExpertDetailForInsideResponse) request.getResponse();
                     if (response != null && response.data != null) {

@@ -375,7 +375,7 @@ public class TecListActivity extends SideTransitionBaseActivity
         initContentView(getString(R.string.technology),
                 R.layout.tec_list_activity, ContextCompat.getDrawable(this,
                         R.drawable.ic_search), false, 0);
-        // Must follow initContent, which receives the layout whose views initViews looks up.
+        // Must follow initContentView, which receives the layout whose views initViews looks up.
         initViews();
     }
 

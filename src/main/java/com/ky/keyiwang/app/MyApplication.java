@@ -128,7 +128,7 @@ public class MyApplication extends MultiDexApplication {
      * 构建登录信息
      */
     private LoginInfo buildLoginInfo() {
-        String account = UserUtil.getAccount();
+        String account = UserUtil.getUserId();
         String token = UserUtil.getToken();
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(token)) {
             NimUIKit.setAccount(account);

@@ -196,7 +196,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
     private String[] loadTypeNames() {
         String[] s = getResources().getStringArray(R.array.collect_type_name_array);
         // this city hides the last two collect types
-        if ("daqing".equals(UserUtil.getCityCode())) {
+        if ("daqing".equals(UserUtil.getChannelId())) {
             List<String> ts = new ArrayList<>();
             for (int i = 0; i < s.length - 2; i++) {
                 ts.add(s[i]);

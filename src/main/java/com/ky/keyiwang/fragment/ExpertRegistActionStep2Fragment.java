@@ -323,7 +323,7 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
                 uploading = true;
                 // Only the first selected path is uploaded.
                 File image = new File(selected.get(0));
-                ImageUploader.getInstance().upload(image, true, new UploadCallback() {
+                ImageUploader.getInstance().upload(image, null, true, new UploadCallback() {
                     @Override
                     public void onFailure() {
                         uploadFailed = true;

@@ -128,8 +128,8 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
                 } else {
                     unitText.setText(UserUtil.getUserInfo().unit);
                 }
-                if (!TextUtils.isEmpty(UserUtil.getRealName())) {
-                    nameText.setText(UserUtil.getRealName());
+                if (!TextUtils.isEmpty(UserUtil.getUserName())) {
+                    nameText.setText(UserUtil.getUserName());
                 } else {
                     nameText.setText("\u8bf7\u5b8c\u5584\u4e2a\u4eba\u4fe1\u606f");
                 }

@@ -299,7 +299,7 @@ public class OfflineFragment extends LazyBaseFragment {
             boolean isSelectedOriginal = data.getBooleanExtra("EXTRA_RESULT_ORIGINAL", false);
             if (imagePaths != null && imagePaths.size() > 0) {
                 File imgFile = new File(imagePaths.get(0));
-                ImageUploader.getInstance().upload(imgFile, true, new UploadCallback() {
+                ImageUploader.getInstance().upload(imgFile, null, true, new UploadCallback() {
                     @Override
                     public void onFailure() {
 

@@ -416,7 +416,7 @@ public class PublishTecTwoFragment extends LazyBaseFragment implements View.OnCl
 				}
 			}
 			showLoading();
-			ImageUploader.getInstance().upload(files, true, new UploadCallback() {
+			ImageUploader.getInstance().upload(files, null, true, new UploadCallback() {
 
 				@Override
 				public void onFailure() {
@@ -455,7 +455,7 @@ public class PublishTecTwoFragment extends LazyBaseFragment implements View.OnCl
 				}
 			}
 			showLoading();
-			ImageUploader.getInstance().upload(files, true, new UploadCallback() {
+			ImageUploader.getInstance().upload(files, null, true, new UploadCallback() {
 				@Override
 				public void onFailure() {
 					// Marks the failure so validateTransfer rejects the form until a successful
@@ -492,7 +492,7 @@ public class PublishTecTwoFragment extends LazyBaseFragment implements View.OnCl
 				}
 			}
 			showLoading();
-			ImageUploader.getInstance().upload(files, true, new UploadCallback() {
+			ImageUploader.getInstance().upload(files, null, true, new UploadCallback() {
 
 				@Override
 				public void onFailure() {

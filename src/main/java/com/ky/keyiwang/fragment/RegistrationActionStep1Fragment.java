@@ -716,7 +716,7 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
             }
 
             showLoading();
-            ImageUploader.getInstance().upload(files,true, new UploadCallback() {
+            ImageUploader.getInstance().upload(files,null,true, new UploadCallback() {
                 @Override
                 public void onSuccess(String url) {
 

@@ -293,7 +293,7 @@ public class UserCollegeInfoFragment extends LazyBaseFragment implements View.On
 
                 showLoading();
 
-                ImageUploader.getInstance().upload(file, true, new UploadCallback() {
+                ImageUploader.getInstance().upload(file, null, true, new UploadCallback() {
 
                     @Override
                     public void onSuccess(String key) {

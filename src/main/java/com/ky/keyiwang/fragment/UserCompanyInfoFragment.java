@@ -427,7 +427,7 @@ public class UserCompanyInfoFragment extends LazyBaseFragment implements View.On
                 showLoading();
                 // The image URL is set only after the upload succeeds, and validateForm reads it
                 // from imageSelector. A failed upload leaves the previous logo in place.
-                ImageUploader.getInstance().upload(file, true, new UploadCallback() {
+                ImageUploader.getInstance().upload(file, null, true, new UploadCallback() {
                     @Override
                     public void onSuccess(String filename) {
                         imageSelector.setImageUrl(filename);

@@ -335,7 +335,7 @@ public class UserOrganizationInfoFragment extends LazyBaseFragment implements Vi
             if (pathList != null && pathList.size() > 0) {
                 File file = new File(pathList.get(0));
                 showLoading();
-                ImageUploader.getInstance().upload(file, true, new UploadCallback() {
+                ImageUploader.getInstance().upload(file, null, true, new UploadCallback() {
                     @Override
                     public void onFailure() {
                         cancelLoading();

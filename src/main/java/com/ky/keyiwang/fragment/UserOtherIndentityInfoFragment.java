@@ -215,7 +215,7 @@ public class UserOtherIndentityInfoFragment extends LazyBaseFragment implements 
                 // Every callback dismisses the loading indicator, so it is hidden whichever one
                 // arrives. On success, the URL becomes the image URL that validateInput takes as
                 // the logo.
-                ImageUploader.getInstance().upload(dstFile,true,new UploadCallback(){
+                ImageUploader.getInstance().upload(dstFile,null,true,new UploadCallback(){
 
                     @Override
                     public void onFailure() {

@@ -181,7 +181,7 @@ public class UserPersonalInfoFragment extends LazyBaseFragment implements View.O
                 File imageFile = new File(selectList.get(0));
                 showLoading();
                 // 上传选中的头像图片
-                ImageUploader.getInstance().upload(imageFile, true, new UploadCallback() {
+                ImageUploader.getInstance().upload(imageFile, null, true, new UploadCallback() {
                     @Override
                     public void onFailure() {
                         cancelLoading();

@@ -67,6 +67,7 @@ public class ApiConfig {
     public final String feedbackApiUrl = AppHolder.API_URL + "app/feedbackApiUrl";
     public final String allPlacesUrl = AppHolder.API_URL + "app/allPlacesUrl";
     public final String loadingUrl = AppHolder.API_URL + "app/loadingUrl";
+    public final String uploadImageUrl = AppHolder.API_URL + "app/uploadImageUrl";
 
     // interface
     public final String tecListUrl = AppHolder.INTERFACE_URL + "app/tecListUrl";

@@ -195,7 +195,7 @@ public class AdUtils {
 
         LogUtils.log("AdUtils===", "link=====" + link);
 
-        // Ids are sent as strings, so an unset targetId arrives as "0".
+        // Ids other than the fair item's int are sent as strings, so an unset targetId arrives as "0".
         switch (actionLink.type) {
             case TYPE_ARTICLE:
                 try {
@@ -213,7 +213,7 @@ public class AdUtils {
                 try {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(ctx, "com.ky.keyiwang.activity.action.ActionRequireDetailActivity"));
-                    intent.putExtra("com.ky.keyiwang.int", "" + actionLink.targetId);
+                    intent.putExtra("com.ky.keyiwang.int", actionLink.targetId);
                     intent.putExtra("com.ky.keyiwang.fairId", "" + actionLink.fairId);
                     intent.putExtra("com.ky.keyiwang.status", 2);
                     intent.putExtra("type", 2);
@@ -226,7 +226,7 @@ public class AdUtils {
                 try {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(ctx, "com.ky.keyiwang.activity.action.ActionRequireDetailActivity"));
-                    intent.putExtra("com.ky.keyiwang.int", "" + actionLink.targetId);
+                    intent.putExtra("com.ky.keyiwang.int", actionLink.targetId);
                     intent.putExtra("com.ky.keyiwang.fairId", "" + actionLink.fairId);
                     intent.putExtra("com.ky.keyiwang.status", 2);
                     intent.putExtra("type", 1);

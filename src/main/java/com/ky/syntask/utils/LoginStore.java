@@ -22,7 +22,6 @@ public class LoginStore {
     private static final String KEY_IGNORED_VERSION = "ignored_version";
     private static final String KEY_NOTICE_COUNT = "notice_count";
     private static final String KEY_APPRAISE_COUNT = "appraise_count";
-    private static final String KEY_TALK_COUNT = "talk_count";
     private static final String KEY_DULI_APP = "duli_app";
 
     private static SharedPreferences prefs() {
@@ -119,10 +118,6 @@ public class LoginStore {
 
     public static int getAppraiseCount() {
         return prefs().getInt(KEY_APPRAISE_COUNT, 0);
-    }
-
-    public static int getTalkCount() {
-        return prefs().getInt(KEY_TALK_COUNT, 0);
     }
 
     public static void putBoolean(String key, boolean value) {

@@ -65,13 +65,6 @@ public class UserUtil {
     }
 
     /**
-     * The IM account: the user id.
-     */
-    public static String getAccount() {
-        return getUserId();
-    }
-
-    /**
      * The IM token, "" when none.
      */
     public static String getToken() {
@@ -95,10 +88,6 @@ public class UserUtil {
     }
 
     public static String getUserName() {
-        return text(getUserInfo().trueName);
-    }
-
-    public static String getRealName() {
         return text(getUserInfo().trueName);
     }
 
@@ -184,13 +173,6 @@ public class UserUtil {
     public static String getYunId() {
         DuliAppResponse.DuliApp app = channel();
         return app == null || app.yunId == null ? "1" : app.yunId;
-    }
-
-    /**
-     * The selected city site's code (its channel id).
-     */
-    public static String getCityCode() {
-        return getChannelId();
     }
 
     public static String getChannelPrefix() {

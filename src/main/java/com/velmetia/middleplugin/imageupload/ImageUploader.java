@@ -2,37 +2,31 @@ package com.velmetia.middleplugin.imageupload;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.ky.syntask.protocol.data.BaseResponse;
+import com.ky.syntask.request.ApiConfig;
+import com.ky.syntask.request.UploadRequest;
 import com.ky.syntask.utils.AppHolder;
 import com.ky.syntask.utils.LogUtils;
-
-import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import java.util.HashMap;
 
 /**
- * 图片上传：每个文件单独以 multipart 表单（文件部分名 "file"）POST 到服务器的 uploadImageUrl，
- * 服务器回 {"code":1,"msg":"..","data":{"url":".."}}。在后台线程上传，结果回到主线程交给 UploadCallback。
+ * 图片上传：每个文件单独用 UploadRequest（multipart 表单，文件部分名 "file"，带公共参数和签名）
+ * POST 到 ApiConfig 的 uploadImageUrl，服务器回 {"code":1,"msg":"..","data":{"url":".."}}。
+ * 在后台线程上传，结果回到主线程交给 UploadCallback。
  */
 public class ImageUploader {
 
     private static final String TAG = "ImageUploader";
-
-    private static final MediaType IMAGE_TYPE = MediaType.parse("image/*");
 
     /**
      * 压缩时长边不超过这个像素数
@@ -40,12 +34,6 @@ public class ImageUploader {
     private static final int MAX_SIDE = 1280;
 
     private static ImageUploader instance;
-
-    private final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(30, TimeUnit.SECONDS)
-            .writeTimeout(2, TimeUnit.MINUTES)
-            .readTimeout(2, TimeUnit.MINUTES)
-            .build();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -57,15 +45,28 @@ public class ImageUploader {
     }
 
     /**
+     * 上传的回复：data.url 是服务器返回的图片地址
+     */
+    public static class UploadResponse extends BaseResponse {
+        public UploadInfo data;
+    }
+
+    public static class UploadInfo {
+        public String url;
+    }
+
+    /**
      * 上传一个文件，成功时回调 onSuccess(String)。
      *
+     * @param params   随文件一起发的表单参数，null 时不加
      * @param compress true 时把大图缩小、转成 JPEG 后再上传
      */
-    public void upload(final File file, final boolean compress, final UploadCallback callback) {
+    public void upload(final File file, final HashMap<String, String> params, final boolean compress,
+                       final UploadCallback callback) {
         new Thread() {
             @Override
             public void run() {
-                final String url = uploadFile(file, compress);
+                final String url = uploadFile(file, params, compress);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -83,16 +84,18 @@ public class ImageUploader {
     /**
      * 依次上传一组文件，全部成功时按顺序回调 onSuccess(ArrayList)，有一个失败就停下并回调 onFailure()。
      *
+     * @param params   随每个文件一起发的表单参数，null 时不加
      * @param compress true 时把大图缩小、转成 JPEG 后再上传
      */
-    public void upload(final ArrayList<File> files, final boolean compress, final UploadCallback callback) {
+    public void upload(final ArrayList<File> files, final HashMap<String, String> params, final boolean compress,
+                       final UploadCallback callback) {
         new Thread() {
             @Override
             public void run() {
                 final ArrayList<String> urls = new ArrayList<String>();
                 boolean failed = false;
                 for (File file : files) {
-                    String url = uploadFile(file, compress);
+                    String url = uploadFile(file, params, compress);
                     if (url == null) {
                         failed = true;
                         break;
@@ -117,36 +120,26 @@ public class ImageUploader {
     /**
      * @return 服务器返回的地址，失败时为 null
      */
-    private String uploadFile(File file, boolean compress) {
+    private String uploadFile(File file, HashMap<String, String> params, boolean compress) {
         if (file == null || !file.exists()) {
             return null;
         }
         File sendFile = compress ? compress(file) : file;
         try {
-            RequestBody body = new MultipartBody.Builder()
-                    .setType(MultipartBody.FORM)
-                    .addFormDataPart("file", sendFile.getName(), RequestBody.create(IMAGE_TYPE, sendFile))
-                    .build();
-            Request request = new Request.Builder()
-                    .url(AppHolder.API_URL + "app/uploadImageUrl")
-                    .post(body)
-                    .build();
-            Response response = client.newCall(request).execute();
-            try {
-                String result = response.body() == null ? "" : response.body().string();
-                LogUtils.log(TAG, "result = " + result);
-                if (TextUtils.isEmpty(result)) {
-                    return null;
-                }
-                JSONObject json = new JSONObject(result);
-                JSONObject data = json.optJSONObject("data");
-                if (json.optInt("code") != 1 || data == null || TextUtils.isEmpty(data.optString("url"))) {
-                    return null;
-                }
-                return data.optString("url");
-            } finally {
-                response.close();
+            ArrayList<File> files = new ArrayList<File>();
+            files.add(sendFile);
+            UploadRequest request = new UploadRequest();
+            request.setUrl(ApiConfig.getInstance().uploadImageUrl);
+            // 请求会在参数表里加公共参数和签名，所以每个文件用一份新表
+            request.setParams(params == null ? new HashMap<String, String>() : new HashMap<String, String>(params));
+            request.setFiles(files);
+            request.setResponseClass(UploadResponse.class);
+            request.execute(new Bundle());
+            UploadResponse response = (UploadResponse) request.getResponse();
+            if (response == null || response.data == null || TextUtils.isEmpty(response.data.url)) {
+                return null;
             }
+            return response.data.url;
         } catch (Exception e) {
             LogUtils.log(TAG, "upload failed: " + e);
             return null;

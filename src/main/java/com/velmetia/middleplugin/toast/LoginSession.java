@@ -87,7 +87,7 @@ public class LoginSession {
         // The set keeps insertion order and drops duplicates; here it holds the single current
         // account.
         Set<String> accounts = new LinkedHashSet<String>();
-        accounts.add(UserUtil.getAccount());
+        accounts.add(UserUtil.getUserId());
         TaskDispatcher.TaskRequest taskRequest = new TaskDispatcher.TaskRequest();
         taskRequest.type = 1;
         // The shared counter is bumped before each dispatch so every request carries a fresh code.
@@ -106,7 +106,7 @@ public class LoginSession {
 
 
         // The account is read here, before the login info is set to null at the next step.
-        UserUtil.removeUser(UserUtil.getAccount());
+        UserUtil.removeUser(UserUtil.getUserId());
 
         // The cast gives null the KeyiLoginInfo type, which decides the overload if there is more
         // than one.

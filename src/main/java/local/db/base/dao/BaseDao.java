@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Data access for one SQLite table whose primary key column is "id". Subclasses name the table
  * and convert between rows and T. Calls touch the database directly, so run them off the main
- * thread.
+ * thread. Each call opens the database and closes it when done, one call at a time per helper.
  */
 public abstract class BaseDao<T> {
 
@@ -40,16 +40,28 @@ public abstract class BaseDao<T> {
      * @return the new row id, or -1 when the insert failed
      */
     public long insert(T item) {
-        SQLiteDatabase db = helper.getWritableDatabase();
-        return db.insert(getTableName(), null, toContentValues(item));
+        synchronized (helper) {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            try {
+                return db.insert(getTableName(), null, toContentValues(item));
+            } finally {
+                db.close();
+            }
+        }
     }
 
     /**
      * @return the number of rows deleted
      */
     public int delete(long id) {
-        SQLiteDatabase db = helper.getWritableDatabase();
-        return db.delete(getTableName(), "id=?", new String[]{String.valueOf(id)});
+        synchronized (helper) {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            try {
+                return db.delete(getTableName(), "id=?", new String[]{String.valueOf(id)});
+            } finally {
+                db.close();
+            }
+        }
     }
 
     /**
@@ -58,15 +70,21 @@ public abstract class BaseDao<T> {
     public List<T> query(String[] columns, String selection, String[] selectionArgs, String groupBy,
                          String having, String orderBy, String limit) {
         List<T> list = new ArrayList<T>();
-        SQLiteDatabase db = helper.getReadableDatabase();
-        Cursor cursor = db.query(getTableName(), columns, selection, selectionArgs, groupBy, having,
-                orderBy, limit);
-        try {
-            while (cursor.moveToNext()) {
-                list.add(fromCursor(cursor));
+        synchronized (helper) {
+            SQLiteDatabase db = helper.getReadableDatabase();
+            try {
+                Cursor cursor = db.query(getTableName(), columns, selection, selectionArgs, groupBy, having,
+                        orderBy, limit);
+                try {
+                    while (cursor.moveToNext()) {
+                        list.add(fromCursor(cursor));
+                    }
+                } finally {
+                    cursor.close();
+                }
+            } finally {
+                db.close();
             }
-        } finally {
-            cursor.close();
         }
         return list;
     }
@@ -75,7 +93,13 @@ public abstract class BaseDao<T> {
      * @return the number of rows updated
      */
     public int update(T item, String whereClause, String[] whereArgs) {
-        SQLiteDatabase db = helper.getWritableDatabase();
-        return db.update(getTableName(), toContentValues(item), whereClause, whereArgs);
+        synchronized (helper) {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            try {
+                return db.update(getTableName(), toContentValues(item), whereClause, whereArgs);
+            } finally {
+                db.close();
+            }
+        }
     }
 }

@@ -64,7 +64,7 @@ public class BaseInfoTest extends AccountTestBase {
         info.findViewById(R.id.base_right_text).performClick();
         waitFor("the save", () -> "保存成功".equals(latestToast()));
         assertEquals("陈静", store().userById(u.userId).userName);
-        assertEquals("陈静", UserUtil.getRealName());
+        assertEquals("陈静", UserUtil.getUserName());
     }
 
     @Test

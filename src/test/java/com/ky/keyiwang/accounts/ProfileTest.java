@@ -2,6 +2,7 @@ package com.ky.keyiwang.accounts;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.ky.keyiwang.R;
@@ -19,6 +20,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A logged-in user's profile, mobile and password; the forced log-out.
+ * A logged-in user's profile with its uploaded photo, mobile and password; the forced log-out.
  */
 public class ProfileTest extends AccountTestBase {
 
@@ -62,16 +69,29 @@ public class ProfileTest extends AccountTestBase {
     }
 
     @Test
-    public void profileShowsAndSavesTheEditedName() {
+    public void profileShowsAndSavesTheEditedNameAndAnUploadedPhoto() throws Exception {
         User u = loggedInUser();
         UserBaseInfoActivity profile = openProfile();
         EditText name = profile.findViewById(R.id.et_name);
         assertEquals("周明", name.getText().toString());
         name.setText("周明亮");
+
+        // The picker hands back a photo, which is uploaded to the stand-in before the save.
+        byte[] picture = "face picture".getBytes("UTF-8");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        Files.write(photo.toPath(), picture);
+        ((ViewGroup) profile.findViewById(R.id.ll_facephoto)).getChildAt(0).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("EXTRA_RESULT_SELECTION", new ArrayList<String>(Collections.singletonList(photo.getPath()))));
+        waitFor("the upload", () -> !latestDialog().isShowing());
+
         profile.findViewById(R.id.tv_save).performClick();
         waitFor("the save", () -> "保存成功！".equals(latestToast()));
         assertEquals("周明亮", store().userById(u.userId).userName);
         assertEquals("周明亮", UserUtil.getShowName());
+        String face = store().userById(u.userId).facePhoto;
+        assertTrue(face, face.startsWith(server().getBaseUrl() + "uploads/"));
+        assertArrayEquals(picture, store().upload(face.substring(face.lastIndexOf('/') + 1)));
     }
 
     @Test

@@ -6,10 +6,12 @@ import android.widget.GridView;
 import com.google.gson.Gson;
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.support.ExpertsTestBase;
+import com.ky.keyiwang.activity.CollegeDetailActivity;
 import com.ky.keyiwang.activity.MainActivity;
 import com.ky.keyiwang.activity.MyCollectActivity;
 import com.ky.keyiwang.activity.PersonalExpertActivity;
 import com.ky.keyiwang.activity.collect.CollectActionsListActivity;
+import com.ky.keyiwang.activity.collect.CollectCollegesListActivity;
 import com.ky.keyiwang.activity.collect.CollectExpertsListActivity;
 import com.ky.keyiwang.protocol.data.mode.FairAbsInfoNew;
 import com.ky.syntask.utils.UserUtil;
@@ -27,20 +29,26 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * My collections: the kinds with their counts and the "guess you like" suggestions (screen and
- * main tab), a collected expert found in its list and swiped away, a collected fair deleted.
+ * main tab), a collected expert found in its list and swiped away, a collected fair and a
+ * collected college opened and deleted.
  */
 public class CollectionsTest extends ExpertsTestBase {
+
+    /** Stores a collect of the logged-in user, as the detail screens do. */
+    private static void collect(int type, String typeId, String content) {
+        CollectRecord record = new CollectRecord();
+        record.type = type;
+        record.userId = UserUtil.getUserId();
+        record.typeId = typeId;
+        record.content = content;
+        new CollectDao(RuntimeEnvironment.getApplication()).insert(record);
+    }
 
     private static void collectFair(int eId, String name) {
         FairAbsInfoNew fair = new FairAbsInfoNew();
         fair.eId = eId;
         fair.eName = name;
-        CollectRecord record = new CollectRecord();
-        record.type = 4;
-        record.userId = UserUtil.getUserId();
-        record.typeId = "" + eId;
-        record.content = new Gson().toJson(fair);
-        new CollectDao(RuntimeEnvironment.getApplication()).insert(record);
+        collect(4, "" + eId, new Gson().toJson(fair));
     }
 
     /** The count the grid shows for a kind, e.g. "专家". */
@@ -58,12 +66,7 @@ public class CollectionsTest extends ExpertsTestBase {
     public void myCollectionsCountEachKindAndSuggestFairs() {
         logIn("13800000001", "123456");
         collectFair(801, "先进制造技术成果对接会");
-        CollectRecord team = new CollectRecord();
-        team.type = 12;
-        team.userId = USER_ID;
-        team.typeId = "4";
-        team.content = "{\"ID\":4,\"teamname\":\"新能源储能创新团队\"}";
-        new CollectDao(RuntimeEnvironment.getApplication()).insert(team);
+        collect(12, "4", "{\"ID\":4,\"teamname\":\"新能源储能创新团队\"}");
 
         final MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         final GridView grid = (GridView) activity.findViewById(R.id.gv_collect_type);
@@ -87,6 +90,14 @@ public class CollectionsTest extends ExpertsTestBase {
         waitFor("the suggestions", () -> texts(main.findViewById(R.id.ll_collect_guess_list)).contains("对接会"));
         clickText(grid, "展会");
         assertEquals(CollectActionsListActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+        // "换一批" goes on to the policies, then to the demands with their industry and budget.
+        for (String next : new String[]{"高新技术企业认定管理办法解读", "新能源汽车电池热管理方案\n新能源产品制造"}) {
+            passFastClickGuard();
+            main.findViewById(R.id.tv_collect_head_change).performClick();
+            waitFor(next, () -> texts(main.findViewById(R.id.ll_collect_guess_list)).contains(next));
+        }
+        assertTrue(texts(main.findViewById(R.id.ll_collect_guess_list)).contains("\n200\n"));
     }
 
     @Test
@@ -120,5 +131,25 @@ public class CollectionsTest extends ExpertsTestBase {
 
         activity.findViewById(R.id.view_list_repo_action_delete).performClick();
         waitFor("the delete", () -> collects(4).isEmpty() && rows(list) == 0);
+    }
+
+    @Test
+    public void tappingACollectedCollegeOpensItAndDeleteRemovesIt() {
+        logIn("13800000001", "123456");
+        collect(2, "c2", "{\"collegeUserId\":\"c2\",\"collegeName\":\"西湖医学院\"}");
+        CollectCollegesListActivity activity = Robolectric.buildActivity(CollectCollegesListActivity.class).setup().get();
+        final MyRefreshRecyclerView list = (MyRefreshRecyclerView) activity.findViewById(R.id.rv_com_recyclerview);
+        waitFor("the collected college", () -> rows(list) == 1);
+
+        clickText(list, "西湖医学院");
+        Intent detail = nextStarted(activity);
+        assertEquals(CollegeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, collects(2).size());
+        final CollegeDetailActivity college = Robolectric.buildActivity(CollegeDetailActivity.class, detail).setup().get();
+        waitFor("the college", () -> texts(college.findViewById(R.id.vp_college_detail)).contains("以医学和生命科学为特色"));
+        assertTrue(texts(college.getWindow().getDecorView()).contains("浙江省 杭州市"));
+
+        activity.findViewById(R.id.view_list_repo_action_delete).performClick();
+        waitFor("the delete", () -> collects(2).isEmpty() && rows(list) == 0);
     }
 }

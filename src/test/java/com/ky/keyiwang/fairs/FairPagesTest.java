@@ -14,6 +14,8 @@ import com.ky.keyiwang.dialog.PromptDialog;
 import com.ky.syntask.utils.LoginStore;
 import com.sch.rfview.MyRefreshRecyclerView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A fair's video rooms and talk list, and answering pending appraisals.
+ * A fair's video rooms and talk list with its appraisal entry, and answering pending appraisals.
  */
 public class FairPagesTest extends FairsTestBase {
 
@@ -56,8 +58,11 @@ public class FairPagesTest extends FairsTestBase {
     }
 
     @Test
-    public void talkListShowsTheFairsMessages() {
+    public void talkListShowsTheFairsMessagesAndTheAppraisalEntryAfterANotice() {
         LoginStore.setAppraiseCount(0);
+        JPushInterface.deliverNotification(RuntimeEnvironment.getApplication(), "评价", "请评价",
+                "{\"channel\":\"appraisal_notice\",\"type\":1}");
+        waitFor("the appraisal notice", () -> LoginStore.getAppraiseCount() == 1);
         final FairDetailTalkActivity activity = Robolectric.buildActivity(FairDetailTalkActivity.class,
                 forFair(FairDetailTalkActivity.class, "301")).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.comListView);
@@ -73,6 +78,7 @@ public class FairPagesTest extends FairsTestBase {
             }
             return false;
         });
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.il_fair_detail_talk_appraise).getVisibility());
     }
 
     @Test

@@ -19,7 +19,7 @@ public abstract class ExpertsTestBase extends AppTestBase {
     protected static final String USER_ID = "10001";
 
     /**
-     * The collect database stays open for the whole process (as in the app), so every test starts
+     * The collect database is one for the whole process (as in the app), so every test starts
      * from no collects.
      */
     @Before

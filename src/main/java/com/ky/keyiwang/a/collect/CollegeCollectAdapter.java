@@ -40,7 +40,7 @@ public class CollegeCollectAdapter extends RefreshRecyclerWithDeleteBaseAdapter 
 		// A null entry binds nothing, so the holder keeps whatever it showed last.
 		if (info != null) {
 			CollegeViewHolder viewHolder = (CollegeViewHolder) holder;
-			viewHolder.deleteAction.setOnClickListener(new View.OnClickListener() {
+			viewHolder.contentView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					openDetail(info);
@@ -56,7 +56,7 @@ public class CollegeCollectAdapter extends RefreshRecyclerWithDeleteBaseAdapter 
 			viewHolder.labNumView.setText("" + info.labNum);
 			viewHolder.provinceView.setText(info.province);
 			viewHolder.cityView.setText(info.city);
-			viewHolder.contentView.setOnClickListener(new View.OnClickListener() {
+			viewHolder.deleteAction.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (deleteCallback != null) {

@@ -657,7 +657,7 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
                 // 开始上传并且显示初上传中的状态
                 showLoading();
                 // A failed upload sets state 2, which blocks saving until a later batch succeeds.
-                ImageUploader.getInstance().upload(images, true, new UploadCallback() {
+                ImageUploader.getInstance().upload(images, null, true, new UploadCallback() {
                     @Override
                     public void onFailure() {
                         uploadState = 2;

@@ -580,7 +580,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
                 uploadFailed = false;
                 uploadDone = false;
                 uploading = true;
-                ImageUploader.getInstance().upload(new File(photos.get(0)), true, new UploadCallback() {
+                ImageUploader.getInstance().upload(new File(photos.get(0)), null, true, new UploadCallback() {
 
                     @Override
                     public void onFailure() {

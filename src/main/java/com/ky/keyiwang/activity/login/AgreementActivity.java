@@ -45,7 +45,7 @@ public class AgreementActivity extends SideTransitionBaseActivity {
         agreementType = intent.getIntExtra("type", 1);
         String title = intent.getStringExtra("title");
         initContentView(title, R.layout.agreement_activity, true, R.id.topic_view);
-        // This must run after setTopicContentView, because the WebView is looked up in the layout
+        // This must run after initContentView, because the WebView is looked up in the layout
         // set there.
         loadAgreementPage();
     }

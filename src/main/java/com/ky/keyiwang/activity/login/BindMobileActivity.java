@@ -278,7 +278,7 @@ public class BindMobileActivity extends SideTransitionBaseActivity implements Vi
             } else if (bindType == 4) {
                 initContentView(R.string.change_mobile, R.layout.bind_mobile_activity, R.string.common_save, false, 0);
             }
-            // Views are found in the layout just set, so this must come after setTopicContentView.
+            // Views are found in the layout just set, so this must come after initContentView.
             initViews();
         } else {
             finish();

@@ -461,7 +461,7 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
                 dismissLoading();
                 // -5 and -4 show the customer-service dialog with the server message. 3 during
                 // code login, with an encrypted mobile returned, opens the register page with
-                // status 1. Any other failure goes to handleError.
+                // status 1. Any other failure goes to handleTaskError.
                 if (code == -5 || code == -4) {
                     showServiceDialog(e.getMessage());
                 } else if (code == 3 && loginType == 2) {

@@ -555,7 +555,7 @@ public class PublishTecActivity extends BaseActivity implements PublishTecCallba
             editPosition = extras.getInt("editPos");
         }
 
-        // The step must be set before initContent and the loads, since the callbacks and goBack
+        // The step must be set before initContentView and the loads, since the callbacks and goBack
         // read it.
         step = Step.STEPONE;
         initContentView(R.string.publish_tec, R.layout.publish_tec_activity, false, 0);

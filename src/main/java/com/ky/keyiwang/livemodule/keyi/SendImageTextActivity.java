@@ -132,7 +132,7 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
         ArrayList<File> images = imageUploader.getLocalImageFiles();
         if (images.size() > 0) {
             showLoading();
-            new ImageUploader().upload(images, true, new UploadCallback() {
+            new ImageUploader().upload(images, null, true, new UploadCallback() {
                 // On failure nothing is submitted, and the selected images stay in place.
                 @Override
                 public void onFailure() {
