@@ -2,13 +2,13 @@ package com.ky.keyiwang.experts;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.support.ExpertsTestBase;
 import com.ky.keyiwang.activity.CollegeDetailActivity;
 import com.ky.keyiwang.activity.CollegeListActivity;
 import com.ky.keyiwang.activity.CollegeResearchDetailActivity;
-import com.ky.keyiwang.protocol.data.mode.CollegeInfo;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.sch.rfview.MyRefreshRecyclerView;
 
@@ -20,8 +20,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Colleges: the list and a row opening the college, the college's tabs and its collect, and a
- * lab with its chat.
+ * Colleges: the list and a row opening the college, the college loaded by id with its tabs and
+ * its collect, and a lab with its chat.
  */
 public class CollegesTest extends ExpertsTestBase {
 
@@ -41,15 +41,12 @@ public class CollegesTest extends ExpertsTestBase {
     }
 
     @Test
-    public void collegeDetailListsItsLabsAndIsCollected() {
+    public void collegeOpenedByIdShowsItsIntroductionListsItsLabsAndIsCollected() {
         logIn("13800000001", "123456");
-        CollegeInfo info = new CollegeInfo();
-        info.collegeUserId = "c1";
-        info.collegeName = "北方理工大学";
-        info.subject = "材料科学、机械工程、信息技术";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeDetailActivity.class)
-                .putExtra("id", "c1").putExtra("com.ky.keyiwang.content", info);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeDetailActivity.class).putExtra("id", "c1");
         final CollegeDetailActivity activity = Robolectric.buildActivity(CollegeDetailActivity.class, intent).setup().get();
+        waitFor("the college", () -> texts(activity.findViewById(R.id.vp_college_detail)).contains("拥有国家重点实验室4个"));
+        assertEquals("北方理工大学", ((TextView) activity.findViewById(R.id.tv_college_name)).getText().toString());
         assertTrue(texts(activity.findViewById(R.id.vp_college_detail)).contains("材料科学、机械工程、信息技术"));
 
         ((ViewPager) activity.findViewById(R.id.vp_college_detail)).setCurrentItem(3);
