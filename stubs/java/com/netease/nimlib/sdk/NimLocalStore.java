@@ -1,6 +1,7 @@
 // Part of the NetEase IM SDK stand-in: the in-process IM. It holds the logged-in account, the
 // messages of every session (per owner account and peer), unread counts and user profiles, all in
-// memory. receiveText is the hook a test uses to make a peer's message arrive.
+// memory. A sent message is kept in the sender's session and delivered into the peer's session
+// with the sender, where the peer finds it when logging in.
 package com.netease.nimlib.sdk;
 
 import android.app.Notification;
@@ -15,7 +16,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.msg.LocalMessage;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
@@ -45,10 +45,10 @@ public final class NimLocalStore {
     private static final Map<String, Map<String, List<IMMessage>>> sessions = new HashMap<>();
     /** owner account -> peer account -> unread count. */
     private static final Map<String, Map<String, Integer>> unread = new HashMap<>();
+    /** owner account -> messages delivered since the owner's last login, announced at the next. */
+    private static final Map<String, List<IMMessage>> unannounced = new HashMap<>();
     /** account -> profile fields. */
     private static final Map<String, Map<UserInfoFieldEnum, Object>> profiles = new HashMap<>();
-    /** Peer whose chat screen is showing; its messages are read at once. */
-    private static String openPeer;
     private static final List<MessageObserver> observers = new CopyOnWriteArrayList<>();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -63,18 +63,37 @@ public final class NimLocalStore {
         return appContext;
     }
 
-    /** Logs in: both account and token must be non-empty. */
-    static synchronized boolean login(String acc, String token) {
+    /**
+     * Logs in: both account and token must be non-empty. The messages delivered to the account
+     * since its last login are then announced in the status bar (on the main looper).
+     */
+    static synchronized boolean login(final String acc, String token) {
         if (TextUtils.isEmpty(acc) || TextUtils.isEmpty(token)) {
             return false;
         }
         account = acc;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                List<IMMessage> arrived;
+                synchronized (NimLocalStore.class) {
+                    if (!acc.equals(account)) {
+                        return;
+                    }
+                    arrived = unannounced.remove(acc);
+                }
+                if (arrived != null) {
+                    for (IMMessage message : arrived) {
+                        postNotification(message);
+                    }
+                }
+            }
+        });
         return true;
     }
 
     static synchronized void logout() {
         account = null;
-        openPeer = null;
     }
 
     /** The logged-in account, or null. */
@@ -90,7 +109,10 @@ public final class NimLocalStore {
         notificationConfig = config;
     }
 
-    /** Keeps an outgoing message of the logged-in account in its session. */
+    /**
+     * Keeps an outgoing message of the logged-in account in its session and delivers it to the
+     * peer, into the peer's session with the sender.
+     */
     static synchronized int send(IMMessage message) {
         if (account == null) {
             return ResponseCode.RES_NOT_LOGGED_IN;
@@ -106,36 +128,27 @@ public final class NimLocalStore {
             }
         }
         list.add(message);
+        deliver(message.getSessionId(), new LocalMessage(message));
         notifyObservers(message.getSessionId());
         return ResponseCode.RES_SUCCESS;
     }
 
     /**
-     * A text message from peer arrives for the logged-in account. It counts as unread unless the
-     * chat with peer is showing, and posts a status-bar notification when notifications are on.
-     * Returns false when nobody is logged in.
+     * A message arrives for owner, in owner's session with its sender. It counts as unread until
+     * owner opens that chat, and is announced in the status bar when owner next logs in and
+     * notifications are on.
      */
-    public static boolean receiveText(String peer, String text) {
-        IMMessage message;
-        boolean notify;
-        synchronized (NimLocalStore.class) {
-            if (account == null || TextUtils.isEmpty(peer)) {
-                return false;
-            }
-            message = new LocalMessage(peer, SessionTypeEnum.P2P, peer, text, null);
-            session(account, peer).add(message);
-            notify = !peer.equals(openPeer);
-            if (notify) {
-                Map<String, Integer> counts = unreadOf(account);
-                Integer count = counts.get(peer);
-                counts.put(peer, count == null ? 1 : count + 1);
-            }
+    private static void deliver(String owner, IMMessage message) {
+        session(owner, message.getSessionId()).add(message);
+        Map<String, Integer> counts = unreadOf(owner);
+        Integer count = counts.get(message.getSessionId());
+        counts.put(message.getSessionId(), count == null ? 1 : count + 1);
+        List<IMMessage> waiting = unannounced.get(owner);
+        if (waiting == null) {
+            waiting = new ArrayList<>();
+            unannounced.put(owner, waiting);
         }
-        notifyObservers(peer);
-        if (notify) {
-            postNotification(message);
-        }
-        return true;
+        waiting.add(message);
     }
 
     /** The messages exchanged with peer by the logged-in account, oldest first. */
@@ -146,10 +159,9 @@ public final class NimLocalStore {
         return new ArrayList<>(session(account, peer));
     }
 
-    /** Marks the chat with peer as showing (null when none is) and clears its unread count. */
-    public static synchronized void setOpenSession(String peer) {
-        openPeer = peer;
-        if (account != null && peer != null) {
+    /** The chat with peer is showing: its messages are read. */
+    public static synchronized void markRead(String peer) {
+        if (account != null) {
             unreadOf(account).remove(peer);
         }
     }
@@ -299,8 +311,9 @@ public final class NimLocalStore {
         if (config != null && config.notificationEntrance != null) {
             Intent intent = new Intent(context, config.notificationEntrance);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("account", message.getFromAccount());
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent,
+            // the SDK hands the entrance the messages announced (NimIntent.EXTRA_NOTIFY_CONTENT)
+            intent.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", new ArrayList<IMMessage>(Collections.singletonList(message)));
+            builder.setContentIntent(PendingIntent.getActivity(context, message.getFromAccount().hashCode(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
         manager.notify(message.getFromAccount().hashCode(), builder.build());

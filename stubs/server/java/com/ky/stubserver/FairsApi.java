@@ -719,7 +719,7 @@ public final class FairsApi {
                     continue;
                 }
                 User owner = store.userById(p.get("owner").getAsString());
-                if (!username.isEmpty() && (owner == null || !username.equals(owner.userName))) {
+                if (!username.isEmpty() && (owner == null || !username.equals(owner.userId))) {
                     continue;
                 }
                 Map<String, Object> m = new LinkedHashMap<String, Object>();

@@ -711,7 +711,7 @@ public final class TecApi {
         }
         m.put("id", String.valueOf(i(d, "id")));
         User owner = store.userById(s(d, "owner"));
-        m.put("username", owner == null ? "" : owner.userName);
+        m.put("username", owner == null ? "" : owner.userId);
         m.put("contactName", s(d, "demandcontact"));
         m.put("unit", s(d, "demandcompanyname"));
         m.put("money", s(d, "inputbudget"));

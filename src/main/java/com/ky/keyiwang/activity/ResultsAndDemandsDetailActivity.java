@@ -313,7 +313,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
 
                                 // The chat bar is hidden when the logged-in user owns this demand.
                                 // When the owner is unknown, the bar is shown.
-                                if(UserUtil.isLogin() && demandDetail.username.equals(UserUtil.getUserName())){
+                                if(UserUtil.isLogin() && demandDetail.username.equals(UserUtil.getUserId())){
                                     bottomLayout.setVisibility(View.GONE);
                                 }else{
                                     bottomLayout.setVisibility(View.VISIBLE);

@@ -14,20 +14,16 @@ import com.ky.keyiwang.activity.card.PersonalIndexActivity;
 import com.ky.keyiwang.activity.login.BindMobileActivity;
 import com.ky.keyiwang.support.CardsTestBase;
 import com.ky.stubserver.User;
-import com.ky.syntask.request.ApiConfig;
-import com.ky.syntask.request.JsonRequest;
-import com.ky.syntask.protocol.data.BaseResponse;
 import com.ky.syntask.utils.UserUtil;
-import com.netease.nimlib.sdk.NimLocalStore;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.sch.rfview.MyRefreshRecyclerView;
+import com.velmetia.middleplugin.nim.main.activity.MessageActivity;
 import com.velmetia.middleplugin.task.mode.ExchangeCardInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Business cards: the card holder, the exchange records, requesting an exchange, agreeing to one
- * and collecting the card.
+ * Business cards: the card holder, the exchange records, requesting an exchange through the chat,
+ * agreeing to one and collecting the card.
  */
 public class CardsTest extends CardsTestBase {
 
@@ -118,14 +114,23 @@ public class CardsTest extends CardsTestBase {
     }
 
     @Test
-    public void agreeToAnExchangeCollectTheCardAndBothSeeIt() {
+    public void exchangeCardsThroughTheChatThenCollectTheCard() {
         User a = newUser("孙一一");
         User b = newUser("周二二");
         logInWithIm(a.mobile);
-        request(b.userId, "孙一一", a.mobile, "sun@example.com", "孙氏新能源公司");
+        // the form hands the request to the open chat, which sends it
+        P2PMessageActivity toB = chatWith(b.userId);
+        EditCardActivity ask = openEditor(b.userId, ownCard());
+        typeCard(ask, "孙一一", "sun@example.com", "孙氏新能源公司");
+        ask.findViewById(R.id.tv_submit).performClick();
+        waitFor("the request in the chat", () -> shown(toB).contains("发出交换名片请求"));
 
         logInWithIm(b.mobile);
-        final CardMessageRecordListActivity records = Robolectric.buildActivity(CardMessageRecordListActivity.class).setup().get();
+        P2PMessageActivity toA = chatWith(a.userId);
+        assertTrue(shown(toA).contains("发出交换名片请求"));
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        clickText(messages.getWindow().getDecorView(), "交换名片记录");
+        final CardMessageRecordListActivity records = Robolectric.buildActivity(CardMessageRecordListActivity.class, nextStarted(messages)).setup().get();
         final MyRefreshRecyclerView list = (MyRefreshRecyclerView) records.findViewById(R.id.rv_com_recyclerview);
         waitFor("the request", () -> texts(list).contains("请求交换名片"));
         passFastClickGuard();
@@ -135,21 +140,16 @@ public class CardsTest extends CardsTestBase {
         assertTrue(texts(detail.getWindow().getDecorView()).contains("孙氏新能源公司"));
         detail.findViewById(R.id.tv_submit).performClick();
         waitFor("the own card to send", () -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent toEdit = nextStarted(detail);
-        EditCardActivity edit = Robolectric.buildActivity(EditCardActivity.class, toEdit).setup().get();
+        EditCardActivity edit = Robolectric.buildActivity(EditCardActivity.class, nextStarted(detail)).setup().get();
         assertEquals(b.mobile, ((TextView) edit.findViewById(R.id.tv_phone)).getText().toString());
         typeCard(edit, "周二二", "zhou@example.com", "周氏生物科技公司");
         edit.findViewById(R.id.tv_submit).performClick();
-        waitFor("the agreement", edit::isFinishing);
+        waitFor("the agreement in the chat", () -> edit.isFinishing() && shown(toA).contains("已同意交换名片"));
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        boolean told = false;
-        for (IMMessage m : NimLocalStore.queryMessages(a.userId)) {
-            told |= "已同意交换名片".equals(m.getContent());
-        }
-        assertTrue(told);
 
-        // the requestor sees the exchange, opens the card and collects it
+        // the requestor finds the agreement in the chat, opens the card and collects it
         logInWithIm(a.mobile);
+        assertTrue(shown(chatWith(b.userId)).contains("已同意交换名片"));
         final CardMessageRecordListActivity mine = Robolectric.buildActivity(CardMessageRecordListActivity.class).setup().get();
         final MyRefreshRecyclerView myList = (MyRefreshRecyclerView) mine.findViewById(R.id.rv_com_recyclerview);
         waitFor("the exchange", () -> texts(myList).contains("已交换") && texts(myList).contains("周二二"));
@@ -208,6 +208,12 @@ public class CardsTest extends CardsTestBase {
         return info;
     }
 
+    /** The chat with peer, opened as NimUIKit opens it. */
+    private static P2PMessageActivity chatWith(String peer) {
+        return chat(new Intent(RuntimeEnvironment.getApplication(), P2PMessageActivity.class)
+                .putExtra(P2PMessageActivity.EXTRA_ACCOUNT, peer));
+    }
+
     private static EditCardActivity openEditor(String receiver, ExchangeCardInfo info) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCardActivity.class)
                 .putExtra("userId", receiver).putExtra("com.ky.keyiwang.object", info);
@@ -218,25 +224,5 @@ public class CardsTest extends CardsTestBase {
         ((EditText) activity.findViewById(R.id.et_name)).setText(name);
         ((EditText) activity.findViewById(R.id.et_email)).setText(email);
         ((EditText) activity.findViewById(R.id.et_unit)).setText(unit);
-    }
-
-    /** The logged-in user asks receiver for an exchange through the API, as the exchange form does. */
-    private static void request(String receiver, String name, String mobile, String email, String unit) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("requestor", UserUtil.getUserId());
-        params.put("receiver", receiver);
-        params.put("userName", name);
-        params.put("mobile", mobile);
-        params.put("email", email);
-        params.put("compName", unit);
-        JsonRequest request = new JsonRequest();
-        request.setUrl(ApiConfig.getInstance().exchangeCardUrl);
-        request.setParams(params);
-        request.setResponseClass(BaseResponse.class);
-        try {
-            request.execute(new android.os.Bundle());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

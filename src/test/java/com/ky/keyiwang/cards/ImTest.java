@@ -1,37 +1,38 @@
 package com.ky.keyiwang.cards;
 
-import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.webkit.WebView;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ky.keyiwang.R;
-import com.ky.keyiwang.activity.action.FairCollegeDetailActivity;
+import com.ky.keyiwang.activity.MainActivity;
+import com.ky.keyiwang.activity.PersonalExpertActivity;
+import com.ky.keyiwang.activity.ResultsAndDemandsDetailActivity;
+import com.ky.keyiwang.activity.SplashActivity;
 import com.ky.keyiwang.activity.card.PersonalIndexActivity;
-import com.ky.keyiwang.myInterface.FairCollegeDetailH5Interface;
 import com.ky.keyiwang.support.CardsTestBase;
-import com.netease.nim.avchatkit.activity.AVChatActivity;
+import com.ky.stubserver.User;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
-import com.netease.nimlib.sdk.NimLocalStore;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.velmetia.middleplugin.nim.main.activity.MessageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.List;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A user's personal homepage, chatting with a user, the IM message list and a video call.
+ * A user's personal homepage, and two users chatting: the messages reach the other user's message
+ * list unread, the answer comes back, and the notice of a new message opens its chat.
  */
 public class ImTest extends CardsTestBase {
 
@@ -55,104 +56,96 @@ public class ImTest extends CardsTestBase {
     }
 
     @Test
-    public void chatWithAUserKeepsTheMessagesAndTheSenderOpensTheirHomepage() {
-        logInWithIm("13800000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), P2PMessageActivity.class)
-                .putExtra(P2PMessageActivity.EXTRA_ACCOUNT, "10004");
-        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, intent).setup().get();
-        NimLocalStore.receiveText("10004", "您好，想了解一下您的成果");
-        waitFor("the message", () -> texts(chat.getWindow().getDecorView()).contains("想了解一下您的成果"));
+    public void twoUsersChatFromADemandAndAnExpertPageAndTheNoticeOpensTheChat() {
+        User a = newUser("林小七");
+        logInWithIm(a.mobile);
+        // to 李华 from the page of her demand 201, and to the expert 王建国 from his page
+        ResultsAndDemandsDetailActivity demand = Robolectric.buildActivity(ResultsAndDemandsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ResultsAndDemandsDetailActivity.class).putExtra("id", "201").putExtra("type", 1)).setup().get();
+        P2PMessageActivity toOwner = chat(tapUntilStarted(demand, R.id.talkBtn));
+        say(toOwner, "您好，这个保鲜需求我们能做");
+        say(toOwner, "方便电话联系吗");
+        PersonalExpertActivity expert = Robolectric.buildActivity(PersonalExpertActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalExpertActivity.class).putExtra("id", 1)).setup().get();
+        say(chat(tapUntilStarted(expert, R.id.tv_chat)), "王老师您好");
 
-        EditText input = findEditText(chat);
-        input.setText("可以，欢迎交流");
-        clickText(chat.getWindow().getDecorView(), "发送");
-        waitFor("the reply", () -> {
-            List<IMMessage> messages = NimLocalStore.queryMessages("10004");
-            return "可以，欢迎交流".equals(messages.get(messages.size() - 1).getContent());
-        });
-
-        ((TextView) containing(chat.getWindow().getDecorView(), "想了解一下您的成果")).performClick();
-        Intent index = nextStarted(chat);
+        // 李华 finds the two unread, reads them, answers and opens the sender's homepage
+        logInWithIm("13800000002");
+        MessageActivity herList = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        View fromA = row(herList, "方便电话联系吗");
+        assertTrue(texts(fromA).contains("林小七"));
+        assertEquals("2", unread(fromA));
+        passFastClickGuard();
+        ListView rows = (ListView) herList.findViewById(R.id.lv_message);
+        rows.performItemClick(fromA, rows.getPositionForView(fromA), 0);
+        P2PMessageActivity withA = chat(nextStarted(herList));
+        assertTrue(shown(withA).contains("您好，这个保鲜需求我们能做"));
+        say(withA, "可以，欢迎交流");
+        containing(withA.getWindow().getDecorView(), "方便电话联系吗").performClick();
+        Intent index = nextStarted(withA);
         assertEquals(PersonalIndexActivity.class.getName(), index.getComponent().getClassName());
-        assertEquals("10004", index.getStringExtra("userId"));
+        assertEquals(a.userId, index.getStringExtra("userId"));
+
+        // A has both conversations, the answer unread and announced; the notice opens the chat
+        logInWithIm(a.mobile);
+        MessageActivity myList = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        assertEquals("1", unread(row(myList, "可以，欢迎交流")));
+        assertEquals("", unread(row(myList, "王老师您好")));
+        final ShadowNotificationManager notices = shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        final Notification[] answer = new Notification[1];
+        waitFor("the notice", () -> {
+            for (Notification n : notices.getAllNotifications()) {
+                if ("可以，欢迎交流".contentEquals(shadowOf(n).getContentText())) {
+                    answer[0] = n;
+                }
+            }
+            return answer[0] != null;
+        });
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(answer[0].contentIntent).getSavedIntent()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
+        P2PMessageActivity withLi = chat(nextStarted(main));
+        assertEquals("10002", withLi.getIntent().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+        assertTrue(shown(withLi).contains("可以，欢迎交流"));
     }
 
-    @Test
-    public void messageListShowsConversationsWithUnreadCountsAndOpensThem() {
-        logInWithIm(newUser("林小七").mobile);
-        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
-        final MessageActivity again = controller.get();
-        assertTrue(texts(again.getWindow().getDecorView()).contains("暂无消息"));
-
-        NimLocalStore.receiveText("10002", "您的需求我们可以解决");
-        NimLocalStore.receiveText("10002", "方便电话联系吗");
-        controller.pause().resume();
-        final ListView list = (ListView) again.findViewById(R.id.lv_message);
-        waitFor("the conversation", () -> list.getCount() == 1 && texts(list).contains("方便电话联系吗"));
-        assertTrue(texts(list).contains("2"));
-
-        passFastClickGuard();
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent chat = nextStarted(again);
-        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("10002", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
-
-        clickText(again.getWindow().getDecorView(), "交换名片记录");
-        assertEquals("com.ky.keyiwang.activity.card.CardMessageRecordListActivity", nextStarted(again).getComponent().getClassName());
+    /** Taps the view until the screen, its detail loaded, opens the next one. */
+    private static Intent tapUntilStarted(final Activity screen, final int id) {
+        waitFor("the next screen", () -> {
+            screen.findViewById(id).performClick();
+            return shadowOf(screen).peekNextStartedActivity() != null;
+        });
+        return nextStarted(screen);
     }
 
-    @Test
-    public void videoCallAnExhibitorFromTheFairCollegePage() throws Exception {
-        logInWithIm("13800000001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FairCollegeDetailActivity.class)
-                .putExtra("title", "北方理工大学").putExtra("com.ky.keyiwang.string", "http://127.0.0.1/h5/fairCollege?id=1")
-                .putExtra("com.ky.keyiwang.fairId", "3");
-        FairCollegeDetailActivity activity = Robolectric.buildActivity(FairCollegeDetailActivity.class, intent).setup().get();
-        WebView webView = findWebView(activity);
-        FairCollegeDetailH5Interface page = (FairCollegeDetailH5Interface) shadowOf(webView).getJavascriptInterface("keyiJs");
-
-        passFastClickGuard();
-        page.videoApp("c1");
-        Intent call = nextStarted(activity);
-        assertEquals(AVChatActivity.class.getName(), call.getComponent().getClassName());
-        assertEquals("c1", call.getStringExtra(AVChatActivity.EXTRA_ACCOUNT));
-        assertEquals("北方理工大学", call.getStringExtra(AVChatActivity.EXTRA_DISPLAY_NAME));
-        assertEquals("3", call.getStringExtra(AVChatActivity.EXTRA_FAIR_ID));
+    /** The message list's row showing text. */
+    private static View row(MessageActivity screen, final String text) {
+        final ListView list = (ListView) screen.findViewById(R.id.lv_message);
+        final View[] found = new View[1];
+        waitFor("the conversation with " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    found[0] = list.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
-    private static android.view.View containing(android.view.View view, String part) {
+    private static String unread(View row) {
+        TextView count = (TextView) row.findViewById(R.id.tv_unread);
+        return count.isShown() ? count.getText().toString() : "";
+    }
+
+    private static View containing(View view, String part) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
             return view;
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = containing(group.getChildAt(i), part);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static EditText findEditText(android.app.Activity activity) {
-        return (EditText) first(activity.getWindow().getDecorView(), EditText.class);
-    }
-
-    private static WebView findWebView(android.app.Activity activity) {
-        return (WebView) first(activity.getWindow().getDecorView(), WebView.class);
-    }
-
-    private static android.view.View first(android.view.View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = first(group.getChildAt(i), type);
+                View found = containing(group.getChildAt(i), part);
                 if (found != null) {
                     return found;
                 }

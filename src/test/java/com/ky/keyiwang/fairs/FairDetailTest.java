@@ -172,7 +172,7 @@ public class FairDetailTest extends FairsTestBase {
         WebView web = (WebView) college.findViewById(R.id.wv_com_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("&userId="));
         sleepPastFastClickGuard();
-        ((com.ky.keyiwang.myInterface.FairCollegeDetailH5Interface) shadowOf(web).getJavascriptInterface("keyiJs")).chatApp("13800000002");
+        ((com.ky.keyiwang.myInterface.FairCollegeDetailH5Interface) shadowOf(web).getJavascriptInterface("keyiJs")).chatApp("10002");
         assertEquals("com.ky.keyiwang.activity.login.LoginActivity", nextStarted(college).getComponent().getClassName());
     }
 

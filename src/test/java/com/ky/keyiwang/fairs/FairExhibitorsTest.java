@@ -133,13 +133,13 @@ public class FairExhibitorsTest extends FairsTestBase {
 
         FairCollegeDetailActivity college = Robolectric.buildActivity(FairCollegeDetailActivity.class, nextStarted(colleges)).setup().get();
         FairCollegeDetailH5Interface bridge = (FairCollegeDetailH5Interface) shadowOf((WebView) college.findViewById(R.id.wv_com_webview)).getJavascriptInterface("keyiJs");
-        bridge.chatApp("13800000002");
+        bridge.chatApp("10002");
         Intent chat = nextStarted(college);
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("13800000002", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+        assertEquals("10002", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
 
         Thread.sleep(600); // past FastClickGuard's 500 ms
-        bridge.videoApp("13800000002");
+        bridge.videoApp("10002");
         Intent call = nextStarted(college);
         assertEquals(AVChatActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("工业大学", call.getStringExtra(AVChatActivity.EXTRA_DISPLAY_NAME));

@@ -75,7 +75,7 @@ public class TecJobsTest extends AppTestBase {
         activity.findViewById(R.id.talkBtn).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("李华", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+        assertEquals("10002", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
     }
 
     @Test

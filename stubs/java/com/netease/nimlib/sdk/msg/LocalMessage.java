@@ -11,24 +11,41 @@ import java.util.UUID;
 
 public class LocalMessage implements IMMessage {
 
-    private final String uuid = UUID.randomUUID().toString();
+    private final String uuid;
     private final String sessionId;
     private final SessionTypeEnum sessionType;
     private final String fromAccount;
     private final String content;
     private final MsgAttachment attachment;
-    private final long time = System.currentTimeMillis();
+    private final long time;
     private String pushContent;
     private HashMap<String, Object> pushPayload;
     private HashMap<String, Object> remoteExtension;
 
     public LocalMessage(String sessionId, SessionTypeEnum sessionType, String fromAccount, String content,
                  MsgAttachment attachment) {
+        this(UUID.randomUUID().toString(), sessionId, sessionType, fromAccount, content, attachment,
+                System.currentTimeMillis());
+    }
+
+    /** The message as its receiver keeps it: the same message, in the session with its sender. */
+    public LocalMessage(IMMessage sent) {
+        this(sent.getUuid(), sent.getFromAccount(), sent.getSessionType(), sent.getFromAccount(), sent.getContent(),
+                sent.getAttachment(), sent.getTime());
+        pushContent = sent.getPushContent();
+        setPushPayload(sent.getPushPayload());
+        setRemoteExtension(sent.getRemoteExtension());
+    }
+
+    private LocalMessage(String uuid, String sessionId, SessionTypeEnum sessionType, String fromAccount, String content,
+                         MsgAttachment attachment, long time) {
+        this.uuid = uuid;
         this.sessionId = sessionId;
         this.sessionType = sessionType;
         this.fromAccount = fromAccount;
         this.content = content;
         this.attachment = attachment;
+        this.time = time;
     }
 
     @Override

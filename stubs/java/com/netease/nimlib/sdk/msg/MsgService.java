@@ -9,7 +9,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import java.util.List;
 
 public interface MsgService {
-    /** Keeps the message in its session; resend marks a second attempt of the same message. */
+    /** Keeps the message in its session and delivers it to the peer; resend marks a second attempt of the same message. */
     InvocationFuture<Void> sendMessage(IMMessage message, boolean resend);
 
     /** One entry per peer of the logged-in account, latest first. */

@@ -1,11 +1,16 @@
 // Stand-in for the NIM UIKit chat screen (com.netease.nim.uikit.business.session.activity.P2PMessageActivity):
 // a plain one-to-one chat built in code. It lists the messages the in-process IM keeps for the
-// session and sends what is typed into the box.
+// session and sends what is typed into the box. While open it takes the app's card-exchange
+// broadcasts for its session: a request to send, and an agreement already sent to show.
 package com.netease.nim.uikit.business.session.activity;
 
 import com.netease.nim.uikit.api.NimUIKit;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,6 +43,25 @@ public class P2PMessageActivity extends Activity implements NimLocalStore.Messag
     public static final String EXTRA_ACCOUNT = "account";
     /** Extra: the business item the chat is about (ActionEntity), optional. */
     public static final String EXTRA_ACTION = "action";
+    /** Broadcast: a card-exchange request (IMMessage in "com.ky.keyiwang.object") for the chat to send. */
+    private static final String ACTION_SEND_CARD = "action.key.send.card.message";
+    /** Broadcast: a card-exchange agreement (IMMessage in "com.ky.keyiwang.object") was sent. */
+    private static final String ACTION_REFRESH = "action.key.refresh.message";
+
+    private final BroadcastReceiver cardReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            IMMessage message = (IMMessage) intent.getSerializableExtra("com.ky.keyiwang.object");
+            if (!peer.equals(message.getSessionId())) {
+                return;
+            }
+            if (ACTION_SEND_CARD.equals(intent.getAction())) {
+                send(message, false);
+            } else {
+                showMessages();
+            }
+        }
+    };
 
     private String peer;
     private LinearLayout messageList;
@@ -96,6 +120,9 @@ public class P2PMessageActivity extends Activity implements NimLocalStore.Messag
 
         setContentView(root);
         NimLocalStore.addObserver(this);
+        IntentFilter filter = new IntentFilter(ACTION_SEND_CARD);
+        filter.addAction(ACTION_REFRESH);
+        registerReceiver(cardReceiver, filter);
         showMessages();
     }
 
@@ -131,8 +158,11 @@ public class P2PMessageActivity extends Activity implements NimLocalStore.Messag
         return sb.toString();
     }
 
-    private void sendText(String text, final boolean clearInput) {
-        IMMessage message = MessageBuilder.createTextMessage(peer, SessionTypeEnum.P2P, text);
+    private void sendText(String text, boolean clearInput) {
+        send(MessageBuilder.createTextMessage(peer, SessionTypeEnum.P2P, text), clearInput);
+    }
+
+    private void send(IMMessage message, final boolean clearInput) {
         NIMClient.getService(MsgService.class).sendMessage(message, false).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
@@ -200,19 +230,16 @@ public class P2PMessageActivity extends Activity implements NimLocalStore.Messag
     @Override
     protected void onResume() {
         super.onResume();
-        NimLocalStore.setOpenSession(peer);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        NimLocalStore.setOpenSession(null);
+        NimLocalStore.markRead(peer);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         NimLocalStore.removeObserver(this);
+        if (!TextUtils.isEmpty(peer)) {
+            unregisterReceiver(cardReceiver);
+        }
     }
 
     private int dp(int value) {
