@@ -22,7 +22,6 @@ import java.lang.reflect.Field;
 
 import local.db.collect.dao.CollectDao;
 
-import static com.ky.keyiwang.tec.TecListTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,26 +48,26 @@ public class TecJobsTest extends AppTestBase {
 
     @Test
     public void resultDetailIsCollectedLocallyAfterLogin() throws Exception {
-        login("10004");
+        logIn("13800000001", "123456");
         final ResultsAndDemandsDetailActivity activity = Robolectric.buildActivity(ResultsAndDemandsDetailActivity.class, detail("101", 0)).setup().get();
         waitFor("the result detail", () -> field(activity, "tecListInfo") != null);
         assertTrue(shadowOf((android.webkit.WebView) activity.findViewById(R.id.wv_com_webview)).getLastLoadedUrl().contains("resultPage?id=101"));
 
         activity.findViewById(R.id.base_first_drawable).performClick();
         waitFor("the collect", () -> activity.getString(R.string.tribe_collect_success).equals(latestToast()));
-        assertEquals(1, new CollectDao(activity).query(null, "type=? and userId=? and typeId=?", new String[]{"0", "10004", "101"}, null, null, null, null).size());
+        assertEquals(1, new CollectDao(activity).query(null, "type=? and userId=? and typeId=?", new String[]{"0", "10001", "101"}, null, null, null, null).size());
     }
 
     @Test
     public void unknownResultShowsTheServersMessage() {
-        login("10004");
+        logIn("13800000001", "123456");
         Robolectric.buildActivity(ResultsAndDemandsDetailActivity.class, detail("999", 0)).setup();
         waitFor("the error toast", () -> "该成果不存在或未通过审核".equals(latestToast()));
     }
 
     @Test
     public void demandDetailOpensAChatWithItsOwner() throws Exception {
-        login("10004");
+        logIn("13800000001", "123456");
         final ResultsAndDemandsDetailActivity activity = Robolectric.buildActivity(ResultsAndDemandsDetailActivity.class, detail("201", 1)).setup().get();
         waitFor("the owner's info", () -> field(activity, "userInfo") != null);
         assertTrue(activity.findViewById(R.id.ll_bottom).isShown());
@@ -80,7 +79,7 @@ public class TecJobsTest extends AppTestBase {
 
     @Test
     public void ownerDoesNotSeeTheChatBarOnTheirDemand() throws Exception {
-        login("10002");
+        logIn("13800000002", "123456");
         final ResultsAndDemandsDetailActivity activity = Robolectric.buildActivity(ResultsAndDemandsDetailActivity.class, detail("201", 1)).setup().get();
         waitFor("the demand detail", () -> field(activity, "demandListInfo") != null);
         assertFalse(activity.findViewById(R.id.ll_bottom).isShown());
@@ -88,7 +87,7 @@ public class TecJobsTest extends AppTestBase {
 
     @Test
     public void hallServiceIsPraisedAndCollectedFromTheMenuAndCommented() {
-        login("10004");
+        logIn("13800000001", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TecDetailActivity.class);
         intent.putExtra("com.ky.keyiwang.tecId", "301");
         intent.putExtra("com.ky.keyiwang.tecType", "service");
