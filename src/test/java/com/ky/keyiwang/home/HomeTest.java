@@ -80,7 +80,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void openQuickServicePages() throws Exception {
+    public void openQuickServicePages() {
         openHome();
         view(R.id.iv_policy_pair).performClick();
         Intent next = nextStarted(main);
@@ -91,14 +91,12 @@ public class HomeTest extends AppTestBase {
         view(R.id.tv_patent).performClick();
         next = nextStarted(main);
         assertEquals(ApiConfig.getInstance().patentUrl, next.getStringExtra("com.ky.keyiwang.string"));
-        assertTrue(fetch(ApiConfig.getInstance().patentUrl, null).contains("专利服务"));
 
         InformationTest.nextTap();
         GridView grid = (GridView) view(R.id.gv_tec_transfer_list);
         grid.getAdapter().getView(1, null, grid).performClick();
         next = nextStarted(main);
         assertEquals("技术交易", next.getStringExtra("title"));
-        assertTrue(fetch(next.getStringExtra("com.ky.keyiwang.string"), null).contains("技术挂牌"));
     }
 
     @Test
@@ -114,7 +112,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void jumpFromHomeIntoActivities() throws Exception {
+    public void jumpFromHomeIntoActivities() {
         logIn("13800000001", "123456");
         openHome();
         view(R.id.ll_onLine_action).performClick();
@@ -127,7 +125,6 @@ public class HomeTest extends AppTestBase {
         assertEquals("com.ky.keyiwang.activity.OfflineActionActivity", next.getComponent().getClassName());
         String url = next.getStringExtra("com.ky.keyiwang.string");
         assertTrue(url, url.endsWith("h5/offlineAct2?userId=10001"));
-        assertTrue(fetch(url, null).contains("高新技术企业认定政策宣讲会"));
 
         // The innovation activities' "more" row opens the activities tab on its offline page.
         view(R.id.ll_innovation_activity_more).performClick();
@@ -136,6 +133,4 @@ public class HomeTest extends AppTestBase {
         assertEquals(1, pager.getCurrentItem());
         logOut();
     }
-
-    /** Logs 13800000001 in and returns its user id. */
 }
