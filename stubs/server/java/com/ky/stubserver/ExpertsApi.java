@@ -216,15 +216,16 @@ public final class ExpertsApi {
         return out;
     }
 
-    /** CollegeInfo; the expert and lab counts are those the college's lists return. */
+    /** CollegeInfo; the achievement, expert and lab counts are those the college's lists return. */
     static JsonObject collegeItem(ApiServer server, Store store, JsonObject o) {
         String id = StartApi.str(o, "collegeUserId");
         JsonObject item = new JsonObject();
-        for (String k : new String[]{"collegeName", "province", "city", "subject", "facePhoto", "tecNum"}) {
+        for (String k : new String[]{"collegeName", "province", "city", "subject", "facePhoto"}) {
             item.addProperty(k, HomeApi.base(server, StartApi.str(o, k)));
         }
         item.addProperty("userId", id);
         item.addProperty("collegeUserId", id);
+        item.addProperty("tecNum", String.valueOf(TecApi.achievementCount(store, id)));
         item.addProperty("expertNum", String.valueOf(collegeExperts(store, id)));
         item.addProperty("labNum", String.valueOf(labs(server, store, id).size()));
         item.addProperty("channelId", "");

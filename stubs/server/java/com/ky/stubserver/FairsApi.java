@@ -7,7 +7,8 @@
  * projects and demands users enter for a fair (lists, details, edit forms), the fair's exhibitors
  * (projects, demands, experts, colleges, video rooms), "my fairs" by status, the local fairs
  * (isAll=0: the caller's site), pending appraisals, and the exhibition site's offline activity
- * pages. Fairs come from seed-fairs.json; everything users write lives here per server.
+ * pages (list, search, an activity with its sign-up, the user's sign-ups). Fairs come from
+ * seed-fairs.json; everything users write lives here per server.
  */
 package com.ky.stubserver;
 
@@ -18,8 +19,10 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 public final class FairsApi {
@@ -69,6 +72,8 @@ public final class FairsApi {
         final Map<Integer, JsonObject> demands = new LinkedHashMap<Integer, JsonObject>();
         /** Pending appraisals (each with owner); a reply removes one. */
         final List<JsonObject> appraisals = new ArrayList<JsonObject>();
+        /** Offline activity sign-ups, "userId/actId". */
+        final Set<String> offlineSignups = new LinkedHashSet<String>();
         int nextId = 5001;
 
         Sign sign(String userId, int eId) {
@@ -131,6 +136,10 @@ public final class FairsApi {
         for (JsonElement e : store.seedArray("appraisals")) {
             state.appraisals.add(e.getAsJsonObject().deepCopy());
         }
+        for (JsonElement e : store.seedArray("offlineSignups")) {
+            JsonObject o = e.getAsJsonObject();
+            state.offlineSignups.add(o.get("userId").getAsString() + "/" + o.get("actId").getAsInt());
+        }
 
         server.register("fairListUrl", req -> fairList(store, req));
         server.register("fairDetailUrl", req -> fairDetail(server, store, state, req));
@@ -166,8 +175,9 @@ public final class FairsApi {
         server.registerPage("actListHome", req -> offlinePage(store, "线下活动", "", ""));
         server.registerPage("searchPage", req -> offlinePage(store, "活动搜索", req.str("keyword"), req.str("city")));
         server.registerPage("locationSearch", req -> offlinePage(store, "附近活动", req.str("keyword"), ""));
-        server.registerPage("actDetail", req -> offlineDetail(store, req.intParam("id", 0)));
-        server.registerPage("partActListHome", req -> myOfflinePage(store, req.str("userId")));
+        server.registerPage("actDetail", req -> offlineDetail(store, state, req));
+        server.registerPage("actSignUp", req -> offlineSignUp(store, state, req));
+        server.registerPage("partActListHome", req -> myOfflinePage(store, state, req.str("userId")));
     }
 
     // ================================================================== fairs
@@ -919,26 +929,74 @@ public final class FairsApi {
         return new Page(title, rows);
     }
 
-    private static Page offlineDetail(Store store, int id) {
+    private static JsonObject offlineAct(Store store, int id) {
         for (JsonElement e : store.seedArray("offlineActs")) {
-            JsonObject a = e.getAsJsonObject();
-            if (a.get("id").getAsInt() == id) {
-                return Page.of(a.get("name").getAsString(), a.get("intro").getAsString(),
-                        "时间：" + a.get("time").getAsString(), "地点：" + a.get("address").getAsString());
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
             }
         }
         return null;
     }
 
+    /**
+     * An activity's page with its sign-up form: the form posts the activity and the user (the
+     * page's userId, else the one keyiJs.getUserId() gives; none asks keyiJs.toLogin()) to
+     * actSignUp. A user already signed up sees that instead of the form.
+     */
+    private static Page offlineDetail(Store store, State state, Request req) {
+        JsonObject a = offlineAct(store, req.intParam("id", 0));
+        if (a == null) {
+            return null;
+        }
+        int id = a.get("id").getAsInt();
+        String userId = req.str("userId");
+        StringBuilder body = new StringBuilder();
+        body.append("<h1>").append(Page.escape(a.get("name").getAsString())).append("</h1>\n")
+                .append("<p>").append(Page.escape(a.get("intro").getAsString())).append("</p>\n")
+                .append("<p>时间：").append(Page.escape(a.get("time").getAsString())).append("</p>\n")
+                .append("<p>地点：").append(Page.escape(a.get("address").getAsString())).append("</p>\n");
+        boolean signed;
+        synchronized (state.offlineSignups) {
+            signed = state.offlineSignups.contains(userId + "/" + id);
+        }
+        if (signed) {
+            body.append("<p>您已报名该活动</p>\n");
+        } else {
+            body.append("<form id=\"signUp\" method=\"post\" action=\"actSignUp\">\n")
+                    .append("<input type=\"hidden\" name=\"id\" value=\"").append(id).append("\">\n")
+                    .append("<input type=\"hidden\" name=\"userId\" value=\"").append(Page.escape(userId)).append("\">\n")
+                    .append("<button type=\"submit\">报名</button>\n</form>\n")
+                    .append("<script>document.getElementById('signUp').onsubmit=function(){")
+                    .append("if(!this.userId.value){this.userId.value=keyiJs.getUserId();}")
+                    .append("if(!this.userId.value){keyiJs.toLogin();return false;}return true;};</script>\n");
+        }
+        return Page.html(a.get("name").getAsString(), body.toString());
+    }
+
+    /** actSignUp: signs a known user up for an activity (once); myOfflinePage lists it. */
+    private static Page offlineSignUp(Store store, State state, Request req) {
+        JsonObject a = offlineAct(store, req.intParam("id", 0));
+        if (a == null) {
+            return null;
+        }
+        User u = store.userById(req.str("userId"));
+        if (u == null) {
+            return Page.of("报名失败", "请先登录后再报名。");
+        }
+        boolean added;
+        synchronized (state.offlineSignups) {
+            added = state.offlineSignups.add(u.userId + "/" + a.get("id").getAsInt());
+        }
+        return Page.of(added ? "报名成功" : "您已报名该活动", offlineRow(a), "地点：" + a.get("address").getAsString());
+    }
+
     /** The activities a user signed up for. */
-    private static Page myOfflinePage(Store store, String userId) {
+    private static Page myOfflinePage(Store store, State state, String userId) {
         List<String> rows = new ArrayList<String>();
-        for (JsonElement s : store.seedArray("offlineSignups")) {
-            if (s.getAsJsonObject().get("userId").getAsString().equals(userId)) {
-                for (JsonElement e : store.seedArray("offlineActs")) {
-                    if (e.getAsJsonObject().get("id").getAsInt() == s.getAsJsonObject().get("actId").getAsInt()) {
-                        rows.add(offlineRow(e.getAsJsonObject()));
-                    }
+        for (JsonElement e : store.seedArray("offlineActs")) {
+            synchronized (state.offlineSignups) {
+                if (state.offlineSignups.contains(userId + "/" + e.getAsJsonObject().get("id").getAsInt())) {
+                    rows.add(offlineRow(e.getAsJsonObject()));
                 }
             }
         }

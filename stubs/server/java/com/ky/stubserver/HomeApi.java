@@ -4,8 +4,8 @@
  * activities), its content grids and technology topics; the information centre lists and news
  * details; the selected-articles feed and article details with per-user praise, collect and
  * receipt flags, counters and replies; the web pages these screens show (home pages, topics,
- * news, articles, offline activities, patentUrl). Content comes from seed-home.json; "{base}" in
- * it stands for the stand-in's base URL.
+ * news, articles, offline activities, patentUrl). Content comes from seed-home.json (the fair card
+ * names an online fair of seed-fairs.json by eId); "{base}" in it stands for the stand-in's base URL.
  *
  * Article calls need a known userId (an unknown one gets -99); other failures are 0 with msg.
  */
@@ -131,14 +131,27 @@ public final class HomeApi {
         return Store.gson().fromJson(base(server, e.toString()), Object.class);
     }
 
-    /** KeYiHomeInfor: the seed's home sections, the newest service news as notices. */
+    /**
+     * KeYiHomeInfor: the seed's home sections, the fair card from the online fair its eId names,
+     * the newest service news as notices.
+     */
     @SuppressWarnings("unchecked")
     static Object home(ApiServer server, Store store) {
         JsonObject seed = store.seedObject("homeInfo");
         Map<String, Object> m = new LinkedHashMap<String, Object>();
-        for (String key : new String[]{"pics", "adPics", "adsList", "actionList", "multiVideoAd"}) {
+        for (String key : new String[]{"pics", "adPics", "adsList", "multiVideoAd"}) {
             m.put(key, seed.has(key) ? tree(server, seed.get(key)) : null);
         }
+        List<Object> fairs = new ArrayList<Object>();
+        for (JsonElement e : seed.has("actionList") ? seed.getAsJsonArray("actionList") : new JsonArray()) {
+            JsonObject f = FairsApi.fair(store, e.getAsJsonObject().get("eId").getAsInt());
+            Map<String, Object> fair = new LinkedHashMap<String, Object>();
+            for (String key : new String[]{"eId", "eName", "eLogo", "eStatus", "eStatusDesc", "eTime"}) {
+                fair.put(key, StartApi.str(f, key));
+            }
+            fairs.add(fair);
+        }
+        m.put("actionList", fairs);
         List<Object> acts = new ArrayList<Object>();
         for (JsonElement e : seed.has("actList") ? seed.getAsJsonArray("actList") : new JsonArray()) {
             Map<String, Object> act = (Map<String, Object>) tree(server, e);

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's HTTP API, run on 127.0.0.1 for development and tests.
- * Technologies, demands, the hall (tec/dev/service items and the service mall), publishing and
- * search, and the tech-service providers. Content comes from seed-tec.json ("tecs", "demands",
- * "hallItems", "serviceCompanies"); technologies and
+ * Technologies, demands, the hall (tec/dev/service items), the service mall (the technologies on
+ * offer), publishing and search, and the tech-service providers. Content comes from seed-tec.json
+ * ("tecs", "demands", "hallItems", "serviceCompanies"; "industries" names the industry codes that
+ * publishing sends); technologies and
  * demands that users publish are kept beside it and read back by the "my" lists, the edit details
  * and, once approved, by the public lists, details and searches.
  *
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 public final class TecApi {
 
@@ -38,6 +40,9 @@ public final class TecApi {
     static final String[] TRANSFER = {"", "完全转让", "许可转让", "技术入股"};
     /** Demand type names by code 1-5. */
     static final String[] DEMAND_TYPES = {"", "技术难题解决", "技术储备/项目投资", "新技术开发", "检验检测", "其他"};
+
+    /** Each server's area by its store, for the areas that count its items (ExpertsApi). */
+    private static final Map<Store, TecApi> APIS = new WeakHashMap<Store, TecApi>();
 
     private final ApiServer server;
     private final Store store;
@@ -65,6 +70,9 @@ public final class TecApi {
     public static void register(ApiServer server, final Store store) {
         store.mergeSeed("/seed-tec.json");
         final TecApi api = new TecApi(server, store);
+        synchronized (APIS) {
+            APIS.put(store, api);
+        }
         // ---- technologies
         server.register("insideTecListUrl", req -> api.insideTecList(req));
         server.register("achievementListUrl", req -> api.achievementList(req));
@@ -188,12 +196,32 @@ public final class TecApi {
         return m;
     }
 
+    /** Whether a technology is one of a college's achievements (its collegeUserId or owner). */
+    private static boolean ofCollege(JsonObject t, String collegeUserId) {
+        return collegeUserId.equals(s(t, "collegeUserId")) || collegeUserId.equals(s(t, "owner"));
+    }
+
+    /** How many approved technologies a college has: the rows of its achievementListUrl. */
+    static int achievementCount(Store store, String collegeUserId) {
+        TecApi api;
+        synchronized (APIS) {
+            api = APIS.get(store);
+        }
+        int n = 0;
+        for (JsonObject t : api.approvedTecs()) {
+            if (ofCollege(t, collegeUserId)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** achievementListUrl: a college's approved technologies (AchievementListResponse). */
     private Object achievementList(Request req) {
         String college = req.str("collegeUserId");
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (JsonObject t : approvedTecs()) {
-            if (college.isEmpty() || college.equals(s(t, "collegeUserId")) || college.equals(s(t, "owner"))) {
+            if (college.isEmpty() || ofCollege(t, college)) {
                 Map<String, Object> m = new LinkedHashMap<String, Object>();
                 m.put("id", i(t, "id"));
                 m.put("title", s(t, "tecname"));
@@ -285,8 +313,8 @@ public final class TecApi {
             JsonObject c = new JsonObject();
             c.addProperty("clsmid", Integer.parseInt(ids[0]));
             c.addProperty("clsid", ids.length > 1 ? Integer.parseInt(ids[1]) : 0);
-            c.addProperty("clsmname", "");
-            c.addProperty("clsname", "");
+            c.addProperty("clsmname", industryName(ids[0]));
+            c.addProperty("clsname", ids.length > 1 ? industryName(ids[1]) : "");
             hangye.add(c);
         }
         t.add("hangye", hangye);
@@ -415,6 +443,7 @@ public final class TecApi {
             o.addProperty("owner", s(t, "owner"));
             o.addProperty("title", s(t, "tecname"));
             o.addProperty("descript", s(t, "descript"));
+            o.add("picList", t.has("piclist") ? t.get("piclist") : new JsonArray());
             return o;
         }
         for (JsonObject h : hall) {
@@ -443,7 +472,7 @@ public final class TecApi {
         m.put("descript", s(item, "descript"));
         m.put("isCollect", collects.contains(key(req.userId(), channel, id)));
         m.put("isZan", praises.contains(key(req.userId(), channel, id)));
-        m.put("picList", new JsonArray());
+        m.put("picList", item.has("picList") ? item.get("picList") : new JsonArray());
         share(m, s(item, "title"), s(item, "descript"), channel + "H5Url?id=" + id);
         if ("tec".equals(channel)) {
             JsonObject t = find(tecs, id);
@@ -589,22 +618,24 @@ public final class TecApi {
         return m;
     }
 
+    /**
+     * serviceMallListUrl: the approved technologies on offer (ServiceMallAdapter opens a row as a
+     * "tec" hall item), with their industry, maturity and first transfer mode and price.
+     */
     private Object serviceMall(Request req) {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-        for (JsonObject h : hall) {
-            if (!"service".equals(s(h, "channel"))) {
-                continue;
-            }
+        for (JsonObject t : approvedTecs()) {
             Map<String, Object> m = new LinkedHashMap<String, Object>();
-            m.put("id", i(h, "id"));
-            m.put("title", s(h, "title"));
-            m.put("leixing", s(h, "leixing"));
-            m.put("mature", s(h, "mature"));
-            User owner = store.userById(s(h, "owner"));
+            m.put("id", i(t, "id"));
+            m.put("title", s(t, "tecname"));
+            m.put("leixing", categoryNames(t));
+            m.put("mature", name(MATURITY, i(t, "mature")));
+            User owner = store.userById(s(t, "owner"));
             m.put("username", owner == null ? "" : owner.showName());
+            JsonArray transfer = t.getAsJsonArray("transfer");
             Map<String, Object> trade = new LinkedHashMap<String, Object>();
-            trade.put("name", s(h, "tradeName"));
-            trade.put("price", s(h, "price"));
+            trade.put("name", transfer == null || transfer.size() == 0 ? "" : name(TRANSFER, toInt(s(transfer.get(0).getAsJsonObject(), "name"))));
+            trade.put("price", price(t));
             m.put("jiaoyifangshi", trade);
             rows.add(m);
         }
@@ -648,7 +679,7 @@ public final class TecApi {
         d.addProperty("username", u.userName);
         d.addProperty("addtime", today());
         d.addProperty("demandstatus", 1);
-        d.addProperty("hangyetext", s(in, "hangyetext").isEmpty() ? s(in, "hangyes") : s(in, "hangyetext"));
+        d.addProperty("hangyetext", industryNames(s(in, "hangyes")));
         if ("-1".equals(s(in, "checkstatus"))) {
             d.addProperty("checkstatus", -1);
             d.addProperty("reason", "");
@@ -746,15 +777,24 @@ public final class TecApi {
         return out;
     }
 
-    /** A row of the demand lists and of the "demand" search (DemandListInfoForInside, SearchInfo). */
+    /**
+     * A row of the demand lists and of the "demand" search (DemandListInfoForInside, SearchInfo),
+     * also under the names the collections' suggestions read (DemandInfo: title, price, hangye,
+     * investtypename, demandType).
+     */
     private Map<String, Object> demandRow(JsonObject d) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("id", i(d, "id"));
         m.put("demandname", s(d, "demandname"));
+        m.put("title", s(d, "demandname"));
         m.put("demandstatus", i(d, "demandstatus"));
         m.put("demandtypename", name(DEMAND_TYPES, i(d, "demandtype")));
+        m.put("investtypename", name(DEMAND_TYPES, i(d, "demandtype")));
+        m.put("demandType", i(d, "demandtype"));
         m.put("hangyetext", s(d, "hangyetext"));
+        m.put("hangye", s(d, "hangyetext"));
         m.put("money", s(d, "inputbudget"));
+        m.put("price", s(d, "inputbudget"));
         m.put("province", s(d, "province"));
         m.put("city", s(d, "city"));
         m.put("tags", s(d, "demandtag"));
@@ -764,7 +804,7 @@ public final class TecApi {
     private Object demandList(Request req) {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (JsonObject d : approvedDemands()) {
-            if (!req.isAny("clsmid") && !list(s(d, "hangyes")).contains(req.str("clsmid"))) {
+            if (!req.isAny("clsmid") && !list(s(d, "hangyes").replaceAll("[()]", "").replace('|', ',')).contains(req.str("clsmid"))) {
                 continue;
             }
             if (!req.isAny("demandtype") && !req.str("demandtype").equals(String.valueOf(i(d, "demandtype")))) {
@@ -781,8 +821,8 @@ public final class TecApi {
 
     /**
      * searchUrl / tecSearchUrl / demandSearchUrl: keyword over approved technologies ("tec") or
-     * demands ("demand"); other searchTypes (expert, college, exh, policy) search the sections
-     * of the same names that other areas' seeds may hold.
+     * demands ("demand"), the policy news ("policy"), the colleges as their list shows them
+     * ("college"); other searchTypes (expert, exh) search the seed sections of the same names.
      */
     private Object search(Request req) {
         String type = req.str("searchType");
@@ -800,9 +840,20 @@ public final class TecApi {
                     rows.add(demandRow(d));
                 }
             }
+        } else if ("policy".equals(type)) {
+            for (JsonElement e : ExpertsApi.policyNews(store)) {
+                if (contains(word, s(e.getAsJsonObject(), "title"), s(e.getAsJsonObject(), "source"))) {
+                    rows.add(e);
+                }
+            }
+        } else if ("college".equals(type)) {
+            for (JsonElement e : store.seedArray("colleges")) {
+                if (contains(word, e.toString())) {
+                    rows.add(ExpertsApi.collegeItem(server, store, e.getAsJsonObject()));
+                }
+            }
         } else {
-            String section = "exh".equals(type) ? "fairs" : "expert".equals(type) ? "experts" : "college".equals(type) ? "colleges" : "policies";
-            for (JsonElement e : store.seedArray(section)) {
+            for (JsonElement e : store.seedArray("exh".equals(type) ? "fairs" : "experts")) {
                 if (e.isJsonObject() && contains(word, e.toString())) {
                     rows.add(e);
                 }
@@ -938,6 +989,26 @@ public final class TecApi {
             String n = s(e.getAsJsonObject(), "clsmname");
             if (!n.isEmpty()) {
                 b.append(b.length() > 0 ? "," : "").append(n);
+            }
+        }
+        return b.toString();
+    }
+
+    /** The name of an industry code (a field or a sub-field) in the seed's industry table, or "". */
+    private String industryName(String code) {
+        return s(store.seedObject("industries"), code.trim());
+    }
+
+    /**
+     * A demand's industry names, comma-joined: hangyes is "(field),(sub-field)" pairs joined by
+     * "|", each named by its last code.
+     */
+    private String industryNames(String hangyes) {
+        StringBuilder b = new StringBuilder();
+        for (String pair : hangyes.split("\\|")) {
+            List<String> codes = list(pair.replaceAll("[()]", ""));
+            if (!codes.isEmpty()) {
+                b.append(b.length() > 0 ? "," : "").append(industryName(codes.get(codes.size() - 1)));
             }
         }
         return b.toString();

@@ -32,7 +32,7 @@ public class CollegesTest extends ExpertsTestBase {
         waitFor("the colleges", () -> rows(list) == 3);
         assertTrue(texts(list).contains("北方理工大学"));
 
-        activity.setIndustry(3); // 行业代码 5
+        activity.setIndustry(15); // 医药与医疗，行业代码 457
         waitFor("the filtered list", () -> rows(list) == 1 && texts(list).contains("西湖医学院"));
         clickText(list, "西湖医学院");
         Intent next = nextStarted(activity);

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Offline activities: the activity tab's H5 page and its bridge to the activity pages and the
- * scanner.
+ * scanner, and a sign-up listed under my offline activities.
  */
 public class FairsTest extends AppTestBase {
 
@@ -88,5 +88,27 @@ public class FairsTest extends AppTestBase {
         Intent code = new Intent().putExtra(com.zxing.activity.CaptureActivity.EXTRA_SCAN_RESULT, "ACT-7-SIGN");
         shadowOf(activity).receiveResult(scan, android.app.Activity.RESULT_OK, code);
         assertEquals("javascript:getQRcodeContent(\"ACT-7-SIGN\")", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void signingUpOnAnActivityPageListsItUnderMyOfflineActivities() throws Exception {
+        logIn("13800000001", "123456");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OfflineActionActivity.class);
+        intent.putExtra("com.ky.keyiwang.string", com.ky.syntask.utils.AppHolder.localize("https://exh.portal.example/m/act/app/actDetail?id=7"));
+        OfflineActionActivity activity = Robolectric.buildActivity(OfflineActionActivity.class, intent).setup().get();
+        WebView web = (WebView) activity.findViewById(R.id.wv_com_webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        java.util.regex.Matcher form = java.util.regex.Pattern.compile("action=\"(\\w+)\"").matcher(page(url));
+        assertTrue(form.find());
+        // the page's button posts its form with the user its script gets from the bridge
+        String userId = ((OfflineInterface) shadowOf(web).getJavascriptInterface("keyiJs")).getUserId();
+        assertTrue(fetch(new java.net.URL(new java.net.URL(url), form.group(1)).toString(), "id=7&userId=" + userId).contains("报名成功"));
+
+        Intent my = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("com.ky.keyiwang.int", MainActivity.TAB_MY);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, my).setup().get();
+        waitFor("the My tab", () -> main.findViewById(R.id.tv_offline_activity) != null);
+        main.findViewById(R.id.tv_offline_activity).performClick();
+        assertTrue(page(nextStarted(main).getStringExtra("com.ky.keyiwang.string")).contains("专利运营实务培训"));
     }
 }

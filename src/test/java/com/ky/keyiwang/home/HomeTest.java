@@ -47,7 +47,7 @@ public class HomeTest extends AppTestBase {
     public void browseHomePage() {
         openHome();
         String shown = texts(main.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("2019海峡两岸技术对接会（线上）"));
+        assertTrue(shown, shown.contains("新材料成果在线展"));
         assertTrue(shown.contains("高新技术企业认定政策宣讲会"));
         assertTrue(shown.contains("福建省 厦门市"));
         assertTrue(shown.contains("成果评价"));
@@ -55,7 +55,7 @@ public class HomeTest extends AppTestBase {
         assertTrue("the news marquee shows", shown.contains("平台新增技术评估在线服务"));
         assertEquals("an empty section is hidden", View.GONE, view(R.id.ll_special_service).getVisibility());
         assertEquals("four topics of five", 4, ((GridView) view(R.id.gv_tec_topic_list)).getAdapter().getCount());
-        assertEquals(5, ((BGABanner) view(R.id.banner_qa_accordion)).getItemCount());
+        assertEquals(6, ((BGABanner) view(R.id.banner_qa_accordion)).getItemCount());
         assertTrue("the nationwide channel is saved", LoginStore.getDuliAppJson().contains("\"keyi\""));
     }
 
@@ -118,7 +118,7 @@ public class HomeTest extends AppTestBase {
         view(R.id.ll_onLine_action).performClick();
         Intent next = nextStarted(main);
         assertEquals("com.ky.keyiwang.activity.city.FairDetailActivity", next.getComponent().getClassName());
-        assertEquals("1", next.getStringExtra("com.ky.keyiwang.fairId"));
+        assertEquals("302", next.getStringExtra("com.ky.keyiwang.fairId"));
 
         ((LinearLayout) view(R.id.ll_home_fair_list)).getChildAt(1).performClick();
         next = nextStarted(main);

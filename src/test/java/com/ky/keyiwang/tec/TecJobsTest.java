@@ -128,8 +128,10 @@ public class TecJobsTest extends AppTestBase {
     public void serviceMallListsServicesThatOpenTheirDetail() {
         final ServiceMallActivity activity = Robolectric.buildActivity(ServiceMallActivity.class).setup().get();
         final MyRefreshRecyclerView list = (MyRefreshRecyclerView) activity.findViewById(R.id.rv_com_recyclerview);
-        waitFor("the services", () -> rows(list) == 2);
-        assertTrue(texts(list).contains("高新技术企业认定辅导"));
+        waitFor("the offers", () -> texts(list).contains("数控机床热误差补偿方法"));
+        clickText(list, "数控机床热误差补偿方法");
+        final TecDetailActivity detail = Robolectric.buildActivity(TecDetailActivity.class, nextStarted(activity)).setup().get();
+        waitFor("the detail", () -> texts(detail.getWindow().getDecorView()).contains("数控机床热误差补偿方法"));
     }
 
     @Test
