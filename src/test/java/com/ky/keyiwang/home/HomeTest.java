@@ -2,12 +2,14 @@ package com.ky.keyiwang.home;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.activity.MainActivity;
 import com.ky.keyiwang.activity.WebViewActivity;
+import com.ky.keyiwang.activity.action.ActionRequireDetailActivity;
 import com.ky.keyiwang.activity.city.ArticleDetailActivity;
 import com.ky.keyiwang.activity.publishTec.TecTopicH5Activity;
 import com.ky.keyiwang.fragment.HomeFragment;
@@ -23,6 +25,7 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home tab (jobs 18-21, 23): MainActivity opens on it and it fills from keYiHomeUrl,
@@ -55,7 +58,7 @@ public class HomeTest extends AppTestBase {
         assertTrue("the news marquee shows", shown.contains("平台新增技术评估在线服务"));
         assertEquals("an empty section is hidden", View.GONE, view(R.id.ll_special_service).getVisibility());
         assertEquals("four topics of five", 4, ((GridView) view(R.id.gv_tec_topic_list)).getAdapter().getCount());
-        assertEquals(6, ((BGABanner) view(R.id.banner_qa_accordion)).getItemCount());
+        assertEquals(7, ((BGABanner) view(R.id.banner_qa_accordion)).getItemCount());
         assertTrue("the nationwide channel is saved", LoginStore.getDuliAppJson().contains("\"keyi\""));
     }
 
@@ -71,6 +74,13 @@ public class HomeTest extends AppTestBase {
         InformationTest.nextTap();
         home.onBannerItemClick(banner, banner.getItemView(4), null, 4);
         assertNull("an ad without a link opens nothing", nextStarted(main));
+
+        InformationTest.nextTap();
+        home.onBannerItemClick(banner, banner.getItemView(6), null, 6);
+        ActionRequireDetailActivity project = Robolectric.buildActivity(ActionRequireDetailActivity.class, nextStarted(main)).setup().get();
+        final WebView page = (WebView) project.findViewById(R.id.wv_action_require_detail);
+        waitFor("the fair project", () -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("kind=project&id=4001"));
 
         BGABanner tecBanner = (BGABanner) view(R.id.banner_tec);
         home.onBannerItemClick(tecBanner, tecBanner.getItemView(1), null, 1);
