@@ -9,8 +9,8 @@
  * /tb/... serves the customer-service chat page.
  *
  * The app posts application/x-www-form-urlencoded forms (UTF-8) and reads
- * {"code":1,"msg":"...","data":...}; any other code is an error carrying msg, and -99 logs the user
- * out. Replies are always HTTP 200 with that envelope.
+ * {"code":1,"msg":"...","data":...}; any other code is an error carrying msg (and the code again
+ * as "error"), and -99 logs the user out. Replies are always HTTP 200 with that envelope.
  *
  * Settings (system properties): keyi.server.port (default 18080, 0 = any free port),
  * keyi.server.seed (a seed file to read instead of /seed.json on the class path),
@@ -240,6 +240,9 @@ public class ApiServer {
         JsonObject env = new JsonObject();
         env.addProperty("code", code);
         env.addProperty("msg", msg);
+        if (code != 1) {
+            env.addProperty("error", code); // the upload task reads an error reply's "error"
+        }
         JsonElement d = data == null ? JsonNull.INSTANCE
                 : data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data);
         env.add("data", d);
