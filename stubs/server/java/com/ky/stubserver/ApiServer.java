@@ -6,7 +6,8 @@
  * (the host segment is ignored; routing is on the last path segment, the ApiConfig field name).
  * The live module's chat log and image-text list come as <base>appLive/<name> and are served the
  * same way.
- * /tb/... serves the customer-service chat page.
+ * /exh/... serves the exhibition site's pages by the last path segment too; a numeric last segment
+ * is the id of the page named before it. /tb/... serves the customer-service chat page.
  *
  * The app posts application/x-www-form-urlencoded forms (UTF-8) and reads
  * {"code":1,"msg":"...","data":...}; any other code is an error carrying msg (and the code again
@@ -191,8 +192,14 @@ public class ApiServer {
                     out.close();
                 }
             } else if (n >= 2 && "exh".equals(segs.get(0))) {
-                // the exhibition site's web pages (e.g. /exh/m/act/app/actListHome)
-                servePage(ex, segs.get(n - 1), params);
+                // the exhibition site's web pages (e.g. /exh/m/act/app/actListHome); a numeric last
+                // segment is the id of the page before it (/exh/m/act/app/actDetail/7)
+                if (segs.get(n - 1).matches("\\d+")) {
+                    params.put("id", segs.get(n - 1));
+                    servePage(ex, segs.get(n - 2), params);
+                } else {
+                    servePage(ex, segs.get(n - 1), params);
+                }
             } else if (n >= 1 && "tb".equals(segs.get(0))) {
                 servePage(ex, CUSTOMER_SERVICE_PAGE, params);
             } else if (n >= 2 && ("app".equals(segs.get(n - 2)) || "appLive".equals(segs.get(n - 2)))) {

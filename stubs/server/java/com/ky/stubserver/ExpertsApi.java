@@ -8,7 +8,7 @@
  * collegeLabDetailUrl), and the rotating "guess you like" lists of the collections screens
  * (actionListUrl/changeActionUrl, policyListUrl/changePolicyUrl, providerListUrl). Collections
  * themselves live on the device. Content comes from seed-experts.json (policies from the home
- * area's "homeNews"); "{base}" in it stands for the stand-in's base URL.
+ * area's "homeNews", fairs from seed-fairs.json); "{base}" in it stands for the stand-in's base URL.
  *
  * An unknown expert, college or lab is code 0 with msg.
  */
@@ -47,7 +47,7 @@ public final class ExpertsApi {
         server.register("instituteListUrl", req -> req.page(labs(server, store, req.str("collegeUserId"))));
         server.register("collegeLabDetailUrl", req -> labDetail(server, store, req));
 
-        Handler fairs = req -> suggestions(server, store, "suggestFairs", store.seedArray("suggestFairs"));
+        Handler fairs = req -> suggestions(server, store, "fairs", fairs(store));
         server.register("actionListUrl", fairs);
         server.register("changeActionUrl", fairs);
         Handler policies = req -> suggestions(server, store, "policies", policyNews(store));
@@ -307,6 +307,15 @@ public final class ExpertsApi {
     }
 
     // ================================================================== suggestions
+
+    /** FairAbsInfoNew entries: the online fairs as their list shows them. */
+    static List<JsonElement> fairs(Store store) {
+        List<JsonElement> out = new ArrayList<JsonElement>();
+        for (JsonElement e : store.seedArray("fairs")) {
+            out.add(FairsApi.summary(e.getAsJsonObject()));
+        }
+        return out;
+    }
 
     /** PolicyInforChange entries: the home area's policy news. */
     static List<JsonElement> policyNews(Store store) {

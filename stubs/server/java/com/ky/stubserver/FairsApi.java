@@ -7,8 +7,8 @@
  * projects and demands users enter for a fair (lists, details, edit forms), the fair's exhibitors
  * (projects, demands, experts, colleges, video rooms), "my fairs" by status, the local fairs
  * (isAll=0: the caller's site), pending appraisals, and the exhibition site's offline activity
- * pages (list, search, an activity with its sign-up, the user's sign-ups). Fairs come from
- * seed-fairs.json; everything users write lives here per server.
+ * pages (list, search, an activity with its sign-up, the user's sign-ups; the home tab lists the
+ * same activities). Fairs come from seed-fairs.json; everything users write lives here per server.
  */
 package com.ky.stubserver;
 
@@ -220,7 +220,7 @@ public final class FairsApi {
         return rows;
     }
 
-    private static JsonObject summary(JsonObject f) {
+    static JsonObject summary(JsonObject f) {
         JsonObject s = new JsonObject();
         for (String k : new String[]{"eId", "eName", "eTime", "eStatus", "eStatusDesc", "sponsor", "joinNum",
                 "flowerNum", "congratulationNum", "eLogo"}) {
@@ -911,6 +911,26 @@ public final class FairsApi {
 
     private static String offlineRow(JsonObject a) {
         return a.get("name").getAsString() + "｜" + a.get("city").getAsString() + " " + a.get("time").getAsString();
+    }
+
+    /**
+     * An activity as the home tab lists it (OfflineActionInfo); actUrl is its actDetail page with
+     * the id as the last path segment, as the app adds "?userId=" to it.
+     */
+    static Map<String, Object> offlineActInfo(ApiServer server, JsonObject a) {
+        int id = a.get("id").getAsInt();
+        int price = a.get("price").getAsInt();
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("actId", id);
+        m.put("actTitle", a.get("name").getAsString());
+        m.put("actTime", a.get("time").getAsString());
+        m.put("actUrl", server.getBaseUrl("exh") + "m/act/app/actDetail/" + id);
+        m.put("actStateDesc", a.get("state").getAsString());
+        m.put("actPrice", price);
+        m.put("actPriceDesc", price == 0 ? "免费" : price + "元");
+        m.put("province", a.get("province").getAsString());
+        m.put("city", a.get("city").getAsString());
+        return m;
     }
 
     /** The activity list, filtered by a keyword in the name and by city. */

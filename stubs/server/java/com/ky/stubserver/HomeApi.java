@@ -4,8 +4,9 @@
  * activities), its content grids and technology topics; the information centre lists and news
  * details; the selected-articles feed and article details with per-user praise, collect and
  * receipt flags, counters and replies; the web pages these screens show (home pages, topics,
- * news, articles, offline activities, patentUrl). Content comes from seed-home.json (the fair card
- * names an online fair of seed-fairs.json by eId); "{base}" in it stands for the stand-in's base URL.
+ * news, articles, patentUrl). Content comes from seed-home.json (the fair card names an online
+ * fair of seed-fairs.json by eId; the offline activities are seed-fairs.json's, opened on the
+ * activities tab's pages); "{base}" in it stands for the stand-in's base URL.
  *
  * Article calls need a known userId (an unknown one gets -99); other failures are 0 with msg.
  */
@@ -103,10 +104,6 @@ public final class HomeApi {
         server.registerPage("tecTopic", req -> topicPage(store, req));
         server.registerPage("newsPage", req -> newsPage(store, req));
         server.registerPage("articlePage", req -> articlePage(store, req));
-        for (JsonElement e : store.seedObject("homeInfo").getAsJsonArray("actList")) {
-            final JsonObject act = e.getAsJsonObject();
-            server.registerPage("offlineAct" + act.get("actId").getAsInt(), req -> offlineActPage(act));
-        }
     }
 
     /** The responses (replies, receipts, sign-ups) an article has received, oldest first. */
@@ -133,9 +130,8 @@ public final class HomeApi {
 
     /**
      * KeYiHomeInfor: the seed's home sections, the fair card from the online fair its eId names,
-     * the newest service news as notices.
+     * the exhibition site's offline activities (FairsApi), the newest service news as notices.
      */
-    @SuppressWarnings("unchecked")
     static Object home(ApiServer server, Store store) {
         JsonObject seed = store.seedObject("homeInfo");
         Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -153,10 +149,8 @@ public final class HomeApi {
         }
         m.put("actionList", fairs);
         List<Object> acts = new ArrayList<Object>();
-        for (JsonElement e : seed.has("actList") ? seed.getAsJsonArray("actList") : new JsonArray()) {
-            Map<String, Object> act = (Map<String, Object>) tree(server, e);
-            act.put("actUrl", server.getBaseUrl("www") + "h5/offlineAct" + e.getAsJsonObject().get("actId").getAsInt());
-            acts.add(act);
+        for (JsonElement e : store.seedArray("offlineActs")) {
+            acts.add(FairsApi.offlineActInfo(server, e.getAsJsonObject()));
         }
         m.put("actList", acts);
         List<Map<String, Object>> notices = new ArrayList<Map<String, Object>>();
@@ -564,12 +558,5 @@ public final class HomeApi {
         }
         body.append("</div>\n<script>function reloadDiv(){location.reload();}</script>\n");
         return Page.html(StartApi.str(o, "title"), body.toString());
-    }
-
-    /** An offline activity's page (the app adds ?userId= for a logged-in user). */
-    static Page offlineActPage(JsonObject act) {
-        return Page.of(StartApi.str(act, "actTitle"), "时间：" + StartApi.str(act, "actTime"),
-                "地点：" + StartApi.str(act, "province") + StartApi.str(act, "city"),
-                "费用：" + StartApi.str(act, "actPriceDesc"), "状态：" + StartApi.str(act, "actStateDesc"));
     }
 }

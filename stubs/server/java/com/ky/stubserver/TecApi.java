@@ -8,8 +8,10 @@
  * and, once approved, by the public lists, details and searches.
  *
  * Review rule (seed "tecReview"): a submission whose name or description contains one of
- * rejectWords is rejected at once with rejectReason; any other one stays pending (checkstatus 0)
- * unless autoApprove is true. Drafts (tec draft=1, demand checkstatus -1) are never reviewed.
+ * rejectWords is rejected at once with rejectReason; any other one is approved at once if
+ * autoApprove is true, else it stays pending (checkstatus 0) for approveAfterSeconds and counts as
+ * approved (checkstatus 1) wherever it is read after that. Drafts (tec draft=1, demand
+ * checkstatus -1) are never reviewed.
  * Praises and collects of hall items are kept per user, channel and item.
  */
 package com.ky.stubserver;
@@ -162,7 +164,7 @@ public final class TecApi {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (int k = tecs.size() - 1; k >= 0; k--) {
             JsonObject t = tecs.get(k);
-            if (i(t, "checkstatus") == 1 && i(t, "isdraft") == 0) {
+            if (checkstatus(t) == 1 && i(t, "isdraft") == 0) {
                 out.add(t);
             }
         }
@@ -256,7 +258,7 @@ public final class TecApi {
 
     private Object resultDetail(Request req) {
         JsonObject t = find(tecs, req.require("id", "缺少成果编号"));
-        if (t == null || (i(t, "checkstatus") != 1 && !s(t, "owner").equals(req.userId()))) {
+        if (t == null || (checkstatus(t) != 1 && !s(t, "owner").equals(req.userId()))) {
             throw ApiError.fail("该成果不存在或未通过审核");
         }
         Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -363,6 +365,7 @@ public final class TecApi {
         t.addProperty("isdraft", draft ? 1 : 0);
         if (draft) {
             t.addProperty("checkstatus", 0);
+            t.remove("reviewDue");
             req.setMessage("已保存草稿");
         } else {
             review(t, name + " " + req.str("descript"));
@@ -386,6 +389,13 @@ public final class TecApi {
         boolean approve = rule.has("autoApprove") && rule.get("autoApprove").getAsBoolean();
         item.addProperty("checkstatus", approve ? 1 : 0);
         item.addProperty("reason", "");
+        item.addProperty("reviewDue", System.currentTimeMillis() + 1000L * rule.get("approveAfterSeconds").getAsInt());
+    }
+
+    /** A submission's status: a pending one past its review time counts as approved (see the header). */
+    private static int checkstatus(JsonObject item) {
+        int status = i(item, "checkstatus");
+        return status == 0 && item.has("reviewDue") && System.currentTimeMillis() >= item.get("reviewDue").getAsLong() ? 1 : status;
     }
 
     private Object myTecList(Request req) {
@@ -398,7 +408,7 @@ public final class TecApi {
                 if (!u.userId.equals(s(t, "owner")) || (i(t, "isdraft") == 1) != drafts) {
                     continue;
                 }
-                if (!drafts && req.has("checkstatus") && !req.str("checkstatus").equals(String.valueOf(i(t, "checkstatus")))) {
+                if (!drafts && req.has("checkstatus") && !req.str("checkstatus").equals(String.valueOf(checkstatus(t)))) {
                     continue;
                 }
                 Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -707,7 +717,7 @@ public final class TecApi {
         synchronized (this) {
             for (int k = demands.size() - 1; k >= 0; k--) {
                 JsonObject d = demands.get(k);
-                if (owner.isEmpty() || !owner.equals(s(d, "owner")) || (!status.isEmpty() && !status.equals(String.valueOf(i(d, "checkstatus"))))) {
+                if (owner.isEmpty() || !owner.equals(s(d, "owner")) || (!status.isEmpty() && !status.equals(String.valueOf(checkstatus(d))))) {
                     continue;
                 }
                 Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -731,7 +741,7 @@ public final class TecApi {
     private Object demandDetail(Request req) {
         String id = req.str("demandid", "id");
         JsonObject d = find(demands, id);
-        if (d == null || (i(d, "checkstatus") != 1 && !s(d, "owner").equals(req.userId()))) {
+        if (d == null || (checkstatus(d) != 1 && !s(d, "owner").equals(req.userId()))) {
             throw ApiError.fail("该需求不存在或未通过审核");
         }
         Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -770,7 +780,7 @@ public final class TecApi {
     private synchronized List<JsonObject> approvedDemands() {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (int k = demands.size() - 1; k >= 0; k--) {
-            if (i(demands.get(k), "checkstatus") == 1) {
+            if (checkstatus(demands.get(k)) == 1) {
                 out.add(demands.get(k));
             }
         }
@@ -822,7 +832,7 @@ public final class TecApi {
     /**
      * searchUrl / tecSearchUrl / demandSearchUrl: keyword over approved technologies ("tec") or
      * demands ("demand"), the policy news ("policy"), the colleges as their list shows them
-     * ("college"); other searchTypes (expert, exh) search the seed sections of the same names.
+     * ("college"), the resource experts as theirs does ("expert") and the online fairs ("exh").
      */
     private Object search(Request req) {
         String type = req.str("searchType");
@@ -852,8 +862,15 @@ public final class TecApi {
                     rows.add(ExpertsApi.collegeItem(server, store, e.getAsJsonObject()));
                 }
             }
-        } else {
-            for (JsonElement e : store.seedArray("exh".equals(type) ? "fairs" : "experts")) {
+        } else if ("expert".equals(type)) {
+            for (JsonElement e : store.seedArray("resExperts")) {
+                JsonObject o = e.getAsJsonObject();
+                if (contains(word, s(o, "showName"), s(o, "subject"), s(o, "unit"), s(o, "field"))) {
+                    rows.add(ExpertsApi.resExpertItem(server, o));
+                }
+            }
+        } else if ("exh".equals(type)) {
+            for (JsonElement e : store.seedArray("fairs")) {
                 if (e.isJsonObject() && contains(word, e.toString())) {
                     rows.add(e);
                 }

@@ -65,14 +65,14 @@ public class CollectionsTest extends ExpertsTestBase {
     @Test
     public void myCollectionsCountEachKindAndSuggestFairs() {
         logIn("13800000001", "123456");
-        collectFair(801, "先进制造技术成果对接会");
+        collectFair(301, "2024 先进制造技术在线对接会");
         collect(12, "4", "{\"ID\":4,\"teamname\":\"新能源储能创新团队\"}");
 
         final MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         final GridView grid = (GridView) activity.findViewById(R.id.gv_collect_type);
         waitFor("the counts", () -> "1".equals(count(grid, "展会")) && "1".equals(count(grid, "专家")));
         assertEquals("0", count(grid, "成果"));
-        waitFor("the suggestions", () -> texts(activity.findViewById(R.id.ll_collect_guess_list)).contains("先进制造技术成果对接会"));
+        waitFor("the suggestions", () -> texts(activity.findViewById(R.id.ll_collect_guess_list)).contains("新材料成果在线展"));
 
         clickText(grid, "展会");
         assertEquals(CollectActionsListActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
@@ -81,15 +81,18 @@ public class CollectionsTest extends ExpertsTestBase {
     @Test
     public void collectTabOfTheMainScreenCountsAndOpensAKind() {
         logIn("13800000001", "123456");
-        collectFair(802, "生物医药产学研洽谈会");
+        collectFair(302, "新材料成果在线展");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("com.ky.keyiwang.int", MainActivity.TAB_COLLECT);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         final GridView grid = (GridView) main.findViewById(R.id.gv_collect_type);
         waitFor("the counts", () -> "1".equals(count(grid, "展会")));
-        waitFor("the suggestions", () -> texts(main.findViewById(R.id.ll_collect_guess_list)).contains("对接会"));
+        waitFor("the suggestions", () -> texts(main.findViewById(R.id.ll_collect_guess_list)).contains("生物医药技术对接会"));
         clickText(grid, "展会");
         assertEquals(CollectActionsListActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        passFastClickGuard();
+        clickText(main.findViewById(R.id.ll_collect_guess_list), "生物医药技术对接会");
+        assertEquals("303", nextStarted(main).getStringExtra("com.ky.keyiwang.fairId"));
 
         // "换一批" goes on to the policies, then to the demands with their industry and budget.
         for (String next : new String[]{"高新技术企业认定管理办法解读", "新能源汽车电池热管理方案\n新能源产品制造"}) {
@@ -119,12 +122,12 @@ public class CollectionsTest extends ExpertsTestBase {
     @Test
     public void tappingACollectedFairOpensItAndDeleteRemovesIt() {
         logIn("13800000001", "123456");
-        collectFair(803, "新能源技术交易博览会");
+        collectFair(303, "生物医药技术对接会");
         CollectActionsListActivity activity = Robolectric.buildActivity(CollectActionsListActivity.class).setup().get();
         final MyRefreshRecyclerView list = (MyRefreshRecyclerView) activity.findViewById(R.id.rv_com_recyclerview);
         waitFor("the collected fair", () -> rows(list) == 1);
 
-        clickText(list, "新能源技术交易博览会");
+        clickText(list, "生物医药技术对接会");
         Intent detail = nextStarted(activity);
         assertTrue(detail.getComponent().getClassName().endsWith("FairDetailActivity"));
         assertEquals(1, collects(4).size());

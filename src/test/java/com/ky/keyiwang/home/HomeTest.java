@@ -37,7 +37,7 @@ public class HomeTest extends AppTestBase {
 
     private HomeFragment openHome() {
         main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        waitFor("the home data", () -> texts(main.getWindow().getDecorView()).contains("新材料产业技术沙龙"));
+        waitFor("the home data", () -> texts(main.getWindow().getDecorView()).contains("智能制造企业技术需求对接会"));
         waitFor("the topics", () -> texts(main.getWindow().getDecorView()).contains("新材料技术专题"));
         return (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
     }
@@ -51,7 +51,7 @@ public class HomeTest extends AppTestBase {
         openHome();
         String shown = texts(main.getWindow().getDecorView());
         assertTrue(shown, shown.contains("新材料成果在线展"));
-        assertTrue(shown.contains("高新技术企业认定政策宣讲会"));
+        assertTrue(shown.contains("高校科技成果路演（新材料专场）"));
         assertTrue(shown.contains("福建省 厦门市"));
         assertTrue(shown.contains("成果评价"));
         assertTrue(shown.contains("企业技术需求诊断"));
@@ -122,7 +122,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void jumpFromHomeIntoActivities() {
+    public void jumpFromHomeIntoActivities() throws Exception {
         logIn("13800000001", "123456");
         openHome();
         view(R.id.ll_onLine_action).performClick();
@@ -134,7 +134,8 @@ public class HomeTest extends AppTestBase {
         next = nextStarted(main);
         assertEquals("com.ky.keyiwang.activity.OfflineActionActivity", next.getComponent().getClassName());
         String url = next.getStringExtra("com.ky.keyiwang.string");
-        assertTrue(url, url.endsWith("h5/offlineAct2?userId=10001"));
+        assertTrue(url, url.endsWith("m/act/app/actDetail/2?userId=10001"));
+        assertTrue(fetch(url, null).contains("您已报名该活动"));
 
         // The innovation activities' "more" row opens the activities tab on its offline page.
         view(R.id.ll_innovation_activity_more).performClick();

@@ -35,7 +35,6 @@ public class DemandPublishTest extends AppTestBase {
         json.addProperty("demandname", name);
         json.addProperty("demandtype", "3");
         json.addProperty("hangyes", "(17),(1701)");
-        json.addProperty("hangyetext", "储能电池");
         json.addProperty("desc", "需要一种可在零下二十度稳定工作的储能电池热管理方案，用于户外基站。");
         json.addProperty("demandcontact", "张明");
         json.addProperty("demandcontactmobile", "13800000001");
@@ -77,8 +76,11 @@ public class DemandPublishTest extends AppTestBase {
         ((EditText) activity.findViewById(R.id.et_unit)).setText("福州大学材料学院"); // a person's login carries no unit
         click(root, R.id.tv_submit);
         waitFor("the result step", () -> activity.findViewById(R.id.tv_republish) != null);
-        JsonObject pending = postAs("myDemandListUrl", "10001", "checkstatus", "0", "pageindex", "1", "pagesize", "10");
-        assertTrue(pending.toString().contains("寻求秸秆综合利用技术"));
+        JsonObject pending = postAs("myDemandListUrl", "10001", "checkstatus", "0", "pageindex", "1", "pagesize", "10")
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("寻求秸秆综合利用技术", pending.get("demandname").getAsString());
+        // once reviewed it would join the public lists that other tests count
+        postAs("deleteDemandUrl", "10001", "id", pending.get("id").getAsString());
     }
 
     @Test
@@ -104,6 +106,7 @@ public class DemandPublishTest extends AppTestBase {
         waitFor("the result step", () -> activity.findViewById(R.id.tv_republish) != null);
         JsonObject drafts = postAs("myDemandListUrl", "10001", "checkstatus", "-1", "pageindex", "1", "pagesize", "10");
         assertTrue(!drafts.toString().contains("寻求低温储能热管理方案"));
+        postAs("deleteDemandUrl", "10001", "id", "" + id); // once reviewed it would join the public lists
     }
 
     @Test

@@ -92,8 +92,11 @@ public class TecPublishTest extends AppTestBase {
         click(root, R.id.tv_submit);
         waitFor("the status page", () -> activity.findViewById(R.id.tv_republish) != null);
 
-        JsonObject pending = postAs("myTecListUrl", "10001", "isdraft", "0", "checkstatus", "0", "pageindex", "1", "pagesize", "10");
-        assertTrue(pending.toString().contains("秸秆还田快速腐熟菌剂"));
+        JsonObject pending = postAs("myTecListUrl", "10001", "isdraft", "0", "checkstatus", "0", "pageindex", "1", "pagesize", "10")
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("秸秆还田快速腐熟菌剂", pending.get("tecname").getAsString());
+        // once reviewed it would join the public lists that other tests count
+        postAs("deleteTecUrl", "10001", "id", pending.get("ID").getAsString());
     }
 
     @Test
@@ -121,6 +124,7 @@ public class TecPublishTest extends AppTestBase {
         assertEquals(activity.getString(R.string.modify_successfully), latestToast());
         JsonObject detail = postAs("tecDetailUrl", "10001", "id", "" + id);
         assertEquals("低温等离子表面杀菌装置", detail.getAsJsonObject("data").get("tecname").getAsString());
+        postAs("deleteTecUrl", "10001", "id", "" + id); // once reviewed it would join the public lists
     }
 
     @Test
