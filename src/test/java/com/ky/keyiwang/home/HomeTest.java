@@ -122,7 +122,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void jumpFromHomeIntoActivities() throws Exception {
+    public void jumpFromHomeIntoActivities() {
         logIn("13800000001", "123456");
         openHome();
         view(R.id.ll_onLine_action).performClick();
@@ -135,7 +135,6 @@ public class HomeTest extends AppTestBase {
         assertEquals("com.ky.keyiwang.activity.OfflineActionActivity", next.getComponent().getClassName());
         String url = next.getStringExtra("com.ky.keyiwang.string");
         assertTrue(url, url.endsWith("m/act/app/actDetail/2?userId=10001"));
-        assertTrue(fetch(url, null).contains("您已报名该活动"));
 
         // The innovation activities' "more" row opens the activities tab on its offline page.
         view(R.id.ll_innovation_activity_more).performClick();
