@@ -85,6 +85,8 @@ public class ImTest extends CardsTestBase {
         Intent index = nextStarted(withA);
         assertEquals(PersonalIndexActivity.class.getName(), index.getComponent().getClassName());
         assertEquals(a.userId, index.getStringExtra("userId"));
+        PersonalIndexActivity homepage = Robolectric.buildActivity(PersonalIndexActivity.class, index).setup().get();
+        assertTrue(texts(homepage.findViewById(R.id.appbar)).contains("林小七"));
 
         // A has both conversations, the answer unread and announced; the notice opens the chat
         logInWithIm(a.mobile);

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.session.SessionEventListener;
+import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 /**
@@ -22,6 +23,7 @@ public class ChatNavigator {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(context.getPackageName(), PERSONAL_PAGE));
                 intent.putExtra("userId", message.getFromAccount());
+                intent.putExtra("showName", UserInfoHelper.getUserName(message.getFromAccount()));
                 context.startActivity(intent);
             }
         });
