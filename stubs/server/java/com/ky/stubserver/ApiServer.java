@@ -8,6 +8,8 @@
  * same way.
  * /exh/... serves the exhibition site's pages by the last path segment too; a numeric last segment
  * is the id of the page named before it. /tb/... serves the customer-service chat page.
+ * /uploads/<name> serves an uploaded file, or else the seeds' picture of that name (data/uploads/,
+ * "{base}uploads/<name>" in the seeds).
  *
  * The app posts application/x-www-form-urlencoded forms (UTF-8) and reads
  * {"code":1,"msg":"...","data":...}; any other code is an error carrying msg (and the code again
@@ -182,6 +184,11 @@ public class ApiServer {
             int n = segs.size();
             if (n == 2 && "uploads".equals(segs.get(0))) {
                 byte[] file = store.upload(segs.get(1));
+                InputStream seedPicture = file == null ? ApiServer.class.getResourceAsStream("/uploads/" + segs.get(1)) : null;
+                if (seedPicture != null) {
+                    file = readAll(seedPicture);
+                    seedPicture.close();
+                }
                 if (file == null) {
                     send(ex, 404, "text/plain; charset=utf-8", "not found: " + path);
                 } else {

@@ -8,7 +8,8 @@
  * collegeLabDetailUrl), and the rotating "guess you like" lists of the collections screens
  * (actionListUrl/changeActionUrl, policyListUrl/changePolicyUrl, providerListUrl). Collections
  * themselves live on the device. Content comes from seed-experts.json (policies from the home
- * area's "homeNews", fairs from seed-fairs.json); "{base}" in it stands for the stand-in's base URL.
+ * area's "homeNews", fairs from seed-fairs.json, providers and the experts' technologies from
+ * seed-tec.json); "{base}" in it stands for the stand-in's base URL.
  *
  * An unknown expert, college or lab is code 0 with msg.
  */
@@ -53,7 +54,7 @@ public final class ExpertsApi {
         Handler policies = req -> suggestions(server, store, "policies", policyNews(store));
         server.register("policyListUrl", policies);
         server.register("changePolicyUrl", policies);
-        server.register("providerListUrl", req -> suggestions(server, store, "providers", store.seedArray("providers")));
+        server.register("providerListUrl", req -> suggestions(server, store, "providers", providers(store)));
     }
 
     // ================================================================== experts
@@ -123,13 +124,17 @@ public final class ExpertsApi {
         return item;
     }
 
-    /** expertDetailForInsideUrl: GetExpertDetailForInsideResponse.data by the list's int ID. */
+    /**
+     * expertDetailForInsideUrl: GetExpertDetailForInsideResponse.data by the list's int ID; its
+     * teclist is the expert's (username) approved technologies.
+     */
     static Object teamExpertDetail(ApiServer server, Store store, Request req) {
         int id = req.intParam("id", -1);
         for (JsonElement e : store.seedArray("teamExperts")) {
             JsonObject o = e.getAsJsonObject();
             if (o.get("ID").getAsInt() == id) {
                 JsonObject detail = tree(server, o).getAsJsonObject();
+                detail.add("teclist", TecApi.ownedTecs(store, StartApi.str(o, "username")));
                 String name = StartApi.str(o, "2".equals(StartApi.str(o, "team")) ? "teamname" : "truename");
                 detail.addProperty("shareTitle", name);
                 detail.addProperty("shareContent", StartApi.str(o, "subject"));
@@ -312,7 +317,7 @@ public final class ExpertsApi {
     static List<JsonElement> fairs(Store store) {
         List<JsonElement> out = new ArrayList<JsonElement>();
         for (JsonElement e : store.seedArray("fairs")) {
-            out.add(FairsApi.summary(e.getAsJsonObject()));
+            out.add(FairsApi.summary(store, e.getAsJsonObject()));
         }
         return out;
     }
@@ -326,6 +331,22 @@ public final class ExpertsApi {
             for (String k : new String[]{"title", "source", "pics", "time"}) {
                 item.addProperty(k, StartApi.str(o, k));
             }
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** ProviderInfo entries: the tech-service providers (seed-tec.json), their services as serviceRecom. */
+    static List<JsonElement> providers(Store store) {
+        List<JsonElement> out = new ArrayList<JsonElement>();
+        for (JsonElement e : store.seedArray("serviceCompanies")) {
+            JsonObject o = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("id", o.get("id").getAsInt());
+            for (String k : new String[]{"companyName", "summary", "facePhoto"}) {
+                item.addProperty(k, StartApi.str(o, k));
+            }
+            item.addProperty("serviceRecom", StartApi.str(o, "subject"));
             out.add(item);
         }
         return out;

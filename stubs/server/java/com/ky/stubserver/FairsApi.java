@@ -115,7 +115,7 @@ public final class FairsApi {
             STATES.put(store, state);
         }
         for (JsonElement e : store.seedArray("fairTalks")) {
-            state.talks.add(talk(e.getAsJsonObject()));
+            state.talks.add(talk(store, e.getAsJsonObject()));
         }
         for (JsonElement e : store.seedArray("fairProjects")) {
             state.projects.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject().deepCopy());
@@ -130,6 +130,7 @@ public final class FairsApi {
             sign.signType = o.get("signType").getAsInt();
             sign.source = o.get("source").getAsInt();
             sign.signState = o.get("signState").getAsInt();
+            sign.companyName = o.get("companyName").getAsString();
             sign.contact = o.get("contact").getAsString();
             sign.mobile = o.get("mobile").getAsString();
         }
@@ -210,7 +211,7 @@ public final class FairsApi {
                 continue;
             }
             if (keyword.isEmpty() || f.get("eName").getAsString().contains(keyword)) {
-                all.add(summary(f));
+                all.add(summary(store, f));
             }
         }
         JsonArray rows = new JsonArray();
@@ -220,13 +221,41 @@ public final class FairsApi {
         return rows;
     }
 
-    static JsonObject summary(JsonObject f) {
+    /** A fair as the lists show it (FairAbsInfoNew), joinNum its registrations. */
+    static JsonObject summary(Store store, JsonObject f) {
         JsonObject s = new JsonObject();
-        for (String k : new String[]{"eId", "eName", "eTime", "eStatus", "eStatusDesc", "sponsor", "joinNum",
+        for (String k : new String[]{"eId", "eName", "eTime", "eStatus", "eStatusDesc", "sponsor",
                 "flowerNum", "congratulationNum", "eLogo"}) {
             s.add(k, f.get(k));
         }
+        s.addProperty("joinNum", joined(state(store), f.get("eId").getAsInt()));
         return s;
+    }
+
+    /** How many users have registered for a fair (pending or accepted). */
+    private static int joined(State state, int eId) {
+        int n = 0;
+        synchronized (state.signs) {
+            for (Map.Entry<String, Sign> e : state.signs.entrySet()) {
+                if (e.getKey().endsWith("/" + eId) && e.getValue().signState != NOT_SIGNED) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** How many of a fair's projects or demands there are. */
+    private static int count(Map<Integer, JsonObject> rows, int eId) {
+        int n = 0;
+        synchronized (rows) {
+            for (JsonObject o : rows.values()) {
+                if (o.get("eId").getAsInt() == eId) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     private static Object fairDetail(ApiServer server, Store store, State state, Request req) {
@@ -235,6 +264,9 @@ public final class FairsApi {
         JsonObject d = f.deepCopy();
         d.remove("beginTime");
         d.remove("endTime");
+        d.addProperty("joinNum", joined(state, eId));
+        d.addProperty("projectNum", count(state.projects, eId));
+        d.addProperty("demandNum", count(state.demands, eId));
         String userId = req.userId();
         d.addProperty("signState", userId.isEmpty() ? NOT_SIGNED : state.sign(userId, eId).signState);
         String page = server.getBaseUrl("www") + "h5/fairPage?eId=" + eId;
@@ -257,17 +289,19 @@ public final class FairsApi {
 
     // ================================================================== talk and gifts
 
-    private static Map<String, Object> talk(JsonObject o) {
+    /** A seed talk message, under its writer's name and photo as sendTalk gives them. */
+    private static Map<String, Object> talk(Store store, JsonObject o) {
+        User u = store.userById(o.get("userId").getAsString());
         Map<String, Object> t = new LinkedHashMap<String, Object>();
         t.put("eId", o.get("eId").getAsInt());
-        t.put("userId", o.get("userId").getAsString());
-        t.put("showName", o.get("showName").getAsString());
+        t.put("userId", u.userId);
+        t.put("showName", u.showName());
         t.put("msgText", o.get("msgText").getAsString());
         t.put("time", o.get("time").getAsString());
         t.put("timestamp", o.get("timestamp").getAsLong());
-        t.put("hxId", o.get("userId").getAsString());
+        t.put("hxId", u.userId);
         t.put("unreadCount", 0);
-        t.put("facePhoto", "");
+        t.put("facePhoto", u.facePhoto);
         return t;
     }
 
@@ -830,13 +864,16 @@ public final class FairsApi {
         return null;
     }
 
-    /** educationOptions: a fair's video meeting rooms (exhId). */
+    /** educationOptions: a fair's video meeting rooms (exhId), the dockings (MultiVideoApi) seed-fairs.json names. */
     private static Object videoDocks(Store store, Request req) {
         JsonObject f = requireFair(store, req, "exhId");
-        JsonArray out = new JsonArray();
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (JsonElement e : store.seedArray("fairVideoDocks")) {
-            if (e.getAsJsonObject().get("exhId").getAsInt() == f.get("eId").getAsInt()) {
-                out.add(e);
+            JsonObject o = e.getAsJsonObject();
+            Map<String, Object> room = MultiVideoApi.fairRoom(store, o.get("dockId").getAsInt());
+            if (o.get("exhId").getAsInt() == f.get("eId").getAsInt() && room != null) {
+                room.put("exhId", o.get("exhId").getAsInt());
+                out.add(room);
             }
         }
         return out;

@@ -507,7 +507,7 @@ public final class HomeApi {
         return null;
     }
 
-    /** A topic's technologies; a tap calls keyiJS.ReturnAppParams(id). */
+    /** A topic's technologies (seed-tec.json's, by id); a tap calls keyiJS.ReturnAppParams(id). */
     static Page topicPage(Store store, Request req) {
         int id = req.intParam("id", 0);
         for (JsonElement e : store.seedArray("homeTopics")) {
@@ -515,14 +515,12 @@ public final class HomeApi {
             if (t.get("id").getAsInt() != id) {
                 continue;
             }
-            List<String> ids = StartApi.strings(t.get("tecIds"));
-            List<String> names = StartApi.strings(t.get("techs"));
             StringBuilder body = new StringBuilder();
             body.append("<h1>").append(Page.escape(StartApi.str(t, "tecname"))).append("</h1>\n<ul>\n");
-            for (int i = 0; i < ids.size() && i < names.size(); i++) {
+            for (String tecId : StartApi.strings(t.get("tecIds"))) {
                 body.append("<li><a href=\"javascript:keyiJS.ReturnAppParams('")
-                        .append(Page.escape(ids.get(i))).append("')\">")
-                        .append(Page.escape(names.get(i))).append("</a></li>\n");
+                        .append(Page.escape(tecId)).append("')\">")
+                        .append(Page.escape(TecApi.tecName(store, tecId))).append("</a></li>\n");
             }
             body.append("</ul>\n<p><a href=\"javascript:keyiJS.toOnlineService()\">在线咨询</a></p>\n");
             return Page.html(StartApi.str(t, "tecname"), body.toString());

@@ -5,7 +5,8 @@
  * detail with the caller's sign-up and collect (videoDetailUrl, shared as h5/videoDock), signing up
  * (videoSignUpUrl), collecting (videoCollectUrl), creating or editing a docking (createVideoUrl; it
  * then waits for review, auditState 1), the caller's own lists (myVideoListUrl: type 1 created,
- * 2 signed up) and a docking's sign-ups for its creator (videoReservationListUrl).
+ * 2 signed up) and a docking's sign-ups for its creator (videoReservationListUrl); the fairs' video
+ * rooms (FairsApi) are dockings of this area.
  * A docking's state follows the clock: 1 before its begin time, 2 until its end time, 3 after.
  */
 package com.ky.stubserver;
@@ -21,10 +22,16 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 public final class MultiVideoApi {
 
     private static final String TIME_PATTERN = "yyyy-MM-dd HH:mm";
+    /** A docking's state (1-3) as the docking lists name it. */
+    private static final String[] STATE_NAMES = {"", "预约中", "对接中", "已结束"};
+
+    /** Each server's area by its store, for the fairs' video rooms (FairsApi). */
+    private static final Map<Store, MultiVideoApi> APIS = new WeakHashMap<Store, MultiVideoApi>();
 
     private final ApiServer server;
     private final Store store;
@@ -75,6 +82,9 @@ public final class MultiVideoApi {
         store.mergeSeed("/seed-multivideo.json");
         final MultiVideoApi api = new MultiVideoApi(server, store);
         api.load();
+        synchronized (APIS) {
+            APIS.put(store, api);
+        }
         server.register("dockCenterListUrl", api::dockCenter);
         server.register("videoSearchUrl", api::search);
         server.register("videoDetailUrl", api::detail);
@@ -309,6 +319,34 @@ public final class MultiVideoApi {
             return null;
         }
         return Page.of(d.dockTitle, showTime(d), typeName(d), d.dockContent);
+    }
+
+    /**
+     * A docking as a fair lists its video rooms (ExhVideoDockInfo, exhId left to the fair), dockNum
+     * its sign-ups; null for an unknown one.
+     */
+    static Map<String, Object> fairRoom(Store store, int dockId) {
+        MultiVideoApi api;
+        synchronized (APIS) {
+            api = APIS.get(store);
+        }
+        Dock d = api.dock(dockId);
+        if (d == null) {
+            return null;
+        }
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("dockId", d.dockId);
+        m.put("dockTitle", d.dockTitle);
+        m.put("createTime", format(d.createdAt));
+        m.put("userId", d.userId);
+        m.put("dockNum", api.signUpsOf(d.dockId).size());
+        m.put("dockImg", d.dockImg);
+        m.put("dockContent", d.dockContent);
+        m.put("dockBeginTime", format(d.begin));
+        m.put("dockEndTime", format(d.end));
+        m.put("dockState", String.valueOf(api.state(d)));
+        m.put("dockStateDesc", STATE_NAMES[api.state(d)]);
+        return m;
     }
 
     // ------------------------------------------------------------------ helpers

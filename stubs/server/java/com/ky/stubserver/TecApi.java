@@ -2,8 +2,8 @@
  * Stand-in for the app's HTTP API, run on 127.0.0.1 for development and tests.
  * Technologies, demands, the hall (tec/dev/service items), the service mall (the technologies on
  * offer), publishing and search, and the tech-service providers. Content comes from seed-tec.json
- * ("tecs", "demands", "hallItems", "serviceCompanies"; "industries" names the industry codes that
- * publishing sends); technologies and
+ * ("tecs", "demands", "hallItems", "serviceCompanies"; "industries" names the industry codes of
+ * the seed's and the published technologies and demands); technologies and
  * demands that users publish are kept beside it and read back by the "my" lists, the edit details
  * and, once approved, by the public lists, details and searches.
  *
@@ -62,7 +62,9 @@ public final class TecApi {
             tecs.add(e.getAsJsonObject().deepCopy());
         }
         for (JsonElement e : store.seedArray("demands")) {
-            demands.add(e.getAsJsonObject().deepCopy());
+            JsonObject d = e.getAsJsonObject().deepCopy();
+            d.addProperty("hangyetext", industryNames(s(d, "hangyes")));
+            demands.add(d);
         }
         for (JsonElement e : store.seedArray("hallItems")) {
             hall.add(e.getAsJsonObject());
@@ -203,19 +205,44 @@ public final class TecApi {
         return collegeUserId.equals(s(t, "collegeUserId")) || collegeUserId.equals(s(t, "owner"));
     }
 
+    /** The server's area of a store. */
+    private static TecApi api(Store store) {
+        synchronized (APIS) {
+            return APIS.get(store);
+        }
+    }
+
     /** How many approved technologies a college has: the rows of its achievementListUrl. */
     static int achievementCount(Store store, String collegeUserId) {
-        TecApi api;
-        synchronized (APIS) {
-            api = APIS.get(store);
-        }
         int n = 0;
-        for (JsonObject t : api.approvedTecs()) {
+        for (JsonObject t : api(store).approvedTecs()) {
             if (ofCollege(t, collegeUserId)) {
                 n++;
             }
         }
         return n;
+    }
+
+    /** A user's approved technologies as an expert's detail lists them (TecInfo: id, tecname, mature). */
+    static JsonArray ownedTecs(Store store, String userId) {
+        JsonArray out = new JsonArray();
+        for (JsonObject t : api(store).approvedTecs()) {
+            if (userId.equals(s(t, "owner"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", i(t, "id"));
+                o.addProperty("tecname", s(t, "tecname"));
+                o.addProperty("mature", name(MATURITY, i(t, "mature")));
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** A technology's name, or "" (the home topics list technologies by id). */
+    static String tecName(Store store, String id) {
+        TecApi api = api(store);
+        JsonObject t = api.find(api.tecs, id);
+        return t == null ? "" : s(t, "tecname");
     }
 
     /** achievementListUrl: a college's approved technologies (AchievementListResponse). */
@@ -832,7 +859,8 @@ public final class TecApi {
     /**
      * searchUrl / tecSearchUrl / demandSearchUrl: keyword over approved technologies ("tec") or
      * demands ("demand"), the policy news ("policy"), the colleges as their list shows them
-     * ("college"), the resource experts as theirs does ("expert") and the online fairs ("exh").
+     * ("college"), the resource experts as theirs does ("expert") and the online fairs as theirs
+     * does ("exh").
      */
     private Object search(Request req) {
         String type = req.str("searchType");
@@ -872,7 +900,7 @@ public final class TecApi {
         } else if ("exh".equals(type)) {
             for (JsonElement e : store.seedArray("fairs")) {
                 if (e.isJsonObject() && contains(word, e.toString())) {
-                    rows.add(e);
+                    rows.add(FairsApi.summary(store, e.getAsJsonObject()));
                 }
             }
         }
@@ -985,8 +1013,11 @@ public final class TecApi {
         return b.toString();
     }
 
-    /** The technology's categories as TecCategoryInfo objects. */
-    private static JsonArray categories(JsonObject t) {
+    /**
+     * The technology's categories as TecCategoryInfo objects: those published, or the seed's field
+     * and sub-field named from the industry table.
+     */
+    private JsonArray categories(JsonObject t) {
         if (t.has("hangye")) {
             return t.getAsJsonArray("hangye");
         }
@@ -994,13 +1025,13 @@ public final class TecApi {
         JsonObject c = new JsonObject();
         c.addProperty("clsmid", i(t, "clsmid"));
         c.addProperty("clsid", i(t, "clsid"));
-        c.addProperty("clsmname", s(t, "clsmname"));
-        c.addProperty("clsname", s(t, "clsname"));
+        c.addProperty("clsmname", industryName(s(t, "clsmid")));
+        c.addProperty("clsname", industryName(s(t, "clsid")));
         out.add(c);
         return out;
     }
 
-    private static String categoryNames(JsonObject t) {
+    private String categoryNames(JsonObject t) {
         StringBuilder b = new StringBuilder();
         for (JsonElement e : categories(t)) {
             String n = s(e.getAsJsonObject(), "clsmname");

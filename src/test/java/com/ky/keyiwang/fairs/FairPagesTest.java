@@ -42,7 +42,7 @@ public class FairPagesTest extends FairsTestBase {
         final ListView list = (ListView) activity.findViewById(R.id.rv_fair_inisitute);
         waitFor("the rooms", () -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
-        assertTrue(texts(row), texts(row).contains("智能制造企业需求发布会"));
+        assertTrue(texts(row), texts(row).contains("智能制造企业需求发布会") && texts(row).contains("对接中"));
         assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
         row.performClick();
         Intent room = nextStarted(activity);

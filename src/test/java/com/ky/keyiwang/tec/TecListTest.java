@@ -27,7 +27,7 @@ public class TecListTest extends AppTestBase {
     public void maturityFilterNarrowsTheListAndARowOpensTheDetail() {
         TecListActivity activity = Robolectric.buildActivity(TecListActivity.class).setup().get();
         final MyRefreshRecyclerView list = (MyRefreshRecyclerView) activity.findViewById(R.id.rv_com_recyclerview);
-        waitFor("the technologies", () -> rows(list) == 5);
+        waitFor("the technologies", () -> rows(list) == 7);
 
         activity.findViewById(R.id.ll_maturity).performClick();
         GridView options = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()

@@ -63,8 +63,8 @@ public class TecSearchTest extends AppTestBase {
         for (Fragment f : fragments) {
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         }
-        // 5 seed results, 3 technology experts (expertType 1), 3 colleges, 3 seed demands
-        waitFor("the four lists", () -> rows(list(fragments[0])) == 5 && rows(list(fragments[1])) == 3
+        // 7 seed results, 3 technology experts (expertType 1), 3 colleges, 3 seed demands
+        waitFor("the four lists", () -> rows(list(fragments[0])) == 7 && rows(list(fragments[1])) == 3
                 && rows(list(fragments[2])) == 3 && rows(list(fragments[3])) == 3);
         ((ResExpertFragment) fragments[1]).filterByCategory(15); // 医药与医疗，行业代码 457
         waitFor("the industry's experts", () -> rows(list(fragments[1])) == 1 && texts(list(fragments[1])).contains("吴静"));
