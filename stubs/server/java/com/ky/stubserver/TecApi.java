@@ -265,7 +265,10 @@ public final class TecApi {
         return req.page(rows);
     }
 
-    /** tecListUrl: another user's approved technologies, by user id or name (a homepage sends the id). */
+    /**
+     * tecListUrl: another user's approved technologies, by user id or name (a homepage sends the
+     * id); the homepage shows each transfer mode's name as it comes.
+     */
     private Object userTecList(Request req) {
         User owner = store.userByName(req.str("username", "userName"));
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -276,7 +279,13 @@ public final class TecApi {
                 m.put("tecname", s(t, "tecname"));
                 m.put("mature", name(MATURITY, i(t, "mature")));
                 m.put("patenttype", patentName(t));
-                m.put("transfer", t.get("transfer"));
+                JsonArray transfer = new JsonArray();
+                for (JsonElement e : t.has("transfer") ? t.getAsJsonArray("transfer") : new JsonArray()) {
+                    JsonObject mode = e.getAsJsonObject().deepCopy();
+                    mode.addProperty("name", name(TRANSFER, toInt(s(mode, "name"))));
+                    transfer.add(mode);
+                }
+                m.put("transfer", transfer);
                 rows.add(m);
             }
         }

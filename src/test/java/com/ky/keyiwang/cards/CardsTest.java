@@ -56,6 +56,7 @@ public class CardsTest extends CardsTestBase {
         assertEquals("tel:13800000001", dial.getDataString());
         PersonalIndexActivity home = Robolectric.buildActivity(PersonalIndexActivity.class, index).setup().get();
         waitFor("the homepage's technologies", () -> texts(home.getWindow().getDecorView()).contains("高效锂电池正极材料制备技术"));
+        assertTrue(texts(home.getWindow().getDecorView()).contains("完全转让  许可转让"));
     }
 
     @Test
