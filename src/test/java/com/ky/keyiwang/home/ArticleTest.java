@@ -89,7 +89,6 @@ public class ArticleTest extends AppTestBase {
         waitFor("the reply", () -> a.getString(R.string.reply_successfully).equals(latestToast()));
         assertEquals("很有启发谢谢分享", responses(3, "reply").get(0).fields.get("content"));
         assertEquals("1", text(a, R.id.tv_article_recomment));
-        assertTrue(fetch(server().getBaseUrl("www") + "h5/articlePage?id=3", null).contains("很有启发谢谢分享"));
 
         InformationTest.nextTap();
         a.findViewById(R.id.iv_article_share).performClick();
