@@ -606,14 +606,16 @@ public final class AccountApi {
             u.area = req.str("area");
         }
         if (req.has("userasUnit")) {
-            int identity = req.intParam("userasUnit", u.userIdentity);
-            if (identity >= 0 && identity < BASE_INFO_IDENTITIES.length) {
-                identity = BASE_INFO_IDENTITIES[identity];
+            int code = req.intParam("userasUnit", u.userIdentity);
+            int identity = code;
+            if (code >= 0 && code < BASE_INFO_IDENTITIES.length) {
+                identity = BASE_INFO_IDENTITIES[code];
             }
             if (!IDENTITIES.contains(identity)) {
                 throw ApiError.fail("用户身份不正确");
             }
             u.userIdentity = identity;
+            u.unitIdentity = identity == code ? 0 : code;
         }
         if (req.has("trueName")) {
             u.userName = req.str("trueName");

@@ -24,6 +24,8 @@ public class User {
     public String password = "";
     /** OrgTypes code: 100 person, 200 company, 301 college, 302 institute, 303 park, 304 government, 305 other. */
     public int userIdentity = PERSON;
+    /** The unit identity code BaseInfoActivity last saved (1-4, 7); 0 = none saved. */
+    public int unitIdentity;
     /** 1 = certified (isAuth). */
     public int isCooperation;
     /** true: the account is frozen and cannot log in. */
@@ -72,6 +74,16 @@ public class User {
     /** "1" person, "2" organisation, as the app's useras. */
     public String useras() {
         return userIdentity > PERSON ? "2" : "1";
+    }
+
+    /** The BaseInfoActivity code of an OrgTypes code (305 is 7 其他), 0 where it has none. */
+    static int unitIdentityOf(int identity) {
+        for (int code = AccountApi.BASE_INFO_IDENTITIES.length - 1; code > 0; code--) {
+            if (AccountApi.BASE_INFO_IDENTITIES[code] == identity) {
+                return code;
+            }
+        }
+        return 0;
     }
 
     public boolean isOrg() {
@@ -170,7 +182,7 @@ public class User {
         m.put("trueName", nz(userName));
         m.put("contactName", nz(contactName));
         m.put("showName", showName());
-        m.put("userasUnit", userIdentity);
+        m.put("userasUnit", unitIdentity != 0 ? unitIdentity : unitIdentityOf(userIdentity));
         m.put("email", nz(email));
         m.put("province", nz(province));
         m.put("city", nz(city));

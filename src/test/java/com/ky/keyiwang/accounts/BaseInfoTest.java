@@ -75,10 +75,12 @@ public class BaseInfoTest extends AccountTestBase {
         waitFor("the profile", () -> !text(info, R.id.tv_base_info_company_name).isEmpty());
         info.findViewById(R.id.ll_base_info_identity).performClick();
         ListView options = latestDialog().findViewById(R.id.lv_select_dialog);
-        options.performItemClick(options.getChildAt(0), 0, 0);
+        options.performItemClick(options.getChildAt(3), 3, 3);
         info.findViewById(R.id.base_right_text).performClick();
         waitFor("the save", () -> "保存成功".equals(latestToast()));
-        assertEquals(200, store().userById("10002").userIdentity);
+        assertEquals(305, store().userById("10002").userIdentity);
+        BaseInfoActivity again = Robolectric.buildActivity(BaseInfoActivity.class).setup().get();
+        waitFor("the identity read back", () -> "服务机构".equals(text(again, R.id.tv_base_info_identity)));
     }
 
     @Test
