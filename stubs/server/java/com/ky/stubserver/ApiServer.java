@@ -393,10 +393,15 @@ public class ApiServer {
 
     // ------------------------------------------------------------------ standalone
 
-    /** Starts the server on keyi.server.port (or the first argument) and prints its base URLs. */
+    /**
+     * Starts the server on keyi.server.port (or the first argument, which sets it, so the chat
+     * server starts on that port + 1000) and prints its base URLs.
+     */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger(PORT_PROPERTY, DEFAULT_PORT);
-        final ApiServer s = new ApiServer(new Store(), port);
+        if (args.length > 0) {
+            System.setProperty(PORT_PROPERTY, args[0]);
+        }
+        final ApiServer s = new ApiServer();
         s.start();
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         System.out.println("API stand-in listening on " + s.getBaseUrl());
