@@ -5,12 +5,9 @@ import android.widget.EditText;
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.activity.login.LoginActivity;
 import com.ky.keyiwang.support.AppTestBase;
-import com.ky.stubserver.User;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Accounts area tests: each starts logged out; users made here have mobiles of their own so the
@@ -18,25 +15,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public abstract class AccountTestBase extends AppTestBase {
 
-    private static final AtomicInteger nextMobile = new AtomicInteger((int) (System.currentTimeMillis() % 1000000));
-
     @Before
     public void loggedOut() {
         logOut();
-    }
-
-    /** A mobile no account has. */
-    protected static String freshMobile() {
-        return String.format("1390%07d", nextMobile.incrementAndGet() % 10000000);
-    }
-
-    /** A person account with a mobile and the password 123456, stored by the API stand-in. */
-    protected static User newUser(String name) {
-        User u = new User();
-        u.userName = name;
-        u.mobile = freshMobile();
-        u.password = "123456";
-        return store().addUser(u);
     }
 
     /**

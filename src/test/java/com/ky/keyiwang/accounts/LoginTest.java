@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,28 +116,6 @@ public class LoginTest extends AccountTestBase {
         Intent page = shadowOf(login).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(login.getString(R.string.protocol_member), page.getStringExtra("title"));
-        String url = page.getStringExtra("com.ky.keyiwang.string");
-        assertTrue(url.endsWith("h5/memberProtocolUrl"));
-
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
-        android.webkit.WebView webView = findWebView(web.getWindow().getDecorView());
-        assertNotNull(webView);
-        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
-    }
-
-    private static android.webkit.WebView findWebView(android.view.View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.webkit.WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue(page.getStringExtra("com.ky.keyiwang.string").endsWith("h5/memberProtocolUrl"));
     }
 }

@@ -50,7 +50,7 @@ public class StartTest extends AppTestBase {
     }
 
     /**
-     * Launches the splash and follows it until it opens the next screen.
+     * Follows the launched splash until it opens the next screen.
      */
     private static Intent launchAndWaitForJump(final SplashActivity splash) {
         waitFor("the splash to open the next screen", () -> {

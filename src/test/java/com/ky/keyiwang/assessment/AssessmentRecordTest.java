@@ -10,11 +10,9 @@ import com.ky.keyiwang.activity.assessment.AssessmentRecordActivity;
 import com.ky.keyiwang.activity.assessment.AssessmentReportActivity;
 import com.ky.keyiwang.adapter.AssessmentRecordAdapter;
 import com.ky.keyiwang.protocol.data.mode.AssessmentRecordInfo;
-import com.ky.keyiwang.protocol.data.CalculateYuqiResponse;
 import com.ky.keyiwang.protocol.data.mode.CalculateYuqiInfo;
 import com.ky.keyiwang.utils.CachePaths;
 import com.ky.syntask.protocol.data.mode.BaseData;
-import com.ky.syntask.request.ApiConfig;
 import com.sch.rfview.AnimRFRecyclerView;
 import com.sch.rfview.MyRefreshRecyclerView;
 
@@ -87,9 +85,5 @@ public class AssessmentRecordTest extends AssessmentTestBase {
             }
         }
         return 0;
-    }
-
-    private static CalculateYuqiInfo calculateYuqi(HashMap<String, String> form) throws Exception {
-        return post(ApiConfig.getInstance().calculateYuqiUrl, form, CalculateYuqiResponse.class).data;
     }
 }

@@ -8,7 +8,6 @@ import com.ky.keyiwang.R;
 import com.ky.keyiwang.support.AssessmentTestBase;
 import com.ky.keyiwang.activity.ServerActivity;
 import com.ky.keyiwang.activity.assessment.AssessmentReportActivity;
-import com.ky.keyiwang.protocol.data.CalculateYuqiResponse;
 import com.ky.keyiwang.protocol.data.mode.CalculateYuqiInfo;
 import com.ky.syntask.request.ApiConfig;
 
@@ -88,9 +87,5 @@ public class AssessmentReportTest extends AssessmentTestBase {
         String costs = texts(report.findViewById(R.id.ll_reset_cost));
         assertTrue(costs, costs.contains("研究人员工资：") && costs.contains("摊销费：") && costs.contains("10000元"));
         assertTrue(texts(report.findViewById(R.id.ll_base_info)).contains("20年"));
-    }
-
-    private static CalculateYuqiInfo calculateYuqi(HashMap<String, String> form) throws Exception {
-        return post(ApiConfig.getInstance().calculateYuqiUrl, form, CalculateYuqiResponse.class).data;
     }
 }

@@ -81,7 +81,7 @@ public class ImTest extends CardsTestBase {
         P2PMessageActivity withA = chat(nextStarted(herList));
         assertTrue(shown(withA).contains("您好，这个保鲜需求我们能做"));
         say(withA, "可以，欢迎交流");
-        containing(withA.getWindow().getDecorView(), "方便电话联系吗").performClick();
+        find(withA.getWindow().getDecorView(), "方便电话联系吗").performClick();
         Intent index = nextStarted(withA);
         assertEquals(PersonalIndexActivity.class.getName(), index.getComponent().getClassName());
         assertEquals(a.userId, index.getStringExtra("userId"));
@@ -138,21 +138,5 @@ public class ImTest extends CardsTestBase {
     private static String unread(View row) {
         TextView count = (TextView) row.findViewById(R.id.tv_unread);
         return count.isShown() ? count.getText().toString() : "";
-    }
-
-    private static View containing(View view, String part) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = containing(group.getChildAt(i), part);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

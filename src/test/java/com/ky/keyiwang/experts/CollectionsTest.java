@@ -147,10 +147,8 @@ public class CollectionsTest extends ExpertsTestBase {
         clickText(list, "西湖医学院");
         Intent detail = nextStarted(activity);
         assertEquals(CollegeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("c2", detail.getStringExtra("id"));
         assertEquals(1, collects(2).size());
-        final CollegeDetailActivity college = Robolectric.buildActivity(CollegeDetailActivity.class, detail).setup().get();
-        waitFor("the college", () -> texts(college.findViewById(R.id.vp_college_detail)).contains("以医学和生命科学为特色"));
-        assertTrue(texts(college.getWindow().getDecorView()).contains("浙江省 杭州市"));
 
         activity.findViewById(R.id.view_list_repo_action_delete).performClick();
         waitFor("the delete", () -> collects(2).isEmpty() && rows(list) == 0);

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class CollegesTest extends ExpertsTestBase {
 
     @Test
-    public void collegeListShowsCountsAndARowOpensTheCollege() {
+    public void industryFilterNarrowsTheCollegeListAndARowOpensTheCollege() {
         CollegeListActivity activity = Robolectric.buildActivity(CollegeListActivity.class).setup().get();
         final MyRefreshRecyclerView list = (MyRefreshRecyclerView) activity.findViewById(R.id.rv_com_recyclerview);
         waitFor("the colleges", () -> rows(list) == 3);

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Experts: the personal / team list, a personal expert (collect and un-collect), an expert team,
+ * Experts: the personal expert list, a personal expert (collect and un-collect), an expert team,
  * a college expert's detail and an ask-the-expert profile.
  */
 public class ExpertsTest extends ExpertsTestBase {

@@ -1,7 +1,6 @@
 package com.ky.keyiwang.fairs;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,17 +10,12 @@ import com.google.gson.JsonObject;
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.activity.city.FairDetailActivity;
 import com.ky.keyiwang.activity.hall.AllActionActivity;
-import com.ky.keyiwang.activity.action.ActionExpertListActivity;
 import com.ky.keyiwang.activity.action.ActionProjectListActivity;
 import com.ky.keyiwang.activity.action.ActionRequireDetailActivity;
-import com.ky.keyiwang.activity.action.ActionRequireListActivity;
-import com.ky.keyiwang.activity.action.FairCollegeDetailActivity;
-import com.ky.keyiwang.activity.action.FairCollegeListActivity;
 import com.ky.keyiwang.activity.action.MyActionKindListActivity;
 import com.ky.keyiwang.activity.city.LocalFairActivity;
 import com.ky.syntask.protocol.data.BaseResponse;
 import com.ky.syntask.request.ApiConfig;
-import android.widget.ListView;
 import java.util.HashMap;
 import com.ky.keyiwang.support.FairsTestBase;
 import com.sch.rfview.MyRefreshRecyclerView;
@@ -37,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Online fairs: the fair list, a fair's detail with its registration bar and gifts, the fair's
- * projects, demands, experts and colleges, my fairs and the local fairs.
+ * projects, my fairs and the local fairs; the demands, experts and colleges are in
+ * FairExhibitorsTest.
  */
 public class FairDetailTest extends FairsTestBase {
 
@@ -70,7 +65,7 @@ public class FairDetailTest extends FairsTestBase {
     }
 
     @Test
-    public void fairBeforeItStartsShowsRegistrationAndCountsAFlower() {
+    public void fairBeforeItStartsShowsRegistrationAndTheFlowerCount() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FairDetailActivity.class);
         intent.putExtra("com.ky.keyiwang.fairId", "302");
         intent.putExtra("com.ky.keyiwang.title", "新材料成果在线展");
@@ -100,15 +95,6 @@ public class FairDetailTest extends FairsTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_bottom_input).getVisibility());
     }
 
-    /** FastClickGuard drops a second tap within 500 ms of real time. */
-    private static void sleepPastFastClickGuard() {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static Intent forFair(Class<?> screen, String fairId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("com.ky.keyiwang.fairId", fairId);
@@ -134,46 +120,6 @@ public class FairDetailTest extends FairsTestBase {
         final WebView web = (WebView) page.findViewById(R.id.wv_action_require_detail);
         waitFor("the project page", () -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("fairItemPage?kind=project&id=" + detail.getIntExtra("com.ky.keyiwang.int", 0)));
-    }
-
-    @Test
-    public void fairDemandsAndExpertsAreListed() {
-        final ActionRequireListActivity demands = Robolectric.buildActivity(ActionRequireListActivity.class,
-                forFair(ActionRequireListActivity.class, "301")).setup().get();
-        final RecyclerView demandRows = list(demands.getWindow().getDecorView());
-        waitFor("the demands", () -> texts(demandRows).contains("寻求精密加工表面处理工艺"));
-
-        loginNewExhibitor();
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("eId", "301");
-        params.put("subject", "精密制造");
-        params.put("introduction", "长期从事精密加工研究。");
-        params.put("isOpenVideoDock", "0");
-        post(ApiConfig.getInstance().expertSignUpUrl, params, BaseResponse.class);
-        final ActionExpertListActivity experts = Robolectric.buildActivity(ActionExpertListActivity.class,
-                forFair(ActionExpertListActivity.class, "301")).setup().get();
-        final RecyclerView expertRows = list(experts.getWindow().getDecorView());
-        waitFor("the experts", () -> texts(expertRows).contains("精密制造"));
-    }
-
-    @Test
-    public void fairCollegesOpenTheCollegePage() {
-        final FairCollegeListActivity activity = Robolectric.buildActivity(FairCollegeListActivity.class,
-                forFair(FairCollegeListActivity.class, "301")).setup().get();
-        final ListView colleges = (ListView) activity.findViewById(R.id.rv_fair_inisitute);
-        waitFor("the colleges", () -> colleges.getAdapter().getCount() == 2);
-        colleges.getAdapter().getView(0, null, colleges).performClick();
-        Intent page = nextStarted(activity);
-        assertEquals(FairCollegeDetailActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("工业大学", page.getStringExtra("title"));
-        assertTrue(page.getStringExtra("com.ky.keyiwang.string").contains("fairCollegePage?eId=301"));
-
-        FairCollegeDetailActivity college = Robolectric.buildActivity(FairCollegeDetailActivity.class, page).setup().get();
-        WebView web = (WebView) college.findViewById(R.id.wv_com_webview);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("&userId="));
-        sleepPastFastClickGuard();
-        ((com.ky.keyiwang.myInterface.FairCollegeDetailH5Interface) shadowOf(web).getJavascriptInterface("keyiJs")).chatApp("10002");
-        assertEquals("com.ky.keyiwang.activity.login.LoginActivity", nextStarted(college).getComponent().getClassName());
     }
 
     @Test

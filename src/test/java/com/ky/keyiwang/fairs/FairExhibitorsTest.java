@@ -15,6 +15,7 @@ import com.ky.keyiwang.activity.action.ActionRequireListActivity;
 import com.ky.keyiwang.activity.action.FairCollegeDetailActivity;
 import com.ky.keyiwang.activity.action.FairCollegeListActivity;
 import com.ky.keyiwang.activity.action.RegistrationActionActivity;
+import com.ky.keyiwang.activity.login.LoginActivity;
 import com.ky.keyiwang.dialog.PromptDialog;
 import com.ky.keyiwang.myInterface.ActionDetailH5Interface;
 import com.ky.keyiwang.myInterface.FairCollegeDetailH5Interface;
@@ -40,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A fair's exhibitors opened from their lists: an expert's page and a video call, a demand's page
- * and a chat with its owner, a college's page, and an exhibitor deleting a demand at registration.
+ * and a chat with its owner, a college's page (login first), and an exhibitor deleting a demand at
+ * registration.
  */
 public class FairExhibitorsTest extends FairsTestBase {
 
@@ -124,21 +126,28 @@ public class FairExhibitorsTest extends FairsTestBase {
     }
 
     @Test
-    public void collegePageChatsAndCallsTheCollege() throws Exception {
-        loginNewExhibitor();
+    public void collegePageSendsGuestsToLoginThenChatsAndCallsTheCollege() {
         FairCollegeListActivity colleges = Robolectric.buildActivity(FairCollegeListActivity.class, forFair(FairCollegeListActivity.class)).setup().get();
         final ListView rows = (ListView) colleges.findViewById(R.id.rv_fair_inisitute);
         waitFor("the colleges", () -> rows.getAdapter().getCount() == 2);
         rows.getAdapter().getView(0, null, rows).performClick();
+        Intent page = nextStarted(colleges);
+        assertEquals("工业大学", page.getStringExtra("title"));
+        assertTrue(page.getStringExtra("com.ky.keyiwang.string").contains("fairCollegePage?eId=301"));
 
-        FairCollegeDetailActivity college = Robolectric.buildActivity(FairCollegeDetailActivity.class, nextStarted(colleges)).setup().get();
+        FairCollegeDetailActivity college = Robolectric.buildActivity(FairCollegeDetailActivity.class, page).setup().get();
         FairCollegeDetailH5Interface bridge = (FairCollegeDetailH5Interface) shadowOf((WebView) college.findViewById(R.id.wv_com_webview)).getJavascriptInterface("keyiJs");
+        bridge.chatApp("10002");
+        assertEquals(LoginActivity.class.getName(), nextStarted(college).getComponent().getClassName());
+
+        loginNewExhibitor();
+        passFastClickGuard();
         bridge.chatApp("10002");
         Intent chat = nextStarted(college);
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("10002", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
 
-        Thread.sleep(600); // past FastClickGuard's 500 ms
+        passFastClickGuard();
         bridge.videoApp("10002");
         Intent call = nextStarted(college);
         assertEquals(AVChatActivity.class.getName(), call.getComponent().getClassName());

@@ -77,7 +77,7 @@ public class ArticleTest extends AppTestBase {
         waitFor("the praise", () -> a.getString(R.string.praise_successfully).equals(latestToast()));
         assertEquals(String.valueOf(praises + 1), text(a, R.id.tv_article_parise));
 
-        InformationTest.nextTap();
+        passFastClickGuard();
         a.findViewById(R.id.tv_article_collect).performClick();
         waitFor("the collect", () -> HomeApi.isCollected(store(), userId, 3));
         waitFor("the count", () -> a.getString(R.string.tribe_collect_success).equals(latestToast()));
@@ -90,13 +90,13 @@ public class ArticleTest extends AppTestBase {
         assertEquals("很有启发谢谢分享", responses(3, "reply").get(0).fields.get("content"));
         assertEquals("1", text(a, R.id.tv_article_recomment));
 
-        InformationTest.nextTap();
+        passFastClickGuard();
         a.findViewById(R.id.iv_article_share).performClick();
         List<java.util.HashMap<String, Object>> shares = OnekeyShare.getShareRecords();
         assertEquals("平台年度对接活动回顾", shares.get(shares.size() - 1).get("title"));
 
         ArticleDetailActivity again = open("3");
-        InformationTest.nextTap();
+        passFastClickGuard();
         again.findViewById(R.id.tv_article_parise).performClick();
         assertEquals("a second praise is refused locally", again.getString(R.string.you_have_praised), latestToast());
         logOut();
@@ -106,7 +106,7 @@ public class ArticleTest extends AppTestBase {
     public void reactingNeedsLogin() {
         logOut();
         ArticleDetailActivity a = open("2");
-        InformationTest.nextTap();
+        passFastClickGuard();
         a.findViewById(R.id.tv_article_parise).performClick();
         assertEquals("com.ky.keyiwang.activity.login.LoginActivity", nextStarted(a).getComponent().getClassName());
     }

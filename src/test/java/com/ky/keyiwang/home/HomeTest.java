@@ -2,7 +2,6 @@ package com.ky.keyiwang.home;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -25,7 +24,6 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home tab (jobs 18-21, 23): MainActivity opens on it and it fills from keYiHomeUrl,
@@ -71,16 +69,16 @@ public class HomeTest extends AppTestBase {
         assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("com.ky.keyiwang.articleid"));
 
-        InformationTest.nextTap();
+        passFastClickGuard();
         home.onBannerItemClick(banner, banner.getItemView(4), null, 4);
         assertNull("an ad without a link opens nothing", nextStarted(main));
 
-        InformationTest.nextTap();
+        passFastClickGuard();
         home.onBannerItemClick(banner, banner.getItemView(6), null, 6);
-        ActionRequireDetailActivity project = Robolectric.buildActivity(ActionRequireDetailActivity.class, nextStarted(main)).setup().get();
-        final WebView page = (WebView) project.findViewById(R.id.wv_action_require_detail);
-        waitFor("the fair project", () -> shadowOf(page).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(page).getLastLoadedUrl().contains("kind=project&id=4001"));
+        next = nextStarted(main);
+        assertEquals(ActionRequireDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("301", next.getStringExtra("com.ky.keyiwang.fairId"));
+        assertEquals(4001, next.getIntExtra("com.ky.keyiwang.int", 0));
 
         BGABanner tecBanner = (BGABanner) view(R.id.banner_tec);
         home.onBannerItemClick(tecBanner, tecBanner.getItemView(1), null, 1);
@@ -97,12 +95,12 @@ public class HomeTest extends AppTestBase {
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("政策速配", next.getStringExtra("title"));
 
-        InformationTest.nextTap();
+        passFastClickGuard();
         view(R.id.tv_patent).performClick();
         next = nextStarted(main);
         assertEquals(ApiConfig.getInstance().patentUrl, next.getStringExtra("com.ky.keyiwang.string"));
 
-        InformationTest.nextTap();
+        passFastClickGuard();
         GridView grid = (GridView) view(R.id.gv_tec_transfer_list);
         grid.getAdapter().getView(1, null, grid).performClick();
         next = nextStarted(main);

@@ -46,7 +46,7 @@ public class InformationTest extends AppTestBase {
     public void browseInformationCentre() {
         InformationCenterActivity centre = openCentre();
         assertTrue(shown(centre).contains("多方视频对接功能上线"));
-        nextTap();
+        passFastClickGuard();
         clickText(centre.getWindow().getDecorView(), "政策发布");
         waitFor("the policy news", () -> shown(centre).contains("关于促进科技成果转化的若干措施"));
         assertTrue(shown(centre).contains("省科技厅"));
@@ -115,14 +115,5 @@ public class InformationTest extends AppTestBase {
         Intent next = nextStarted(notices);
         assertEquals(401, next.getIntExtra("id", 0));
         assertEquals("notice", next.getStringExtra("type"));
-    }
-
-    /** Waits out the app's 500 ms guard against double taps (FastClickGuard, wall clock). */
-    static void nextTap() {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -60,8 +60,8 @@ public class LiveDetailTest extends LiveTestBase {
         LiveDetailActivity detail = openDetail(4, "10002");
         View root = detail.getWindow().getDecorView();
         waitForText(root, "复合材料检测认证政策解读");
-        runDelayed(1000);
         TextView hours = detail.findViewById(R.id.tv_hour);
+        waitFor("the countdown", () -> hours.length() > 0);
         assertEquals("1", hours.getText().toString());
 
         detail.findViewById(R.id.tv_book).performClick();
@@ -102,7 +102,7 @@ public class LiveDetailTest extends LiveTestBase {
 
     @Test
     public void endedLivePageLoadsTheReplay() {
-        String url = "http://127.0.0.1:18606/webos/h5/liveReplay?actId=5";
+        String url = server().getBaseUrl("webos") + "h5/liveReplay?actId=5";
         Intent intent = new Intent().putExtra("com.ky.keyiwang.string", url);
         KeyiLiveDetailH5Activity page = Robolectric.buildActivity(KeyiLiveDetailH5Activity.class, intent).setup().get();
         assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.article_webview)).getLastLoadedUrl());

@@ -1,6 +1,5 @@
 package com.ky.keyiwang.live;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -11,7 +10,6 @@ import com.ky.keyiwang.livemodule.keyi.LivePlayActivity;
 import com.ky.keyiwang.support.LiveTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

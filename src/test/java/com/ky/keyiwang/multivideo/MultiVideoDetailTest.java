@@ -59,7 +59,7 @@ public class MultiVideoDetailTest extends MultiVideoTestBase {
         assertEquals(ReservationsActivity.class.getName(), reservations.getComponent().getClassName());
         assertFalse(reservations.getBooleanExtra("com.ky.keyiwang.boolean", true));
 
-        // signed up and collected on the next visit
+        // signed up on the next visit
         MultiVideoDetailActivity again = openDetail(2);
         waitForText(again.getWindow().getDecorView(), "进入对接");
         assertTrue(texts(again.getWindow().getDecorView()).contains("已预约2人"));

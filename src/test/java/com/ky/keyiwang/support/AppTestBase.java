@@ -22,6 +22,7 @@ import com.ky.syntask.utils.LoginStore;
 import com.ky.syntask.utils.UserUtil;
 import com.ky.stubserver.ApiServer;
 import com.ky.stubserver.Store;
+import com.ky.stubserver.User;
 import com.sch.rfview.MyRefreshRecyclerView;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,13 +49,15 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Base of the app's tests: the API stand-in runs on the port the build sets, and the app's base
  * URLs point at it (the "keyi.server" setting, set by the build). It holds the steps the areas'
- * tests share: logging in through the stand-in and out, posting to it and fetching its pages,
- * and tapping shown texts. Every test ends logged out.
+ * tests share: new users, logging in through the stand-in and out, posting to it, and finding and
+ * tapping shown texts. Every test ends logged out.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
     private static ApiServer server;
+
+    private static final AtomicInteger nextMobile = new AtomicInteger((int) (System.currentTimeMillis() % 1000000));
 
     protected static synchronized ApiServer server() {
         if (server == null) {
@@ -113,6 +117,20 @@ public abstract class AppTestBase {
     @After
     public void logOut() {
         UserUtil.saveLoginInfo(null);
+    }
+
+    /** A mobile no account has. */
+    protected static String freshMobile() {
+        return String.format("1390%07d", nextMobile.incrementAndGet() % 10000000);
+    }
+
+    /** A person account with a mobile and the password 123456, stored by the API stand-in. */
+    protected static User newUser(String name) {
+        User u = new User();
+        u.userName = name;
+        u.mobile = freshMobile();
+        u.password = "123456";
+        return store().addUser(u);
     }
 
     /**
@@ -222,6 +240,26 @@ public abstract class AppTestBase {
                 collect(group.getChildAt(i), builder);
             }
         }
+    }
+
+    /** The first shown text view whose text contains text. */
+    protected static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View f = find(group.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps the nearest clickable view around the first shown text equal to text. */

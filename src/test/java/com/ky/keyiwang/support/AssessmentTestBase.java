@@ -6,6 +6,9 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.ky.keyiwang.R;
+import com.ky.keyiwang.protocol.data.CalculateYuqiResponse;
+import com.ky.keyiwang.protocol.data.mode.CalculateYuqiInfo;
+import com.ky.syntask.request.ApiConfig;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -15,8 +18,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the assessment tests share: the reset-cost form, typing, tapping and choosing in the
- * LinkagePicker. It uses only classes of the start and shared parts of the build.
+ * What the assessment tests share: the reset-cost form and the server's calculation of a form,
+ * typing, tapping and choosing in the LinkagePicker.
  */
 public abstract class AssessmentTestBase extends AppTestBase {
 
@@ -32,6 +35,11 @@ public abstract class AssessmentTestBase extends AppTestBase {
             form.put(key, "10000");
         }
         return form;
+    }
+
+    /** Submits an assessment form as the logged-in user, as the app does; the computed result. */
+    protected static CalculateYuqiInfo calculateYuqi(HashMap<String, String> form) {
+        return post(ApiConfig.getInstance().calculateYuqiUrl, form, CalculateYuqiResponse.class).data;
     }
 
     /** Types into a field, which takes the focus as a tapped field does. */

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.ky.stubserver.User;
 import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.utils.UserUtil;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -19,26 +18,14 @@ import com.velmetia.middleplugin.toast.LoginSession;
 import org.robolectric.Robolectric;
 
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 
 /**
- * What the cards, IM and push tests share: new users, users logged in as LoginActivity does it
+ * What the cards, IM and push tests share: users logged in as LoginActivity does it
  * (API login, the IM token, the IM login, the session), and the chat screen.
  */
 public abstract class CardsTestBase extends AppTestBase {
-
-    private static final AtomicInteger nextMobile = new AtomicInteger((int) (System.currentTimeMillis() % 100000));
-
-    /** A new person account with a mobile, the password 123456 and the given name. */
-    protected static User newUser(String name) {
-        User u = new User();
-        u.userName = name;
-        u.mobile = String.format("1370%07d", nextMobile.incrementAndGet() % 10000000);
-        u.password = "123456";
-        return store().addUser(u);
-    }
 
     /** Logs in with mobile and the password 123456, then into the IM with the token the API issues. */
     protected static void logInWithIm(String mobile) {

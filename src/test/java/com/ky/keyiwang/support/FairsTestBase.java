@@ -5,7 +5,6 @@ import com.ky.stubserver.User;
 import com.ky.syntask.request.ApiConfig;
 
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * What the fairs tests share: a new exhibitor of their own logged in as the app does, and reading
@@ -13,20 +12,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public abstract class FairsTestBase extends AppTestBase {
 
-    private static final AtomicInteger nextMobile = new AtomicInteger(7000000);
-
     /** A new person account with a company and an address, logged in. */
     protected static User loginNewExhibitor() {
-        User u = new User();
-        u.userName = "展商" + nextMobile.get();
-        u.mobile = String.format("1370%07d", nextMobile.incrementAndGet());
-        u.password = "123456";
+        User u = newUser("展商");
         u.companyName = "福州新材料科技有限公司";
         u.contactName = "陈工";
         u.province = "福建省";
         u.city = "福州市";
         u.area = "鼓楼区";
-        store().addUser(u);
         logIn(u.mobile, "123456");
         return u;
     }

@@ -6,40 +6,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sch.rfview.MyRefreshRecyclerView;
 
 import org.robolectric.Robolectric;
 
 /**
- * What the live tests share: the seed hosts, and finding and tapping shown texts (by a part of
- * the text).
+ * What the live tests share: the seed hosts, and tapping shown texts (by a part of the text).
  */
 public abstract class LiveTestBase extends AppTestBase {
 
     /** Seed users (password 123456): 10001 hosts lives 2, 3 and 6; 10002 hosts lives 1, 4 and 5. */
     protected static final String HOST_OF_2 = "13800000001";
     protected static final String HOST_OF_1 = "13800000002";
-
-    protected static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View f = find(group.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Taps the nearest clickable view around the first shown text containing text. */
     protected static void clickTextContaining(View root, String text) {

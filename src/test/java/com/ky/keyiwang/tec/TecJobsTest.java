@@ -12,16 +12,14 @@ import com.ky.keyiwang.activity.hall.TecDetailActivity;
 import com.ky.keyiwang.support.AppTestBase;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.sch.rfview.MyRefreshRecyclerView;
-import com.ky.syntask.utils.UserUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import local.db.collect.dao.CollectDao;
 
+import static com.ky.keyiwang.tec.TecPublishTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,12 +36,6 @@ public class TecJobsTest extends AppTestBase {
         intent.putExtra("id", id);
         intent.putExtra("type", type);
         return intent;
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
     }
 
     @Test
@@ -103,7 +95,7 @@ public class TecJobsTest extends AppTestBase {
         options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
         waitFor("the collect", () -> activity.getString(R.string.tribe_collect_success).equals(latestToast()));
 
-        // Both come back from the server on a fresh open.
+        // A fresh open builds its menu from the praise and collect the server returns.
         TecDetailActivity again = Robolectric.buildActivity(TecDetailActivity.class, intent).setup().get();
         waitFor("the detail again", () -> texts(again.getWindow().getDecorView()).contains("专利申请代理服务"));
         activity.finish();
