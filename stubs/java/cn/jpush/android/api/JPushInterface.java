@@ -1,5 +1,5 @@
 // Stand-in for JPush (cn.jpush.android.api.JPushInterface). The real SDK gets pushes from the Jiguang
-// server; this one delivers what a test (or a start command) hands to deliverNotification,
+// server; this one delivers what a test hands to deliverNotification,
 // openNotification to the app's receivers as the broadcasts JPush would send, and keeps the tags
 // of this device in the app's preferences.
 package cn.jpush.android.api;
@@ -173,7 +173,7 @@ public class JPushInterface {
         send(context, intent);
     }
 
-    // ---- delivering pushes (called by tests or a start command) ----------------------------
+    // ---- delivering pushes (called by tests) ----------------------------------------------
 
     /**
      * A notification push arrives: it is shown in the status bar with the default builder's
