@@ -9,6 +9,7 @@
  * (isAll=0: the caller's site), pending appraisals, and the exhibition site's offline activity
  * pages (list, search, an activity with its sign-up, the user's sign-ups; the home tab lists the
  * same activities). Fairs come from seed-fairs.json; everything users write lives here per server.
+ * The pages carry links that call the keyiJs bridge of the screen that shows them.
  */
 package com.ky.stubserver;
 
@@ -153,7 +154,7 @@ public final class FairsApi {
         server.register("deleteProductUrl", req -> deleteProduct(store, state, req));
         server.register("expertSignUpUrl", req -> expertSignUp(store, state, req));
         server.register("submitDemandUrl", req -> submitDemands(store, state, req));
-        server.registerPage("fairPage", req -> fairPage(store, req));
+        server.registerPage("fairPage", req -> fairPage(server, store, state, req));
 
         server.register("addProjectUrl", req -> addProject(store, state, req));
         server.register("deleteProjectUrl", req -> deleteOwn(store, state.projects, req, "项目不存在"));
@@ -166,17 +167,17 @@ public final class FairsApi {
         server.register("fairRequireListUrl", req -> req.page(fairDemands(store, state, req)));
         server.register("fairExpertListUrl", req -> req.page(fairExperts(store, state, req)));
         server.register("onlineActionCollegeListUrl", req -> fairColleges(server, store, req));
-        server.register("educationOptions", req -> videoDocks(store, req));
+        server.register("educationOptions", req -> videoDocks(store, requireFair(store, req, "exhId")));
         server.register("myActionListUrl", req -> req.page(myFairs(store, state, req)));
         server.register("appraiseListUrl", req -> req.page(appraisals(store, state, req)));
         server.register("appraiseReplyUrl", req -> appraiseReply(store, state, req));
         server.registerPage("fairItemPage", req -> itemPage(store, state, req));
-        server.registerPage("fairCollegePage", req -> collegePage(store, req));
+        server.registerPage("fairCollegePage", req -> collegePage(store, state, req));
         // the exhibition site's offline activity pages (OfflineFragment, OfflineActionActivity, MyFragment)
-        server.registerPage("actListHome", req -> offlinePage(store, "线下活动", "", ""));
+        server.registerPage("actListHome", req -> offlineHome(server, store));
         server.registerPage("searchPage", req -> offlinePage(store, "活动搜索", req.str("keyword"), req.str("city")));
         server.registerPage("locationSearch", req -> offlinePage(store, "附近活动", req.str("keyword"), ""));
-        server.registerPage("actDetail", req -> offlineDetail(store, state, req));
+        server.registerPage("actDetail", req -> offlineDetail(server, store, state, req));
         server.registerPage("actSignUp", req -> offlineSignUp(store, state, req));
         server.registerPage("partActListHome", req -> myOfflinePage(store, state, req.str("userId")));
     }
@@ -278,13 +279,47 @@ public final class FairsApi {
         return d;
     }
 
-    private static Page fairPage(Store store, Request req) {
+    /**
+     * A fair's page, with links to FairDetailActivity's keyiJs: the fair's lists, and each project,
+     * demand, expert, college, video room and talk message (to reply to) of the fair.
+     */
+    private static Page fairPage(ApiServer server, Store store, State state, Request req) {
         JsonObject f = fair(store, req.intParam("eId", 0));
         if (f == null) {
             return null;
         }
-        return Page.of(f.get("eName").getAsString(), f.get("summary").getAsString(),
-                "主办方：" + f.get("sponsor").getAsString(), "时间：" + f.get("eTime").getAsString());
+        String eId = f.get("eId").getAsString();
+        Page page = Page.of(f.get("eName").getAsString(), f.get("summary").getAsString(),
+                "主办方：" + f.get("sponsor").getAsString(), "时间：" + f.get("eTime").getAsString())
+                .link("展会项目", "keyiJs", "exhProjectList", eId)
+                .link("展会需求", "keyiJs", "exhDemandList", eId)
+                .link("参会专家", "keyiJs", "exhExpertList", eId)
+                .link("参展学院", "keyiJs", "exhCollegeList", eId)
+                .link("视频对接室", "keyiJs", "exhVideoDockList", eId);
+        for (Map<String, Object> p : fairProjects(store, state, req)) {
+            page.link("项目：" + p.get("name"), "keyiJs", "exhProjectDetail", eId, p.get("id").toString());
+        }
+        for (Map<String, Object> d : fairDemands(store, state, req)) {
+            page.link("需求：" + d.get("name"), "keyiJs", "exhDemandDetail", eId, d.get("id").toString());
+        }
+        for (Map<String, Object> x : fairExperts(store, state, req)) {
+            page.link("专家：" + x.get("showName"), "keyiJs", "exhExpertDetail", eId, x.get("userId").toString());
+        }
+        for (JsonElement e : fairColleges(server, store, req).getAsJsonArray("collegeList")) {
+            JsonObject c = e.getAsJsonObject();
+            String name = c.get("companyName").getAsString();
+            page.link("学院：" + name, "keyiJs", "exhCollegeDetail", c.get("facePhoto").getAsString(), name,
+                    c.get("url").getAsString(), c.get("shareUrl").getAsString())
+                    .link(name + "的项目", "keyiJs", "exhCollegeProjectList", eId, c.get("userName").getAsString());
+        }
+        for (Map<String, Object> room : videoDocks(store, f)) {
+            page.link("视频对接：" + room.get("dockTitle"), "keyiJs", "videoDockDetail", eId, room.get("dockId").toString());
+        }
+        for (Map<String, Object> t : talkList(state, f.get("eId").getAsInt())) {
+            page.link("回复 " + t.get("showName") + "：" + t.get("msgText"), "keyiJs", "exhReplyTalk",
+                    t.get("userId").toString(), "回复" + t.get("showName") + "：");
+        }
+        return page;
     }
 
     // ================================================================== talk and gifts
@@ -305,7 +340,7 @@ public final class FairsApi {
         return t;
     }
 
-    private static Object talkList(State state, int eId) {
+    private static List<Map<String, Object>> talkList(State state, int eId) {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> t : state.talks) {
             if (((Integer) t.get("eId")) == eId) {
@@ -740,14 +775,47 @@ public final class FairsApi {
         return out;
     }
 
+    /**
+     * A fair project's, demand's or expert's page, with links to ActionRequireDetailActivity's
+     * keyiJs: chat and video call with the owner, the owner's other projects and video rooms at the
+     * fair.
+     */
     private static Page itemPage(Store store, State state, Request req) {
+        Page page;
+        JsonObject o = null;
+        String owner;
+        int eId;
         if ("expert".equals(req.str("kind"))) {
             Sign s = fairExpert(store, req.intParam("eId", 0), req.str("id"));
             User u = store.userById(req.str("id"));
-            return s == null ? null : Page.of(u == null ? "" : u.showName(), s.expertSubject, s.introduction);
+            if (s == null) {
+                return null;
+            }
+            page = Page.of(u == null ? "" : u.showName(), s.expertSubject, s.introduction);
+            owner = req.str("id");
+            eId = req.intParam("eId", 0);
+        } else {
+            o = ("demand".equals(req.str("kind")) ? state.demands : state.projects).get(req.intParam("id", 0));
+            if (o == null) {
+                return null;
+            }
+            page = Page.of(o.get("title").getAsString(), o.get("descript").getAsString());
+            owner = o.get("owner").getAsString();
+            eId = o.get("eId").getAsInt();
         }
-        JsonObject o = ("demand".equals(req.str("kind")) ? state.demands : state.projects).get(req.intParam("id", 0));
-        return o == null ? null : Page.of(o.get("title").getAsString(), o.get("descript").getAsString());
+        page.link("在线交流", "keyiJs", "chatApp", owner).link("视频通话", "keyiJs", "videoApp", owner);
+        for (JsonObject p : own(state.projects, owner, eId)) {
+            if (p != o) {
+                page.link("项目：" + p.get("title").getAsString(), "keyiJs", "exhProjectDetail", String.valueOf(eId),
+                        p.get("id").getAsString());
+            }
+        }
+        for (Map<String, Object> room : videoDocks(store, fair(store, eId))) {
+            if (owner.equals(room.get("userId"))) {
+                page.link("视频对接室：" + room.get("dockTitle"), "keyiJs", "videoRoomApp", room.get("dockId").toString());
+            }
+        }
+        return page;
     }
 
     // ================================================================== a fair's exhibitors
@@ -831,7 +899,7 @@ public final class FairsApi {
     }
 
     /** onlineActionCollegeListUrl: the colleges taking part in a fair. */
-    private static Object fairColleges(ApiServer server, Store store, Request req) {
+    private static JsonObject fairColleges(ApiServer server, Store store, Request req) {
         JsonObject f = requireFair(store, req, "eId");
         JsonArray colleges = new JsonArray();
         for (JsonElement e : store.seedArray("fairColleges")) {
@@ -854,19 +922,29 @@ public final class FairsApi {
         return d;
     }
 
-    private static Page collegePage(Store store, Request req) {
+    /**
+     * A fair college's page, with links to FairCollegeDetailActivity's keyiJs: chat and video call
+     * with the college, and its projects at the fair.
+     */
+    private static Page collegePage(Store store, State state, Request req) {
         for (JsonElement e : store.seedArray("fairColleges")) {
             JsonObject c = e.getAsJsonObject();
-            if (c.get("userName").getAsString().equals(req.str("userName"))) {
-                return Page.of(c.get("companyName").getAsString(), c.get("shareContent").getAsString());
+            String userName = c.get("userName").getAsString();
+            if (userName.equals(req.str("userName"))) {
+                Page page = Page.of(c.get("companyName").getAsString(), c.get("shareContent").getAsString())
+                        .link("在线交流", "keyiJs", "chatApp", userName).link("视频通话", "keyiJs", "videoApp", userName);
+                for (JsonObject p : own(state.projects, userName, c.get("eId").getAsInt())) {
+                    page.link("项目：" + p.get("title").getAsString(), "keyiJs", "exhProjectDetail",
+                            c.get("eId").getAsString(), p.get("id").getAsString());
+                }
+                return page;
             }
         }
         return null;
     }
 
     /** educationOptions: a fair's video meeting rooms (exhId), the dockings (MultiVideoApi) seed-fairs.json names. */
-    private static Object videoDocks(Store store, Request req) {
-        JsonObject f = requireFair(store, req, "exhId");
+    private static List<Map<String, Object>> videoDocks(Store store, JsonObject f) {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (JsonElement e : store.seedArray("fairVideoDocks")) {
             JsonObject o = e.getAsJsonObject();
@@ -961,7 +1039,7 @@ public final class FairsApi {
         m.put("actId", id);
         m.put("actTitle", a.get("name").getAsString());
         m.put("actTime", a.get("time").getAsString());
-        m.put("actUrl", server.getBaseUrl("exh") + "m/act/app/actDetail/" + id);
+        m.put("actUrl", actUrl(server, id));
         m.put("actStateDesc", a.get("state").getAsString());
         m.put("actPrice", price);
         m.put("actPriceDesc", price == 0 ? "免费" : price + "元");
@@ -970,7 +1048,33 @@ public final class FairsApi {
         return m;
     }
 
-    /** The activity list, filtered by a keyword in the name and by city. */
+    /** An activity's actDetail page, the id as the last path segment. */
+    private static String actUrl(ApiServer server, int id) {
+        return server.getBaseUrl("exh") + "m/act/app/actDetail/" + id;
+    }
+
+    /**
+     * The activities tab (OfflineFragment's keyiJs): each activity opens its page
+     * (actDetail(url)), each city of the activities its search page (acceptSearchParam, the city last).
+     */
+    private static Page offlineHome(ApiServer server, Store store) {
+        Page page = Page.of("线下活动");
+        Set<String> cities = new LinkedHashSet<String>();
+        for (JsonElement e : store.seedArray("offlineActs")) {
+            JsonObject a = e.getAsJsonObject();
+            page.link(offlineRow(a), "keyiJs", "actDetail", actUrl(server, a.get("id").getAsInt()));
+            cities.add(a.get("city").getAsString());
+        }
+        for (String city : cities) {
+            page.link(city + "的活动", "keyiJs", "acceptSearchParam", "", "", "", "", "", city);
+        }
+        return page;
+    }
+
+    /**
+     * The activity search, filtered by a keyword in the name and by city, in OfflineActionActivity
+     * (its keyiJs.finish() closes it).
+     */
     private static Page offlinePage(Store store, String title, String keyword, String city) {
         List<String> rows = new ArrayList<String>();
         for (JsonElement e : store.seedArray("offlineActs")) {
@@ -983,7 +1087,7 @@ public final class FairsApi {
         if (rows.isEmpty()) {
             rows.add("暂无活动");
         }
-        return new Page(title, rows);
+        return new Page(title, rows).link("返回", "keyiJs", "finish");
     }
 
     private static JsonObject offlineAct(Store store, int id) {
@@ -998,9 +1102,10 @@ public final class FairsApi {
     /**
      * An activity's page with its sign-up form: the form posts the activity and the user (the
      * page's userId, else the one keyiJs.getUserId() gives; none asks keyiJs.toLogin()) to
-     * actSignUp. A user already signed up sees that instead of the form.
+     * actSignUp. A user already signed up sees that instead of the form. Links share the page
+     * (keyiJs.share) and close it (keyiJs.finish).
      */
-    private static Page offlineDetail(Store store, State state, Request req) {
+    private static Page offlineDetail(ApiServer server, Store store, State state, Request req) {
         JsonObject a = offlineAct(store, req.intParam("id", 0));
         if (a == null) {
             return null;
@@ -1027,7 +1132,9 @@ public final class FairsApi {
                     .append("if(!this.userId.value){this.userId.value=keyiJs.getUserId();}")
                     .append("if(!this.userId.value){keyiJs.toLogin();return false;}return true;};</script>\n");
         }
-        return Page.html(a.get("name").getAsString(), body.toString());
+        return Page.html(a.get("name").getAsString(), body.toString())
+                .link("分享", "keyiJs", "share", a.get("name").getAsString(), a.get("intro").getAsString(), actUrl(server, id), "")
+                .link("返回", "keyiJs", "finish");
     }
 
     /** actSignUp: signs a known user up for an activity (once); myOfflinePage lists it. */
@@ -1038,13 +1145,14 @@ public final class FairsApi {
         }
         User u = store.userById(req.str("userId"));
         if (u == null) {
-            return Page.of("报名失败", "请先登录后再报名。");
+            return Page.of("报名失败", "请先登录后再报名。").link("登录", "keyiJs", "toLogin").link("返回", "keyiJs", "finish");
         }
         boolean added;
         synchronized (state.offlineSignups) {
             added = state.offlineSignups.add(u.userId + "/" + a.get("id").getAsInt());
         }
-        return Page.of(added ? "报名成功" : "您已报名该活动", offlineRow(a), "地点：" + a.get("address").getAsString());
+        return Page.of(added ? "报名成功" : "您已报名该活动", offlineRow(a), "地点：" + a.get("address").getAsString())
+                .link("返回", "keyiJs", "finish");
     }
 
     /** The activities a user signed up for. */
@@ -1060,6 +1168,6 @@ public final class FairsApi {
         if (rows.isEmpty()) {
             rows.add("暂无报名的活动");
         }
-        return new Page("我的活动", rows);
+        return new Page("我的活动", rows).link("返回", "keyiJs", "finish");
     }
 }

@@ -92,10 +92,11 @@ public final class HomeApi {
         server.register("joinResponseUrl", req -> join(store, req));
         server.register("articleWordsReplyUrl", req -> wordsReply(store, req));
 
-        // ---- web pages
+        // ---- web pages (opened in WebViewActivity, whose keyiJS offers customer service)
         for (JsonElement e : store.seedArray("homePages")) {
             JsonObject p = e.getAsJsonObject();
-            final Page page = new Page(StartApi.str(p, "title"), StartApi.strings(p.get("paragraphs")));
+            final Page page = new Page(StartApi.str(p, "title"), StartApi.strings(p.get("paragraphs")))
+                    .link("在线咨询", "keyiJS", "toOnlineService");
             for (String name : StartApi.strings(p.get("names"))) {
                 server.registerPage(name, req -> page);
             }
@@ -501,7 +502,8 @@ public final class HomeApi {
         for (JsonElement e : store.seedArray("homePages")) {
             JsonObject p = e.getAsJsonObject();
             if (p.get("id").getAsInt() == id) {
-                return new Page(StartApi.str(p, "title"), StartApi.strings(p.get("paragraphs")));
+                return new Page(StartApi.str(p, "title"), StartApi.strings(p.get("paragraphs")))
+                        .link("在线咨询", "keyiJS", "toOnlineService");
             }
         }
         return null;
@@ -515,15 +517,11 @@ public final class HomeApi {
             if (t.get("id").getAsInt() != id) {
                 continue;
             }
-            StringBuilder body = new StringBuilder();
-            body.append("<h1>").append(Page.escape(StartApi.str(t, "tecname"))).append("</h1>\n<ul>\n");
+            Page page = Page.of(StartApi.str(t, "tecname"));
             for (String tecId : StartApi.strings(t.get("tecIds"))) {
-                body.append("<li><a href=\"javascript:keyiJS.ReturnAppParams('")
-                        .append(Page.escape(tecId)).append("')\">")
-                        .append(Page.escape(TecApi.tecName(store, tecId))).append("</a></li>\n");
+                page.link(TecApi.tecName(store, tecId), "keyiJS", "ReturnAppParams", tecId);
             }
-            body.append("</ul>\n<p><a href=\"javascript:keyiJS.toOnlineService()\">在线咨询</a></p>\n");
-            return Page.html(StartApi.str(t, "tecname"), body.toString());
+            return page.link("在线咨询", "keyiJS", "toOnlineService");
         }
         return null;
     }

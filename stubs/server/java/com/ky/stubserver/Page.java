@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's HTTP API, run on 127.0.0.1 for development and tests.
  * A small UTF-8 HTML page served under <base>h5/<fieldName>: a title and paragraphs of plain text,
- * or ready-made body HTML for pages that need more (the customer-service chat page).
+ * or ready-made body HTML for pages that need more (the customer-service chat page), then a list of
+ * links that call the bridge object the app adds to the page's WebView (link()).
  */
 package com.ky.stubserver;
 
@@ -14,6 +15,7 @@ public class Page {
     private final String title;
     private final List<String> paragraphs;
     private final String bodyHtml;
+    private final List<String> links = new ArrayList<String>();
 
     public Page(String title, List<String> paragraphs) {
         this.title = title == null ? "" : title;
@@ -36,6 +38,30 @@ public class Page {
         return new Page(title, bodyHtml);
     }
 
+    /**
+     * Adds a link that calls a method of the app's bridge object with string arguments, e.g.
+     * link("项目", "keyiJs", "exhProjectList", "301") calls keyiJs.exhProjectList('301').
+     */
+    public Page link(String text, String bridge, String method, String... args) {
+        StringBuilder js = new StringBuilder("javascript:").append(bridge).append('.').append(method).append('(');
+        for (int i = 0; i < args.length; i++) {
+            js.append(i == 0 ? "'" : ",'");
+            // printable ASCII as it is, but for the quote, the backslash and the percent sign (a
+            // javascript: URL is percent-decoded); those and anything else as a unicode escape
+            for (char c : args[i].toCharArray()) {
+                if (c >= ' ' && c <= '~' && c != '\'' && c != '\\' && c != '%') {
+                    js.append(c);
+                } else {
+                    js.append(String.format("\\u%04x", (int) c));
+                }
+            }
+            js.append('\'');
+        }
+        js.append(')');
+        links.add("<li><a href=\"" + escape(js.toString()) + "\">" + escape(text) + "</a></li>");
+        return this;
+    }
+
     public String getTitle() {
         return title;
     }
@@ -54,6 +80,13 @@ public class Page {
             for (String p : paragraphs) {
                 sb.append("<p>").append(escape(p)).append("</p>\n");
             }
+        }
+        if (!links.isEmpty()) {
+            sb.append("<ul>\n");
+            for (String link : links) {
+                sb.append(link).append('\n');
+            }
+            sb.append("</ul>\n");
         }
         sb.append("</body>\n</html>\n");
         return sb.toString();

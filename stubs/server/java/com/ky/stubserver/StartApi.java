@@ -117,7 +117,10 @@ public final class StartApi {
         return provinces;
     }
 
-    /** A plain chat page: the seed's greeting, a message list, an input box and an image chooser. */
+    /**
+     * A plain chat page: the seed's greeting, a message list, an input box, an image chooser and a
+     * link that closes the page (ServerActivity's Android.openAndroid).
+     */
     static Page customerService(Store store) {
         JsonObject cs = store.seedObject("customerService");
         String title = cs.has("title") ? str(cs, "title") : "在线客服";
@@ -138,7 +141,7 @@ public final class StartApi {
                 .append("<input id=\"t\" type=\"text\" placeholder=\"请输入您的问题\">\n")
                 .append("<button type=\"submit\">发送</button>\n</form>\n")
                 .append("<p><label>发送图片：<input id=\"img\" type=\"file\" accept=\"image/*\"></label></p>\n");
-        return Page.html(title, body.toString());
+        return Page.html(title, body.toString()).link("结束咨询", "Android", "openAndroid", "");
     }
 
     static String str(JsonObject o, String name) {

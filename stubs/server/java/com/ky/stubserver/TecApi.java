@@ -918,13 +918,24 @@ public final class TecApi {
 
     // ================================================================== pages
 
+    /**
+     * A technology's page, with links to ResultsAndDemandsDetailActivity's keyiJS: the owner's
+     * other approved technologies (ReturnAppParams, the id first) and customer service.
+     */
     private Page tecPage(Request req) {
         JsonObject t = find(tecs, req.str("id"));
         if (t == null) {
             return null;
         }
-        return Page.of(s(t, "tecname"), s(t, "descript"), "成熟度：" + name(MATURITY, i(t, "mature")),
+        Page page = Page.of(s(t, "tecname"), s(t, "descript"), "成熟度：" + name(MATURITY, i(t, "mature")),
                 "转让方式：" + transferNames(t), "价格：" + price(t), "所在地：" + s(t, "province") + s(t, "city"));
+        for (JsonElement e : ownedTecs(store, s(t, "owner"))) {
+            JsonObject o = e.getAsJsonObject();
+            if (i(o, "id") != i(t, "id")) {
+                page.link("同一发布者的成果：" + s(o, "tecname"), "keyiJS", "ReturnAppParams", s(o, "id"), "", "", "");
+            }
+        }
+        return page.link("在线咨询", "keyiJS", "toOnlineService");
     }
 
     private Page serviceCompanyPage(Request req) {
@@ -936,13 +947,23 @@ public final class TecApi {
                 "服务案例：" + s(c, "case"), "所在地：" + s(c, "province") + s(c, "city") + s(c, "area"));
     }
 
+    /**
+     * A demand's page, with links to ResultsAndDemandsDetailActivity's keyiJS: the owner's other
+     * approved demands (ReturnAppParams, the id first) and customer service.
+     */
     private Page demandPage(Request req) {
         JsonObject d = find(demands, req.str("id"));
         if (d == null) {
             return null;
         }
-        return Page.of(s(d, "demandname"), s(d, "desc"), "需求类型：" + name(DEMAND_TYPES, i(d, "demandtype")),
+        Page page = Page.of(s(d, "demandname"), s(d, "desc"), "需求类型：" + name(DEMAND_TYPES, i(d, "demandtype")),
                 "预算：" + s(d, "inputbudget") + "万元", "所在地：" + s(d, "province") + s(d, "city"));
+        for (JsonObject o : approvedDemands()) {
+            if (o != d && !s(d, "owner").isEmpty() && s(d, "owner").equals(s(o, "owner"))) {
+                page.link("同一发布者的需求：" + s(o, "demandname"), "keyiJS", "ReturnAppParams", s(o, "id"), "", "", "");
+            }
+        }
+        return page.link("在线咨询", "keyiJS", "toOnlineService");
     }
 
     private Page hallPage(Request req, String channel) {
