@@ -62,10 +62,6 @@ public class Page {
         return this;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String toHtml() {
         StringBuilder sb = new StringBuilder();
         sb.append("<!DOCTYPE html>\n<html lang=\"zh-CN\">\n<head>\n<meta charset=\"utf-8\">\n")
