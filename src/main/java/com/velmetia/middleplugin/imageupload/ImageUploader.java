@@ -163,7 +163,7 @@ public class ImageUploader {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = 1;
-        while (longSide / (options.inSampleSize * 2) >= MAX_SIDE) {
+        while (longSide / options.inSampleSize > MAX_SIDE) {
             options.inSampleSize *= 2;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);

@@ -20,10 +20,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -92,6 +95,38 @@ public class ProfileTest extends AccountTestBase {
         String face = store().userById(u.userId).facePhoto;
         assertTrue(face, face.startsWith(server().getBaseUrl() + "uploads/"));
         assertArrayEquals(picture, store().upload(face.substring(face.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void aPhotoLongerThanTheUploadLimitIsShrunkAndASmallerOneGoesUpAsItIs() throws Exception {
+        User u = loggedInUser();
+        UserBaseInfoActivity profile = openProfile();
+        BufferedImage large = ImageIO.read(new java.io.ByteArrayInputStream(savedPhoto(u, profile, picture(2400, 1200))));
+        assertTrue(large.getWidth() + "x" + large.getHeight(), large.getWidth() <= 1280 && large.getWidth() == 2 * large.getHeight());
+        byte[] small = picture(1000, 800);
+        assertArrayEquals(small, savedPhoto(u, profile, small));
+    }
+
+    /** A PNG of the given size. */
+    private static byte[] picture(int width, int height) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /** Picks picture as the profile photo, saves the profile and returns what the stand-in keeps. */
+    private static byte[] savedPhoto(User u, UserBaseInfoActivity profile, byte[] picture) throws Exception {
+        File photo = File.createTempFile("photo", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+        Files.write(photo.toPath(), picture);
+        String before = store().userById(u.userId).facePhoto;
+        ((ViewGroup) profile.findViewById(R.id.ll_facephoto)).getChildAt(0).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("EXTRA_RESULT_SELECTION", new ArrayList<String>(Collections.singletonList(photo.getPath()))));
+        waitFor("the upload", () -> !latestDialog().isShowing());
+        profile.findViewById(R.id.tv_save).performClick();
+        waitFor("the save", () -> !String.valueOf(before).equals(store().userById(u.userId).facePhoto));
+        String face = store().userById(u.userId).facePhoto;
+        return store().upload(face.substring(face.lastIndexOf('/') + 1));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.ky.keyiwang.support.CardsTestBase;
 import com.ky.stubserver.User;
 import com.ky.syntask.utils.UserUtil;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nim.uikit.keyi.ActionEntity;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.sch.rfview.MyRefreshRecyclerView;
 import com.velmetia.middleplugin.nim.main.activity.MessageActivity;
@@ -86,7 +87,7 @@ public class CardsTest extends CardsTestBase {
         User a = newUser("赵晓六");
         User b = newUser("钱小七");
         logInWithIm(a.mobile);
-        EditCardActivity edit = openEditor(b.userId, ownCard());
+        EditCardActivity edit = openEditor(b.userId);
         typeCard(edit, "赵晓六", "zhao@example.com", "赵氏精密仪器公司");
         edit.findViewById(R.id.tv_submit).performClick();
         waitFor("the request", edit::isFinishing);
@@ -107,7 +108,7 @@ public class CardsTest extends CardsTestBase {
         assertEquals("赵氏精密仪器公司", ((EditText) own.findViewById(R.id.et_unit)).getText().toString());
 
         // asking again is refused by the server
-        EditCardActivity again = openEditor(b.userId, ownCard());
+        EditCardActivity again = openEditor(b.userId);
         typeCard(again, "赵晓六", "zhao@example.com", "赵氏精密仪器公司");
         again.findViewById(R.id.tv_submit).performClick();
         waitFor("the refusal", () -> "已发送过交换请求，请等待对方同意".equals(latestToast()));
@@ -119,12 +120,26 @@ public class CardsTest extends CardsTestBase {
         User a = newUser("孙一一");
         User b = newUser("周二二");
         logInWithIm(a.mobile);
-        // the form hands the request to the open chat, which sends it
-        P2PMessageActivity toB = chatWith(b.userId);
-        EditCardActivity ask = openEditor(b.userId, ownCard());
-        typeCard(ask, "孙一一", "sun@example.com", "孙氏新能源公司");
+        // the chat about b's fair demand offers 交换名片; the form, filled with a's own name and
+        // mobile, asks for an email, then hands the request to the chat, which sends it
+        ActionEntity demand = new ActionEntity();
+        demand.touser = b.userId;
+        demand.otherid = "301";
+        final P2PMessageActivity toB = chat(new Intent(RuntimeEnvironment.getApplication(), P2PMessageActivity.class)
+                .putExtra(P2PMessageActivity.EXTRA_ACCOUNT, b.userId).putExtra(P2PMessageActivity.EXTRA_ACTION, demand));
+        clickText(toB.getWindow().getDecorView(), "交换名片");
+        Intent form = nextStarted(toB);
+        assertEquals("301", form.getStringExtra("com.ky.keyiwang.fairId"));
+        EditCardActivity ask = Robolectric.buildActivity(EditCardActivity.class, form).setup().get();
+        assertEquals("孙一一", ((EditText) ask.findViewById(R.id.et_name)).getText().toString());
+        assertEquals(a.mobile, ((TextView) ask.findViewById(R.id.tv_phone)).getText().toString());
+        ((EditText) ask.findViewById(R.id.et_unit)).setText("孙氏新能源公司");
+        ask.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入邮箱", latestToast());
+        ((EditText) ask.findViewById(R.id.et_email)).setText("sun@example.com");
         ask.findViewById(R.id.tv_submit).performClick();
         waitFor("the request in the chat", () -> shown(toB).contains("发出交换名片请求"));
+        assertEquals(ask.getString(R.string.send_card_success_tip), latestToast());
 
         logInWithIm(b.mobile);
         P2PMessageActivity toA = chatWith(a.userId);
@@ -173,7 +188,7 @@ public class CardsTest extends CardsTestBase {
         User a = newUser("吴三三");
         User b = newUser("郑四四");
         logInWithIm(a.mobile);
-        EditCardActivity edit = openEditor(b.userId, ownCard());
+        EditCardActivity edit = openEditor(b.userId);
         typeCard(edit, "  ", "wu@example.com", "吴氏电子有限公司");
         edit.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入姓名", latestToast());
@@ -201,24 +216,17 @@ public class CardsTest extends CardsTestBase {
         assertEquals(3, bind.getIntExtra("type", 0));
     }
 
-    /** The card the chat page hands to the exchange form: the user's own data, nothing exchanged yet. */
-    private static ExchangeCardInfo ownCard() {
-        ExchangeCardInfo info = new ExchangeCardInfo();
-        info.userName = UserUtil.getShowName();
-        info.mobile = UserUtil.getMobile();
-        return info;
-    }
-
     /** The chat with peer, opened as NimUIKit opens it. */
     private static P2PMessageActivity chatWith(String peer) {
         return chat(new Intent(RuntimeEnvironment.getApplication(), P2PMessageActivity.class)
                 .putExtra(P2PMessageActivity.EXTRA_ACCOUNT, peer));
     }
 
-    private static EditCardActivity openEditor(String receiver, ExchangeCardInfo info) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCardActivity.class)
-                .putExtra("userId", receiver).putExtra("com.ky.keyiwang.object", info);
-        return Robolectric.buildActivity(EditCardActivity.class, intent).setup().get();
+    /** The exchange form, opened by 交换名片 in the chat with receiver. */
+    private static EditCardActivity openEditor(String receiver) {
+        P2PMessageActivity chat = chatWith(receiver);
+        clickText(chat.getWindow().getDecorView(), "交换名片");
+        return Robolectric.buildActivity(EditCardActivity.class, nextStarted(chat)).setup().get();
     }
 
     private static void typeCard(Activity activity, String name, String email, String unit) {

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.activity.DemandListActivity;
 import com.ky.keyiwang.activity.ResultsAndDemandsDetailActivity;
+import com.ky.keyiwang.activity.WebViewActivity;
 import com.ky.keyiwang.activity.city.ServiceMallActivity;
 import com.ky.keyiwang.activity.hall.AddCommentActivity;
 import com.ky.keyiwang.activity.hall.TecDetailActivity;
@@ -124,6 +125,13 @@ public class TecJobsTest extends AppTestBase {
         clickText(list, "数控机床热误差补偿方法");
         final TecDetailActivity detail = Robolectric.buildActivity(TecDetailActivity.class, nextStarted(activity)).setup().get();
         waitFor("the detail", () -> texts(detail.getWindow().getDecorView()).contains("数控机床热误差补偿方法"));
+
+        // The 高新认定 tile opens the high-tech application page under its own title, with the consult bar.
+        activity.findViewById(R.id.ll_service_mall_high_salary_apply).performClick();
+        Intent page = nextStarted(activity);
+        assertEquals("高新申请", page.getStringExtra("title"));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals(android.view.View.VISIBLE, web.findViewById(R.id.ll_bottom).getVisibility());
     }
 
     @Test

@@ -109,6 +109,17 @@ public final class NimUIKit {
         return sessionListener;
     }
 
+    private static com.netease.nim.uikit.api.model.session.SessionCustomization commonP2PSessionCustomization;
+
+    /** The buttons every one-to-one chat shows. */
+    public static void setCommonP2PSessionCustomization(com.netease.nim.uikit.api.model.session.SessionCustomization customization) {
+        commonP2PSessionCustomization = customization;
+    }
+
+    public static com.netease.nim.uikit.api.model.session.SessionCustomization getCommonP2PSessionCustomization() {
+        return commonP2PSessionCustomization;
+    }
+
     /** Opens the one-to-one chat with account. */
     public static void startP2PSession(Context ctx, String acc) {
         startP2PSessionWithAction(ctx, acc, null);

@@ -1,10 +1,12 @@
 // Stand-in for the NIM UIKit chat screen (com.netease.nim.uikit.business.session.activity.P2PMessageActivity):
 // a plain one-to-one chat built in code. It lists the messages the in-process IM keeps for the
-// session and sends what is typed into the box. While open it takes the app's card-exchange
-// broadcasts for its session: a request to send, and an agreement already sent to show.
+// session and sends what is typed into the box, and shows the buttons the app registers for every
+// one-to-one chat. While open it takes the app's card-exchange broadcasts for its session: a
+// request to send, and an agreement already sent to show.
 package com.netease.nim.uikit.business.session.activity;
 
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.api.model.session.SessionCustomization;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -88,6 +90,20 @@ public class P2PMessageActivity extends Activity implements NimLocalStore.Messag
         root.addView(title, new LinearLayout.LayoutParams(-1, -2));
 
         final ActionEntity action = (ActionEntity) getIntent().getSerializableExtra(EXTRA_ACTION);
+        SessionCustomization customization = NimUIKit.getCommonP2PSessionCustomization();
+        if (customization != null && customization.buttons != null) {
+            for (final SessionCustomization.OptionsButton option : customization.buttons) {
+                Button button = new Button(this);
+                button.setText(option.titleId);
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        option.onClick(P2PMessageActivity.this, v, peer, action);
+                    }
+                });
+                root.addView(button, new LinearLayout.LayoutParams(-2, -2));
+            }
+        }
         if (action != null) {
             root.addView(buildActionCard(action), new LinearLayout.LayoutParams(-1, -2));
         }
