@@ -81,20 +81,11 @@ public class ProfileTest extends AccountTestBase {
 
         // The picker hands back a photo, which is uploaded to the stand-in before the save.
         byte[] picture = "face picture".getBytes("UTF-8");
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
-        Files.write(photo.toPath(), picture);
-        ((ViewGroup) profile.findViewById(R.id.ll_facephoto)).getChildAt(0).performClick();
-        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("EXTRA_RESULT_SELECTION", new ArrayList<String>(Collections.singletonList(photo.getPath()))));
-        waitFor("the upload", () -> !latestDialog().isShowing());
-
-        profile.findViewById(R.id.tv_save).performClick();
+        assertArrayEquals(picture, savedPhoto(u, profile, picture));
         waitFor("the save", () -> "保存成功！".equals(latestToast()));
         assertEquals("周明亮", store().userById(u.userId).userName);
         assertEquals("周明亮", UserUtil.getShowName());
-        String face = store().userById(u.userId).facePhoto;
-        assertTrue(face, face.startsWith(server().getBaseUrl() + "uploads/"));
-        assertArrayEquals(picture, store().upload(face.substring(face.lastIndexOf('/') + 1)));
+        assertTrue(store().userById(u.userId).facePhoto.startsWith(server().getBaseUrl() + "uploads/"));
     }
 
     @Test

@@ -244,27 +244,12 @@ public abstract class AppTestBase {
 
     /** The first shown text view whose text contains text. */
     protected static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View f = find(group.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return findText(view, text, false);
     }
 
     /** Taps the nearest clickable view around the first shown text equal to text. */
     protected static void clickText(View root, String text) {
-        View found = findText(root, text);
+        View found = findText(root, text, true);
         if (found == null) {
             throw new AssertionError("no text " + text + " in\n" + texts(root));
         }
@@ -275,17 +260,19 @@ public abstract class AppTestBase {
         (v == null ? found : v).performClick();
     }
 
-    private static View findText(View view, String text) {
+    /** The first shown text view whose text is text (whole) or contains it. */
+    private static View findText(View view, String text, boolean whole) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && (whole ? text.contentEquals(((TextView) view).getText())
+                : ((TextView) view).getText().toString().contains(text))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View f = findText(group.getChildAt(i), text);
+                View f = findText(group.getChildAt(i), text, whole);
                 if (f != null) {
                     return f;
                 }

@@ -3,7 +3,6 @@ package com.velmetia.middleplugin.im.chat;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.activity.card.EditCardActivity;
@@ -40,7 +39,7 @@ public class ChatNavigator {
 
         SessionCustomization.OptionsButton exchangeCard = new SessionCustomization.OptionsButton() {
             @Override
-            public void onClick(Context context, View view, String sessionId, ActionEntity action) {
+            public void onClick(Context context, String sessionId, ActionEntity action) {
                 // The user's own card, nothing exchanged yet; a chat about a fair item names the fair.
                 ExchangeCardInfo card = new ExchangeCardInfo();
                 card.isRequestor = 0;

@@ -4,7 +4,6 @@
 package com.netease.nim.uikit.api.model.session;
 
 import android.content.Context;
-import android.view.View;
 
 import com.netease.nim.uikit.keyi.ActionEntity;
 
@@ -19,6 +18,6 @@ public class SessionCustomization {
         public int titleId;
 
         /** The button was tapped in the chat with sessionId about action. */
-        public abstract void onClick(Context context, View view, String sessionId, ActionEntity action);
+        public abstract void onClick(Context context, String sessionId, ActionEntity action);
     }
 }

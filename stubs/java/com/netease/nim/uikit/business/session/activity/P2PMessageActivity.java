@@ -98,7 +98,7 @@ public class P2PMessageActivity extends Activity implements NimLocalStore.Messag
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        option.onClick(P2PMessageActivity.this, v, peer, action);
+                        option.onClick(P2PMessageActivity.this, peer, action);
                     }
                 });
                 root.addView(button, new LinearLayout.LayoutParams(-2, -2));
