@@ -10,16 +10,21 @@ import com.bumptech.glide.module.AppGlideModule;
 import com.ky.keyiwang.okhttp.OkHttpLoaderFactory;
 
 import java.io.InputStream;
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -29,8 +34,9 @@ public class GlideCache extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         /**
-         * 创建信任所有证书的验证管理器
+         * 创建使用系统证书校验服务器的验证管理器
          */
+        final X509TrustManager systemTrust = systemTrustManager();
         final X509TrustManager trustAllCert = new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) {
@@ -38,8 +44,8 @@ public class GlideCache extends AppGlideModule {
             }
 
             @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                systemTrust.checkServerTrusted(chain, authType);
             }
 
             @Override
@@ -67,7 +73,7 @@ public class GlideCache extends AppGlideModule {
         HostnameVerifier verifier = new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
 
@@ -77,12 +83,27 @@ public class GlideCache extends AppGlideModule {
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;  //验证主机
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);  //验证主机
             }
         });
         builder.connectTimeout(20, TimeUnit.SECONDS);  //连接超时时间
         builder.readTimeout(20, TimeUnit.SECONDS);  //读取超时时间
         registry.replace(GlideUrl.class, InputStream.class, new OkHttpLoaderFactory.OkHttpModelFactory(builder.build()));
 
+    }
+
+    private static X509TrustManager systemTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager manager : factory.getTrustManagers()) {
+                if (manager instanceof X509TrustManager) {
+                    return (X509TrustManager) manager;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalStateException("No default X509TrustManager");
     }
 }
