@@ -87,7 +87,11 @@ public class AddProductActivity extends SideTransitionBaseActivity implements Vi
                         newproductInfo.descript = descript;
                         // An empty sort leaves the ProductInfo default instead of parsing "".
                         if(!TextUtils.isEmpty(sort)){
-                            newproductInfo.sort = Integer.parseInt(sort);
+                            try {
+                                newproductInfo.sort = Integer.parseInt(sort);
+                            } catch (NumberFormatException e) {
+                                // A value outside the int range also leaves the default.
+                            }
                         }
                         newproductInfo.img = img;
                         Intent intent = new Intent();
@@ -198,6 +202,8 @@ public class AddProductActivity extends SideTransitionBaseActivity implements Vi
 
                     @Override
                     public void onFailure() {
+                        dismissLoading();
+                        ToastUtil.show(AddProductActivity.this, R.string.qiniu_file_fail);
                     }
 
                     @Override
