@@ -155,7 +155,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
 		webView = (WebView) findViewById(R.id.wv_information_detail);
 		WebSettings webSetting = webView.getSettings();
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
-			webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 	}
 	
@@ -307,9 +307,11 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
 		map.put("newsType", newsType);
 		// Reads policyInfo, which is set only when the type is "policy".
 		if(fromChannel){
-			map.put("channelId", policyInfo.channelId);
-			map.put("channelUserId", policyInfo.channelUserId);
-			map.put("yunId", policyInfo.yunId);
+			if(policyInfo != null){
+				map.put("channelId", policyInfo.channelId);
+				map.put("channelUserId", policyInfo.channelUserId);
+				map.put("yunId", policyInfo.yunId);
+			}
 			map.put("channel", "kyw");
 		}
 		
