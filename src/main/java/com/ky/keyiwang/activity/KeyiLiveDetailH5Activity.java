@@ -59,7 +59,7 @@ public class KeyiLiveDetailH5Activity extends SideTransitionBaseActivity{
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		webSettings.setBuiltInZoomControls(true); // 设置支持缩放按钮
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.setWebViewClient(new WebViewClient(){
 			@Override
