@@ -53,7 +53,7 @@ public class KeyiLiveH5Activity extends SideTransitionBaseActivity{
 		// 设置支持缩放
 		webSettings.setBuiltInZoomControls(true);
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		
 		webView.setWebViewClient(new WebViewClient(){
@@ -70,7 +70,6 @@ public class KeyiLiveH5Activity extends SideTransitionBaseActivity{
 		});
 		chromeClient = new LiveFullscreenChromeClient();
 		webView.setWebChromeClient(chromeClient);
-		webView.setWebChromeClient(new WebChromeClient());
 		webView.loadUrl(url);
 	}
 	@Override
@@ -159,6 +158,9 @@ public class KeyiLiveH5Activity extends SideTransitionBaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (webView != null) {
+			webView.onResume();
+		}
 	}
 
 }
