@@ -269,10 +269,12 @@ public class LiveDetailActivity extends SideTransitionBaseActivity implements Vi
             Date date = format.parse(liveDetail.countDownTime);
             countdownMillis = date.getTime() - System.currentTimeMillis();
 
-            // A start time already in the past opens playback straight away instead of counting
-            // down.
+            // A start time already in the past opens recording for the host, or playback for
+            // everyone else, straight away instead of counting down.
             if (countdownMillis > 0){//未到开播时间，开始倒计时
                 startTimer();
+            } else if (UserUtil.isLogin() && UserUtil.getUserId().equals(userId)) {//已到开播时间，主播打开录制
+                openRecord(actId);
             } else {//已到开播时间，打开播放
                 openLivePlay(actId);
             }
@@ -306,6 +308,8 @@ public class LiveDetailActivity extends SideTransitionBaseActivity implements Vi
                         ToastUtil.show(LiveDetailActivity.this, R.string.collect_success);
                     }
                 } else {
+                    liveDetail.isCollect = type == 0 ? 1 : 0;
+                    ivCollect.setImageResource(type == 0 ? R.drawable.collection_selected : R.drawable.collection);
                     handleTaskError(errorcode, error);
                 }
             }

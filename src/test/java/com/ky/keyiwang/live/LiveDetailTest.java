@@ -87,6 +87,15 @@ public class LiveDetailTest extends LiveTestBase {
     }
 
     @Test
+    public void hostOpeningALiveThatHasBegunGoesToTheRecorder() {
+        logIn(HOST_OF_2, "123456");
+        LiveDetailActivity detail = openDetail(2, "10001");
+        waitFor("the next screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals("com.ky.keyiwang.livemodule.keyi.KeyiRecordActivity",
+                nextStarted(detail).getComponent().getClassName());
+    }
+
+    @Test
     public void bookingLoggedOutOpensLogin() {
         LiveDetailActivity detail = openDetail(3, "10001");
         waitForText(detail.getWindow().getDecorView(), "新材料产业技术需求对接会");
