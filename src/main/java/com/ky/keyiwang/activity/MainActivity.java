@@ -70,6 +70,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         setContentView(R.layout.main_activity);
         tabGroup = (RadioGroup) findViewById(R.id.rg_main_tabs);
         tabGroup.setOnCheckedChangeListener(this);
+        if (savedInstanceState != null) {
+            for (int i = 0; i < tabs.length; i++) {
+                tabs[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            }
+            if (tabs[TAB_HOME] instanceof HomeFragment) {
+                ((HomeFragment) tabs[TAB_HOME]).setMoreClickListener(this);
+            }
+        }
         selectTab(getIntent().getIntExtra("com.ky.keyiwang.int", TAB_HOME));
         openNotifiedChat(getIntent());
         loadAd();

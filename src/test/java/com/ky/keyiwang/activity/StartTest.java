@@ -5,10 +5,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.ky.keyiwang.R;
+import com.ky.keyiwang.fragment.HomeFragment;
 import com.ky.keyiwang.support.AppTestBase;
 import com.ky.keyiwang.utils.AddressStore;
 import com.ky.syntask.utils.LoginStore;
@@ -183,5 +185,16 @@ public class StartTest extends AppTestBase {
         ((RadioButton) main.findViewById(R.id.rb_main_action)).performClick();
         assertTrue(((RadioButton) main.findViewById(R.id.rb_main_action)).isChecked());
         assertFalse(((RadioButton) main.findViewById(R.id.rb_main_my)).isChecked());
+    }
+
+    @Test
+    public void recreatedMainScreenKeepsOneHomeTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        int homes = 0;
+        for (Fragment tab : controller.get().getSupportFragmentManager().getFragments()) {
+            homes += tab instanceof HomeFragment ? 1 : 0;
+        }
+        assertEquals(1, homes);
     }
 }
