@@ -80,6 +80,19 @@ public class MyCollectActivity extends SideTransitionBaseActivity
 
     private String[] typeNames;
     private HashMap<String, Integer> typeCounts = new HashMap<String, Integer>();
+    private int emptyStartType = 0;
+
+    // Loads the next suggestions after an empty result, unless every kind came back empty.
+    private void loadNextAfterEmpty() {
+        if (emptyStartType == 0) {
+            emptyStartType = dataType;
+        } else if (emptyStartType == dataType) {
+            emptyStartType = 0;
+            showEmpty(emptyText.getText().toString());
+            return;
+        }
+        initData();
+    }
 
     // Alternates between action (1) and policy (2) suggestions on each load
     private void advanceDataType() {
@@ -174,7 +187,7 @@ public class MyCollectActivity extends SideTransitionBaseActivity
                                 index = 5;
                                 break;
                         }
-                        if (index != -1) {
+                        if (index != -1 && index < typeNames.length) {
                             if (typeCounts != null && typeCounts.get(typeNames[index]) != null) {
                                 typeCounts.put(typeNames[index], typeCounts.get(typeNames[index]) + 1);
                             } else {
@@ -287,20 +300,23 @@ public class MyCollectActivity extends SideTransitionBaseActivity
     }
 
     /**
-     * Replaces the suggestion list with action entries. A null or empty result calls initData,
-     * which advances dataType and requests policies instead.
+     * Replaces the suggestion list with action entries. A null or empty result requests policies
+     * instead, unless they came back empty too.
      */
     private void showActions(ChangeActionResponse response) {
         if (response == null || response.data.size() == 0) {
-            initData();
+            loadNextAfterEmpty();
             return;
         }
         ArrayList<FairAbsInfoNew> svList = response.data;
         final int size = svList.size();
         if (size > 0) {
-            // Clears the previous suggestions, the empty placeholder included, before adding the
-            // new rows.
+            // Clears the previous suggestions and puts the hidden empty placeholder back before
+            // adding the new rows.
             guessListLayout.removeAllViews();
+            emptyStartType = 0;
+            emptyView.setVisibility(View.GONE);
+            guessListLayout.addView(emptyView);
         }
         LayoutInflater mInflater = LayoutInflater.from(this);
         for (int index = 0; index < size; index++) {
@@ -376,13 +392,16 @@ public class MyCollectActivity extends SideTransitionBaseActivity
      */
     private void showPolicies(ChangePolicyResponse response) {
         if (response == null || response.data.size() == 0) {
-            initData();
+            loadNextAfterEmpty();
             return;
         }
         ArrayList<PolicyInforChange> svList = response.data;
         final int size = svList.size();
         if (size > 0) {
             guessListLayout.removeAllViews();
+            emptyStartType = 0;
+            emptyView.setVisibility(View.GONE);
+            guessListLayout.addView(emptyView);
         }
         LayoutInflater mInflater = LayoutInflater.from(this);
         for (int index = 0; index < size; index++) {
@@ -489,6 +508,7 @@ public class MyCollectActivity extends SideTransitionBaseActivity
                 request.setResponseClass(ChangePolicyResponse.class);
                 break;
         }
+        final int requestType = dataType;
         request.setParams(params);
         TaskUtil.TaskThread thread = TaskUtil.execute(request,
                 new TaskUtil.TaskCallback() {
@@ -501,7 +521,9 @@ public class MyCollectActivity extends SideTransitionBaseActivity
                             refreshLayout.setRefreshing(false);
                         }
                         if (status == 1) {
-                            handleResponse((BaseResponse) request.getResponse());
+                            if (requestType == dataType) {
+                                handleResponse((BaseResponse) request.getResponse());
+                            }
                         } else {
                             handleTaskError(status, exception);
                             showEmpty(exception.getMessage());
