@@ -90,7 +90,7 @@ public class MyLiveListActivity  extends SideTransitionBaseActivity {
 
             @Override
             public int getIntrinsicWidth() {
-                return ScreenUtils.dpToPx(MyLiveListActivity.this, ScreenUtils.dpToPx(MyLiveListActivity.this, 20));
+                return ScreenUtils.dpToPx(MyLiveListActivity.this, 20);
             }
         });
 
