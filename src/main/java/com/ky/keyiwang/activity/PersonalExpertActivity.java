@@ -141,8 +141,6 @@ public class PersonalExpertActivity extends SideTransitionBaseActivity implement
 					broadcastRefreshCollect();
 					broadcastRefreshCollectList();
 					// Reloading after a successful insert fills collectRecords with the new row.
-					// cancelCollect deletes collectRecords.get(0).id, so without this reload an
-					// immediate cancel would find nothing to delete.
 					loadCollectRecords();
 					ToastUtil.show(PersonalExpertActivity.this, getString(R.string.tribe_collect_success));
 				} else {
@@ -219,11 +217,16 @@ public class PersonalExpertActivity extends SideTransitionBaseActivity implement
 		new Thread(new Runnable() {
 			@Override public void run() {
 				BaseDao<CollectRecord> collectDao = new CollectDao(PersonalExpertActivity.this);
-				if (collectRecords.size() > 0 && collectRecords != null) {
-					// Only the first matching row is deleted. If no rows are loaded, no message is
+				List<CollectRecord> records = collectDao.query(null,
+						"type=? and userId =? and typeId=?",
+						new String[] { "11", UserUtil.getUserId(), "" + expertId }, null, null, null,
+						null);
+				if (records != null && records.size() > 0) {
+					// Every matching row is deleted. If no rows are stored, no message is
 					// sent and the icon keeps its state.
-					long id = collectRecords.get(0).id;
-					collectDao.delete(id);
+					for (CollectRecord record : records) {
+						collectDao.delete(record.id);
+					}
 					Message msg = messageHandler.obtainMessage();
 					msg.what = 2;
 					msg.sendToTarget();
