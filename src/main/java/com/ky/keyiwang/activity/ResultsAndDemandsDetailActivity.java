@@ -235,14 +235,15 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
     }
 
     private void cancelCollect() {
+        final CollectRecord record = collectList.size() > 0 ? collectList.get(0) : null;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 BaseDao<CollectRecord> dao = new CollectDao(ResultsAndDemandsDetailActivity.this);
                 // Only the first matching record is deleted. With an empty list no message is
                 // sent, so the icon and the collected flag stay unchanged.
-                if (collectList.size() > 0 && collectList != null) {
-                    dao.delete(collectList.get(0).id);
+                if (record != null) {
+                    dao.delete(record.id);
 
                     Message message = handler.obtainMessage();
                     message.what = 2;
@@ -474,7 +475,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override
