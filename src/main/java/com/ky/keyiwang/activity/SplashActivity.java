@@ -186,7 +186,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void scheduleJump() {
         if (dataLoaded) {
-            new Handler().postDelayed(new Runnable() {
+            jumpHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -248,7 +248,7 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Opens the download link in an external viewer and closes the splash. If this throws, the
-     * exception is only logged and no jump is scheduled here.
+     * exception is logged and the app exits for a forced update, otherwise a jump is scheduled.
      */
     private void openDownloadUrl() {
         try {
@@ -260,6 +260,11 @@ public class SplashActivity extends BaseActivity {
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            if (newVersion.strongUp == 1) {
+                exitApp();
+            } else {
+                scheduleJump();
+            }
         }
 
     }
@@ -397,6 +402,12 @@ public class SplashActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        jumpHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -144,6 +144,19 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void leavingTheSplashDuringItsDelayOpensNothing() {
+        grantPhoneState();
+        LoginStore.setPrivacyAccepted(true);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        // The version answer schedules the jump one second ahead; the splash is left before that.
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor("the version answer", () -> System.currentTimeMillis() > answered);
+        controller.pause().stop().destroy();
+        runDelayed(2000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void guideSkipOpensMainAndLaterLaunchesGoStraightToMain() {
         GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
         guide.findViewById(R.id.tv_guide_page_skip).performClick();
