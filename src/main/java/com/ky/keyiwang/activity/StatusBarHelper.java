@@ -56,10 +56,15 @@ public class StatusBarHelper {
     public void setStatusBarTextDark(boolean dark, Activity activity) {
         darkText = dark;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            View decor = activity.getWindow().getDecorView();
+            Window window = activity.getWindow();
+            View decor = window.getDecorView();
             int flags = decor.getSystemUiVisibility();
             if (dark) {
-                flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.setStatusBarColor(Color.TRANSPARENT);
+                flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             } else {
                 flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
