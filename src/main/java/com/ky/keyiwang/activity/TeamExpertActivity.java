@@ -153,14 +153,15 @@ public class TeamExpertActivity extends SideTransitionBaseActivity implements Vi
     });
 
     private void cancelCollect() {
+        final CollectRecord record = (collectRecords != null && collectRecords.size() > 0) ? collectRecords.get(0) : null;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 BaseDao<CollectRecord> dao = new CollectDao(TeamExpertActivity.this);
                 // When no record was loaded, nothing is deleted and no message is sent, so the
                 // icon and toast stay unchanged.
-                if (collectRecords.size() > 0 && collectRecords != null) {
-                    dao.delete(collectRecords.get(0).id);
+                if (record != null) {
+                    dao.delete(record.id);
                     Message message = handler.obtainMessage();
                     message.what = 2;
                     message.sendToTarget();
