@@ -473,7 +473,7 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
 
                 if (!checkRecorderPermission()) {
 
-                    checkSetPermissions(R.string.record_permission_plugin, Manifest.permission.CAMERA);
+                    checkSetPermissions(R.string.record_permission_plugin, Manifest.permission.RECORD_AUDIO);
                     return;
                 }
 
