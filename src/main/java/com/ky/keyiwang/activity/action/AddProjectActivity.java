@@ -660,6 +660,7 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
                 ImageUploader.getInstance().upload(images, null, true, new UploadCallback() {
                     @Override
                     public void onFailure() {
+                        dismissLoading();
                         uploadState = 2;
                     }
 
