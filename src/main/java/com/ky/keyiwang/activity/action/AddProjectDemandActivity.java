@@ -73,6 +73,9 @@ public class AddProjectDemandActivity extends SideTransitionBaseActivity {
 		for (int i = 0; i < industrys.size(); i++) {
 			industryTypeIds = industryTypeIds + industrys.get(i) + ",";
 		}
+		if (industryTypeIds.endsWith(",")) {
+			industryTypeIds = industryTypeIds.substring(0, industryTypeIds.length() - 1);
+		}
 
 		cycle = requireInfo.getCycle();
 		investMoney = requireInfo.getInvestMoney();
