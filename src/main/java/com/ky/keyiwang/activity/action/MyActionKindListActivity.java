@@ -102,7 +102,7 @@ public class MyActionKindListActivity extends SideTransitionBaseActivity {
 		titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 		titleContainer.setDividerDrawable(new ColorDrawable() {  
 			@Override public int getIntrinsicWidth() { 
-				return ScreenUtils.dpToPx(MyActionKindListActivity.this, ScreenUtils.dpToPx(20)); 
+				return ScreenUtils.dpToPx(MyActionKindListActivity.this, 20); 
 			}}); 
 		
 		IndicatorHelper.bind(magicIndicator, viewPager);
