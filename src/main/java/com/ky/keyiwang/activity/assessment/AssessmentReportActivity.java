@@ -207,6 +207,10 @@ public class AssessmentReportActivity extends SideTransitionBaseActivity {
                             // incomeDetail may still be null here if the detail request has not
                             // completed yet.
                             provinceAdapter.updateData(incomeDetail, provinces);
+                            if (incomeDetail != null) {
+                                provinceConversionLayout.setVisibility(View.VISIBLE);
+                                provinceAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 } else {
@@ -365,8 +369,8 @@ public class AssessmentReportActivity extends SideTransitionBaseActivity {
                 }
             }
 
-            // The conversion section is shown only if provinces are already present when the
-            // detail is bound.
+            // The conversion section is shown here if provinces are already present when the
+            // detail is bound, otherwise by the province callback once they arrive.
             if (this.provinces != null && this.provinces.size() > 0) {
                 this.provinceConversionLayout.setVisibility(View.VISIBLE);
                 this.provinceAdapter.updateData(this.incomeDetail, this.provinces);
