@@ -78,7 +78,7 @@ public class IndirectCostActivity extends SideTransitionBaseActivity {
         }
         // The cursor stays hidden until the management field holds non-blank text. The watcher
         // below turns it on and never turns it off again.
-        managementCostInput.setCursorVisible(false);
+        managementCostInput.setCursorVisible(!TextUtils.isEmpty(managementCostInput.getText().toString().trim()));
         managementCostInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
