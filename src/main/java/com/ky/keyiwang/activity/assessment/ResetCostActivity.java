@@ -50,8 +50,10 @@ public class ResetCostActivity extends SideTransitionBaseActivity implements Yuq
         fragment.setArguments(bundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.ll_reset_cost_step_container, fragment);
-        // Every step, including step one, is added to the back stack.
-        transaction.addToBackStack(null);
+        // Every step after step one is added to the back stack.
+        if (fragment != step1Fragment) {
+            transaction.addToBackStack(null);
+        }
         transaction.commit();
     }
 
