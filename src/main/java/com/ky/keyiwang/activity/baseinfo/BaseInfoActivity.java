@@ -394,7 +394,8 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
                                 UserUtil.saveName(companyNameText.getText().toString());
                             }
 
-                            NameCache.save(nameText.getText().toString());
+                            NameCache.save("2".equals(UserUtil.getUserInfo().useras)
+                                    ? companyNameText.getText().toString() : nameText.getText().toString());
 
                             //更新缓存中的头像
                             AvatarCache.save(facePhotoUploader.getImageUrl());
@@ -586,6 +587,10 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements
                     public void onFailure() {
                         LogUtil2.log(TAG, "MyImageUploadTool = fail");
                         uploadFailed = true;
+                        if (pendingSubmit) {
+                            dismissLoading();
+                            ToastUtil.show(BaseInfoActivity.this, getString(R.string.upload_image_fail));
+                        }
                         pendingSubmit = false;
                         uploading = false;
                     }
