@@ -346,6 +346,9 @@ public class CardDetailActivity extends SideTransitionBaseActivity implements Vi
 
     @Override
     public void onClick(View v) {
+        if (cardInfo == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.ll_enter_index:
                 MobclickAgent.onEvent(this, EventKeys.ENTER_INDEX);
