@@ -369,7 +369,7 @@ public class EditCardActivity extends SideTransitionBaseActivity {
         CardAttachment attachment = new CardAttachment();
         attachment.setContent(message);
         attachment.setTitle(TextUtils.isEmpty(UserUtil.getUserInfo().showName) ? UserUtil.getUserId() : UserUtil.getUserInfo().showName);
-        IMMessage msg = MessageBuilder.createCustomMessage(receiverId, SessionTypeEnum.P2P, message, attachment);
+        final IMMessage msg = MessageBuilder.createCustomMessage(receiverId, SessionTypeEnum.P2P, message, attachment);
         // province, city and facephoto are always present, as "" when unknown. nick is set from
         // showName, else from the user id, and is left out only when both are empty.
         Map<String, Object> data = new HashMap<>();
@@ -398,29 +398,31 @@ public class EditCardActivity extends SideTransitionBaseActivity {
         attachPushContent(msg);
         //发送消息
         NIMClient.getService(MsgService.class).sendMessage(msg, false).setCallback(new RequestCallback<Void>() {
-            // false marks this as a first send, not a resend. The callbacks are empty, so the
-            // toast, result and finish below do not wait for the send outcome.
+            // false marks this as a first send, not a resend. The toast, result and finish wait
+            // for the send outcome; on failure the screen stays open so the user can send again.
             @Override
             public void onSuccess(Void param) {
+                //发送消息至对话页面
+                Intent intent = new Intent();
+                intent.putExtra("com.ky.keyiwang.object", msg);
+                intent.setAction("action.key.refresh.message");
+                sendBroadcast(intent);
+                ToastUtil.show(EditCardActivity.this, getString(R.string.send_successfully));
+                // RESULT_OK lets the caller know the agreement was accepted by the server.
+                setResult(RESULT_OK);
+                finish();
             }
 
             @Override
             public void onFailed(int code) {
+                ToastUtil.show(EditCardActivity.this, "发送失败");
             }
 
             @Override
             public void onException(Throwable exception) {
+                ToastUtil.show(EditCardActivity.this, "发送失败");
             }
         });
-        //发送消息至对话页面
-        Intent intent = new Intent();
-        intent.putExtra("com.ky.keyiwang.object", msg);
-        intent.setAction("action.key.refresh.message");
-        sendBroadcast(intent);
-        ToastUtil.show(EditCardActivity.this, getString(R.string.send_successfully));
-        // RESULT_OK lets the caller know the agreement was accepted by the server.
-        setResult(RESULT_OK);
-        finish();
     }
 
     /**
