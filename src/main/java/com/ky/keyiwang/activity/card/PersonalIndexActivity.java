@@ -285,7 +285,7 @@ public class PersonalIndexActivity extends SideTransitionBaseActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             userId = bundle.getString("userId"); //用户id
-            showName = bundle.getString("showName"); //用户名称
+            showName = bundle.getString("showName", ""); //用户名称
             compName = bundle.getString("compName"); //公司名称
             facePhoto = bundle.getString("facePhoto"); //头像
 
