@@ -430,10 +430,10 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
                     ToastUtil.show(ArticleDetailActivity.this, ArticleDetailActivity.this.getString(R.string.reply_successfully));
                     inputLayout.setVisibility(View.GONE);
                     findViewById(R.id.ll_article_bottom_control).setVisibility(View.VISIBLE);
-                    // 设置回复数量
-                    replyCountView.setText("" + (articleDetail.replySum + 1) + "");
                     // 把评论数据显示到页面
                     if (articleDetail != null) {
+                        // 设置回复数量
+                        replyCountView.setText("" + (articleDetail.replySum + 1) + "");
                          webView.loadUrl("javascript:reloadDiv()");
 
                     }
@@ -523,6 +523,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
                     icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
                     praiseView.setCompoundDrawables(null, icon, null, null);
                     praiseView.setText(articleDetail.praiseSum+1+"");
+                    articleDetail.isPraise = "1";
 
                 } else {
                     handleTaskError(resultCode, e);
