@@ -94,7 +94,7 @@ public class JoinResponseActivity extends SideTransitionBaseActivity
         // "content" is always sent as an empty string alongside the form fields.
         map.put("content", "");
         map.put("articleId", articleId);
-        map.put("phone", contactWayEdit.getText().toString());
+        map.put("phone", contactWayEdit.getText().toString().trim());
         map.put("unit", companyNameEdit.getText().toString());
         map.put("contacts", personNameEdit.getEditableText().toString());
         map.put("position", positionEdit.getText().toString());
