@@ -100,15 +100,16 @@ public class CollectCollegesListActivity extends SideTransitionBaseActivity impl
     {
         // The database delete runs on a new thread. The position travels back in msg.what so the
         // list changes happen on the main thread through deleteHandler.
+        // position must be a valid index into collectList, otherwise get throws on the calling
+        // thread and no delete is started.
+        final CollectRecord record = collectList.get(position);
         new Thread(new Runnable()
         {
             @Override
             public void run()
             {
                 CollectDao dao = new CollectDao(CollectCollegesListActivity.this);
-                // position must be a valid index into collectList, otherwise get throws on the
-                // worker thread and no message is sent.
-                dao.delete(collectList.get(position).id);
+                dao.delete(record.id);
                 Message msg = deleteHandler.obtainMessage();
                 msg.what = position;
                 msg.sendToTarget();
