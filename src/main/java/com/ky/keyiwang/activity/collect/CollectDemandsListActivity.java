@@ -98,19 +98,19 @@ public class CollectDemandsListActivity extends SideTransitionBaseActivity imple
     @Override
     public void deleteCallback(final int position)
     {
-        // The database delete runs on a new thread. The position travels back in msg.what so the
-        // list changes happen on the main thread through deleteHandler.
+        // The database delete runs on a new thread. The record is taken on the main thread and
+        // travels back in msg.obj so the list changes happen on the main thread through deleteHandler.
+        // position must be a valid index into collectList, otherwise get throws here.
+        final CollectRecord record = collectList.get(position);
         new Thread(new Runnable()
         {
             @Override
             public void run()
             {
                 CollectDao dao = new CollectDao(CollectDemandsListActivity.this);
-                // position must be a valid index into collectList, otherwise get throws on the
-                // worker thread and no message is sent.
-                dao.delete(collectList.get(position).id);
+                dao.delete(record.id);
                 Message msg = deleteHandler.obtainMessage();
-                msg.what = position;
+                msg.obj = record;
                 msg.sendToTarget();
             }
         }).start();
@@ -136,8 +136,12 @@ public class CollectDemandsListActivity extends SideTransitionBaseActivity imple
         {
             // The adapter and collectList drop the same index together. Later entries shift down
             // by one, e.g. deleting 2 of 5 moves old entry 3 to index 2.
-            collectAdapter.reMove(message.what);
-            collectList.remove(message.what);
+            int index = collectList.indexOf(message.obj);
+            if (index >= 0)
+            {
+                collectAdapter.reMove(index);
+                collectList.remove(index);
+            }
             sendRefreshBroadcast();
             return false;
         }
