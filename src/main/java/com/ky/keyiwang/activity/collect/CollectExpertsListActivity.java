@@ -104,7 +104,7 @@ public class CollectExpertsListActivity extends SideTransitionBaseActivity imple
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return ScreenUtils.dpToPx(CollectExpertsListActivity.this,ScreenUtils.dpToPx(15f));
+                return ScreenUtils.dpToPx(CollectExpertsListActivity.this, 15f);
             }
         });
         IndicatorHelper.bind(indicator, viewPager);
