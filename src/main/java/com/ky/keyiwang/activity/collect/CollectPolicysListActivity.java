@@ -96,11 +96,12 @@ public class CollectPolicysListActivity extends SideTransitionBaseActivity imple
     public void deleteCallback(final int position) {
         // The database delete runs off the main thread. The list change is posted to handler
         // because views may only be touched on the main thread.
+        final CollectRecord record = items.get(position);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CollectDao collectDao = new CollectDao(CollectPolicysListActivity.this);
-                collectDao.delete(items.get(position).id);
+                collectDao.delete(record.id);
                 Message msg = handler.obtainMessage();
                 // The deleted position travels in msg.what.
                 msg.what = position;
