@@ -71,13 +71,14 @@ public class CollectResultsListActivity extends SideTransitionBaseActivity imple
 
     @Override
     public void deleteCallback(final int position) {
+        final CollectRecord record = items.get(position);
         // The database delete runs off the main thread. The list change is posted to handler
         // because views may only be touched on the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CollectDao collectDao = new CollectDao(CollectResultsListActivity.this);
-                collectDao.delete(items.get(position).id);
+                collectDao.delete(record.id);
                 Message msg = handler.obtainMessage();
                 // The deleted position travels in msg.what.
                 msg.what = position;
