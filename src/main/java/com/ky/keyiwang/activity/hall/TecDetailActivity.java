@@ -125,7 +125,7 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
 			}
 			// The icon order is share, collect, praise. It must match the order of shareOptions
 			// and positions 0, 1 and 2 in the click handler.
-			iconIds = new int[]{R.drawable.ic_zone_share, choiceCollect, choiceZan};
+			iconIds = new int[]{R.drawable.ic_com_share, choiceCollect, choiceZan};
 			popupMenu.setIconIds(iconIds);
 		}
 
