@@ -40,6 +40,7 @@ public class BindMobileActivity extends SideTransitionBaseActivity implements Vi
      */
     private int countdown = 0;
     private int bindType = 0;
+    private Runnable countdownRunnable;
     
     /**
      * These three are copied from the fields in onRightClick() only after validation passes. The request
@@ -218,7 +219,7 @@ public class BindMobileActivity extends SideTransitionBaseActivity implements Vi
         getCodeView.setClickable(false);
         countdown = 60;
         getCodeView.setText(String.format(getString(R.string.timer_count), String.valueOf(countdown)));
-        getCodeView.postDelayed(new Runnable() {
+        countdownRunnable = new Runnable() {
             
             @Override
             public void run() {
@@ -233,7 +234,8 @@ public class BindMobileActivity extends SideTransitionBaseActivity implements Vi
                     getCodeView.setClickable(true);
                 }
             }
-        }, 1000);
+        };
+        getCodeView.postDelayed(countdownRunnable, 1000);
     }
     
     @Override
@@ -292,6 +294,9 @@ public class BindMobileActivity extends SideTransitionBaseActivity implements Vi
 
     @Override
     protected void onDestroy() {
+        if (getCodeView != null && countdownRunnable != null) {
+            getCodeView.removeCallbacks(countdownRunnable);
+        }
         super.onDestroy();
     }
 }
