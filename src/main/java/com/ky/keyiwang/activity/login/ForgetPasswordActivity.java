@@ -276,9 +276,11 @@ public class ForgetPasswordActivity extends SideTransitionBaseActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initContentView(getString(R.string.forget_password), R.layout.forget_password_activity, true, R.id.topic_view);
-        // Resets the shared count, clearing any cooldown left by an earlier instance before the
-        // views are set up.
-        countdown = 0;
+        // Resets the shared count only when no ticker is running, so a cooldown left by an earlier
+        // instance is kept and restored when the views are set up.
+        if (countdownHandler == null) {
+            countdown = 0;
+        }
         initViews();
     }
 }
