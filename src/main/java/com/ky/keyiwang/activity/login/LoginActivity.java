@@ -570,8 +570,8 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
      */
     private void loginNim(final KeyiLoginInfo loginInfo) {
         // Only onSuccess finishes the activity. It publishes the session, broadcasts
-        // action.login.success and returns RESULT_OK. onFailed only logs, and onException does
-        // nothing, so the user stays on this page.
+        // action.login.success and returns RESULT_OK. onFailed and onException clear the stored
+        // login info and show a message, so the user stays on this page and can try again.
         NimUIKit.login(new LoginInfo(loginInfo.userId, loginInfo.token), new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo param) {
@@ -586,10 +586,14 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
             @Override
             public void onFailed(int code) {
                 LogUtil2.log(TAG, "网易云账号登录失败");
+                UserUtil.saveLoginInfo(null);
+                ToastUtil.show(LoginActivity.this, "网易云账号登录失败");
             }
 
             @Override
             public void onException(Throwable exception) {
+                UserUtil.saveLoginInfo(null);
+                ToastUtil.show(LoginActivity.this, "网易云账号登录失败");
             }
         });
     }
