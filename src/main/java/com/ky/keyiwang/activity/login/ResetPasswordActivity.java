@@ -48,9 +48,11 @@ public class ResetPasswordActivity extends SideTransitionBaseActivity implements
     private void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.ll_reset_password_container, fragment);
-        // Each step is put on the back stack, so system back pops to the previously shown
-        // fragment.
-        transaction.addToBackStack((String) null);
+        // Each step after the first is put on the back stack, so system back pops to the
+        // previously shown fragment.
+        if (fragment != step1Fragment) {
+            transaction.addToBackStack((String) null);
+        }
         transaction.commit();
     }
     
