@@ -224,6 +224,7 @@ public class UserIdentityInfoActivity extends SideTransitionBaseActivity impleme
                 LoginSession.login(info);
                 Intent loginSuccess = new Intent();
                 loginSuccess.setAction("action.login.success");
+                sendBroadcast(loginSuccess);
                 loginSuccess.setAction("action.login.close.activity");
                 sendBroadcast(loginSuccess);
                 // Type 4 advances to the success page. Every other type finishes with RESULT_OK.
@@ -239,11 +240,14 @@ public class UserIdentityInfoActivity extends SideTransitionBaseActivity impleme
             @Override
             public void onFailed(int code) {
                 LogUtil2.log(UserIdentityInfoActivity.this.tag, "网易云账号登录失败");
+                UserUtil.saveLoginInfo((KeyiLoginInfo) null);
+                ToastUtil.show(UserIdentityInfoActivity.this, "网易云账号登录失败");
             }
 
             @Override
             public void onException(Throwable exception) {
-
+                UserUtil.saveLoginInfo((KeyiLoginInfo) null);
+                ToastUtil.show(UserIdentityInfoActivity.this, "网易云账号登录失败");
             }
         });
     }
