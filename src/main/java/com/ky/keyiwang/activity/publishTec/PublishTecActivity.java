@@ -239,6 +239,9 @@ public class PublishTecActivity extends BaseActivity implements PublishTecCallba
                         if (countryLoaded && detailLoaded) {
                             initFragments();
                         }
+                    } else {
+                        ToastUtil.show(PublishTecActivity.this, "获取技术详情失败");
+                        finish();
                     }
                 } else {
                     handleTaskError(code, e);
