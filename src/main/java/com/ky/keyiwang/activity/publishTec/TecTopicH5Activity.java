@@ -44,7 +44,7 @@ public class TecTopicH5Activity extends SideTransitionBaseActivity {
         ws.setJavaScriptEnabled(true);
         ws.setDomStorageEnabled(true);
         ws.setCacheMode(NetworkUtil.isNetworkAvailable(this) ? WebSettings.LOAD_NO_CACHE :
-                WebSettings.LOAD_DEFAULT);
+                WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
         webView.addJavascriptInterface(new TecTopicH5Interface() {
