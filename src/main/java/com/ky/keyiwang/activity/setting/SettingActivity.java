@@ -178,7 +178,7 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
         new Thread() {
             @Override
             public void run() {
-                Message msg = new Message();
+                final Message msg = new Message();
                 try {
                     clearCacheFiles();
                     msg.what = 1;
@@ -190,7 +190,9 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.show(SettingActivity.this, getString(R.string.clear_successfully));
+                        if (msg.what == 1) {
+                            ToastUtil.show(SettingActivity.this, getString(R.string.clear_successfully));
+                        }
                     }
                 };
                 runOnUiThread(runnable);
