@@ -82,20 +82,28 @@ public class AssessmentRecordAdapter extends MyRefreshRecyclerBaseAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AssessmentRecordViewHolder viewHolder = (AssessmentRecordViewHolder) holder;
         final AssessmentRecordInfo record = (AssessmentRecordInfo) mDataList.get(position);
-        // Each field is set only when non-empty, so a recycled holder keeps the previous record's
-        // text in any field left empty here.
+        // Each field is cleared when empty, so a recycled holder does not keep the previous
+        // record's text.
         if (record != null) {
             if (!TextUtils.isEmpty(record.ev_date)) {
                 viewHolder.timeView.setText(record.ev_date);
+            } else {
+                viewHolder.timeView.setText("");
             }
             if (!TextUtils.isEmpty(record.tecname)) {
                 viewHolder.nameView.setText(record.tecname);
+            } else {
+                viewHolder.nameView.setText("");
             }
             if (!TextUtils.isEmpty(record.ev_evtypestr)) {
                 viewHolder.wayView.setText(record.ev_evtypestr);
+            } else {
+                viewHolder.wayView.setText("");
             }
             if (!TextUtils.isEmpty(record.pvalue)) {
                 viewHolder.moneyView.setText(record.pvalue + context.getString(R.string.change_price_unit));
+            } else {
+                viewHolder.moneyView.setText("");
             }
             // Listeners are replaced on every bind so that they capture the record for this
             // position.
@@ -182,6 +190,8 @@ public class AssessmentRecordAdapter extends MyRefreshRecyclerBaseAdapter {
             @Override
             public void run() {
                 InputStream is = null;
+                FileOutputStream fos = null;
+                boolean copied = false;
                 try {
                     is = context.getResources().getAssets().open("assessment_share_img.png");
 
@@ -190,7 +200,7 @@ public class AssessmentRecordAdapter extends MyRefreshRecyclerBaseAdapter {
                         dirFile.mkdirs();
                     }
                     // Overwrites any existing file at the same path.
-                    FileOutputStream fos = new FileOutputStream(CachePaths.getCacheDir() + "/share/assessment_share_img.png");
+                    fos = new FileOutputStream(CachePaths.getCacheDir() + "/share/assessment_share_img.png");
                     byte[] buffer = new byte[1024];
                     int count = 0;
 
@@ -201,6 +211,7 @@ public class AssessmentRecordAdapter extends MyRefreshRecyclerBaseAdapter {
 
                     fos.flush();
                     fos.close();
+                    copied = true;
                     is.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -210,10 +221,19 @@ public class AssessmentRecordAdapter extends MyRefreshRecyclerBaseAdapter {
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }
+                    try {
+                        if (fos != null) fos.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
                 }
 
-                // Runs after the try block whatever happened, so the share is still attempted when
-                // the copy threw.
+                if (!copied) {
+                    new File(CachePaths.getCacheDir() + "/share/assessment_share_img.png").delete();
+                    return;
+                }
+
+                // Runs only when the copy completed, so no share is attempted with a partial file.
                 Message msg = shareHandler.obtainMessage();
                 Bundle data = new Bundle();
                 data.putInt("id", id);
