@@ -96,7 +96,7 @@ public class ChoicenessAdapter extends MyRefreshRecyclerBaseAdapter {
                 SingleArticleViewHolder singleArticleViewHolder = (SingleArticleViewHolder) holder;
                 ArrayList<ArticleInfo> singleList = row.articles;
                 // An empty article list leaves whatever the recycled row last showed.
-                if (singleList.size() > 0) {
+                if (singleList != null && singleList.size() > 0) {
                     ArticleInfo articleInfo = singleList.get(0);
                     singleArticleViewHolder.titleView.setText(articleInfo.title);
                     singleArticleViewHolder.summaryView.setText(Html.fromHtml(articleInfo.summary));
@@ -174,10 +174,12 @@ public class ChoicenessAdapter extends MyRefreshRecyclerBaseAdapter {
 
     // Each list entry becomes a time title row (type 0) followed by an article row (type 1 single, 2 multiple)
     private void buildRows(ArrayList<ChoicenessListInfo> choicenessList) {
-        // Walks backwards and inserts at index 0, so each call's rows keep the response order.
+        // Walks backwards and inserts at the end position taken before the loop, so each call's
+        // rows keep the response order.
         // Example: entries A (one article) and B (three articles) give date A, single A, date B,
-        // dual B, which is four rows. Because every call prepends, rows from a later call sit
-        // above those already present.
+        // dual B, which is four rows. Because every call appends, rows from a later call sit
+        // below those already present.
+        int start = items.size();
         for (int i = choicenessList.size() - 1; i >= 0; i--) {
             ChoicenessListInfo choicenessListInfo = choicenessList.get(i);
             ChoicenessRow articleRow = new ChoicenessRow();
@@ -189,12 +191,12 @@ public class ChoicenessAdapter extends MyRefreshRecyclerBaseAdapter {
                 articleRow.viewType = 1;
             }
             articleRow.articles = choicenessListInfo.articleData;
-            items.add(0, articleRow);
+            items.add(start, articleRow);
 
             ChoicenessRow timeRow = new ChoicenessRow();
             timeRow.viewType = 0;
             timeRow.date = choicenessListInfo.createTime;
-            items.add(0, timeRow);
+            items.add(start, timeRow);
         }
     }
 
