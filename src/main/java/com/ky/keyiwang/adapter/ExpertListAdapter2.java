@@ -62,7 +62,8 @@ public class ExpertListAdapter2 extends MyRefreshRecyclerBaseAdapter {
                 holder.tvCity.setVisibility(View.GONE);
             } else {
                 holder.tvCity.setVisibility(View.VISIBLE);
-                holder.tvCity.setText(info.province + " " + info.city);
+                holder.tvCity.setText(((TextUtils.isEmpty(info.province) ? "" : info.province) + " "
+                        + (TextUtils.isEmpty(info.city) ? "" : info.city)).trim());
             }
 
             holder.tvName.setText(info.showName);
