@@ -56,9 +56,13 @@ public class LiveListAdapter extends MyRefreshRecyclerBaseAdapter {
         if (info != null) {
             if (!TextUtils.isEmpty(info.facePhoto)) {
                 ImageLoader.getInstance().loadImage(info.facePhoto, viewHolder.faceImage);
+            } else {
+                viewHolder.faceImage.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(info.showName)) {
                 viewHolder.showName.setText(info.showName);
+            } else {
+                viewHolder.showName.setText("");
             }
             // The cast requires the cover image's parent in live_item_layout to be a
             // RelativeLayout. The cover spans the full screen width at 16:9; for example, 1080 px
@@ -69,6 +73,8 @@ public class LiveListAdapter extends MyRefreshRecyclerBaseAdapter {
             viewHolder.image.setLayoutParams(params);
             if (!TextUtils.isEmpty(info.actImg)) {
                 ImageLoader.getInstance().loadFallbackImage(info.actImg, viewHolder.image);
+            } else {
+                viewHolder.image.setImageDrawable(null);
             }
             // actState 3 shows the live icon, 4 or 6 show the ended icon, and every other value
             // shows the trailer icon.
@@ -81,6 +87,8 @@ public class LiveListAdapter extends MyRefreshRecyclerBaseAdapter {
             }
             if (!TextUtils.isEmpty(info.actTitle)) {
                 viewHolder.title.setText(info.actTitle);
+            } else {
+                viewHolder.title.setText("");
             }
             // The whole type row is hidden when there is no description, and shown again for rows
             // that have one.
@@ -92,6 +100,8 @@ public class LiveListAdapter extends MyRefreshRecyclerBaseAdapter {
             }
             if (!TextUtils.isEmpty(info.beginTime)) {
                 viewHolder.time.setText(info.beginTime);
+            } else {
+                viewHolder.time.setText("");
             }
             viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
