@@ -65,7 +65,7 @@ public class MyTecAdapter extends MyRefreshRecyclerBaseAdapter {
 
     /**
      * Empty values are set to "" rather than skipped, so a reused row does not keep another item's
-     * text. The price field is the exception: with no transfer types it is left untouched.
+     * text.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
@@ -79,6 +79,7 @@ public class MyTecAdapter extends MyRefreshRecyclerBaseAdapter {
                     tecViewHolder.nameView.setText("");
 
                 String transModes = "";
+                tecViewHolder.priceView.setText("");
                 if (tecInfo.transfertype != null && tecInfo.transfertype.size() > 0) {
                     for (int i = 0; i < tecInfo.transfertype.size(); i++) {
                         // Only the first transfer type decides the price shown.
@@ -119,6 +120,7 @@ public class MyTecAdapter extends MyRefreshRecyclerBaseAdapter {
                     tecViewHolder.nameView.setText("");
 
                 String transModes = "";
+                tecViewHolder.priceView.setText("");
                 if (item.transfertype != null && item.transfertype.size() > 0) {
                     for (int i = 0; i < item.transfertype.size(); i++) {
                         if (i == 0) {
