@@ -150,16 +150,13 @@ public class ProvinceResultAdapter extends BaseAdapter {
         }
 
         // Even positions hold names and odd positions hold values, so names get the background
-        // colour and values get white. An empty or null entry leaves the text and background
-        // untouched.
+        // colour and values get white. An empty or null entry is shown as blank text.
         String content = (String) getItem(position);
-        if (!TextUtils.isEmpty(content)) {
-            holder.contentView.setText(content);
-            if (position % 2 == 0) {
-                holder.contentView.setBackgroundColor(context.getResources().getColor(R.color.background));
-            } else {
-                holder.contentView.setBackgroundColor(context.getResources().getColor(R.color.white));
-            }
+        holder.contentView.setText(TextUtils.isEmpty(content) ? "" : content);
+        if (position % 2 == 0) {
+            holder.contentView.setBackgroundColor(context.getResources().getColor(R.color.background));
+        } else {
+            holder.contentView.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
 
         return convertView;
