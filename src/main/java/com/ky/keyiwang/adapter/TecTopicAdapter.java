@@ -103,6 +103,8 @@ public class TecTopicAdapter extends BaseAdapter {
             }
             if (!TextUtils.isEmpty(info.tecname)) {
                 viewHolder.titleView.setText(info.tecname);
+            } else {
+                viewHolder.titleView.setText("");
             }
             resultView.setOnClickListener(new View.OnClickListener() {
                 @Override
