@@ -118,8 +118,8 @@ public class ProjectSelectAdapter extends ActionMyRefreshRecyclerBaseAdapter{
     private int findIndustryPosition(int id) {
         // Returns 0 when nothing matches, so an unmatched id maps to the first entry.
         int pos = 0;
-        for(int i = 0; i < industryNames.size(); i++) {
-            if(industryNames.get(i).equals(""+id)) {
+        for(int i = 0; industryTypes != null && i < industryTypes.size(); i++) {
+            if(industryTypes.get(i).id == id) {
                 pos = i;
                 break;
             }
@@ -129,9 +129,9 @@ public class ProjectSelectAdapter extends ActionMyRefreshRecyclerBaseAdapter{
 
     private void toggleSelection(int position, int id) {
         if(selectedIds.containsValue(""+id)) {
-            // Removal uses the position key, so the entry is cleared only if the project was
-            // stored under this same position. Type and index are dropped by project id.
-            selectedIds.remove(""+position);
+            // Removal matches the project id, whatever position it was stored under. Type and
+            // index are dropped by project id.
+            selectedIds.values().remove(""+id);
             selectedTypes.remove(""+id);
             selectedPositions.remove(""+id);
         } else {
@@ -235,7 +235,7 @@ public class ProjectSelectAdapter extends ActionMyRefreshRecyclerBaseAdapter{
 
     // Builds "projectId_industryId" pairs for every selected project; fails if one has no industry type.
     public boolean validateSelection() {
-        // With nothing selected this returns true and leaves projectParams as it was.
+        // With nothing selected this returns true and clears projectParams.
         if(selectedIds.size() > 0) {
 
             // If projects are selected but no type has been chosen for any of them, the selection
@@ -268,9 +268,11 @@ public class ProjectSelectAdapter extends ActionMyRefreshRecyclerBaseAdapter{
                     selectedProjectParams+=selectedIds[i]+"_"+industry+",";
                 }
             }
-            // projectParams changes only here, after every selected project has passed.
+            // With projects selected, projectParams changes only here, after every selected project has passed.
             if(selectedProjectParams.length() > 0) projectParams=selectedProjectParams.substring(0, selectedProjectParams.length() - 1);
 
+        } else {
+            projectParams = "";
         }
         return true;
     }
