@@ -251,7 +251,8 @@ public class SearchAdapter extends MyRefreshRecyclerBaseAdapter {
                     expertViewHolder.tvCity.setVisibility(View.GONE);
                 } else {
                     expertViewHolder.tvCity.setVisibility(View.VISIBLE);
-                    expertViewHolder.tvCity.setText(info.province + " " + info.city);
+                    expertViewHolder.tvCity.setText((TextUtils.isEmpty(info.province) ? "" : info.province)
+                            + " " + (TextUtils.isEmpty(info.city) ? "" : info.city));
                 }
                 ImageLoader.getInstance().loadImage(info.facePhoto, expertViewHolder.ivFacePhoto);
                 expertViewHolder.llItem.setOnClickListener(new View.OnClickListener() {
@@ -378,8 +379,8 @@ public class SearchAdapter extends MyRefreshRecyclerBaseAdapter {
                 // The fallback loader is used for fair logos, and the other rows use loadImage.
                 ImageLoader.getInstance().loadFallbackImage(info.eLogo,fairViewHolder.ivLogo);
                 // Statuses 2 and 3 share the registration label in blue, and 4 and 5 use the
-                // secondary colour. Any other value sets neither text nor colour, so the view
-                // keeps what it last showed.
+                // secondary colour. Any other value clears the text, so a recycled view does not
+                // keep what it last showed.
                 switch (info.eStatus) {
                     case 2:
                     case 3:
@@ -401,6 +402,9 @@ public class SearchAdapter extends MyRefreshRecyclerBaseAdapter {
                         fairViewHolder.tvStatus.setText(mContext.getResources().getString(
                                 R.string.action_status_end));
 
+                        break;
+                    default:
+                        fairViewHolder.tvStatus.setText("");
                         break;
                 }
                 fairViewHolder.llItem.setOnClickListener(new View.OnClickListener() {
