@@ -49,6 +49,8 @@ public class CardCollectAdapter extends MyRefreshRecyclerBaseAdapter {
         if (item != null) {
             if (!TextUtils.isEmpty(item.facePhoto)) {
                 ImageLoader.getInstance().loadImage(item.facePhoto, pvh.avatar);
+            } else {
+                pvh.avatar.setImageDrawable(null);
             }
 
             // Both branches set the text, so a recycled holder never keeps the name, phone, email
