@@ -59,6 +59,8 @@ public class CardRecordAdapter extends MyRefreshRecyclerBaseAdapter {
         if (item != null) {
             if (!TextUtils.isEmpty(item.facePhoto)) {
                 ImageLoader.getInstance().loadImage(item.facePhoto, pvh.avatar);
+            } else {
+                pvh.avatar.setImageDrawable(null);
             }
 
             if (!TextUtils.isEmpty(item.userName)) {
@@ -144,7 +146,7 @@ public class CardRecordAdapter extends MyRefreshRecyclerBaseAdapter {
     @Override
     public ArrayList<? extends BaseData> onRefreshData(BaseResponse response, int page) {
         GetCardRecordListResponse res = (GetCardRecordListResponse) response;
-        if (res == null || res.data.size() == 0) {
+        if (res == null || res.data == null || res.data.size() == 0) {
             return null;
         } else {
             return res.data;
