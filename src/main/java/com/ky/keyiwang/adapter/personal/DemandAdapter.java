@@ -60,16 +60,22 @@ public class DemandAdapter extends MyRefreshRecyclerBaseAdapter {
         if (item != null) {
             if (!TextUtils.isEmpty(item.demandname)) {
                 pvh.nameView.setText(item.demandname);
+            } else {
+                pvh.nameView.setText("");
             }
 
             // demandtype is 1-based: values 1 to 5 map to entries 0 to 4, e.g. type 3 shows
             // demandTypes[2]. The array must hold at least five entries.
             if (item.demandtype > 0 && item.demandtype < 6) {
                 pvh.typeView.setText(demandTypes[item.demandtype - 1]);
+            } else {
+                pvh.typeView.setText("");
             }
 
             if (!TextUtils.isEmpty(item.money)) {
                 pvh.budgetView.setText(item.money);
+            } else {
+                pvh.budgetView.setText("");
             }
 
             pvh.container.setOnClickListener(new View.OnClickListener() {
