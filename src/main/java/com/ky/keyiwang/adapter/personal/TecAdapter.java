@@ -79,6 +79,7 @@ public class TecAdapter extends MyRefreshRecyclerBaseAdapter {
                 }
                 pvh.tranModeView.setText(transfermode.trim());
             } else {
+                pvh.priceView.setText(context.getString(R.string.change_price_negotiable));
                 pvh.tranModeView.setText(transfermode.trim());
             }
 
