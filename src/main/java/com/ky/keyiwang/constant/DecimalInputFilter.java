@@ -62,7 +62,12 @@ public class DecimalInputFilter implements InputFilter {
 
         }
         // 限制目前可输入的最大值
-        double sumText = Double.parseDouble(destText + sourceText);
+        double sumText;
+        try {
+            sumText = Double.parseDouble(destText + sourceText);
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart, dend);
+        }
         if (sumText > Integer.MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }
