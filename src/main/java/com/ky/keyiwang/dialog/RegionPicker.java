@@ -227,7 +227,7 @@ public class RegionPicker extends LinearLayout {
                 // Only a change of province reloads the city column and resets it to its first
                 // city.
                 if (selectedProvinceIndex != id) {
-                    String selectedProvince = cityPicker.getSelectedText();
+                    String selectedProvince = provincePicker.getSelectedText();
                     if (selectedProvince == null || selectedProvince.equals(""))
                         return;
                     // 重新设置市级名字集合
