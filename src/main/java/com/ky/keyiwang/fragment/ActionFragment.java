@@ -204,7 +204,7 @@ public class ActionFragment extends LazyBaseFragment {
         offlineFragment = new OfflineFragment();
         fragments.add(onlineFragment);//在线活动
         fragments.add(offlineFragment);//线下活动
-        TabFragmentAdapter adapter = new TabFragmentAdapter(getFragmentManager(), fragments);
+        TabFragmentAdapter adapter = new TabFragmentAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
         // With two pages and a limit of 1, the page that is not shown is kept alive.
