@@ -293,6 +293,7 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
             params.put("verifyCodeType","106");
         }
         params.put("appname","ExampleApp");
+        checkCodeButton.setClickable(false);
         JsonRequest request=new JsonRequest();
         request.setParams(params);
         request.setResponseClass(BaseResponse.class);
@@ -321,6 +322,7 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
         countdownSeconds=60;
         checkCodeButton.setText(String.format(getString(R.string.timer_count),
                 String.valueOf(countdownSeconds)));
+        checkCodeButton.removeCallbacks(countdownRunnable);
         checkCodeButton.postDelayed(countdownRunnable,1000);
     }
 
