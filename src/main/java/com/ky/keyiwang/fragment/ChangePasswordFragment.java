@@ -429,6 +429,7 @@ public class ChangePasswordFragment extends LazyBaseFragment implements View.OnC
 		tvGetCheckCode.setText(String.format(getString(R.string.timer_count), String.valueOf(countdown)));
 
 		// 开启定时器
+		tvGetCheckCode.removeCallbacks(countdownTask);
 		tvGetCheckCode.postDelayed(countdownTask, 1000);
 	}
 
