@@ -32,15 +32,19 @@ public class CollectExpertFragment extends LazyBaseFragment {
 	private int type = 1;
 
 	/**
-	 * This runs on the looper of the thread that created the fragment. msg.what is the deleted
-	 * position, removed at the same index from both the adapter and items so the two stay aligned.
+	 * This runs on the looper of the thread that created the fragment. msg.obj is the deleted
+	 * record, removed at its current index from both the adapter and items so the two stay aligned.
 	 */
 	Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 
-			adapter.reMove(msg.what);
-			items.remove(msg.what);
+			int index = items.indexOf(msg.obj);
+			if (index < 0) {
+				return false;
+			}
+			adapter.reMove(index);
+			items.remove(index);
 			sendRefreshBroadcast();
 			return false;
 		}
@@ -49,7 +53,9 @@ public class CollectExpertFragment extends LazyBaseFragment {
 	private void sendRefreshBroadcast() {
 		Intent intent = new Intent();
 		intent.setAction("action.refresh.collect");
-		getActivity().sendBroadcast(intent);
+		if (getActivity() != null) {
+			getActivity().sendBroadcast(intent);
+		}
 	}
 
 	@Override
@@ -86,17 +92,18 @@ public class CollectExpertFragment extends LazyBaseFragment {
 			@Override
 			public void deleteCallback(final int position) {
 
-				// The database delete runs on a worker thread. The position is passed back through
+				// The database delete runs on a worker thread. The record is passed back through
 				// handler so that the list removal happens on the handler's thread.
+				final CollectRecord record = items.get(position);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						CollectDao collectDao = new CollectDao(getActivity());
-						// The position is the one captured when the swipe was reported, and items
-						// is read here from the worker thread.
-						collectDao.delete(items.get(position).id);
+						// The record is the one captured when the swipe was reported, on the
+						// calling thread.
+						collectDao.delete(record.id);
 						Message msg = handler.obtainMessage();
-						msg.what = position;
+						msg.obj = record;
 						msg.sendToTarget();
 					}
 				}).start();
