@@ -83,6 +83,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
     private TextView emptyText;
     private ImageButton retryButton;
     private DeleteBroadcastReceiver receiver;
+    private int emptyStartType = 0;
 
     @Override
     protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -289,8 +290,9 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
                     typeCounts = new HashMap<>();
                     for (CollectRecord record : records) {
                         // record.type indexes typeNames; personal (11) and team (12) experts
-                        // count as experts (1), as in MyCollectActivity, and types with no name
-                        // in the current array are skipped.
+                        // count as experts (1), as in MyCollectActivity. Stored type 1 is skipped,
+                        // since the expert lists show only 11 and 12, and so are types with no name
+                        // in the current array.
                         int t = record.type == 11 || record.type == 12 ? 1 : record.type;
                         if (record.type == 1 || t >= typeNames.length) {
                             continue;
@@ -382,9 +384,10 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
                 break;
         }
         request.setParams(params);
+        final int requestType = type;
         TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
-            // showResponse casts by the type field at callback time, so type must not change
-            // between sending a request and handling its result.
+            // showResponse casts by the type field at callback time, so a result whose type has
+            // changed since it was sent is dropped.
             @Override
             public void onComplete(int code, KyException ex, Bundle args) {
                 cancelLoading();
@@ -396,7 +399,9 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
                 // message.
                 if (code == 1) {
                     BaseResponse response = (BaseResponse) request.getResponse();
-                    showResponse(response);
+                    if (requestType == type) {
+                        showResponse(response);
+                    }
                 } else {
                     showNetworkError(code, ex);
                     showEmptyMessage(ex.getMessage());
@@ -456,19 +461,35 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
         guessList.addView(emptyView, vp);
     }
 
+    // Requests the next category after an empty result, unless all categories came back empty.
+    private void requestNextAfterEmpty() {
+        if (emptyStartType == 0) {
+            emptyStartType = type;
+        } else if (emptyStartType == type) {
+            emptyStartType = 0;
+            showEmptyMessage(emptyText.getText().toString());
+            return;
+        }
+        requestCollectList();
+    }
+
     /**
-     * A null or empty result is skipped by immediately requesting the next category.
+     * A null or empty result is skipped by immediately requesting the next category, until every
+     * category has come back empty.
      */
     private void showActions(final ChangeActionResponse resp) {
         if (resp == null || resp.data.size() == 0) {
-            requestCollectList();
+            requestNextAfterEmpty();
             return;
         }
         final ArrayList<FairAbsInfoNew> fairs = resp.data;
         int len = fairs.size();
         if (len > 0) {
-            // Clears old rows, including the empty view, before adding the new ones.
+            // Clears old rows before adding the new ones, keeping the hidden empty view.
             guessList.removeAllViews();
+            emptyStartType = 0;
+            emptyView.setVisibility(View.GONE);
+            guessList.addView(emptyView);
         }
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0; i < len; i++) {
@@ -555,13 +576,16 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 
     private void showDemands(final ChangeDemandResponse resp) {
         if (resp == null || resp.data.size() == 0) {
-            requestCollectList();
+            requestNextAfterEmpty();
             return;
         }
         final ArrayList<DemandInfo> demands = resp.data;
         int len = demands.size();
         if (len > 0) {
             guessList.removeAllViews();
+            emptyStartType = 0;
+            emptyView.setVisibility(View.GONE);
+            guessList.addView(emptyView);
         }
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0; i < len; i++) {
@@ -617,13 +641,16 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 
     private void showPolicies(final ChangePolicyResponse resp) {
         if (resp == null || resp.data.size() == 0) {
-            requestCollectList();
+            requestNextAfterEmpty();
             return;
         }
         final ArrayList<PolicyInforChange> policys = resp.data;
         int len = policys.size();
         if (len > 0) {
             guessList.removeAllViews();
+            emptyStartType = 0;
+            emptyView.setVisibility(View.GONE);
+            guessList.addView(emptyView);
         }
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0; i < len; i++) {
@@ -659,13 +686,16 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 
     private void showProviders(final ChangeProviderResponse resp) {
         if (resp == null || resp.data.size() == 0) {
-            requestCollectList();
+            requestNextAfterEmpty();
             return;
         }
         final ArrayList<ProviderInfo> providers = resp.data;
         int len = providers.size();
         if (len > 0) {
             guessList.removeAllViews();
+            emptyStartType = 0;
+            emptyView.setVisibility(View.GONE);
+            guessList.addView(emptyView);
         }
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0; i < len; i++) {
