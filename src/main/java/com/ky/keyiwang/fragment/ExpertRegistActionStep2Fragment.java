@@ -327,6 +327,10 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
                     @Override
                     public void onFailure() {
                         uploadFailed = true;
+                        if (submitPending) {
+                            cancelLoading();
+                            ToastUtil.show(getActivity(), getString(R.string.upload_image_fail));
+                        }
                         submitPending = false;
                         uploading = false;
                     }
@@ -363,6 +367,9 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
             // An edited project is moved to the front of normalProjects but appended at the end of
             // userInfo.projectList. removeProject already refreshes the header list, and the list
             // is refreshed again below.
+            if (userInfo.projectList == null) {
+                userInfo.projectList = new ArrayList<ProjectInfo>();
+            }
             if (isEditProject) {
                 removeProject(normalProjects, projectId);
                 normalProjects.add(0, info);
@@ -407,12 +414,12 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
                 ToastUtil.show(getActivity(), getString(R.string.please_select_start_time));
                 return false;
             }
-            String endTime = videoDockTitleField.getText().toString().trim();
+            String endTime = endTimeView.getText().toString().trim();
             if (TextUtils.isEmpty(endTime)) {
                 ToastUtil.show(getActivity(), getString(R.string.please_select_end_time));
                 return false;
             }
-            if (!DateUtils.isDateBefore(videoDockBeginTime, videoDockEndTime, "yyyy-MM-dd hh:mm")) {
+            if (!DateUtils.isDateBefore(videoDockBeginTime, videoDockEndTime, "yyyy-MM-dd HH:mm")) {
                 ToastUtil.show(getActivity(), getString(R.string.time_compares_tip));
                 return false;
             }
