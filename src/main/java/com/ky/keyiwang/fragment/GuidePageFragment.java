@@ -31,7 +31,16 @@ public class GuidePageFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("backgroundResId", backgroundResId);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            backgroundResId = savedInstanceState.getInt("backgroundResId", backgroundResId);
+        }
         View view = inflater.inflate(R.layout.guide_page_fragment, container, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_guide_page);
         if (backgroundResId != 0) {
