@@ -906,7 +906,8 @@ public class HomeFragment extends LazyBaseFragment implements
             // The text is set when either part is non-empty. The two parts are joined with a
             // single space.
             if (!TextUtils.isEmpty(actInfo.province) || !TextUtils.isEmpty(actInfo.city)) {
-                adress.setText(actInfo.province + " " + actInfo.city);
+                adress.setText((TextUtils.isEmpty(actInfo.province) ? "" : actInfo.province) + " "
+                        + (TextUtils.isEmpty(actInfo.city) ? "" : actInfo.city));
             }
             if (!TextUtils.isEmpty(actInfo.actPriceDesc)) {
                 price.setText(actInfo.actPriceDesc);
@@ -939,7 +940,7 @@ public class HomeFragment extends LazyBaseFragment implements
 
                     if (!TextUtils.isEmpty(loginUserId)) {
 
-                        url = url + "?userId=" + loginUserId;
+                        url = url + (url.contains("?") ? "&" : "?") + "userId=" + loginUserId;
                     }
 
                     OfflineActionActivity.start(getActivity(), url);
