@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -232,6 +233,12 @@ public class OfflineFragment extends LazyBaseFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String host = Uri.parse(AppHolder.localize("https://exh.portal.example/m/act/app/actListHome")).getHost();
+                return host == null || !host.equalsIgnoreCase(Uri.parse(url).getHost());
             }
 
             @Override
