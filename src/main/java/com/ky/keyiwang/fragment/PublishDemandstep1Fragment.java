@@ -98,14 +98,17 @@ public class PublishDemandstep1Fragment extends LazyBaseFragment implements View
             @Override
             public void onClick(View v) {
                 if(FastClickGuard.isFastClick()) return;
+                Iterator<String> idIt = industryIds.iterator();
                 Iterator<String> codeIt = industryCodes.iterator();
                 Iterator<String> nameIt = industryNames.iterator();
-                // Both iterators step together because codes and names share positions. Each step
-                // calls next() on nameIt once for every code.
+                // The iterators step together because ids, codes and names share positions. Each
+                // step calls next() on idIt and nameIt once for every code.
                 while (codeIt.hasNext()) {
                     String code = codeIt.next();
+                    idIt.next();
                     if (code.equals(itemCode)) {
                         codeIt.remove();
+                        idIt.remove();
                     }
                     String name = nameIt.next();
                     if (name.equals(itemName)) {
@@ -228,7 +231,8 @@ public class PublishDemandstep1Fragment extends LazyBaseFragment implements View
             demandNameEdit.setText(demandInfo.demandname);
         }
 
-        // Codes and names are emptied before restore so they are rebuilt only from demandInfo.
+        // Ids, codes and names are emptied before restore so they are rebuilt only from demandInfo.
+        industryIds.clear();
         industryCodes.clear();
         industryNames.clear();
         if(!TextUtils.isEmpty(demandInfo.hangyestr)
@@ -362,10 +366,14 @@ public class PublishDemandstep1Fragment extends LazyBaseFragment implements View
 
                     // Input may hold several tags separated by an ASCII or full-width comma. The
                     // 2-10 length check and the duplicate check above apply to the whole input.
-                    // Each piece is only required to be longer than one character.
+                    // Each piece must be longer than one character and not already added.
                     String[] tags = tag.split("[,，]");
                     for(int i=0; i<tags.length; i++){
                         if (TextUtils.isEmpty(tags[i])) {
+                            continue;
+                        }
+                        if (demandTags.contains(tags[i])) {
+                            ToastUtil.show(getActivity(), "该关键字已添加");
                             continue;
                         }
                         if(tags[i].length() > 1){
