@@ -186,6 +186,9 @@ public class PublishDemandstep3Fragment extends LazyBaseFragment implements View
         demandInfo.city = city;
         demandInfo.area = area;
         demandInfo.isDraft = isDraft;
+        if (postEdit.getVisibility() == View.VISIBLE) {
+            demandInfo.post = postEdit.getText().toString().trim();
+        }
 
         if (callback != null) {
             callback.onDelete(demandInfo);
