@@ -142,10 +142,10 @@ public class PublishTecThreeFragment extends LazyBaseFragment implements View.On
 
     //校验数据
     private boolean validateInput() {
-        // Each field is read only while its cached value is empty. Once a value is accepted, or
-        // prefilled from the profile, it is kept and the edit text is not read again on later
-        // clicks. The contact name must be 2 to 8 characters after trimming.
-        if (TextUtils.isEmpty(trueName)) {
+        // Each field is read from its edit text on every click while that edit text is shown. A
+        // value prefilled from the profile is kept, since its edit text is hidden.
+        // The contact name must be 2 to 8 characters after trimming.
+        if (contactEdit.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(contactEdit.getText().toString().trim())
                     || contactEdit.getText().toString().trim().length() < 2
                     || contactEdit.getText().toString().trim().length() > 8) {
@@ -155,7 +155,7 @@ public class PublishTecThreeFragment extends LazyBaseFragment implements View.On
                 trueName = contactEdit.getText().toString().trim();
             }
         }
-        if (TextUtils.isEmpty(email)) {
+        if (emailEdit.getVisibility() == View.VISIBLE) {
             if (!ValidatorUtils.isValidEmail(emailEdit.getText().toString().trim())) {
                 // An invalid email fails without showing a toast.
                 return false;
@@ -164,7 +164,7 @@ public class PublishTecThreeFragment extends LazyBaseFragment implements View.On
             }
         }
 
-        if (TextUtils.isEmpty(companyName)) {
+        if (unitEdit.getVisibility() == View.VISIBLE) {
             // The unit name must be 4 to 20 characters after trimming.
             if (TextUtils.isEmpty(unitEdit.getText().toString().trim())
                     || unitEdit.getText().toString().trim().length() < 4
@@ -197,7 +197,7 @@ public class PublishTecThreeFragment extends LazyBaseFragment implements View.On
             contactEdit.setVisibility(View.GONE);
         }
         // An email containing "@1633.com" counts as unset, so the user must type one.
-        if (TextUtils.isEmpty(UserUtil.getUserInfo().email) || UserUtil.getUserInfo().email.contains("@1633.com")) {
+        if (UserUtil.getUserInfo() == null || TextUtils.isEmpty(UserUtil.getUserInfo().email) || UserUtil.getUserInfo().email.contains("@1633.com")) {
             emailText.setVisibility(View.GONE);
             emailEdit.setVisibility(View.VISIBLE);
         } else {
@@ -206,7 +206,7 @@ public class PublishTecThreeFragment extends LazyBaseFragment implements View.On
             emailText.setText(UserUtil.getUserInfo().email);
             emailEdit.setVisibility(View.GONE);
         }
-        if (TextUtils.isEmpty(UserUtil.getUserInfo().unit)) {
+        if (UserUtil.getUserInfo() == null || TextUtils.isEmpty(UserUtil.getUserInfo().unit)) {
             unitText.setVisibility(View.GONE);
             unitEdit.setVisibility(View.VISIBLE);
         } else {
@@ -218,11 +218,11 @@ public class PublishTecThreeFragment extends LazyBaseFragment implements View.On
         // Joins the non-empty parts with commas. For example, province "P", an empty city and area
         // "A" give "P,A".
         String addressTips = "";
-        if (!TextUtils.isEmpty(UserUtil.getUserInfo().province)) {
+        if (UserUtil.getUserInfo() != null && !TextUtils.isEmpty(UserUtil.getUserInfo().province)) {
             province = UserUtil.getUserInfo().province;
             addressTips = UserUtil.getUserInfo().province;
         }
-        if (!TextUtils.isEmpty(UserUtil.getUserInfo().city)) {
+        if (UserUtil.getUserInfo() != null && !TextUtils.isEmpty(UserUtil.getUserInfo().city)) {
             city = UserUtil.getUserInfo().city;
             if (!TextUtils.isEmpty(addressTips)) {
                 addressTips = addressTips + "," + city;
@@ -230,7 +230,7 @@ public class PublishTecThreeFragment extends LazyBaseFragment implements View.On
                 addressTips = city;
             }
         }
-        if (!TextUtils.isEmpty(UserUtil.getUserInfo().area)) {
+        if (UserUtil.getUserInfo() != null && !TextUtils.isEmpty(UserUtil.getUserInfo().area)) {
             area = UserUtil.getUserInfo().area;
             if (!TextUtils.isEmpty(addressTips)) {
                 addressTips = addressTips + "," + area;
