@@ -94,6 +94,14 @@ public class PublishTecTwoFragment extends LazyBaseFragment implements View.OnCl
 		}
 	}
 
+	private double parsePrice(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	/**
 	 * Rule: at least one mode must be chosen, and each chosen mode needs a nonzero price unless it
 	 * is negotiable.
@@ -104,7 +112,7 @@ public class PublishTecTwoFragment extends LazyBaseFragment implements View.OnCl
 				// Zero counts as missing, so "0" or "0.00" is rejected the same way as an empty
 				// field.
 				if (!allPriceNegotiable
-						&& (TextUtils.isEmpty(allPriceEdit.getText().toString().trim()) || Double.parseDouble(allPriceEdit
+						&& (TextUtils.isEmpty(allPriceEdit.getText().toString().trim()) || parsePrice(allPriceEdit
 								.getText().toString().trim()) == 0)) {
 					ToastUtil.show(getActivity(), getString(R.string.please_input_complete_transfer_price));
 					return false;
@@ -113,7 +121,7 @@ public class PublishTecTwoFragment extends LazyBaseFragment implements View.OnCl
 
 			if (permitTransferEnabled) {
 				if (!permitPriceNegotiable
-						&& (TextUtils.isEmpty(permitPriceEdit.getText().toString().trim()) || Double.parseDouble(permitPriceEdit
+						&& (TextUtils.isEmpty(permitPriceEdit.getText().toString().trim()) || parsePrice(permitPriceEdit
 								.getText().toString().trim()) == 0)) {
 					ToastUtil.show(getActivity(), getString(R.string.please_input_license_transfer_price));
 					return false;
@@ -122,7 +130,7 @@ public class PublishTecTwoFragment extends LazyBaseFragment implements View.OnCl
 
 			if (investTransferEnabled) {
 				if (!investPriceNegotiable
-						&& (TextUtils.isEmpty(investPriceEdit.getText().toString().trim()) || Double.parseDouble(investPriceEdit
+						&& (TextUtils.isEmpty(investPriceEdit.getText().toString().trim()) || parsePrice(investPriceEdit
 								.getText().toString().trim()) == 0)) {
 					ToastUtil.show(getActivity(), getString(R.string.please_input_technology_shares_price));
 					return false;
