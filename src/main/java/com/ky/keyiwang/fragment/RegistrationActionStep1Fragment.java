@@ -390,6 +390,7 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
                         companyIntroEdit.setText("");
                     }
 
+                    productListLayout.removeAllViews();
                     refreshProductList();
                 }else if(source==2){//高校
                     rootView.findViewById(R.id.tv_unit_red_sign).setVisibility(View.VISIBLE);
@@ -483,10 +484,13 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
     }
 
     /**
-     * Copies the cached fields back so a later refill shows what was sent. userSignInfo must be
-     * non-null here.
+     * Copies the cached fields back so a later refill shows what was sent. Nothing is copied
+     * while userSignInfo is null.
      */
     private void saveLocalUserInfo(){
+        if(userSignInfo==null){
+            return;
+        }
         userSignInfo.companyName=companyName;
         userSignInfo.contact=contact;
         userSignInfo.province=province;
@@ -735,7 +739,8 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
 
                 @Override
                 public void onFailure() {
-
+                    cancelLoading();
+                    ToastUtil.show(getActivity(), getString(R.string.qiniu_file_fail));
                 }
             });
         }
@@ -943,6 +948,7 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
                 }
 
                 companySourceLayout.setVisibility(View.GONE);
+                collegeSourceLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.rl_from_company:
                 if(source ==4){
@@ -960,6 +966,7 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
                 }
 
                 companySourceLayout.setVisibility(View.VISIBLE);
+                collegeSourceLayout.setVisibility(View.GONE);
                 break;
             case R.id.rl_from_personal:
                 if(source ==6){
@@ -979,6 +986,7 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
                 }
 
                 companySourceLayout.setVisibility(View.GONE);
+                collegeSourceLayout.setVisibility(View.GONE);
                 break;
             case R.id.tv_address:
                 hideSoftKeyboard();
@@ -1022,8 +1030,8 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
                 signType=1;
 
                 projectFromLayout.setVisibility(View.VISIBLE);
-                companySourceLayout.setVisibility(View.GONE);
-                collegeSourceLayout.setVisibility(View.GONE);
+                companySourceLayout.setVisibility(source==4?View.VISIBLE:View.GONE);
+                collegeSourceLayout.setVisibility(source==2?View.VISIBLE:View.GONE);
 
                 // Keeps the previously chosen source and redraws its tab.
                 updateSourceTabs(source);
@@ -1046,14 +1054,15 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
                 requireTab.setBackgroundColor(getResources().getColor(R.color.white));
 
                 signType=2;
+                source=4;
 
                 projectFromLayout.setVisibility(View.GONE);
                 companySourceLayout.setVisibility(View.GONE);
                 collegeSourceLayout.setVisibility(View.GONE);
 
                 if(callback!=null){
-                    // The callback is told 4, but the source field keeps its current value, and
-                    // submitRegistration sends that field.
+                    // The callback is told 4, matching the source field set above, which
+                    // submitRegistration sends.
                     callback.onQuantityChanged(signType,4);
                 }
 
