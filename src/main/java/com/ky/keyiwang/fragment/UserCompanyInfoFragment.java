@@ -85,9 +85,10 @@ public class UserCompanyInfoFragment extends LazyBaseFragment implements View.On
      */
     public static String readIndustryJson(Context ctx) {
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = ctx.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open("industry.json")));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -95,6 +96,14 @@ public class UserCompanyInfoFragment extends LazyBaseFragment implements View.On
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
