@@ -81,6 +81,9 @@ public class UserOrganizationInfoFragment extends LazyBaseFragment implements Vi
      * earlier fields already written.
      */
     private boolean validateForm(){
+        if (userInfo == null) {
+            userInfo = new UserBaseInfo();
+        }
         // A logo already on userInfo is kept when the upload view has no URL. For example, an
         // unchanged logo from fillForm still passes.
         if (!TextUtils.isEmpty(imageUploader.getImageUrl())){
@@ -136,8 +139,8 @@ public class UserOrganizationInfoFragment extends LazyBaseFragment implements Vi
                 ToastUtil.show(getActivity(), "职务为2-10字");
                 return false;
             }
-            userInfo.position=positionEdit.getText().toString();
         }
+        userInfo.position=positionEdit.getText().toString();
         // This rejects only when all three parts are empty. Any single picked part is enough to
         // pass.
         if (TextUtils.isEmpty(province) && TextUtils.isEmpty(city) && TextUtils.isEmpty(area)) {
