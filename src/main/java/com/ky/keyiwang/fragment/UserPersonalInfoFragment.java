@@ -78,9 +78,10 @@ public class UserPersonalInfoFragment extends LazyBaseFragment implements View.O
      */
     public static String loadIndustryJson(Context context) {
         StringBuilder sb = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager am = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     am.open("industry.json")));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -88,6 +89,14 @@ public class UserPersonalInfoFragment extends LazyBaseFragment implements View.O
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sb.toString();
     }
