@@ -124,14 +124,23 @@ public class LiveRoomAdapter extends BaseAdapter {
 				holder.imageRow2.setVisibility(View.GONE);
 				holder.imageRow3.setVisibility(View.GONE);
 				holder.imageView1.setImageResource(0);
+				holder.imageView1.setOnClickListener(null);
 				holder.imageView2.setImageResource(0);
+				holder.imageView2.setOnClickListener(null);
 				holder.imageView3.setImageResource(0);
+				holder.imageView3.setOnClickListener(null);
 				holder.imageView4.setImageResource(0);
+				holder.imageView4.setOnClickListener(null);
 				holder.imageView5.setImageResource(0);
+				holder.imageView5.setOnClickListener(null);
 				holder.imageView6.setImageResource(0);
+				holder.imageView6.setOnClickListener(null);
 				holder.imageView7.setImageResource(0);
+				holder.imageView7.setOnClickListener(null);
 				holder.imageView8.setImageResource(0);
+				holder.imageView8.setOnClickListener(null);
 				holder.imageView9.setImageResource(0);
+				holder.imageView9.setOnClickListener(null);
 				for(int i = 0; i < pics.size(); i++){
 					if(i == 0){
 						// Thumbnails load with the suffix appended to the URL, while a tap opens
