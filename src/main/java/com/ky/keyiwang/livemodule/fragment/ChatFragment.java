@@ -514,6 +514,16 @@ public class ChatFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (socketClient != null) {
+            socketClient.off();
+            socketClient.disconnect();
+            socketClient = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // May run before onCreateView; the connection then waits until onCreateView calls
