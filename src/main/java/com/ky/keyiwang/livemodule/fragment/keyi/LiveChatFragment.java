@@ -50,6 +50,18 @@ public class LiveChatFragment extends LazyBaseFragment {
     private ChatAdapter chatAdapter;
     private TextView joinTipView;
     private int joinTipCountdown = 0;
+    private final Runnable joinTipTicker = new Runnable() {
+        @Override
+        public void run() {
+            joinTipCountdown--;
+            if (joinTipCountdown <= 0) {
+                joinTipView.setText("");
+                joinTipView.setVisibility(View.GONE);
+            } else {
+                joinTipView.postDelayed(this, 1000);
+            }
+        }
+    };
     private int lastTimestamp = 0;
 
     /**
@@ -232,18 +244,8 @@ public class LiveChatFragment extends LazyBaseFragment {
                 // ticks, about 3 seconds after the latest join.
                 joinTipCountdown = 3;
                 joinTipView.setVisibility(View.VISIBLE);
-                joinTipView.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        joinTipCountdown--;
-                        if (joinTipCountdown <= 0) {
-                            joinTipView.setText("");
-                            joinTipView.setVisibility(View.GONE);
-                        } else {
-                            joinTipView.postDelayed(this, 1000);
-                        }
-                    }
-                }, 1000);
+                joinTipView.removeCallbacks(joinTipTicker);
+                joinTipView.postDelayed(joinTipTicker, 1000);
                 // Returns so that a join tip does not scroll the list.
                 return;
             case 2:
