@@ -273,7 +273,7 @@ public class LiveRoomFragment extends BaseFragment {
                 }
                 imageTextAdapter.addItem(item1);
                 imageTextAdapter.notifyDataSetChanged();
-                listView.setSelection(imageTextAdapter.getCount() - 1);
+                listView.setSelection(imageTextAdapter.getCount() + listView.getHeaderViewsCount() - 1);
                 break;
             case 8:
                 JSONObject json = (JSONObject) msg.obj;
