@@ -90,6 +90,7 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
     private int actId = -1;
     private boolean previewStarted = false;
     private int joinTipCountdown = 0;
+    private Runnable joinTipRunnable;
     private int liveTimerCount = 0;
 
     /**
@@ -131,11 +132,12 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
                     String sysMessage = (String) msg.obj;
                     tvJoinTip.setText(String.format(getString(R.string.live_join_tip), sysMessage));
                     // Hides the join notice after about 3 s: the runnable fires at 1 s, 2 s and 3
-                    // s, counting 3 → 2 → 1 → 0. Each new notice resets the count to 3 and starts
-                    // another runnable chain, and all chains decrement the same counter.
+                    // s, counting 3 → 2 → 1 → 0. Each new notice resets the count to 3 and replaces
+                    // the previous runnable chain, so only one chain decrements the counter.
                     joinTipCountdown = 3;
                     tvJoinTip.setVisibility(View.VISIBLE);
-                    tvJoinTip.postDelayed(new Runnable() {
+                    tvJoinTip.removeCallbacks(joinTipRunnable);
+                    joinTipRunnable = new Runnable() {
                         @Override
                         public void run() {
                             joinTipCountdown--;
@@ -146,7 +148,8 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
                                 tvJoinTip.postDelayed(this, 1000);
                             }
                         }
-                    }, 1000);
+                    };
+                    tvJoinTip.postDelayed(joinTipRunnable, 1000);
                     break;
                 case 8:
                     // The count request is dropped when the socket is absent or not connected; the
@@ -704,6 +707,10 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
             LivePublisher.stopPublish();
         }
         stopTimer();
+        if (socket != null) {
+            socket.disconnect();
+            socket.off();
+        }
     }
 
     @Override
