@@ -151,6 +151,19 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
     private int joinTipCountdown = 0;
     private int timerTicks = 0;
 
+    private final Runnable joinTipHideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            joinTipCountdown--;
+            if (joinTipCountdown <= 0) {
+                joinTipText.setText("");
+                joinTipText.setVisibility(View.GONE);
+            } else {
+                joinTipText.postDelayed(this, 1000L);
+            }
+        }
+    };
+
     /**
      * Every socket and player callback is turned into a Message here so that view work runs on the
      * main thread. Codes 0-10 come from the socket listeners and the timer; 1000 and up come from
@@ -482,6 +495,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         bottomLayout = (LinearLayout) findViewById(R.id.ll_play_view_bottom);;
         surfaceView = (SurfaceView) findViewById(R.id.surface_view);
         fullScreenButton = (ImageView) findViewById(R.id.iv_full_screen);
+        fullScreenButton.setOnClickListener(this);
 
         liveZanButton = (ImageView) findViewById(R.id.iv_live_zan);
         liveZanButton.setOnClickListener(this);
@@ -653,7 +667,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
 
     /**
      * Type 1 collects and type 0 cancels. toggleCollect has already switched the icon and
-     * isCollect; on failure only handleTaskError runs, and both keep the toggled value.
+     * isCollect; on failure both are switched back before handleTaskError runs.
      */
     private void requestCollect(final int type){
         HashMap<String, String> params = new HashMap<>();
@@ -674,6 +688,9 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                         ToastUtil.show(LivePlayActivity.this, "收藏成功");
                     }
                 } else {
+                    liveDetail.isCollect = type == 1 ? 0 : 1;
+                    collectButton.setImageResource(type == 1 ? R.drawable.ic_live_collection_nor
+                            : R.drawable.ic_live_collection_selected);
                     handleTaskError(resultCode, error);
                 }
             }
@@ -946,7 +963,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dpToPx(LivePlayActivity.this, DisplayUtils.dpToPx(LivePlayActivity.this, 20.0f));
+                return DisplayUtils.dpToPx(LivePlayActivity.this, 20.0f);
             }
         });
 
@@ -996,7 +1013,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
 
                 try {
                     entity.content = josn.getString("msgContent");
-                    entity.facePhoto = josn.getString("facePhoto");
+                    entity.facePhoto = josn.optString("facePhoto", null);
                     entity.userName = josn.getString("userName");
                     String userId = josn.getString("userId");
                     String sendDate = josn.getString("msgTime");
@@ -1017,18 +1034,8 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                 // resets the countdown to 3.
                 joinTipCountdown = 3;
                 joinTipText.setVisibility(View.VISIBLE);
-                joinTipText.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        joinTipCountdown--;
-                        if (joinTipCountdown <= 0) {
-                            joinTipText.setText("");
-                            joinTipText.setVisibility(View.GONE);
-                        } else {
-                            joinTipText.postDelayed(this, 1000L);
-                        }
-                    }
-                }, 1000L);
+                joinTipText.removeCallbacks(joinTipHideRunnable);
+                joinTipText.postDelayed(joinTipHideRunnable, 1000L);
                 break;
             }
             default:
