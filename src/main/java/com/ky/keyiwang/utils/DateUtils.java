@@ -10,8 +10,8 @@ public class DateUtils {
     @SuppressLint("SimpleDateFormat")
     public static String getCurrentDateTime() {
         Date currentTime = new Date();
-        // "hh" is the 12-hour clock with no AM/PM marker, so 14:05:00 formats as 02:05:00.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // "HH" is the 24-hour clock, so 14:05:00 formats as 14:05:00.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateString = formatter.format(currentTime);
         return dateString;
     }
