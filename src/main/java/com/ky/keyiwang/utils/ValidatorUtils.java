@@ -57,7 +57,7 @@ public class ValidatorUtils {
             Matcher m;
             // The address must start with an ASCII letter or digit and end with a letter-or-digit
             // label after "@".
-            String regex = "^[a-z0-9A-Z]+([._\\\\-]*[a-z0-9A-Z])*@([a-z0-9A-Z]+[-a-z0-9A-Z]*[a-z0-9A-Z]+.){1,63}[a-z0-9A-Z]+$";
+            String regex = "^[a-z0-9A-Z]+([._\\\\-]*[a-z0-9A-Z])*@([a-z0-9A-Z]+[-a-z0-9A-Z]*[a-z0-9A-Z]+\\.){1,63}[a-z0-9A-Z]+$";
             p = Pattern.compile(regex);
             m = p.matcher(email);
             if (m.matches()) {
