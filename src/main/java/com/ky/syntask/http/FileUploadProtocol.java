@@ -106,7 +106,7 @@ public abstract class FileUploadProtocol extends BaseTask {
         url.append("?");
         // Each parameter also becomes its own form part, and a null value is sent as an empty
         // string. The query string in url is only logged, and the request goes to this.url.
-        for (String key : params.keySet()) {
+        for (String key : params != null ? params.keySet() : new HashMap<String, String>().keySet()) {
             String value = params.get(key);
             if (value == null) value = "";
             url.append(key).append("=").append(value).append("&");
@@ -152,7 +152,7 @@ public abstract class FileUploadProtocol extends BaseTask {
                 if (code == 1) {
                     onSuccess(jsonObject);
                 } else {
-                    int error = jsonObject.getInt("error");
+                    int error = jsonObject.optInt("error");
                     String msg = jsonObject.getString("msg");
                     throwError(code, msg);
                 }
