@@ -191,7 +191,13 @@ public class AdUtils {
             return;
         }
 
-        ActionLink actionLink = parseLink(link);
+        ActionLink actionLink;
+        try {
+            actionLink = parseLink(link);
+        } catch (NumberFormatException e) {
+            actionLink = new ActionLink();
+            actionLink.type = ActionType.TYPE_DEFAULT;
+        }
 
         LogUtils.log("AdUtils===", "link=====" + link);
 
