@@ -174,7 +174,9 @@ public class ImageUploader {
         FileOutputStream stream = null;
         try {
             stream = new FileOutputStream(out);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream)) {
+                throw new IOException("jpeg write failed");
+            }
             return out;
         } catch (IOException e) {
             out.delete();
