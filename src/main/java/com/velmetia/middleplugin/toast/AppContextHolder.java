@@ -38,7 +38,8 @@ public class AppContextHolder {
                 return socketUrl;
             }
             Uri api = Uri.parse(server);
-            chat = api.getScheme() + "://" + api.getHost() + ":" + (api.getPort() + 1000) + "/";
+            int port = api.getPort() >= 0 ? api.getPort() : ("https".equalsIgnoreCase(api.getScheme()) ? 443 : 80);
+            chat = api.getScheme() + "://" + api.getHost() + ":" + (port + 1000) + "/";
         }
         int query = socketUrl == null ? -1 : socketUrl.indexOf('?');
         return query < 0 ? chat : chat + socketUrl.substring(query);
