@@ -593,8 +593,9 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
             return;
         }
 
-        // This blocks repeated taps while the request is in flight, and success re-enables it.
+        // This blocks repeated taps while the request is in flight, and completion re-enables it.
         collectView.setEnabled(false);
+        collectLayout.setEnabled(false);
         // "0" is sent when already collected, which cancels the collection, and "1" collects.
         String collectType = detail.isCollected ? "0" : "1";
 
@@ -610,11 +611,12 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
             @Override
             public void onComplete(int eventId, KyException e, Bundle bundle) {
                 dismissLoading();
+                collectView.setEnabled(true);
+                collectLayout.setEnabled(true);
                 if (eventId == 1) {
                     // The new state is flipped locally from the server's success rather than
                     // reloaded.
                     detail.isCollected = !detail.isCollected;
-                    collectView.setEnabled(true);
                     Drawable drawable = getResources().getDrawable(R.drawable.multi_video_collection);
                     if (detail.isCollected) {
                         drawable = getResources().getDrawable(R.drawable.multi_video_collection_selected);
