@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +78,11 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
         }
 
         inviteReceiver = new InviteReceiver();
-        registerReceiver(inviteReceiver, new IntentFilter("action.key.video.invite"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(inviteReceiver, new IntentFilter("action.key.video.invite"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(inviteReceiver, new IntentFilter("action.key.video.invite"));
+        }
     }
 
     @Override
