@@ -52,7 +52,7 @@ public class ServerActivity extends SideTransitionBaseActivity implements
 		// Applies only to pages that declare no charset of their own.
 		settings.setDefaultTextEncodingName("gb2312");
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.setWebViewClient(new WebViewClient() {
 
