@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,8 +18,11 @@ import com.ky.keyiwang.activity.city.LocalFairActivity;
 import com.ky.syntask.protocol.data.BaseResponse;
 import com.ky.syntask.request.ApiConfig;
 import java.util.HashMap;
+import java.util.concurrent.Callable;
 import com.ky.keyiwang.support.FairsTestBase;
 import com.sch.rfview.MyRefreshRecyclerView;
+
+import local.db.collect.dao.CollectDao;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,6 +88,40 @@ public class FairDetailTest extends FairsTestBase {
                 nextStarted(activity).getComponent().getClassName());
         assertEquals(activity.getString(R.string.flower_number) + seedFair(302).get("flowerNum").getAsInt(),
                 ((TextView) activity.findViewById(R.id.tv_registration_flower)).getText().toString());
+    }
+
+    private static FairDetailActivity openFair(String fairId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FairDetailActivity.class);
+        intent.putExtra("com.ky.keyiwang.fairId", fairId);
+        final FairDetailActivity activity = Robolectric.buildActivity(FairDetailActivity.class, intent).setup().get();
+        final WebView web = (WebView) activity.findViewById(R.id.wv_fair_detail);
+        waitFor("the fair page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        // The stored collect state is read on a worker thread once the detail has come.
+        long read = System.currentTimeMillis() + 500;
+        waitFor("the stored collect state", () -> System.currentTimeMillis() > read);
+        return activity;
+    }
+
+    private static void tapCollectInMenu(FairDetailActivity activity) {
+        activity.findViewById(R.id.base_first_drawable).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_menu_popup);
+        shadowOf(menu).performItemClick(1);
+    }
+
+    @Test
+    public void aFairCollectedEarlierOpensCollectedSoTheMenuUncollectsIt() throws Exception {
+        final String userId = logIn("13800000001", "123456");
+        final FairDetailActivity first = openFair("303");
+        final Callable<Integer> stored = () -> new CollectDao(first).query(null, "type=? and userId=? and typeId=?",
+                new String[]{"4", userId, "303"}, null, null, null, null).size();
+        tapCollectInMenu(first);
+        waitFor("the collect", () -> stored.call() == 1);
+
+        FairDetailActivity again = openFair("303");
+        tapCollectInMenu(again);
+        waitFor("the un-collect", () -> again.getString(R.string.tribe_cancel_collect_success).equals(latestToast()));
+        assertEquals(0, (int) stored.call());
     }
 
     @Test

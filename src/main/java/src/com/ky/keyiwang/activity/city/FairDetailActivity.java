@@ -605,9 +605,9 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                     talkList.clear();
                     list = (List<CollectRecord>) msg.obj;
                     if (list.size() > 0) {
-                        hasUnreadTalk = true;
+                        hasCollected = true;
                     } else {
-                        hasUnreadTalk = false;
+                        hasCollected = false;
                     }
                     talkList.addAll(list);
                     break;
