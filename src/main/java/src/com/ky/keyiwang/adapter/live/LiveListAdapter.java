@@ -93,10 +93,14 @@ public class LiveListAdapter extends MyRefreshRecyclerBaseAdapter {
             // 头像
             if (!TextUtils.isEmpty(info.facePhoto)) {
                 ImageLoader.getInstance().loadImage(info.facePhoto, liveViewHolder.faceImage);
+            } else {
+                liveViewHolder.faceImage.setImageDrawable(null);
             }
             // 昵称
             if (!TextUtils.isEmpty(info.showName)) {
                 liveViewHolder.showNameView.setText(info.showName);
+            } else {
+                liveViewHolder.showNameView.setText("");
             }
             // 封面图基本参数
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
@@ -123,6 +127,8 @@ public class LiveListAdapter extends MyRefreshRecyclerBaseAdapter {
             // 直播标题
             if (!TextUtils.isEmpty(info.actTitle)) {
                 liveViewHolder.titleView.setText(info.actTitle);
+            } else {
+                liveViewHolder.titleView.setText("");
             }
             // 直播类型
             if (!TextUtils.isEmpty(info.actServiceTypeDesc)) {
@@ -134,6 +140,8 @@ public class LiveListAdapter extends MyRefreshRecyclerBaseAdapter {
             // 直播时间
             if (!TextUtils.isEmpty(info.beginTime)) {
                 liveViewHolder.timeView.setText(info.beginTime);
+            } else {
+                liveViewHolder.timeView.setText("");
             }
             liveViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
