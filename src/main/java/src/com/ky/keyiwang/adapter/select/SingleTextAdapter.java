@@ -61,9 +61,11 @@ public class SingleTextAdapter extends BaseAdapter {
             holder = (TextViewHolder) view.getTag();
         }
         String item = (String)getItem(position);
-        // A null or empty item leaves the recycled view's previous text in place.
+        // A null or empty item clears the recycled view's previous text.
         if (!TextUtils.isEmpty(item)) {
             holder.textView.setText(item);
+        } else {
+            holder.textView.setText("");
         }
         return view;
     }
