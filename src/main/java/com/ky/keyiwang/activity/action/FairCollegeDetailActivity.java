@@ -131,7 +131,7 @@ public class FairCollegeDetailActivity extends SideTransitionBaseActivity {
 				}
 
 				if (!checkRecorderPermission()) {
-					checkSetPermissions(R.string.record_permission_plugin, "android.permission.CAMERA");
+					checkSetPermissions(R.string.record_permission_plugin, "android.permission.RECORD_AUDIO");
 					return;
 				}
 			} else {

@@ -82,7 +82,7 @@ public class FairCollegeListActivity extends SideTransitionBaseActivity {
 						}
 
 						if (!checkRecorderPermission()) {
-							checkSetPermissions(R.string.record_permission_plugin, "android.permission.CAMERA");
+							checkSetPermissions(R.string.record_permission_plugin, "android.permission.RECORD_AUDIO");
 							return;
 						}
 					}
