@@ -104,7 +104,7 @@ public class AboutUsActivity extends SideTransitionBaseActivity implements View.
                 }
             }
         });
-        this.addThread((Thread) task);
+        this.addThread(task);
     }
 
     private void initViews() {

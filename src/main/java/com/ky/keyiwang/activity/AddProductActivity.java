@@ -108,7 +108,7 @@ public class AddProductActivity extends SideTransitionBaseActivity implements Vi
         // The callback reaches the main thread only after this method returns, so it always finds
         // the progress dialog shown.
         this.showLoading(task);
-        this.addThread((Thread) task);
+        this.addThread(task);
     }
 
     /**

@@ -183,7 +183,7 @@ public class CollegeDetailActivity extends SideTransitionBaseActivity {
 			}
 		});
 		showLoading(task);
-		addThread((Thread) task);
+		addThread(task);
 	}
 
 	/**

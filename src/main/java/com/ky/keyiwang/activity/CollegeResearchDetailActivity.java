@@ -135,6 +135,6 @@ public class CollegeResearchDetailActivity extends SideTransitionBaseActivity {
             }
         });
         showLoading(task);
-        addThread((Thread) task);
+        addThread(task);
     }
 }

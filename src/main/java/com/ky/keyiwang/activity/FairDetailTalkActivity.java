@@ -50,7 +50,7 @@ public class FairDetailTalkActivity extends SideTransitionBaseActivity {
         request.setParams(params);
         request.setResponseClass(GetFairTalkListResponse.class);
         request.setUrl(ApiConfig.getInstance().fairTalkListUrl);
-        Thread thread = (Thread) TaskUtil.execute(request, new TaskUtil.TaskCallback() {
+        Thread thread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int id, KyException e, Bundle data) {
                 // Only id 1 reads the response. Every other id, with its exception, goes to

@@ -350,7 +350,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
 			}
 		});
 		showLoading(thead);
-		addThread((Thread) thead);
+		addThread(thead);
 
 	}
 

@@ -150,7 +150,7 @@ public class LiveDetailActivity extends SideTransitionBaseActivity implements Vi
 
         showLoading(task);
 
-        addThread((Thread) task);
+        addThread(task);
     }
 
     private void initViews() {
@@ -208,7 +208,7 @@ public class LiveDetailActivity extends SideTransitionBaseActivity implements Vi
 
         showLoading(task);
 
-        addThread((Thread) task);
+        addThread(task);
     }
 
     private void goLogin() {
@@ -317,7 +317,7 @@ public class LiveDetailActivity extends SideTransitionBaseActivity implements Vi
 
         showLoading(task);
 
-        addThread((Thread) task);
+        addThread(task);
     }
 
     private void toggleCollect() {

@@ -522,7 +522,7 @@ public class MyCollectActivity extends SideTransitionBaseActivity
                         }
                         if (status == 1) {
                             if (requestType == dataType) {
-                                handleResponse((BaseResponse) request.getResponse());
+                                handleResponse(request.getResponse());
                             }
                         } else {
                             handleTaskError(status, exception);
@@ -535,7 +535,7 @@ public class MyCollectActivity extends SideTransitionBaseActivity
 
 
         TaskUtil.TaskThread thread1 = thread;
-        addThread((Thread) thread);
+        addThread(thread);
         showLoading(thread1);
     }
 

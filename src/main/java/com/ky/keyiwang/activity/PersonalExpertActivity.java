@@ -545,7 +545,7 @@ public class PersonalExpertActivity extends SideTransitionBaseActivity implement
 		};
 
 		TaskUtil.TaskThread thread = TaskUtil.execute(request, callback);
-		addThread((Thread) thread);
+		addThread(thread);
 		showLoading(thread);
 	}
 

@@ -145,7 +145,7 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         });
-        addThread((Thread) thread);
+        addThread(thread);
     }
 
     private void requestNewVersion() {
@@ -176,7 +176,7 @@ public class SplashActivity extends BaseActivity {
             }
         });
         showLoading(thread);
-        addThread((Thread) thread);
+        addThread(thread);
     }
 
     /**

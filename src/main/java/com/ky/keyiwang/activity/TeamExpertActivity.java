@@ -629,7 +629,7 @@ public class TeamExpertActivity extends SideTransitionBaseActivity implements Vi
                 }
             }
         });
-        addThread((Thread) thread);
+        addThread(thread);
         showLoading(thread);
     }
 

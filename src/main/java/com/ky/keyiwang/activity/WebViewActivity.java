@@ -129,8 +129,8 @@ public class WebViewActivity extends SideTransitionBaseActivity implements View.
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            title = (String) bundle.getString("title");
-            url = (String) bundle.getString("com.ky.keyiwang.string");
+            title = bundle.getString("title");
+            url = bundle.getString("com.ky.keyiwang.string");
             initContentView(title, R.layout.single_webview_layout,
                     false, 0);
 

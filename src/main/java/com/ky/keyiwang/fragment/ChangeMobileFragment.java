@@ -312,7 +312,7 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
             }
         });
         startTask(task);
-        trackThread((Thread) task);
+        trackThread(task);
     }
 
     private void startCountdown(){
@@ -367,7 +367,7 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
             }
         });
         startTask(task);
-        trackThread((Thread) task);
+        trackThread(task);
     }
 
     private void submitNewMobile(){
@@ -398,7 +398,7 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
             }
         });
         startTask(task);
-        trackThread((Thread) task);
+        trackThread(task);
     }
 
     private void submitPasswordVerify(){
@@ -427,7 +427,7 @@ public class ChangeMobileFragment extends LazyBaseFragment implements View.OnCli
             }
         });
         startTask(task);
-        trackThread((Thread) task);
+        trackThread(task);
     }
 
     /**

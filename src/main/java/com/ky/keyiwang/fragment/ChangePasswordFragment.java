@@ -252,7 +252,7 @@ public class ChangePasswordFragment extends LazyBaseFragment implements View.OnC
 			}
 		});
 		startTask(taskThread);
-		trackThread((Thread) taskThread);
+		trackThread(taskThread);
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class ChangePasswordFragment extends LazyBaseFragment implements View.OnC
 			}
 		});
 		startTask(taskThread);
-		trackThread((Thread) taskThread);
+		trackThread(taskThread);
 	}
 
 	/**
@@ -319,7 +319,7 @@ public class ChangePasswordFragment extends LazyBaseFragment implements View.OnC
 			}
 		});
 		startTask(taskThread);
-		trackThread((Thread) taskThread);
+		trackThread(taskThread);
 	}
 
 	/**
@@ -348,7 +348,7 @@ public class ChangePasswordFragment extends LazyBaseFragment implements View.OnC
 			}
 		});
 		startTask(taskThread);
-		trackThread((Thread) taskThread);
+		trackThread(taskThread);
 	}
 
 	/**

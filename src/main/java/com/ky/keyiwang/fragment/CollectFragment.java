@@ -398,7 +398,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
                 // Code 1 means success; any other code relies on ex being non-null for its
                 // message.
                 if (code == 1) {
-                    BaseResponse response = (BaseResponse) request.getResponse();
+                    BaseResponse response = request.getResponse();
                     if (requestType == type) {
                         showResponse(response);
                     }
@@ -411,7 +411,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
                 retryButton.setClickable(true);
             }
         });
-        trackThread((Thread) thread);
+        trackThread(thread);
         startTask(thread);
     }
 

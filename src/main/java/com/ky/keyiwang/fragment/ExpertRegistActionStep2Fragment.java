@@ -114,7 +114,7 @@ public class ExpertRegistActionStep2Fragment extends LazyBaseFragment implements
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View layout = inflater.inflate(R.layout.regitstration_action_expert_step2_header, null, false);
         projectListLayout = (LinearLayout) layout.findViewById(R.id.ll_action_step2_header);
-        projectDivider = (View) layout.findViewById(R.id.line);
+        projectDivider = layout.findViewById(R.id.line);
         projectListLayout.setVisibility(View.GONE);
         projectDivider.setVisibility(View.GONE);
         workField = (EditText) layout.findViewById(R.id.et_regist_action_work);

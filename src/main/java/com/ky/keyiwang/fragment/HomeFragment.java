@@ -556,7 +556,7 @@ public class HomeFragment extends LazyBaseFragment implements
         request.setResponseClass(GetHomePageContentResponse.class);
         request.setParams(params);
 
-        final Thread requestThread = (Thread) TaskUtil.execute(request, new TaskUtil.TaskCallback() {
+        final Thread requestThread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int taskType, final KyException exception, Bundle params) {
@@ -616,7 +616,7 @@ public class HomeFragment extends LazyBaseFragment implements
         request.setResponseClass(GetTecTopiclistResponse.class);
         request.setParams(params);
 
-        final Thread requestThread = (Thread) TaskUtil.execute(request, new TaskUtil.TaskCallback() {
+        final Thread requestThread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int taskType, final KyException exception, Bundle params) {
@@ -656,7 +656,7 @@ public class HomeFragment extends LazyBaseFragment implements
         request.setResponseClass(KeYiHomeResponse.class);
         request.setParams(params);
 
-        final Thread requestThread = (Thread) TaskUtil.execute(request, new TaskUtil.TaskCallback() {
+        final Thread requestThread = TaskUtil.execute(request, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int taskType, final KyException exception, Bundle params) {

@@ -277,7 +277,7 @@ public class IncomeAssessmentStep1Fragment extends LazyBaseFragment implements V
             }
         });
         startTask(thread);
-        trackThread((Thread) thread);
+        trackThread(thread);
     }
 
 
@@ -367,7 +367,7 @@ public class IncomeAssessmentStep1Fragment extends LazyBaseFragment implements V
                 }
             }
         });
-        trackThread((Thread) thread);
+        trackThread(thread);
     }
 
     /**
@@ -1000,7 +1000,7 @@ public class IncomeAssessmentStep1Fragment extends LazyBaseFragment implements V
             }
         });
         startTask(thread);
-        trackThread((Thread) thread);
+        trackThread(thread);
     }
 
     @Override

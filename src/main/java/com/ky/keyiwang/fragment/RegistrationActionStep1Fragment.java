@@ -145,7 +145,7 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
             }
         });
         startTask(task);
-        trackThread((Thread) task);
+        trackThread(task);
     }
 
     private void removeProductById(int productId){
@@ -571,7 +571,7 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment
         });
 
         startTask(taskThread);
-        trackThread((Thread) taskThread);
+        trackThread(taskThread);
     }
 
     private String logo = "";

@@ -402,7 +402,7 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
             }
         });
         startTask(thread);
-        trackThread((Thread) thread);
+        trackThread(thread);
     }
 
     /**
@@ -454,7 +454,7 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
             }
         });
         startTask(thread);
-        trackThread((Thread) thread);
+        trackThread(thread);
     }
 
     /**
@@ -495,7 +495,7 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
             }
         });
         startTask(thread);
-        trackThread((Thread) thread);
+        trackThread(thread);
     }
 
     /**
@@ -539,7 +539,7 @@ public class UserPhoneInfoFragment extends LazyBaseFragment implements View.OnCl
             }
         });
         startTask(thread);
-        trackThread((Thread) thread);
+        trackThread(thread);
     }
 
     /**

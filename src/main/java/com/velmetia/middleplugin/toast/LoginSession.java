@@ -110,7 +110,7 @@ public class LoginSession {
 
         // The cast gives null the KeyiLoginInfo type, which decides the overload if there is more
         // than one.
-        UserUtil.saveLoginInfo((KeyiLoginInfo) null);
+        UserUtil.saveLoginInfo(null);
 
         // 账号集合置为空
         TaskDispatcher.TaskRequest taskRequest = new TaskDispatcher.TaskRequest();

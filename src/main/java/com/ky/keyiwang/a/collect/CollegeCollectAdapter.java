@@ -72,7 +72,7 @@ public class CollegeCollectAdapter extends RefreshRecyclerWithDeleteBaseAdapter 
 	private void openDetail(CollegeInfo info) {
 		Intent intent = new Intent(context, CollegeDetailActivity.class);
 		intent.putExtra("id", info.collegeUserId);
-		intent.putExtra("com.ky.keyiwang.content", (CollegeInfo)info);
+		intent.putExtra("com.ky.keyiwang.content", info);
 		intent.putExtra("from", true);
 		context.startActivity(intent);
 

@@ -58,7 +58,7 @@ public class FairCollegeListActivity extends SideTransitionBaseActivity {
 		});
 
 		showLoading(task);
-		addThread((Thread) task);
+		addThread(task);
 	}
 
 	private void initList() {

@@ -80,7 +80,7 @@ public class FairVideoDockListActivity extends SideTransitionBaseActivity {
 		// The progress is tied to this task. It is hidden first thing in onComplete, whatever the
 		// outcome.
 		showLoading(taskThread);
-		addThread((Thread) taskThread);
+		addThread(taskThread);
 	}
 	
 	/**

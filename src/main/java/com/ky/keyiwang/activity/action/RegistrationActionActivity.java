@@ -158,7 +158,7 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
 		fragment.setArguments(bundle);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.ll_registration_step_container, fragment);
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		ft.commit();
     	refreshStep2Fragment();
     }

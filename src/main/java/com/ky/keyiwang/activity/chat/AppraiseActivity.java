@@ -117,7 +117,7 @@ public class AppraiseActivity extends SideTransitionBaseActivity{
             }
         });
         showLoading(thread);
-        addThread((Thread)thread);
+        addThread(thread);
 
     }
 

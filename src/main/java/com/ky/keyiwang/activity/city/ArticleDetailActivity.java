@@ -260,7 +260,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
             }
         });
         showLoading(thread);
-        addThread((Thread) thread);
+        addThread(thread);
 
     }
 
@@ -445,7 +445,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 
             }
         });
-        addThread((Thread) thread);
+        addThread(thread);
     }
 
     /**
@@ -468,7 +468,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 
             }
         });
-        addThread((Thread) thread);
+        addThread(thread);
 
     }
 
@@ -497,7 +497,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 
             }
         });
-        addThread((Thread) thread);
+        addThread(thread);
 
     }
 
@@ -531,7 +531,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 
             }
         });
-        addThread((Thread) thread);
+        addThread(thread);
 
     }
 

@@ -104,7 +104,7 @@ public class ArticleWordsRespActivity extends SideTransitionBaseActivity {
                     }
                 });
         showLoading(thread);
-        addThread((Thread) thread);
+        addThread(thread);
 
     }
 

@@ -51,7 +51,7 @@ public class ResetPasswordActivity extends SideTransitionBaseActivity implements
         // Each step after the first is put on the back stack, so system back pops to the
         // previously shown fragment.
         if (fragment != step1Fragment) {
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         }
         transaction.commit();
     }

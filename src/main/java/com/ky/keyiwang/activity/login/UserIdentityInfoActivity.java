@@ -240,13 +240,13 @@ public class UserIdentityInfoActivity extends SideTransitionBaseActivity impleme
             @Override
             public void onFailed(int code) {
                 LogUtil2.log(UserIdentityInfoActivity.this.tag, "网易云账号登录失败");
-                UserUtil.saveLoginInfo((KeyiLoginInfo) null);
+                UserUtil.saveLoginInfo(null);
                 ToastUtil.show(UserIdentityInfoActivity.this, "网易云账号登录失败");
             }
 
             @Override
             public void onException(Throwable exception) {
-                UserUtil.saveLoginInfo((KeyiLoginInfo) null);
+                UserUtil.saveLoginInfo(null);
                 ToastUtil.show(UserIdentityInfoActivity.this, "网易云账号登录失败");
             }
         });
@@ -268,14 +268,14 @@ public class UserIdentityInfoActivity extends SideTransitionBaseActivity impleme
                    // A missing token clears the login info, so a half-finished login is not kept.
                    // An error code does the same.
                    if (response == null || response.data == null || TextUtils.isEmpty(response.data.token)) {
-                       UserUtil.saveLoginInfo((KeyiLoginInfo) null);
+                       UserUtil.saveLoginInfo(null);
                        ToastUtil.show(UserIdentityInfoActivity.this, "获取网易云Token失败");
                    } else {
                        UserUtil.getUserInfo().token = response.data.token;
                        loginNim(UserUtil.getUserInfo());
                    }
                } else {
-                   UserUtil.saveLoginInfo((KeyiLoginInfo) null);
+                   UserUtil.saveLoginInfo(null);
                    handleTaskError(code, mesage);
                }
         });

@@ -48,7 +48,7 @@ public class FeedBackActivity extends SideTransitionBaseActivity {
             }
         });
         showLoading(thread);
-        addThread((Thread) thread);
+        addThread(thread);
     }
 
     private void initViews() {

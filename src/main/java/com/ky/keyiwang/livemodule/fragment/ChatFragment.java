@@ -39,7 +39,6 @@ import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -402,7 +401,7 @@ public class ChatFragment extends Fragment {
                 try {
                     // HashMap order is unspecified, so the key order in the body varies, e.g.
                     // "pageSize=10&ts=0&roomId=r1" or any permutation.
-                    for (String key : (Set<String>) stringHashMap.keySet()) {
+                    for (String key : stringHashMap.keySet()) {
                         String value = stringHashMap.get(key);
                         if (value == null) {
                             value = "";

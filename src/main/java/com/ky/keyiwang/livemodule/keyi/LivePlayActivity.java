@@ -547,7 +547,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
             }
         });
         showLoading(task);
-        addThread((Thread) task);
+        addThread(task);
     }
 
     private void initChatZanAnimation() {
@@ -696,7 +696,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
             }
         });
         showLoading(task);
-        addThread((Thread) task);
+        addThread(task);
     }
 
     /**
@@ -903,7 +903,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
             }
         });
         showLoading(task);
-        addThread((Thread) task);
+        addThread(task);
     }
 
     private void initZanAnimation(){

@@ -154,7 +154,7 @@ public class RequireRegistActionStep2Fragment extends BaseFragment {
 			}
 		});
 		startTask(tt);
-		trackThread((Thread)tt);
+		trackThread(tt);
 	}
 
 	/**
@@ -327,7 +327,7 @@ public class RequireRegistActionStep2Fragment extends BaseFragment {
 			}
 		});
 		startTask(tt);
-		trackThread((Thread)tt);
+		trackThread(tt);
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class LiveChatFragment extends LazyBaseFragment {
             }
         });
         startTask(thread);
-        trackThread((Thread) thread);
+        trackThread(thread);
     }
 
     private void appendLogs(ArrayList<LogInfo> list) {

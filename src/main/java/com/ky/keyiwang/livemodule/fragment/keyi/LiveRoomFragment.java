@@ -84,7 +84,7 @@ public class LiveRoomFragment extends BaseFragment {
             }
         });
         startTask(thread);
-        trackThread((Thread) thread);
+        trackThread(thread);
     }
 
     private void appendImageTexts(ArrayList<ImageTextInfo> list) {

@@ -831,7 +831,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                 BaseDao<CollectRecord> db = new CollectDao(FairDetailActivity.this);
                 String where = "type=? and userId =? and typeId=?";
                 String[] whereArgs = {"4", UserUtil.getUserId(), fairId};
-                List<CollectRecord> list = (List<CollectRecord>) db.query(null, where, whereArgs,
+                List<CollectRecord> list = db.query(null, where, whereArgs,
                         null, null, null, null);
 
                 Message msg = handler.obtainMessage();
