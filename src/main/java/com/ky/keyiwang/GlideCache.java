@@ -37,7 +37,7 @@ public class GlideCache extends AppGlideModule {
          * 创建使用系统证书校验服务器的验证管理器
          */
         final X509TrustManager systemTrust = systemTrustManager();
-        final X509TrustManager trustAllCert = new X509TrustManager() {
+        final X509TrustManager serverTrust = new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) {
 
@@ -60,7 +60,7 @@ public class GlideCache extends AppGlideModule {
         SSLContext sslContext = null;
         try {
             sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, new TrustManager[]{trustAllCert}, new SecureRandom());
+            sslContext.init(null, new TrustManager[]{serverTrust}, new SecureRandom());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {
@@ -78,7 +78,7 @@ public class GlideCache extends AppGlideModule {
         };
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.sslSocketFactory(sslContext.getSocketFactory(), trustAllCert);
+        builder.sslSocketFactory(sslContext.getSocketFactory(), serverTrust);
         builder.hostnameVerifier(verifier);
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override

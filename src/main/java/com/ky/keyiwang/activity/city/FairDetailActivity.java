@@ -108,7 +108,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
             R.drawable.pink_congratulation,
             R.drawable.blue_congratulation,
             R.drawable.red_congratulation};
-    private List<CollectRecord> talkList = new ArrayList<CollectRecord>();
+    private List<CollectRecord> collectRecords = new ArrayList<CollectRecord>();
     private Boolean fromTalk = false;
 
     @Override
@@ -589,7 +589,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                         // the share menu's item listener.
                         shareMenu.setIconIds(menuIcons);
 
-                        // Re-reads the stored records so talkList holds the new row and a
+                        // Re-reads the stored records so collectRecords holds the new row and a
                         // following cancelCollect has an id to delete.
                         syncCollectRecord();
                         str = getString(R.string.tribe_collect_success);
@@ -600,16 +600,16 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                     ToastUtil.show(FairDetailActivity.this, str);
                     break;
                 case 1:
-                    // talkList is replaced, not merged, with the records that syncCollectRecord
-                    // found for this user and fair.
-                    talkList.clear();
+                    // collectRecords is replaced, not merged, with the records that
+                    // syncCollectRecord found for this user and fair.
+                    collectRecords.clear();
                     list = (List<CollectRecord>) msg.obj;
                     if (list.size() > 0) {
                         hasCollected = true;
                     } else {
                         hasCollected = false;
                     }
-                    talkList.addAll(list);
+                    collectRecords.addAll(list);
                     break;
                 case 2:
                     // 广播通知详情收藏取消
@@ -699,11 +699,11 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
             @Override
             public void run() {
                 BaseDao<CollectRecord> db = new CollectDao(FairDetailActivity.this);
-                // Deletes the first matching row that syncCollectRecord last loaded into talkList.
-                // If nothing has been loaded yet, nothing is deleted, no message is posted and the
-                // user sees no toast.
-                if (talkList.size() > 0 && talkList != null) {
-                    db.delete(talkList.get(0).id);
+                // Deletes the first matching row that syncCollectRecord last loaded into
+                // collectRecords. If nothing has been loaded yet, nothing is deleted, no message is
+                // posted and the user sees no toast.
+                if (collectRecords.size() > 0 && collectRecords != null) {
+                    db.delete(collectRecords.get(0).id);
                     Message msg = handler.obtainMessage();
                     msg.what = 2;
                     msg.sendToTarget();
@@ -880,7 +880,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                     db.update(collect, where, whereArgs);
                 } else {
                     // An empty or null result is still posted as code 1, so the handler replaces
-                    // talkList with it.
+                    // collectRecords with it.
                     msg.obj = list;// 没有收藏此博览会
                 }
                 msg.sendToTarget();
