@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The selected-articles feed, an article's praise / collect / comment / share, and the responses
- * to an article notice (jobs 27-29).
+ * to an article notice.
  */
 public class ArticleTest extends AppTestBase {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The home tab (jobs 18-21, 23): MainActivity opens on it and it fills from keYiHomeUrl,
+ * The home tab: MainActivity opens on it and it fills from keYiHomeUrl,
  * homePageContentUrl and tecTopicListUrl.
  */
 public class HomeTest extends AppTestBase {

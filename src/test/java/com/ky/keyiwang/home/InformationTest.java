@@ -25,8 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The information centre, news details with the local collect and sharing, and the notice list
- * (jobs 24-26, 117).
+ * The information centre, news details with the local collect and sharing, and the notice list.
  */
 public class InformationTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A generic web page (job 116) and a technology topic page (job 21), each with its keyiJS bridge.
+ * A generic web page and a technology topic page, each with its keyiJS bridge.
  */
 public class WebPageTest extends AppTestBase {
 

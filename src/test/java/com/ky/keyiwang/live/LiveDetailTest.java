@@ -25,8 +25,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Searching lives (job 71), an upcoming live's countdown, booking and collecting (job 72), an
- * ended live's page (job 77) and my lives (job 78).
+ * Searching lives, an upcoming live's countdown, booking and collecting, an
+ * ended live's page and my lives.
  */
 public class LiveDetailTest extends LiveTestBase {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Browsing live events (job 70): the list from the server, and where a tap leads by the event's
+ * Browsing live events: the list from the server, and where a tap leads by the event's
  * state.
  */
 public class LiveListTest extends LiveTestBase {

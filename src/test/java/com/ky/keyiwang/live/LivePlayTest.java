@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Watching a live stream (job 73) and chatting and liking in its room (job 74), against the API
+ * Watching a live stream and chatting and liking in its room, against the API
  * and chat stand-ins.
  */
 public class LivePlayTest extends LiveTestBase {

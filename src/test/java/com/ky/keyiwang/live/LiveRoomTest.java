@@ -34,8 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Broadcasting as host (job 75), posting an image-text update (job 76), the legacy room chat and
- * introduction (job 79) and enlarging a picture of the feed (job 80).
+ * Broadcasting as host, posting an image-text update, the legacy room chat and
+ * introduction and enlarging a picture of the feed.
  */
 public class LiveRoomTest extends LiveTestBase {
 

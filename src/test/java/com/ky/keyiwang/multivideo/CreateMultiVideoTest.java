@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Creating a docking and editing a rejected one (job 110).
+ * Creating a docking and editing a rejected one.
  */
 public class CreateMultiVideoTest extends MultiVideoTestBase {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The docking centre (job 107), my dockings (job 108) and searching (job 109).
+ * The docking centre, my dockings and searching.
  */
 public class MultiVideoCentreTest extends MultiVideoTestBase {
 

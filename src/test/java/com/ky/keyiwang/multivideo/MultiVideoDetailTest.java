@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Viewing a docking, signing up, collecting, sharing and the reservations (job 111).
+ * Viewing a docking, signing up, collecting, sharing and the reservations.
  */
 public class MultiVideoDetailTest extends MultiVideoTestBase {
 

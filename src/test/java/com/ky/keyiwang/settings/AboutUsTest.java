@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * About us (job 114): the app version, the version check against the server, the agreements.
+ * About us: the app version, the version check against the server, the agreements.
  */
 public class AboutUsTest extends AppTestBase {
 

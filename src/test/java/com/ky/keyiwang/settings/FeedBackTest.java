@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Sending feedback (job 113) on the feedback screen: the text goes to feedbackApiUrl.
+ * Sending feedback on the feedback screen: the text goes to feedbackApiUrl.
  */
 public class FeedBackTest extends AppTestBase {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Online customer service (job 115): the chat page in a web view, and an image picked for it
+ * Online customer service: the chat page in a web view, and an image picked for it
  * through the page's file chooser.
  */
 public class ServerTest extends AppTestBase {

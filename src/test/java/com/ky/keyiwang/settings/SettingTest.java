@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Settings: clearing the cache with its size shown (job 112); logging out is in LogoutTest.
+ * Settings: clearing the cache with its size shown; logging out is in LogoutTest.
  */
 public class SettingTest extends AppTestBase {
 
