@@ -163,14 +163,15 @@ public class ExpertDetailActivity extends SideTransitionBaseActivity implements 
 	});
 
 	private void deleteCollect() {
+		final CollectRecord record = collectList.size() > 0 ? collectList.get(0) : null;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				BaseDao<CollectRecord> dao = new CollectDao(ExpertDetailActivity.this);
-				if (collectList.size() > 0 && collectList != null) {
+				if (record != null) {
 					// Only the first matching record is deleted. When no record was loaded, no
 					// message is sent, so the icon and isCollected stay unchanged.
-					dao.delete(collectList.get(0).id);
+					dao.delete(record.id);
 					Message msg = handler.obtainMessage();
 					msg.what = 2;
 					msg.sendToTarget();

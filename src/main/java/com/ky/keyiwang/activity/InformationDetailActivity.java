@@ -112,12 +112,13 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
 	 * and no message is sent, so the icon stays as it is.
 	 */
 	private void cancelCollect(){
+		final CollectRecord record = collections.size() > 0 ? collections.get(0) : null;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				BaseDao<CollectRecord> dao = new CollectDao(InformationDetailActivity.this);
-				if(collections.size() > 0 && collections != null){
-					dao.delete(collections.get(0).id);
+				if(record != null){
+					dao.delete(record.id);
 					Message msg = handler.obtainMessage();
 					msg.what = 2;
 					msg.sendToTarget();

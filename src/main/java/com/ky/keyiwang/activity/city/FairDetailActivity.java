@@ -695,6 +695,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
     }
 
     private void cancelCollect() {
+        final CollectRecord record = collectRecords.size() > 0 ? collectRecords.get(0) : null;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -702,8 +703,8 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                 // Deletes the first matching row that syncCollectRecord last loaded into
                 // collectRecords. If nothing has been loaded yet, nothing is deleted, no message is
                 // posted and the user sees no toast.
-                if (collectRecords.size() > 0 && collectRecords != null) {
-                    db.delete(collectRecords.get(0).id);
+                if (record != null) {
+                    db.delete(record.id);
                     Message msg = handler.obtainMessage();
                     msg.what = 2;
                     msg.sendToTarget();

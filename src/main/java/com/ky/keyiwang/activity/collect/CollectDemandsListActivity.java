@@ -99,7 +99,8 @@ public class CollectDemandsListActivity extends SideTransitionBaseActivity imple
     public void deleteCallback(final int position)
     {
         // The database delete runs on a new thread. The record is taken on the main thread and
-        // travels back in msg.obj so the list changes happen on the main thread through deleteHandler.
+        // travels back in msg.obj so the list changes happen on the main thread through
+        // deleteHandler.
         // position must be a valid index into collectList, otherwise get throws here.
         final CollectRecord record = collectList.get(position);
         new Thread(new Runnable()

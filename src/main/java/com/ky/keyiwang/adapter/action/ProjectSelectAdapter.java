@@ -268,7 +268,8 @@ public class ProjectSelectAdapter extends ActionMyRefreshRecyclerBaseAdapter{
                     selectedProjectParams+=selectedIds[i]+"_"+industry+",";
                 }
             }
-            // With projects selected, projectParams changes only here, after every selected project has passed.
+            // With projects selected, projectParams changes only here, after every selected
+            // project has passed.
             if(selectedProjectParams.length() > 0) projectParams=selectedProjectParams.substring(0, selectedProjectParams.length() - 1);
 
         } else {
