@@ -280,7 +280,8 @@ public class MyApplication extends MultiDexApplication {
             netExceptionReceiver = new NetExceptionReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.velmetia.netexception");
-            registerReceiver(netExceptionReceiver, intentFilter);
+            // The permission is the app's own, at signature level, so other apps cannot send here.
+            registerReceiver(netExceptionReceiver, intentFilter, getPackageName() + ".permission.NET_EXCEPTION", null);
         }
     }
 
