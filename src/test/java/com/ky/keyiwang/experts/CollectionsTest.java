@@ -1,5 +1,6 @@
 package com.ky.keyiwang.experts;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 
@@ -7,12 +8,16 @@ import com.google.gson.Gson;
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.support.ExpertsTestBase;
 import com.ky.keyiwang.activity.CollegeDetailActivity;
+import com.ky.keyiwang.activity.InformationDetailActivity;
 import com.ky.keyiwang.activity.MainActivity;
 import com.ky.keyiwang.activity.MyCollectActivity;
 import com.ky.keyiwang.activity.PersonalExpertActivity;
+import com.ky.keyiwang.activity.ResultsAndDemandsDetailActivity;
 import com.ky.keyiwang.activity.collect.CollectActionsListActivity;
 import com.ky.keyiwang.activity.collect.CollectCollegesListActivity;
+import com.ky.keyiwang.activity.collect.CollectDemandsListActivity;
 import com.ky.keyiwang.activity.collect.CollectExpertsListActivity;
+import com.ky.keyiwang.activity.collect.CollectPolicysListActivity;
 import com.ky.keyiwang.protocol.data.mode.FairAbsInfoNew;
 import com.ky.syntask.utils.UserUtil;
 import com.sch.rfview.MyRefreshRecyclerView;
@@ -29,8 +34,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * My collections: the kinds with their counts and the "guess you like" suggestions (screen and
- * main tab), a collected expert found in its list and swiped away, a collected fair and a
- * collected college opened and deleted.
+ * main tab), a collected expert found in its list and swiped away, a collected fair, college,
+ * policy and demand opened and deleted.
  */
 public class CollectionsTest extends ExpertsTestBase {
 
@@ -152,5 +157,28 @@ public class CollectionsTest extends ExpertsTestBase {
 
         activity.findViewById(R.id.view_list_repo_action_delete).performClick();
         waitFor("the delete", () -> collects(2).isEmpty() && rows(list) == 0);
+    }
+
+    @Test
+    public void tappingACollectedPolicyOrDemandOpensItAndDeleteRemovesIt() {
+        logIn("13800000001", "123456");
+        collect(5, "7", "{\"id\":7,\"title\":\"高新技术企业认定管理办法解读\"}");
+        collect(3, "8", "{\"id\":8,\"demandname\":\"寻找导热材料供应商\"}");
+        Object[][] kinds = {
+                {CollectPolicysListActivity.class, 5, "高新技术企业认定管理办法解读", InformationDetailActivity.class},
+                {CollectDemandsListActivity.class, 3, "寻找导热材料供应商", ResultsAndDemandsDetailActivity.class}};
+        for (Object[] kind : kinds) {
+            final int type = (Integer) kind[1];
+            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) kind[0]).setup().get();
+            final MyRefreshRecyclerView list = (MyRefreshRecyclerView) activity.findViewById(R.id.rv_com_recyclerview);
+            waitFor("the collected " + kind[2], () -> rows(list) == 1);
+
+            clickText(list, (String) kind[2]);
+            assertEquals(((Class<?>) kind[3]).getName(), nextStarted(activity).getComponent().getClassName());
+            assertEquals(1, collects(type).size());
+
+            activity.findViewById(R.id.view_list_repo_action_delete).performClick();
+            waitFor("the delete", () -> collects(type).isEmpty() && rows(list) == 0);
+        }
     }
 }

@@ -21,8 +21,8 @@ import com.ky.syntask.protocol.data.mode.BaseData;
 import com.ky.syntask.utils.UserUtil;
 
 /**
- * Collected demands. The row layout opens the detail screen, and the contact view is wired to the
- * delete callback.
+ * Collected demands. The row layout opens the detail screen, and the swipe delete action is wired
+ * to the delete callback.
  */
 public class DemandCollectAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
 	private Context context;
@@ -110,7 +110,7 @@ public class DemandCollectAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
 					openDetail(info.id);
 				}
 			});
-			viewHolder.contentView.setOnClickListener(new View.OnClickListener() {
+			viewHolder.deleteAction.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (deleteCallback != null) {

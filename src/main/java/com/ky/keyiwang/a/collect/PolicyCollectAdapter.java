@@ -55,13 +55,13 @@ public class PolicyCollectAdapter extends RefreshRecyclerWithDeleteBaseAdapter{
             viewHolder.titleView.setCompoundDrawables(drawable, null, null, null);
             viewHolder.titleView.setCompoundDrawablePadding(10);
 
-            viewHolder.deleteAction.setOnClickListener(new View.OnClickListener() {
+            viewHolder.contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openDetail(infor);
                 }
             });
-            viewHolder.contentView.setOnClickListener(new View.OnClickListener() {
+            viewHolder.deleteAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (deleteCallback != null) {
