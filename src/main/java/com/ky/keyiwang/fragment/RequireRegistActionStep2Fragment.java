@@ -305,6 +305,7 @@ public class RequireRegistActionStep2Fragment extends BaseFragment {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("ids", ids);
 		params.put("eId", fairId);
+		params.put("isMatch", "" + matchFlag);
 
 		JsonRequest request = new JsonRequest();
 		request.setUrl(ApiConfig.getInstance().submitDemandUrl);

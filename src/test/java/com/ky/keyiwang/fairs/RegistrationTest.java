@@ -169,10 +169,12 @@ public class RegistrationTest extends FairsTestBase {
         waitFor("the demand saved", form::isFinishing);
 
         step2.onActivityResult(10, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        activity.findViewById(R.id.iv_projiet_demand_transaction).performClick();
         activity.findViewById(R.id.tv_submit).performClick();
         waitFor("step 3", () -> activity.findViewById(R.id.tv_submit) == null);
         UserSignInfoResponse.UserSignInfo info = signInfo("302");
         assertEquals(2, info.signType);
+        assertEquals("the match choice is sent", 1, info.isMatch);
         assertEquals("寻找导热材料供应商", info.demandList.get(0).title);
     }
 
