@@ -119,8 +119,10 @@ public class MultiVideoActivity extends SideTransitionBaseActivity implements Vi
     private boolean refreshIfSelected(int index) {
         // A true result tells onClick to skip selectTab, since that tab is already styled.
         if (index == currentTab) {
-            if (listFragment != null) {
+            if (index == 0 && listFragment != null) {
                 listFragment.refreshData();
+            } else if (index == 1 && mineFragment != null) {
+                mineFragment.refreshData();
             }
             return true;
         }
@@ -384,6 +386,7 @@ public class MultiVideoActivity extends SideTransitionBaseActivity implements Vi
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         type = getIntent().getIntExtra("com.ky.keyiwang.int", 1);
         // The page index is again type - 1. A changed page is restyled through onPageSelected.
         viewPager.setCurrentItem(type - 1);

@@ -1,5 +1,6 @@
 package com.ky.keyiwang.multivideo;
 
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -8,22 +9,28 @@ import android.widget.EditText;
 import com.guideview.GuideView;
 import com.ky.keyiwang.R;
 import com.ky.keyiwang.support.MultiVideoTestBase;
+import com.ky.syntask.protocol.data.BaseResponse;
+import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.utils.LoginStore;
 import com.velmetia.multivideo.activity.MultiVideoActivity;
 import com.velmetia.multivideo.activity.MultiVideoSearchActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The docking centre, my dockings and searching.
+ * The docking centre, my dockings (opened again by a new intent, reloaded by the mine tab) and
+ * searching.
  */
 public class MultiVideoCentreTest extends MultiVideoTestBase {
 
@@ -77,6 +84,33 @@ public class MultiVideoCentreTest extends MultiVideoTestBase {
         mine.findViewById(R.id.tv_my_joined).performClick();
         waitForRows(list, "新能源电池回收技术对接会");
         assertFalse(rows(list).contains("生物医药人才交流会"));
+    }
+
+    /** Signs the logged-in user up for a docking, with the account's own name and mobile. */
+    private static void signUp(int dockId) {
+        HashMap<String, String> form = new HashMap<String, String>();
+        form.put("dockId", "" + dockId);
+        form.put("actType", "1");
+        assertEquals(1, post(ApiConfig.getInstance().videoSignUpUrl, form, BaseResponse.class).code);
+    }
+
+    @Test
+    public void aNewIntentOpensMyDockingsAndTappingMineAgainReloadsThem() {
+        logIn(newUser("观众").mobile, "123456");
+        signUp(1);
+        ActivityController<MultiVideoActivity> controller = Robolectric.buildActivity(MultiVideoActivity.class, new Intent()).setup();
+        MultiVideoActivity centre = controller.get();
+        controller.newIntent(new Intent().putExtra("com.ky.keyiwang.int", 2));
+        assertEquals(1, ((ViewPager) centre.findViewById(R.id.vp_viewpager)).getCurrentItem());
+
+        RecyclerView list = ((View) centre.findViewById(R.id.tv_my_created).getParent().getParent())
+                .findViewById(R.id.rv_multi_video_list);
+        centre.findViewById(R.id.tv_my_joined).performClick();
+        waitForRows(list, "新能源电池回收技术对接会");
+        signUp(2);
+        passFastClickGuard();
+        centre.findViewById(R.id.rl_multi_video_mine).performClick();
+        waitForRows(list, "智能制造企业需求发布会");
     }
 
     @Test
