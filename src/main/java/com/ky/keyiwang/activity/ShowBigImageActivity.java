@@ -11,9 +11,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.imnjh.imagepicker.util.SystemUtil;
 import com.ky.keyiwang.R;
-import com.ky.syntask.image.ImageLoader;
 
 /**
  * 显示大图界面
@@ -28,7 +30,9 @@ public class ShowBigImageActivity extends SideTransitionBaseActivity implements
 	private void initViews() {
 		closeButton = (ImageView) findViewById(R.id.iv_close);
 		bigImageView = (ImageView) findViewById(R.id.iv_big_image);
-		ImageLoader.getInstance().loadCircleImage(imageUrl, bigImageView);
+		// No crop: Glide follows the view's fitCenter, so the whole picture shows.
+		Glide.with(this).load(imageUrl).apply(new RequestOptions().placeholder(R.drawable.img_down_fail)
+				.diskCacheStrategy(DiskCacheStrategy.DATA)).into(bigImageView);
 		closeButton.setOnClickListener(this);
 		bigImageView.setOnClickListener(this);
 	}
