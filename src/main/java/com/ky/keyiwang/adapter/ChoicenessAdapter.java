@@ -65,6 +65,9 @@ public class ChoicenessAdapter extends MyRefreshRecyclerBaseAdapter {
     public java.util.ArrayList<? extends BaseData> onRefreshData(BaseResponse baseResponse, int pageIndex) {
         ChoicenessResponse choicenessResponse = (ChoicenessResponse) baseResponse;
         if (choicenessResponse != null) {
+            if (pageIndex == 1) {
+                items.clear();
+            }
             buildRows(choicenessResponse.data);
             return choicenessResponse.data;
         }
@@ -162,7 +165,7 @@ public class ChoicenessAdapter extends MyRefreshRecyclerBaseAdapter {
     }
 
     /**
-     * Rows are only ever added, never cleared here, so they persist across calls to onRefreshData.
+     * Cleared when page 1 arrives, as the base adapter clears mDataList; later pages add to it.
      */
     private ArrayList<ChoicenessRow> items = new ArrayList<ChoicenessRow>();
 
