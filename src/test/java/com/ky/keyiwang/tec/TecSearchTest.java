@@ -39,10 +39,12 @@ public class TecSearchTest extends AppTestBase {
     @Test
     public void keywordSearchesResultsDemandsAndExpertTeams() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final MyRefreshRecyclerView results = list(field(activity, "resultFragment"));
+        // a search typed while the first load still runs starts no second load
+        waitFor("the first load", () -> !results.isRefreshing());
         EditText input = (EditText) activity.findViewById(R.id.etSearch);
         input.setText("电池");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        final MyRefreshRecyclerView results = list(field(activity, "resultFragment"));
         waitFor("the matching results", () -> texts(results).contains("高效锂电池正极材料制备技术"));
         assertEquals(1, rows(results));
 
