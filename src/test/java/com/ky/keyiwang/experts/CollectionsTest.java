@@ -159,26 +159,27 @@ public class CollectionsTest extends ExpertsTestBase {
         waitFor("the delete", () -> collects(2).isEmpty() && rows(list) == 0);
     }
 
+    /** Opens a collect list holding one item, taps the item, then swipes it away. */
+    private static void openAndDelete(Class<? extends Activity> listScreen, final int type, String title,
+                                      Class<? extends Activity> detail) {
+        Activity activity = Robolectric.buildActivity(listScreen).setup().get();
+        final MyRefreshRecyclerView list = (MyRefreshRecyclerView) activity.findViewById(R.id.rv_com_recyclerview);
+        waitFor("the collected " + title, () -> rows(list) == 1);
+
+        clickText(list, title);
+        assertEquals(detail.getName(), nextStarted(activity).getComponent().getClassName());
+        assertEquals(1, collects(type).size());
+
+        activity.findViewById(R.id.view_list_repo_action_delete).performClick();
+        waitFor("the delete", () -> collects(type).isEmpty() && rows(list) == 0);
+    }
+
     @Test
     public void tappingACollectedPolicyOrDemandOpensItAndDeleteRemovesIt() {
         logIn("13800000001", "123456");
         collect(5, "7", "{\"id\":7,\"title\":\"高新技术企业认定管理办法解读\"}");
         collect(3, "8", "{\"id\":8,\"demandname\":\"寻找导热材料供应商\"}");
-        Object[][] kinds = {
-                {CollectPolicysListActivity.class, 5, "高新技术企业认定管理办法解读", InformationDetailActivity.class},
-                {CollectDemandsListActivity.class, 3, "寻找导热材料供应商", ResultsAndDemandsDetailActivity.class}};
-        for (Object[] kind : kinds) {
-            final int type = (Integer) kind[1];
-            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) kind[0]).setup().get();
-            final MyRefreshRecyclerView list = (MyRefreshRecyclerView) activity.findViewById(R.id.rv_com_recyclerview);
-            waitFor("the collected " + kind[2], () -> rows(list) == 1);
-
-            clickText(list, (String) kind[2]);
-            assertEquals(((Class<?>) kind[3]).getName(), nextStarted(activity).getComponent().getClassName());
-            assertEquals(1, collects(type).size());
-
-            activity.findViewById(R.id.view_list_repo_action_delete).performClick();
-            waitFor("the delete", () -> collects(type).isEmpty() && rows(list) == 0);
-        }
+        openAndDelete(CollectPolicysListActivity.class, 5, "高新技术企业认定管理办法解读", InformationDetailActivity.class);
+        openAndDelete(CollectDemandsListActivity.class, 3, "寻找导热材料供应商", ResultsAndDemandsDetailActivity.class);
     }
 }
